@@ -1,0 +1,61 @@
+package app.browser.home;
+
+import android.content.Context;
+import android.view.View;
+
+import com.telrilix.securebrowser.frostweb.BrowserActivity;
+
+import dialog.DialogBuilder;
+
+import java.util.ArrayList;
+
+import kotlin.reflect.KProperty;
+
+/**
+ * One click handler serves three actions, chosen by kind. Kind 0 asks for confirmation, kind 1
+ * stores noTabs as true and then resets to home, and any other kind resets to home directly.
+ */
+public final class ActionClickListener implements View.OnClickListener {
+    public final int kind;
+    public final BrowserActivity activity;
+    public final DialogBuilder tab;
+
+    public ActionClickListener(BrowserActivity browserActivity, DialogBuilder dialogBuilder, int i) {
+        this.kind = i;
+        this.activity = browserActivity;
+        this.tab = dialogBuilder;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        switch (this.kind) {
+            case 0:
+                DialogBuilder dialogBuilder = this.tab;
+                ArrayList arrayList = BrowserActivity.tabFragments;
+                Context context = this.activity;
+                context.getClass();
+                // The menu dialog is dismissed before the confirmation dialog opens, so only one
+                // dialog is showing at a time.
+                dialogBuilder.dismiss();
+                app.bitmap.DeployUtil.showConfirmDialog(context, context.getString(2131886232), context.getString(2131886231), context.getString(2131886254), context.getString(2131886237), new app.misc.DispatchFunction0(8, context, dialogBuilder));
+                return;
+            case 1:
+                DialogBuilder dialogBuilder2 = this.tab;
+                ArrayList arrayList2 = BrowserActivity.tabFragments;
+                BrowserActivity browserActivity = this.activity;
+                browserActivity.getClass();
+                app.misc.AppSettings appSettings = app.misc.AppSettings.INSTANCE;
+                appSettings.getClass();
+                KProperty property = app.misc.AppSettings.properties[14];
+                // The setting is stored before resetToHome runs.
+                app.misc.AppSettings.noTabs.setValue(appSettings, property, Boolean.TRUE);
+                browserActivity.resetToHome(dialogBuilder2);
+                return;
+            default:
+                DialogBuilder dialogBuilder3 = this.tab;
+                ArrayList arrayList3 = BrowserActivity.tabFragments;
+                this.activity.resetToHome(dialogBuilder3);
+                return;
+        }
+    }
+}

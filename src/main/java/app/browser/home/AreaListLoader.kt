@@ -1,0 +1,18 @@
+package app.browser.home
+
+import com.hjq.gson.factory.GsonFactory
+import com.telrilix.securebrowser.model.ipa.AppConfigBean
+import app.misc.AppPrefs
+import app.misc.ListTypeToken
+
+class AreaListLoader {
+    suspend fun load(): List<AppConfigBean.Area>? {
+        val cachedJson = AppPrefs.areaListJson
+        // An empty cached string means nothing is stored, so null is returned instead of parsing.
+        if (cachedJson.isEmpty()) return null
+        return GsonFactory.getSingletonGson().b(
+            c4.a_2<List<AppConfigBean.Area>>(ListTypeToken(AppConfigBean.Area::class.java)),
+            cachedJson
+        ) as List<AppConfigBean.Area>?
+    }
+}

@@ -1,0 +1,15 @@
+package app.browser.home
+
+import com.telrilix.securebrowser.model.BookMarkEntity
+
+class BookmarkInsertCoroutine(
+    val activity: AbstractBrowserHome,
+    val bookmark: BookMarkEntity
+) {
+    /**
+     * BookmarkSaveCoroutine counts only results above zero as a successful save.
+     */
+    suspend fun run(): Long {
+        return activity.getSearchViewModel().bookmarkDao.insert(bookmark)
+    }
+}

@@ -1,0 +1,16 @@
+package app.browser.home
+
+import app.dao.UaBeanTransaction
+import app.util.performSuspending
+import com.telrilix.securebrowser.model.UaBean
+
+// Delete UA from database
+suspend fun deleteUaWorker(
+    owner: AbstractBrowserHome,
+    uaBean: UaBean
+): Int {
+    val dao = owner.getUaDao()
+    // Returns the count from the transaction. Callers treat any value above 0 as a successful
+    // delete.
+    return performSuspending(UaBeanTransaction(dao, uaBean, 1), dao.database, false, true)
+}

@@ -1,0 +1,13 @@
+package app.browser.home
+
+import app.database.performSuspending
+import app.browser.home.EngineReloadTask
+
+/**
+ * Runs [EngineReloadTask] in a write transaction on the UA DAO's database.
+ */
+suspend fun AbstractBrowserHome.reloadEngineAndRefreshRules(): Any? {
+    val dao = uaDao
+    // The two flags match SelectUaTask's call, and 17 is passed through unchanged.
+    return performSuspending(EngineReloadTask(17), dao.database, false, true)
+}

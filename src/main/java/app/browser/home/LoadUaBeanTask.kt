@@ -1,0 +1,16 @@
+package app.browser.home
+
+import app.dao.UaBeanTransaction
+import app.util.performSuspending
+import com.telrilix.securebrowser.model.UaBean
+
+class LoadUaBeanTask(
+    private val owner: AbstractBrowserHome,
+    private val bean: UaBean,
+) {
+    suspend operator fun invoke(): Any? {
+        val uaDao = owner.uaDao
+        // Runs a UaBeanTransaction on uaDao's database and returns its untyped result.
+        return uaDao.database.performSuspending(UaBeanTransaction(uaDao, bean, 0), false, true)
+    }
+}

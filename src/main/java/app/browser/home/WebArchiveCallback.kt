@@ -1,0 +1,22 @@
+package app.browser.home
+
+import android.webkit.ValueCallback
+import app.util.launchMain
+import com.telrilix.securebrowser.frostweb.BrowserActivity
+
+/**
+ * Receives the path of a saved web archive and hands it on to [ProcessValueTask].
+ */
+class WebArchiveCallback(
+    private val activity: BrowserActivity,
+    private val resolvedPath: String,
+) : ValueCallback<String> {
+
+    override fun onReceiveValue(value: String) {
+        // onReceiveValue cannot suspend, so ProcessValueTask runs in a coroutine started with
+        // launchMain.
+        launchMain(activity) {
+            ProcessValueTask(activity, value, resolvedPath).invoke()
+        }
+    }
+}

@@ -1,0 +1,74 @@
+package app.browser.viewmodel
+
+import androidx.lifecycle.MutableLiveData
+import app.dao.BookMarkCategoryCallable
+import app.dao.BookmarkWriteAction
+import app.database.queries.ParamQueryMapper
+import app.update.ScopedViewModel
+import app.util.performBlocking
+import app.util.performSuspending
+import app.util.savePage
+import com.telrilix.securebrowser.db.AppDatabase
+import com.telrilix.securebrowser.model.BookMarkCategoryEntity
+import com.telrilix.securebrowser.model.BookMarkEntity
+import com.telrilix.securebrowser.model.OfflinePage
+import com.telrilix.securebrowser.model.VisitHistoryEntity
+
+/**
+ * Holds the bookmark, category, offline page and visit history DAOs of one AppDatabase; the helper
+ * lambda classes read the DAOs from here and publish into its LiveData fields.
+ */
+class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
+
+
+    private val isLoading = MutableLiveData<Boolean>().apply { value = false }
+    val categoriesLiveData = MutableLiveData<List<BookMarkCategoryEntity>>()
+    val pagesLiveData = MutableLiveData<List<OfflinePage>>()
+    val bookmarkDao = browserDatabase.bookMarkDao()
+    val categoryDao = browserDatabase.bookMarkCategoryDao()
+    private val offlinePageDao = browserDatabase.offlinePageDao()
+    val bookmarksLiveData = MutableLiveData<List<BookMarkEntity>>()
+    val pendingItems = ArrayList<Any>()
+    val historyLiveData = MutableLiveData<List<VisitHistoryEntity>>()
+    val historyDao = browserDatabase.visitHistoryDao()
+
+
+    // Returns -1 without a category name, the new row id on insert, or the updated row count otherwise.
+    suspend fun getOrCreateCategoryId(entity: BookMarkCategoryEntity): Long {
+        return entity.categoryName?.let { name ->
+            val query = ParamQueryMapper(name, 2)
+            // The lookup by name picks the path: null means no category with this name exists yet,
+            // so it is inserted; otherwise the entity is written as an update.
+            val existing = performSuspending(categoryDao.db, true, false, query) as BookMarkCategoryEntity?
+
+            if (existing == null) {
+                (performBlocking(categoryDao.db, false, true, BookMarkCategoryCallable(categoryDao, entity, 2)) as Number).toLong()
+            } else {
+                (performSuspending(categoryDao.db, false, true, BookMarkCategoryCallable(categoryDao, entity, 1)) as Number).toInt().toLong()
+            }
+        } ?: -1L
+    }
+
+    suspend fun updateBookmark(bookmark: BookMarkEntity, entity: BookMarkEntity): Long {
+        val result = performSuspending(
+            bookmarkDao.db, false, true,
+            BookmarkWriteAction(bookmarkDao, entity, 1)
+        ) as Number
+        // The bookmark is inserted only when the update of entity changed at least one row;
+        // otherwise nothing is inserted and 0 is returned.
+        return if (result.toInt() > 0) bookmarkDao.insertBookmark(bookmark) else 0L
+    }
+
+    /**
+     * The result is untyped, so callers must cast it.
+     */
+    suspend fun searchBookmarks(query: String) =
+        performSuspending(bookmarkDao.db, true, false, ParamQueryMapper(query, 5))
+
+
+    suspend fun saveOfflinePage(page: OfflinePage): OfflinePage {
+        val result = offlinePageDao.savePage(page)
+        return result
+    }
+
+}

@@ -1,0 +1,42 @@
+package app.db.transaction
+
+import androidx.room.coroutines.RawConnectionAccessor
+import androidx.sqlite.SQLiteConnection
+import app.db.ProcessValueTask
+import app.db.TransactionMode
+import app.db.Transactor
+
+/**
+ * Run a block on this Transactor's connection.
+ *
+ * Without useTransaction the block runs directly on the raw connection. Otherwise it runs in a
+ * deferred transaction when useExclusive is true, else in an immediate transaction, around which the
+ * dispatcher's lock is acquired and released whenever [Transactor.transactionStep] reports false.
+ *
+ * @param useExclusive Whether a deferred transaction is used without touching the lock.
+ * @param useTransaction Whether the block is run inside a transaction.
+ * @param block The block to run.
+ */
+@Suppress("BlockingMethodInNonBlockingContext")
+internal suspend fun <R> Transactor.transactionWithCoroutine(transactionDispatcher: ProcessValueTask, useExclusive: Boolean, useTransaction: Boolean, block: (SQLiteConnection) -> R): R {
+    if (!useTransaction) {
+        // Without a transaction the lock is never touched, and the block sees the connection
+        // directly.
+        return block((this as RawConnectionAccessor).rawConnection);
+    }
+    val mode = if(useExclusive) TransactionMode.DEFERRED else TransactionMode.IMMEDIATE
+    if(useExclusive)
+        // The deferred path returns here and never touches the dispatcher lock.
+        return executeTransaction(mode, connectionBlockCoroutine(block))
+    // Acquire and release each check transactionStep at their own moment. The result is held in r
+    // so the release can run before returning.
+    if(!transactionStep()) {
+        transactionDispatcher.lock().acquire()
+    }
+    val r = executeTransaction(mode, connectionBlockCoroutine(block))
+    if(!transactionStep()) {
+        transactionDispatcher.lock().release()
+    }
+    return r
+
+}

@@ -1,0 +1,215 @@
+package app.download
+
+import android.app.Activity
+import android.content.Intent
+import android.os.Bundle
+import app.adapter.PagesAdapterHolder
+import app.base.FallbackAction
+import app.binding.OfflineListAdapter
+import app.browser.viewmodel.SecondaryListLoader
+import app.dao.QueryCallback
+import app.dialog.BookmarkDialog
+import app.settings.FunctionObserver
+import app.settings.IconBinder
+import app.settings.ScopedValue
+import app.update.ActionCallback
+import app.util.FragmentUtils
+import com.hjq.toast.Toaster
+import com.telrilix.securebrowser.model.OfflinePage
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import kotlin.LazyThreadSafetyMode.NONE
+
+class DownloadListFragment2 : ItemMenuListFragment() {
+    private val listModel: OfflineListAdapter by lazy(NONE) { OfflineListAdapter() }
+    private val adapter: PagesAdapterHolder by lazy(NONE) { PagesAdapterHolder(listModel) }
+    private val onClickListener: OnMenuItemClickListener by lazy {
+        OnMenuItemClickListener(
+            FallbackAction(26).invoke(),
+            OnItemViewClickListener(FallbackAction(27).invoke(), true),
+        )
+    }
+    var dimAlpha: Float = 0.5f
+
+    /**
+     * Toggles the selection: if every untitled page is already checked, clear all, otherwise check
+     * all. The label and count are refreshed after the change so they show the new state.
+     */
+    override fun performAction() {
+        var string: String
+        if (selector.isAllChecked(getUntitledPages())) {
+            selector.uncheckAll(getModel())
+            string = getString(2131886529)
+        } else {
+            selector.checkAll(getUntitledPages(), getModel())
+            string = getString(2131886528)
+        }
+        FragmentUtils.getDownloadActivity(this)?.setSelectAllText(string)
+        FragmentUtils.getDownloadActivity(this)?.updateCheckedCount(checkedCount)
+    }
+
+    /**
+     * Only items with an empty dateTitle take part in select-all, so items with a dateTitle are
+     * never checked by the toggle.
+     */
+    fun getUntitledPages(): ArrayList<OfflinePage> =
+        ArrayList(
+            getModel().items.filter {
+                it.dateTitle.isEmpty()
+            },
+        )
+
+    fun getModel(): OfflineListAdapter = listModel
+
+    fun openPage(
+        page: OfflinePage,
+        requestCode: Int,
+    ) {
+        // Pages flagged isTitleDate are ignored; otherwise the file name and request code go back
+        // to the caller as the activity result.
+        if (!page.isTitleDate) {
+            FragmentUtils.getDownloadActivity(this)?.run {
+                Intent().apply {
+                    putExtra("key_extra", page.fileName)
+                    putExtra("key_extra_int", requestCode)
+                    // The result must be set before finish() or the caller never receives the
+                    // extras.
+                    setResult(Activity.RESULT_OK, this)
+                    finish()
+                }
+            }
+        }
+    }
+
+    override fun onItemMenuClick(
+        item: Any?,
+        menuItem: String,
+    ) {
+        // Anything other than an OfflinePage is ignored.
+        if (item !is OfflinePage) return
+        // Labels are matched against resource strings in order; the first match wins and unknown
+        // labels do nothing.
+        when (menuItem) {
+            getString(2131886639) -> openPage(item, 1)
+
+            getString(2131886638) -> openPage(item, 2)
+
+            getString(2131886530) ->
+                CoroutineScope(Dispatchers.Main).launch {
+                    ShareFileAction(item, this@DownloadListFragment2).invoke()
+                }
+
+            getString(2131886396) ->
+                FragmentUtils.getDownloadActivity(this)?.apply {
+                    startEditMode(this@DownloadListFragment2)
+                }
+
+            getString(2131886525) -> {
+                BookmarkDialog
+                    .show(
+                        ConfirmDialogOptions(
+                            false,
+                            getString(2131886366),
+                            getString(2131886369),
+                            ActionCallback(15, this, item),
+                            1,
+                        ),
+                    ).apply {
+                        isActionRequired = true
+                    }
+            }
+        }
+    }
+
+    /**
+     * The load starts on IO; the observer is tied to this fragment, so updates stop once it is
+     * destroyed.
+     */
+    override fun onLazyLoad(saved: Bundle?) {
+        getDownloadViewModel().apply {
+            launch(Dispatchers.IO) {
+                SecondaryListLoader(this@apply).invoke()
+            }
+            secondaryList.observe(this@DownloadListFragment2, FunctionObserver(QueryCallback(this@DownloadListFragment2, 7)))
+        }
+    }
+
+    override fun onFirstShow(saved: Bundle?) {
+        super.onFirstShow(saved)
+        // The model must be set up before its adapter is attached below.
+        getModel().setup()
+        binding!!.run {
+            recyclerView.adapter = adapter.adapter
+        }
+        // Both short and long selection events come back to this fragment.
+        getModel().selectionListener = SelectionListener(this)
+        getModel().selectionListenerLong = SelectionListener(this)
+        // Filter and listener are registered for OfflinePage only, so other item types are not
+        // affected.
+        selector.registerFilter(OfflinePage::class.java, IconBinder(3))
+        selector.registerListener(OfflinePage::class.java, ScopedValue(this, 3))
+    }
+
+    override fun onClearUntitled() {
+        // Snapshot taken when the dialog opens; pages added afterwards are not part of the
+        // confirmed batch.
+        val untitledPages = getUntitledPages()
+        val recomendation =
+            ConfirmDialogOptions(
+                false,
+                getString(2131886367),
+                getString(2131886368),
+                ConfirmActionListener(this, untitledPages, false, 1),
+                1,
+            )
+        BookmarkDialog.show(recomendation).apply {
+            isActionRequired = true
+        }
+    }
+
+    override fun onDeleteChecked() {
+        // With nothing checked, a toast is shown instead of the dialog.
+        if (checkedCount > 0) {
+            // toList copies the checked items, so later selection changes do not alter the
+            // confirmed batch.
+            val pages = selector.getChecked(OfflinePage::class.java).toList()
+            val activity = ConfirmActionListener(this, pages, true, 1)
+            val options =
+                ConfirmDialogOptions(
+                    false,
+                    getString(2131886366),
+                    getString(2131886369),
+                    activity,
+                    1,
+                )
+            BookmarkDialog.show(options).apply {
+                isActionRequired = true
+            }
+        } else {
+            Toaster.show(getString(2131886628))
+        }
+    }
+
+    /**
+     * Leaves selection mode and clears every check; notifyChanged redraws rows without the
+     * selection state.
+     */
+    override fun onSelectAll() {
+        getModel().run {
+            selecting = false
+            notifyChanged()
+        }
+        selector.uncheckAll(getModel())
+    }
+
+    /**
+     * Enters selection mode; notifyChanged redraws every row to show it.
+     */
+    override fun onStartSelection() {
+        getModel().run {
+            selecting = true
+            notifyChanged()
+        }
+    }
+}

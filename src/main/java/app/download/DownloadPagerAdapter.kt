@@ -1,0 +1,133 @@
+package app.download
+
+import android.util.SparseArray
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.p0_2
+import androidx.viewpager.widget.ViewPager
+import app.config.HomeFragment
+import app.settings.ProxyListFragment
+import com.telrilix.securebrowser.page.dl.DownloadListActivity
+import com.telrilix.securebrowser.page.npv.ProxysVpnActivity
+
+/**
+ * type 0 has three tabs and type 1 two; page count and titles both come from titles.
+ */
+class DownloadPagerAdapter : p0_2 {
+    // 0: download list tabs, 1: proxy/VPN tabs
+    private val type: Int
+    private val fragments = SparseArray<Fragment>()
+    private val titles: List<String>
+
+    constructor(activity: ProxysVpnActivity, fm: FragmentManager) : super(fm) {
+        type = 1
+        this.titles =
+            listOf(
+                activity.getString(2131886713),
+                activity.getString(2131886324),
+            )
+    }
+
+    constructor(activity: DownloadListActivity, fm: FragmentManager) : super(fm) {
+        type = 0
+        this.titles =
+            listOf(
+                activity.getString(2131886187),
+                activity.getString(2131886189),
+                activity.getString(2131886194),
+            )
+    }
+
+    override fun a(
+        container: ViewPager,
+        position: Int,
+        any: Any,
+    ) {
+        when (type) {
+            0 -> {
+                super.a(container, position, any)
+                // Drop the cached fragment for a torn-down position so the cache holds only live
+                // pages.
+                fragments.remove(position)
+            }
+
+            else -> {
+                super.a(container, position, any)
+                fragments.remove(position)
+            }
+        }
+    }
+
+    override fun c(): Int =
+        when (type) {
+            0 -> {
+                titles.size
+            }
+
+            else -> {
+                titles.size
+            }
+        }
+
+    /**
+     * position must lie within titles, otherwise this throws IndexOutOfBoundsException.
+     */
+    override fun d(position: Int): CharSequence? =
+        when (type) {
+            0 -> {
+                titles[position]
+            }
+
+            else -> {
+                titles[position]
+            }
+        }
+
+    override fun e(
+        container: ViewPager,
+        position: Int,
+    ): Fragment =
+        when (type) {
+            0 -> {
+                // Cache the fragment per position; the cast throws if the base class returns
+                // something else.
+                super.e(container, position).let {
+                    it as Fragment
+                    fragments.put(position, it)
+                    it
+                }
+            }
+
+            else -> {
+                super.e(container, position).let {
+                    it as Fragment
+                    fragments.put(position, it)
+                    it
+                }
+            }
+        }
+
+    override fun i(d0: Int): Fragment =
+        when (type) {
+            0 -> {
+                // Position 2 gets DownloadListFragment2; positions 0 and 1 get
+                // DownloadListFragment with listType equal to the position.
+                if (2 == d0) {
+                    DownloadListFragment2()
+                } else {
+                    DownloadListFragment().apply {
+                        listType = d0
+                    }
+                }
+            }
+
+            else -> {
+                // Position 0 is HomeFragment; every other position is a ProxyListFragment.
+                if (d0 == 0) {
+                    HomeFragment()
+                } else {
+                    ProxyListFragment()
+                }
+            }
+        }
+}

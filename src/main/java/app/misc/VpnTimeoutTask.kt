@@ -1,0 +1,27 @@
+package app.misc
+
+import app.dispatch3.TaskRunnable
+import com.telrilix.securebrowser.ppa.AndroidApplication
+import java.util.Timer
+import java.util.TimerTask
+import kotlin.jvm.internal.Ref
+
+class VpnTimeoutTask(
+    val done: Ref.BooleanRef,
+    val timer: Timer,
+    val application: AndroidApplication,
+    val callback: (Any?, Any?) -> Unit,
+) : TimerTask() {
+
+    /**
+     * Runs on the Timer thread. The callback work is posted to the main looper, so it runs on the
+     * main thread.
+     */
+    override fun run() {
+        if (!done.element) {
+            done.element = true
+            timer.cancel()
+            VpnStarter.mainHandler.post(TaskRunnable(6, application, callback))
+        }
+    }
+}

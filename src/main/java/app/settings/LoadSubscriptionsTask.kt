@@ -1,0 +1,22 @@
+package app.settings
+
+import app.util.withIO
+import kotlinx.coroutines.CoroutineScope
+
+internal suspend fun CoroutineScope.loadSubscriptions(fragment: SubscriptionsFragment) {
+    // The lookup runs inside withIO. A missing filterEngine gives null, and only G is called for
+    // it.
+    val lists = withIO {
+        fragment.filterEngine?.getListedSubscriptions()
+    }
+    if (lists != null) {
+        if (lists.isEmpty()) {
+            fragment.adapter.I(lists)
+            fragment.adapter.G(fragment.lazyItems.value)
+        } else {
+            fragment.adapter.I(lists)
+        }
+    } else {
+        fragment.adapter.G(fragment.lazyItems.value)
+    }
+}

@@ -1,0 +1,48 @@
+package app.update
+
+import com.drake.net.exception.ConvertException
+import com.drake.net.exception.NetException
+import com.telrilix.securebrowser.model.ipa.UpdateVersionBean
+import kotlinx.coroutines.CoroutineExceptionHandler
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.ensureActive
+import java.util.concurrent.CancellationException
+import kotlin.reflect.javaType
+import kotlin.reflect.typeOf
+
+/**
+ * Requests the update info with a GET request and converts the response
+ * into an [UpdateVersionBean].
+ */
+class FetchUpdateInfoCoroutine(private val configurer: DaoCallWrapper) {
+    @OptIn(ExperimentalStdlibApi::class)
+    suspend fun fetch(scope: kotlinx.coroutines.CoroutineScope): UpdateVersionBean? {
+        // Throws CancellationException if the scope is already cancelled, before any request is
+        // built.
+        scope.coroutineContext.ensureActive()
+        val request: W1.a_2 = W1.e_2()
+        request.d("/conf/v1/up.js?ver=104&platform=1&package_name=com.telrilix.securebrowser")
+        request.c = W1.d_2.GET
+        request.c(scope.coroutineContext[CoroutineExceptionHandler])
+        request.e(null)
+        // Runs after the defaults above, so anything it sets on the request wins.
+        configurer.invoke(request)
+        val context = N1.a_2.a
+        W2.m5_2.a(request.d, typeOf<UpdateVersionBean?>())
+        val okHttpRequest = request.b()
+        // execute() blocks the calling thread until the response arrives.
+        val response = request.e.newCall(okHttpRequest).execute()
+        // Cancellation and network errors pass through unchanged; any other converter failure is
+        // wrapped with the response attached.
+        return try {
+            W2.o5_2.a(response.request())
+                .a(typeOf<UpdateVersionBean?>().javaType, response) as UpdateVersionBean?
+        } catch (e: CancellationException) {
+            throw e
+        } catch (e: NetException) {
+            throw e
+        } catch (e: Throwable) {
+            throw ConvertException(response, "An unexpected error occurred in the converter", e)
+        }
+    }
+}

@@ -1,0 +1,347 @@
+package app.util2
+
+import android.content.Context
+import android.graphics.Bitmap
+import android.media.MediaExtractor
+import android.media.MediaMetadataRetriever
+import android.os.Build
+import android.os.ParcelFileDescriptor
+import android.text.Editable
+import android.text.Selection
+import android.view.GestureDetector
+import android.view.ViewConfiguration
+import android.view.ViewGroup
+import android.view.WindowInsets
+import android.view.WindowManager
+import androidx.arch.core.util.Function
+import androidx.emoji2.text.EmojiSpan
+import app.gesture.DoubleTapListener
+import app.misc.GestureListener
+import java.io.IOException
+import java.io.Serializable
+import java.util.ArrayDeque
+
+/**
+ * kind picks the behaviour of construct and f; the other methods behave the same for every kind.
+ */
+class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
+    S2.e_2,
+    X3.o_2,
+    com.bumptech.glide.manager.m_2,
+    O3.d_2,
+    m1.a_2,
+    razerdp.basepopup.u_2,
+    s1.z_2,
+    w0.c_2 {
+
+    /**
+     * This constructor always uses kind 4.
+     */
+    constructor(context: Context, listener: GestureListener) : this(4) {
+        ViewConfiguration.get(context).getScaledTouchSlop()
+        GestureDetector(context, DoubleTapListener(this, 0))
+    }
+
+    override fun o(i: Int, serializable: Serializable?) {
+    }
+
+    @Throws(IOException::class)
+    override fun j(mediaExtractor: MediaExtractor, parcelFileDescriptor: Any?) {
+        // Throws ClassCastException unless the argument is a ParcelFileDescriptor.
+        mediaExtractor.setDataSource((parcelFileDescriptor as ParcelFileDescriptor).getFileDescriptor())
+    }
+
+    override fun a(
+        glide: com.bumptech.glide.b_2,
+        lifecycle: com.bumptech.glide.manager.h_2,
+        treeNode: com.bumptech.glide.manager.o_2,
+        context: Context
+    ): com.bumptech.glide.n_2 {
+        return com.bumptech.glide.n_2(glide, lifecycle, treeNode, context)
+    }
+
+    override fun g(i: Int) {
+    }
+
+    override fun apply(obj: Any?): Any? {
+        return obj
+    }
+
+    override fun construct(): Any {
+        return when (kind) {
+            // Kind 6 gives an empty ArrayDeque; every other kind gives X3.n_2(true).
+            6 -> ArrayDeque<Any>()
+            else -> X3.n_2(true)
+        }
+    }
+
+    override fun f(container: O3.t_2): Any {
+        when (kind) {
+            11 -> {
+                // Both branches call container.a with i4.g_2 before building their result.
+                container.a(i4.g_2::class.java)
+                return j4.a_2(0)
+            }
+
+            else -> {
+                container.a(i4.g_2::class.java)
+                val lock = V2.t_2::class.java
+                synchronized(lock) {
+                    // both required properties are always set at this point
+                    val flags = (1 or 2).toByte()
+                    if (flags.toInt() != 3) {
+                        val builder = StringBuilder()
+                        if ((flags.toInt() and 1) == 0) {
+                            builder.append(" enableFirelog")
+                        }
+                        if ((flags.toInt() and 2) == 0) {
+                            builder.append(" firelogEventType")
+                        }
+                        throw IllegalStateException("Missing required properties:" + builder.toString())
+                    }
+                    val properties = V2.p_2()
+                    // This re-enters the lock already held above; JVM monitors are reentrant, so
+                    // this cannot deadlock.
+                    synchronized(lock) {
+                        // Creates the shared V2.t_2.a once, under the lock, before its first use.
+                        if (V2.t_2.a == null) {
+                            V2.t_2.a = V2.s_2(0)
+                        }
+                        V2.t_2.a.c(properties) as V2.r_2
+                    }
+                }
+                return g4.a_2(0)
+            }
+        }
+    }
+
+    override fun h(
+        mediaMetadataRetriever: MediaMetadataRetriever,
+        parcelFileDescriptor: Any?
+    ) {
+        mediaMetadataRetriever.setDataSource((parcelFileDescriptor as ParcelFileDescriptor).getFileDescriptor())
+    }
+
+    override fun c(
+        i: Int,
+        i2: Int,
+        config: Bitmap.Config
+    ): Bitmap {
+        return Bitmap.createBitmap(i, i2, config)
+    }
+
+    override fun k(
+        layoutParams: ViewGroup.LayoutParams?,
+        helper: razerdp.basepopup.c_2?
+    ) {
+        if (layoutParams is WindowManager.LayoutParams && helper != null) {
+            val layoutParams2 = layoutParams as WindowManager.LayoutParams
+            val i = Build.VERSION.SDK_INT
+            // layoutInDisplayCutoutMode exists only from API 28.
+            if (i >= 28) {
+                val activity = helper.c.w
+                if (activity != null) {
+                    razerdp.basepopup.t_2.i(
+                        layoutParams2,
+                        activity.window.attributes.layoutInDisplayCutoutMode
+                    )
+                }
+            }
+            var typeMask = layoutParams2.getFitInsetsTypes()
+            if (helper.e()) {
+                K6.a_2.c(1, "applyHelper  >>>  覆盖状态栏")
+                if (i >= 28) {
+                    val b = helper.b()
+                    // The extra call happens only on API 28+, when helper.e() is true and b() is
+                    // 48 or 80.
+                    if (b == 48 || b == 80) {
+                        androidx.core.view.accessibility.a_2.p(layoutParams2)
+                    }
+                }
+            }
+            // Status-bar and navigation-bar types are cleared whatever helper.e() returns.
+            typeMask = typeMask and WindowInsets.Type.statusBars().inv()
+            layoutParams2.setFitInsetsTypes(typeMask and WindowInsets.Type.navigationBars().inv())
+        }
+    }
+
+    override fun d(
+        i: Int,
+        i2: Int,
+        config: Bitmap.Config
+    ): Bitmap {
+        return Bitmap.createBitmap(i, i2, config)
+    }
+
+    override fun i() {
+    }
+
+    override fun e(bitmap: Bitmap) {
+        // After recycle the bitmap's pixels are gone, so it must not be drawn or read again.
+        bitmap.recycle()
+    }
+
+    override fun b(
+        context: Context,
+        str: String,
+        versions: S2.c_2
+    ): S2.d_2 {
+        val result = S2.d_2(0)
+        val identifier: Int = versions.b(context, str)
+        result.b = identifier
+        // A nonzero identifier sets d to -1 and skips versions.e. Otherwise d becomes 1 only when
+        // versions.e returns nonzero, and stays as constructed when that is 0 too.
+        if (identifier != 0) {
+            result.d = -1
+        } else {
+            result.c = versions.e(context, str, true)
+            if (result.c != 0) {
+                result.d = 1
+            }
+        }
+        return result
+    }
+
+    companion object {
+        // Deletes the emoji spans around a collapsed selection; returns whether anything was deleted.
+        @JvmStatic
+        fun deleteEmojiAtCursor(
+            connection: o0.b_2,
+            editable: Editable?,
+            beforeLength: Int,
+            afterLength: Int,
+            inCodePoints: Boolean
+        ): Boolean {
+            if (editable == null) {
+                return false
+            } else if (beforeLength < 0 || afterLength < 0) {
+                return false
+            }
+            var selectionStart = Selection.getSelectionStart(editable)
+            var selectionEnd = Selection.getSelectionEnd(editable)
+            // Works only for a collapsed cursor; a range selection or no selection returns false.
+            if (selectionStart == -1 || selectionEnd == -1 || selectionStart != selectionEnd) {
+                return false
+            }
+            var selectionStart2: Int
+            var selectionEnd2: Int
+            // Here the lengths count code points, so a surrogate pair is one step. For "a😀" with
+            // the cursor at 3 and beforeLength 1, the walk steps over both halves and start
+            // becomes 1.
+            if (inCodePoints) {
+                var max = Math.max(beforeLength, 0)
+                val length = editable.length
+                selectionStart2 = -1
+                if (!(selectionStart < 0 || length < selectionStart || max < 0)) {
+                    var seenLowSurrogate = false
+                    while (true) {
+                        if (max == 0) {
+                            selectionStart2 = selectionStart
+                            break
+                        }
+                        selectionStart--
+                        if (selectionStart < 0) {
+                            // At the start of the text, stop at 0 unless a low surrogate is still
+                            // waiting for its high half; in that case the result stays -1.
+                            if (!seenLowSurrogate) {
+                                selectionStart2 = 0
+                            }
+                            break
+                        }
+                        val charAt = editable[selectionStart]
+                        if (seenLowSurrogate) {
+                            // A low surrogate with no high surrogate before it is malformed, so
+                            // the range stays -1.
+                            if (!charAt.isHighSurrogate()) {
+                                break
+                            }
+                            max--
+                            seenLowSurrogate = false
+                        } else if (!charAt.isSurrogate()) {
+                            max--
+                        } else if (charAt.isHighSurrogate()) {
+                            // A high surrogate met with no low half after it is malformed and
+                            // aborts the walk.
+                            break
+                        } else {
+                            seenLowSurrogate = true
+                        }
+                    }
+                }
+                val max2 = Math.max(afterLength, 0)
+                val length2 = editable.length
+                selectionEnd2 = -1
+                if (!(selectionEnd < 0 || length2 < selectionEnd || max2 < 0)) {
+                    var max3 = max2
+                    var seenHighSurrogate = false
+                    while (true) {
+                        if (max3 == 0) {
+                            selectionEnd2 = selectionEnd
+                            break
+                        }
+                        if (selectionEnd >= length2) {
+                            // At the end of the text, clamp to length unless a high surrogate is
+                            // still waiting for its low half.
+                            if (!seenHighSurrogate) {
+                                selectionEnd2 = length2
+                            }
+                            break
+                        }
+                        val charAt2 = editable[selectionEnd]
+                        if (seenHighSurrogate) {
+                            if (!charAt2.isLowSurrogate()) {
+                                break
+                            }
+                            max3--
+                            selectionEnd++
+                            seenHighSurrogate = false
+                        } else if (!charAt2.isSurrogate()) {
+                            max3--
+                            selectionEnd++
+                        } else if (charAt2.isLowSurrogate()) {
+                            break
+                        } else {
+                            selectionEnd++
+                            seenHighSurrogate = true
+                        }
+                    }
+                }
+                // A malformed surrogate on either side deletes nothing.
+                if (selectionStart2 == -1 || selectionEnd2 == -1) {
+                    return false
+                }
+            } else {
+                // Here the lengths are UTF-16 units, clamped to the text. Cursor 5 with
+                // beforeLength 10 gives start 0.
+                val max4 = Math.max(selectionStart - beforeLength, 0)
+                val min = Math.min(selectionEnd + afterLength, editable.length)
+                selectionStart2 = max4
+                selectionEnd2 = min
+            }
+            val spans = editable.getSpans(
+                selectionStart2,
+                selectionEnd2,
+                EmojiSpan::class.java
+            )
+            if (spans == null || spans.size == 0) {
+                return false
+            }
+            for (span in spans) {
+                // A selection that only touches part of an emoji span is widened so the whole
+                // emoji goes, never half of it.
+                val spanStart = editable.getSpanStart(span)
+                val spanEnd = editable.getSpanEnd(span)
+                selectionStart2 = Math.min(spanStart, selectionStart2)
+                selectionEnd2 = Math.max(spanEnd, selectionEnd2)
+            }
+            // Keeps the delete range within [0, length] after widening to the span bounds.
+            val deleteStart = Math.max(selectionStart2, 0)
+            val deleteEnd = Math.min(selectionEnd2, editable.length)
+            // The batch edit makes the delete reach the input method as one change.
+            connection.beginBatchEdit()
+            editable.delete(deleteStart, deleteEnd)
+            connection.endBatchEdit()
+            return true
+        }
+    }
+}

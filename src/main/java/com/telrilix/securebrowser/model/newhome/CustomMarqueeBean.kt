@@ -1,0 +1,11 @@
+package com.telrilix.securebrowser.model.newhome
+
+/**
+ * Defaults: isOpen is 1 and style is the string "1" when not given.
+ */
+data class CustomMarqueeBean(
+    val name: String,
+    val url: String,
+    var isOpen: Int = 1,
+    val style:String = "1",
+)
