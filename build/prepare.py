@@ -56,6 +56,11 @@ def unpack_aars():
                             if n.endswith('.class') and not n.startswith('META-INF/'):
                                 z.extract(n, classes)
             open(stamp, 'w').close()
+        if os.path.exists(os.path.join(d, 'classes.jar')):
+            with zipfile.ZipFile(os.path.join(d, 'classes.jar')) as z:
+                for n in z.namelist():
+                    if n.endswith('.kotlin_module'):
+                        z.extract(n, classes)
         manifest = open(os.path.join(d, 'AndroidManifest.xml'), encoding='utf-8').read()
         pkg = re.search(r'package="([^"]+)"', manifest).group(1)
         res = os.path.join(d, 'res')
@@ -158,6 +163,9 @@ def resources(libs):
     r = subprocess.run(cmd, capture_output=True, text=True)
     if r.returncode != 0:
         sys.stderr.write(r.stdout + r.stderr)
+        if os.environ.get('PREPARE_KEEP_GOING') and os.path.exists(os.path.join(T, 'generated-sources/r.last')):
+            shutil.copytree(os.path.join(T, 'generated-sources/r.last'), gen)
+            return
         sys.exit(r.returncode)
     symbols = read_rtxt(os.path.join(sym, 'R.txt'))
     add_missing_android_attrs(symbols, libs)
@@ -167,6 +175,10 @@ def resources(libs):
         if rtxt and pkg not in done:
             done.add(pkg)
             write_r(pkg, symbols, read_rtxt(rtxt).keys(), False)
+    last = os.path.join(T, 'generated-sources/r.last')
+    if os.path.exists(last):
+        shutil.rmtree(last)
+    shutil.copytree(gen, last)
     cfg = os.path.join(T, 'classes/com/android/tools')
     os.makedirs(cfg, exist_ok=True)
     with open(os.path.join(cfg, 'test_config.properties'), 'w') as f:

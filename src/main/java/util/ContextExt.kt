@@ -28,7 +28,7 @@ fun Context.showToast(content: String) {
     Toaster.show(content)
 }
 
-fun BaseDownloadActivity.extractWelcomeFile(extension: String?): File? {
+fun BaseDownloadActivity<*>.extractWelcomeFile(extension: String?): File? {
     return try {
         // A non-null extension is appended, e.g. "apk" gives welcome.txt.apk; the asset read is
         // always welcome.txt.

@@ -30,7 +30,7 @@ fun Long.formatSize(isVisibleLabel: Boolean): String {
         // Zero and negative sizes both give 0.0B.
         this <= 0 -> "0.0B"
         this < 1024 -> 
-            formatDou.format(this.toDouble()) + " BT"
+            formatDou.format(this.toDouble()) + " B"
         // E.g. 1536 gives 1.50 KB. The MB branch keeps one decimal: 5242880 gives 5.0 MB.
         this < 1024 * 1024 -> 
             formatDou.format(this / 1024.0) + " KB"

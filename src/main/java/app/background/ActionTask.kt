@@ -1,19 +1,16 @@
 package app.background
 
 import android.content.Intent
-import app.adapter.SuggestionRecyclerAdapter
+import app.search.adapter.SuggestionRecyclerAdapter
 import app.binding.BrowserTabAdapter
-import app.binding.WebsiteAdapter
+import app.adapter.AdapterHelper
 import app.bitmap.DeployUtil
 import app.browser.startup.StartupHandler
 import app.config.HomeFragment
-import app.database.DatabaseOpenHelper
 import app.database.DatabaseSpec
 import app.dialog.DialogBuilder
-import app.dispatch2.DefaultErrorHandler
 import app.dispatch3.ListenerDispatcher
 import app.indicator.IndicatorRunnable
-import app.launcher.ActivityLauncher
 import app.reload.ReloadAction
 import app.search.suggest.SearchFragment
 import app.search.suggest.SearchSuggestionKey
@@ -21,7 +18,9 @@ import app.search.suggest.VpnScopeHolder
 import app.settings.AdBlockSettingsFragment
 import app.settings.HistoryFragment
 import app.settings.WebViewFragment
-import app.sqlite.DatabaseOpener
+import androidx.sqlite.SQLiteDriver
+import androidx.sqlite.db.SupportSQLiteOpenHelper
+import androidx.sqlite.db.framework.FrameworkSQLiteOpenHelperFactory
 import app.update.BaseDownloadActivity
 import app.update.BaseToolbarFragment
 import app.update.UpdateCheckBase
@@ -50,7 +49,7 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
     when (kind) {
       0 -> {
         // ":memory:" is SQLite's name for a database held only in memory.
-        ret = (e as DatabaseOpener).open(":memory:")
+        ret = (e as SQLiteDriver).open(":memory:")
       }
 
       1 -> {
@@ -62,11 +61,8 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
 
       2 -> {
         val spec = e as DatabaseSpec
-        val helper = DatabaseOpenHelper(
-          spec.context,
-          spec.name,
-          DefaultErrorHandler(14),
-          spec.errorHandler
+        val helper = FrameworkSQLiteOpenHelperFactory().create(
+          SupportSQLiteOpenHelper.Configuration(spec.context, spec.name, spec.errorHandler)
         )
         // Configured before the helper is returned, so callers receive it already set.
         helper.setWriteAheadLoggingEnabled(spec.walEnabled)
@@ -83,7 +79,7 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
       }
 
       4 -> {
-        ret = DeployUtil.forContext((e as WebsiteAdapter).context())
+        ret = DeployUtil.forContext((e as AdapterHelper).context())
       }
 
       5 -> {
@@ -101,9 +97,9 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
       }
 
       7 -> {
-        val act = e as BaseDownloadActivity
+        val act = e as BaseDownloadActivity<*>
         val intent = Intent(act, DownloadListActivity::class.java)
-        val launcher: ActivityLauncher = ActivityLauncherHelper.launcherFor(act.z)
+        val launcher = ActivityLauncherHelper.forActivity(act)
         val cb = ListenerDispatcher(act, 7)
         // The launch result is routed to ListenerDispatcher kind 7.
         launcher.launch(intent, null, cb)
@@ -111,7 +107,7 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
       }
 
       8 -> {
-        val host = FragmentUtils.findActivity(e as BaseToolbarFragment)
+        val host = FragmentUtils.findActivity(e as BaseToolbarFragment<*>)
         // Without a host activity nothing is finished.
         if (host != null) host.finish()
         ret = Unit
@@ -146,12 +142,12 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
       }
 
       14 -> {
-        ret = AbstractLongTimeSource.a(e as AbstractLongTimeSource)
+        ret = (e as AbstractLongTimeSource).markNow()
       }
 
       15 -> {
         e as FirebaseDeployActivity
-        e.load(true)
+        e.loadData(true)
         ret = Unit
       }
 
@@ -170,7 +166,7 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
         val key = e as SearchSuggestionKey
         // Provider key bytes, then suffix bytes, with no separator, so the checksum depends only
         // on their concatenation; the result lies in 0..4294967295.
-        crc.update(key.provider.key().toByteArray(Charsets.UTF_8))
+        crc.update(key.provider.getSessionId().toByteArray(Charsets.UTF_8))
         crc.update(key.suffix.toByteArray(Charsets.UTF_8))
         ret = crc.getValue()
       }
@@ -183,12 +179,12 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
         e as SearchFragment
         // 2 is EditorInfo.IME_ACTION_GO and 3 is IME_ACTION_SEARCH; with GO, the second check then
         // returns early.
-        if (e.binding!!.input.getImeOptions() == 2) {
+        if (e.binding!!.searchText.getImeOptions() == 2) {
           e.openUrl(null)
         }
         // Search runs only for the SEARCH action and non-empty input.
-        if (e.binding!!.input.getImeOptions() != 3 ||
-          ((e.binding!!.input.text.toString().length == 0))
+        if (e.binding!!.searchText.getImeOptions() != 3 ||
+          ((e.binding!!.searchText.text.toString().length == 0))
         ) return Unit
         e.searchAndOpen(null)
         ret = Unit

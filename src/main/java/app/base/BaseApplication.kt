@@ -3,18 +3,19 @@ package app.base
 import android.app.Application
 import android.content.Context
 import android.view.Gravity
-import app.common.SharedSettings
 import app.component.GeneratedComponentOwner
 import app.dialog.DialogGlobal
 import app.dialog.style.DefaultDialogStyle
-import app.kvlog.NativeLogLevel
+import app.dispatch2.CookieStore
 import app.misc.CrashHandler
 import app.util.AppProvider
 import com.hjq.toast.Toaster
 import com.jeremyliao.liveeventbus.LiveEventBus
-import com.telrilix.securebrowser.base.utils.ScreenUtils
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.telrilix.securebrowser.base.utils.DimensionUtils
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import com.tencent.mmkv.MMKV
+import com.tencent.mmkv.MMKVLogLevel
 import dagger.hilt.android.internal.managers.ApplicationComponentManager
 import java.io.File
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper
@@ -47,7 +48,7 @@ abstract class BaseApplication : Application(), GeneratedComponentOwner {
         val application = this as AndroidApplication
 
         AndroidApplication.instance = application
-        AndroidApplication.sharedSetting = SharedSettings(13)
+        AndroidApplication.sharedSetting = CookieStore(application)
 
         // Init LiveEventBus
         LiveEventBus
@@ -63,11 +64,11 @@ abstract class BaseApplication : Application(), GeneratedComponentOwner {
         if (!dir.exists()) {
             dir.mkdirs()
         }
-        MMKV.initialize(context.applicationContext, rootDir, NativeLogLevel.LevelWarning)
+        MMKV.initialize(context.applicationContext, rootDir, MMKVLogLevel.LevelWarning)
 
         initUncaughtExceptionHandler(application)
 
-        com.kongzue.dialogx.interfaces.b_2.u(application)
+        BaseDialog.init(application)
         DialogGlobal.instance = DefaultDialogStyle()
         DialogGlobal.isInit = true
 
@@ -76,7 +77,7 @@ abstract class BaseApplication : Application(), GeneratedComponentOwner {
         val xOffset = 0
         // The toast sits a third of the screen height off centre, e.g. 800 px on a 2400 px tall
         // screen.
-        val yOffset = ScreenUtils.getScreenHeight(application) / 3
+        val yOffset = DimensionUtils.getScreenHeight(application) / 3
         Toaster.setGravity(Gravity.CENTER, xOffset, yOffset)
 
         initAdblockH(application)

@@ -16,6 +16,9 @@ class DownloadListAdapter(mCheckHelper: CheckHelper) : BaseSelectableAdapter() {
     var selectionMode = false
     var actionListener: DownloadActionListener? = null
 
+    /** Told when a download is checked or unchecked, with the helper that keeps the choice. */
+    var selectionListener: ((CheckHelper, Any, Boolean) -> Unit)? = null
+
     /**
      * A LinkedHashMap keeps selected entries in insertion order.
      */
@@ -29,6 +32,10 @@ class DownloadListAdapter(mCheckHelper: CheckHelper) : BaseSelectableAdapter() {
         addDelegate(11, HeaderDelegate(1))
         // 兜底
         fallbackDelegate = FallbackDelegate(9)
+    }
+
+    override fun onCheckChanged(helper: CheckHelper, item: Any, checked: Boolean) {
+        selectionListener?.invoke(helper, item, checked)
     }
 
 }

@@ -125,8 +125,8 @@ class FileListDelegate(
                 // flag.
                 if (6 != state) {
                     // 显示当前进度和最终大小
-                    val soFarSize = formatSize(fileInfo.soFarBytes, m3u8File)
-                    val allSize = formatSize(totalSize, m3u8File)
+                    val soFarSize = fileInfo.soFarBytes.formatSize(m3u8File)
+                    val allSize = totalSize.formatSize(m3u8File)
                     when (state) {
                         1 -> {
                             holder.binding.tvDesc.text = context.getString(
@@ -187,7 +187,7 @@ class FileListDelegate(
                 } else {
                     // State 6 shows only the total size, always formatted with m3u8 set to false.
                     // It leaves the pause/resume button as it is.
-                    holder.binding.tvDesc.text = formatSize(totalSize, false)
+                    holder.binding.tvDesc.text = totalSize.formatSize(false)
                     // 加载APK文件图标
                     val apkIconPath = fileInfo.apkIconPath
                     // With no APK icon path, the MIME category icon set above stays in place.
@@ -223,7 +223,7 @@ class FileListDelegate(
                 val createTime = offlinePage.createTime
                 val totalSize = offlinePage.totalSize
                 // Creation time and size are joined by two spaces.
-                val downloadDesc = formatTimestamp(createTime) + "  " + formatSize(totalSize, false)
+                val downloadDesc = formatTimestamp(createTime) + "  " + totalSize.formatSize(false)
                 binding.tvDesc.text = downloadDesc
                 // 处理选择
                 val adapter = delegate as OfflineListAdapter

@@ -52,7 +52,7 @@ class MenuPagerAdapter(
         }
 
         // 设置点击事件
-        adapter.itemClickCallback = DispatchingCallback(4, adapter, this)
+        adapter.onItemClickCallback = DispatchingCallback(4, adapter, this)
     }
 
     // 创建每页

@@ -9,7 +9,7 @@ import app.misc.DialogClickListener
 import app.misc.SheetButtonListener
 import app.misc.ActionClickListener
 import app.util.ImageLoader
-import app.settings.HostFragment
+import app.settings.AllowlistSettingsFragment
 import app.callback.InputCallback
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.FancyShowClickListener
@@ -17,10 +17,12 @@ import app.browser.home.ShowKeyboardRunnable
 import app.dispatch3.TaskRunnable
 import app.search.suggestion.SuggestionClickListener
 import app.adapter.AdapterHelper
+import app.binding.MenuItemAdapter
 import app.preview.ItemActionListener
 import app.grid.decor.LinearSpacingDecoration
 
-import com.kongzue.dialogx.interfaces.b_2
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kongzue.dialogx.interfaces.OnBindView
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.frostweb.FrostWebView
@@ -45,7 +47,7 @@ import kotlin.text.Regex
  * title/summary/action, 1 path/fragment/callback, 2 url/activity/webView, 3 url/engine/activity, 4
  * activity/list/bitmap.
  */
-class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
+class DialogCustomizer : OnBindView<BaseDialog> {
     @JvmField
     val variant: Int
     @JvmField
@@ -73,7 +75,7 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
         this.tertiary = action
     }
 
-    constructor(defaultPath: String?, fragment: HostFragment?, listener: InputCallback?) : super(
+    constructor(defaultPath: String?, fragment: AllowlistSettingsFragment?, listener: InputCallback?) : super(
         R.layout.zpage_dialog_input
     ) {
         variant = 1
@@ -104,13 +106,13 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
      * Each cast must match the slot layout of the constructor used. Non-null casts throw when that
      * slot is null; nullable casts let null through.
      */
-    override fun d(dialog: b_2?, root: View) {
+    override fun onBind(dialog: BaseDialog?, root: View) {
         when (this.variant) {
             0 -> {
                 val confirmDialog = dialog as ConfirmDialog?
-                val confirmButton = root.findViewById<TextView>(R.id.kongzue_dialog_ok_button)
+                val confirmButton = root.findViewById<TextView>(R.id.kongzue_dialog_ok_button)!!
                 confirmButton.setText(this.primary as String?)
-                root.findViewById<TextView>(R.id.kongzue_dialog_message).setText(this.secondary as String?)
+                root.findViewById<TextView>(R.id.kongzue_dialog_message)!!.setText(this.secondary as String?)
                 confirmButton.setOnClickListener(
                     SuggestionClickListener(
                         6,
@@ -122,13 +124,13 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
 
             1 -> {
                 val inputDialog = dialog as BookmarkDialog
-                root.findViewById<TextView>(R.id.kongzue_dialog_title).setText(this.primary as String?)
-                val fragment = this.secondary as HostFragment
+                root.findViewById<TextView>(R.id.kongzue_dialog_title)!!.setText(this.primary as String?)
+                val fragment = this.secondary as AllowlistSettingsFragment
                 val placeholderText = fragment.getString(R.string.pages_open_link_placeholder)
-                val sendButton = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_ok)
-                root.findViewById<ImageView>(R.id.kongzue_dialog_input_btn_send).setImageResource(R.drawable.icon_sketch_sticker_arrow)
-                val cancelButton = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_cancel)
-                val input = root.findViewById<EditText>(R.id.kongzue_dialog_input)
+                val sendButton = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_ok)!!
+                root.findViewById<ImageView>(R.id.kongzue_dialog_input_btn_send)!!.setImageResource(R.drawable.icon_sketch_sticker_arrow)
+                val cancelButton = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_cancel)!!
+                val input = root.findViewById<EditText>(R.id.kongzue_dialog_input)!!
                 // An empty filter array drops any length filter set by the layout.
                 input.setFilters(arrayOfNulls<InputFilter>(0))
                 input.setLines(10)
@@ -140,7 +142,7 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
                     DialogClickListener(
                         input,
                         placeholderText,
-                        this.tertiary as InputCallback?,
+                        this.tertiary as InputCallback,
                         inputDialog,
                         2
                     )
@@ -157,8 +159,8 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
                 val dialogx = dialog as BookmarkDialog
                 val browserActivity = this.secondary as BrowserActivity
                 val frostWebView = this.tertiary as FrostWebView
-                val copyActionButton = root.findViewById<TextView>(R.id.action_copy)
-                val openInBrowserButton = root.findViewById<TextView>(R.id.action_open_in_browser)
+                val copyActionButton = root.findViewById<TextView>(R.id.action_copy)!!
+                val openInBrowserButton = root.findViewById<TextView>(R.id.action_open_in_browser)!!
 
                 openInBrowserButton.setOnClickListener(DialogClickListener(browserActivity, frostWebView, this.primary as String?, dialogx, 4))
 
@@ -167,10 +169,10 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
 
             3 -> {
                 val inputDialog = dialog as BookmarkDialog
-                val title = root.findViewById<TextView>(R.id.kongzue_dialog_title)
-                val setbtn = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_ok)
-                val cancel = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_cancel)
-                val copybtn =  root.findViewById<TextView>(R.id.kongzue_dialog_input1_hint)
+                val title = root.findViewById<TextView>(R.id.kongzue_dialog_title)!!
+                val setbtn = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_ok)!!
+                val cancel = root.findViewById<TextView>(R.id.kongzue_dialog_input_btn_cancel)!!
+                val copybtn =  root.findViewById<TextView>(R.id.kongzue_dialog_input1_hint)!!
                 val activity = this.tertiary as AbstractBrowserHome
 
                 copybtn.setText(activity.getString(R.string.zbrowser_btn_copy_search_engine))
@@ -178,11 +180,11 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
                 // pendingUrl takes the label text set just above, not the url in the dialog.
                 activity.pendingUrl = copybtn.getText().toString()
 
-                val labegtnCopybtn = root.findViewById<View>(R.id.kongzue_dialog_input1)
+                val labegtnCopybtn = root.findViewById<View>(R.id.kongzue_dialog_input1)!!
                 labegtnCopybtn.setOnClickListener(ActionClickListener(labegtnCopybtn, activity, copybtn, 7))
 
-                val input = root.findViewById<EditText>(R.id.kongzue_dialog_input)
-                val inputSec = root.findViewById<EditText>(R.id.kongzue_dialog_input2)
+                val input = root.findViewById<EditText>(R.id.kongzue_dialog_input)!!
+                val inputSec = root.findViewById<EditText>(R.id.kongzue_dialog_input2)!!
                 title.text = activity.getString(R.string.zbrowser_dialog_edit_title)
                 val url = this.primary as String
                 input.setText(url)
@@ -222,43 +224,34 @@ class DialogCustomizer : com.kongzue.dialogx.interfaces.g_2 {
 
             else -> {
                 val sheet = dialog as DialogBuilder
-                root.findViewById<TextView>(R.id.kongzue_dialog_title)
+                root.findViewById<TextView>(R.id.kongzue_dialog_title)!!
                     .setText(
                         (this.primary as CameraScannerActivity).getString(R.string.zscanner_dialog_save, (this.secondary as ArrayList<*>).size)
                     )
 
-                root.findViewById<TextView>(R.id.kongzue_dialog_close_button).setOnClickListener(SheetButtonListener(sheet, 2))
+                root.findViewById<TextView>(R.id.kongzue_dialog_close_button)!!.setOnClickListener(SheetButtonListener(sheet, 2))
 
                 ImageLoader.load(
                     root.findViewById<ImageView>(R.id.kongzue_dialog_qr)!!,
-                    this.tertiary as Bitmap?,
-                    null,
-                    0,
-                    0,
-                    null,
-                    false,
-                    0,
-                    arrayOf<j1.m_2>(),
-                    null,
-                    -536870914
+                    this.tertiary as Bitmap?
                 )
 
                 val recyclerView =
-                    root.findViewById<RecyclerView>(R.id.kongzue_dialog_recyclerView)
+                    root.findViewById<RecyclerView>(R.id.kongzue_dialog_recyclerView)!!
                         .apply {
                         layoutManager = MaxLineLinearLayoutManager(2)
                     }
-                val adapter = AdapterHelper(1)
+                val adapter = MenuItemAdapter(1)
 
                 // The list reaches the adapter before the adapter is attached to the RecyclerView.
-                adapter.I(this.secondary as ArrayList<*>)
+                adapter.setItems(this.secondary as ArrayList<*>)
 
                 recyclerView.setAdapter(adapter)
-                recyclerView.i(LinearSpacingDecoration())
+                recyclerView.addItemDecoration(LinearSpacingDecoration())
 
                 // The item listener gets the adapter, the activity and the sheet so it can act on
                 // each item.
-                adapter.e = ItemActionListener(
+                adapter.onItemClickCallback = ItemActionListener(
                     adapter,
                     this.primary as CameraScannerActivity,
                     sheet,

@@ -4,11 +4,13 @@ import app.actionbar.AnimatedHost
 import app.core.ContextHolder
 import app.data.DefaultState
 import app.drawable.DelayedInterval
-import app.focus.FocusShape
+import me.toptas.fancyshowcase.FocusShape
 import app.browser.home.LoadPageAction
 import app.browser.home.TextEditorBinder
-import app.layout.ChildLayoutParams
-import app.listener.ViewInflateListener
+import app.showcase.FocusGeometry
+import app.update.ActionCallback
+import app.layout.InsetsCoordinatorLayout
+import me.toptas.fancyshowcase.OnViewInflateListener
 import app.menu.ActionMenuItem
 import app.menu.CascadingPopup
 import app.menu.MenuBuilder
@@ -37,7 +39,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
-import androidx.appcompat.widget.ActionMenuView
+import app.widget.ActionMenuView
 import androidx.coordinatorlayout.widget.CoordinatorLayout
 import androidx.core.util.ObjectsCompat
 import androidx.core.util.Preconditions
@@ -45,7 +47,6 @@ import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.ViewPropertyAnimatorUpdateListener
 import androidx.core.view.WindowInsetsCompat
-import com.google.mlkit.vision.barcode.internal.zzh
 import com.hjq.permissions.OnPermissionCallback
 import java.io.IOException
 import kotlinx.coroutines.CancellableContinuation
@@ -60,11 +61,11 @@ import okhttp3.Response
 class MultiCallbackAdapter(var target: Any?, val kind: Int) :
     OnApplyWindowInsetsListener, ViewPropertyAnimatorUpdateListener, OnPermissionCallback,
     Callback, PageChangeListener, MenuCallbackSource, MenuPresenterCallback, MenuBuilderCallback,
-    MenuViewCallback, ViewInflateListener {
+    MenuViewCallback, OnViewInflateListener {
     /**
      * Both Int arguments are ignored; this always selects kind 25.
      */
-    constructor(scanner: zzh, unusedFirst: Int, unusedSecond: Int) : this(scanner, 25)
+    constructor(scanner: Any, unusedFirst: Int, unusedSecond: Int) : this(scanner, 25)
     /**
      * Kind 19 leaves target null, kind 29 gets a DelayedInterval of 500L, and any other kind a
      * fresh DefaultState.
@@ -85,6 +86,15 @@ class MultiCallbackAdapter(var target: Any?, val kind: Int) :
     constructor(context: Context) : this(ContextHolder(context, false), 20)
 
     override fun onPageScrolled(position: Int, offset: Float) {
+    }
+
+    /**
+     * Hands a picked item on: kind 9 holds a plain function, any other kind an ActionCallback.
+     */
+    @Suppress("UNCHECKED_CAST")
+    fun invoke(item: Any?): Any? = when (kind) {
+        9 -> (target as (Any?) -> Any?).invoke(item)
+        else -> (target as ActionCallback).invoke(item)
     }
 
     /**
@@ -158,21 +168,21 @@ class MultiCallbackAdapter(var target: Any?, val kind: Int) :
         menuBuilder.takeIf { (target as OverflowMenuPresenter).menu !== it }?.let { (target as OverflowMenuPresenter).callback?.onOpenSubMenu(it) } ?: false
 
     override fun onViewInflated(v: View) {
-        val textView = v.findViewById<TextView>(2131362125)
-        val titleLayout = v.findViewById<RelativeLayout>(2131362087)
+        val textView = v.findViewById<TextView>(2131362125)!!
+        val titleLayout = v.findViewById<RelativeLayout>(2131362087)!!
         with(target as FancyShowCaseView) {
-            textView.setTextAppearance(this@with.w.titleStyle)
-            x.typeface?.let { textView.setTypeface(it) }
+            textView.setTextAppearance(props.titleStyle)
+            androidProps.typeface?.let { textView.setTypeface(it) }
             // A size of -1 keeps the size from the text appearance.
-            w.titleSize.takeIf { it != -1 }?.run { textView.setTextSize(w.titleSizeUnit, this.toFloat()) }
-            titleLayout.gravity = w.titleGravity
-            w.fitSystemWindows.takeIf { it }?.run {
+            props.titleSize.takeIf { it != -1 }?.run { textView.setTextSize(props.titleSizeUnit, this.toFloat()) }
+            titleLayout.gravity = props.titleGravity
+            props.fitsSystemWindows.takeIf { it }?.run {
                 (textView.layoutParams as RelativeLayout.LayoutParams).setMargins(0, DisplayUtils.getStatusBarHeight(getContext()), 0, 0)
             }
-            textView.text = x.spannedTitle ?: w.title
+            textView.text = androidProps.spannedTitle ?: props.title
             // Everything after this only runs when automatic text placement is on.
-            if (!w.autoTextPosition) return
-            val presenter = this.presenter
+            if (!props.autoTextPosition) return
+            val presenter = FocusGeometry.of(this)
             // Example: screenHeight 2000, focusCenterY 500, focusHeight 200 give halfSize 100,
             // focusTop 400, focusBottom 600 and spaceBelow 1400. Since 400 is not above 1400, the
             // title fills the lower 1600 with topMargin 500 plus the shape offset.
@@ -203,13 +213,13 @@ class MultiCallbackAdapter(var target: Any?, val kind: Int) :
         }
     }
 
-    override fun onAnimationUpdate(v: View?) {
+    override fun onAnimationUpdate(v: View) {
         ((target as AnimatedHost).containerView.parent as View).invalidate()
     }
 
-    override fun onApplyWindowInsets(v: View?, windowInsetsCompat: WindowInsetsCompat?): WindowInsetsCompat? {
+    override fun onApplyWindowInsets(v: View, windowInsetsCompat: WindowInsetsCompat): WindowInsetsCompat {
         when (kind) {
-            2 -> (target as CoordinatorLayout).run {
+            2 -> (target as InsetsCoordinatorLayout).run {
                 // Only changed insets update state and request layout.
                 if (!ObjectsCompat.equals(mLastInsets, windowInsetsCompat)) {
                     this.mLastInsets = windowInsetsCompat
@@ -221,7 +231,7 @@ class MultiCallbackAdapter(var target: Any?, val kind: Int) :
                     if (!windowInsetsCompat!!.isConsumed) {
                         for (i in 0 until childCount) {
                             val childAt = getChildAt(i)
-                            if (ViewCompat.getFitsSystemWindows(childAt) && (childAt.layoutParams as ChildLayoutParams).behavior != null && windowInsetsCompat.isConsumed) {
+                            if (ViewCompat.getFitsSystemWindows(childAt) && (childAt.layoutParams as CoordinatorLayout.LayoutParams).behavior != null && windowInsetsCompat.isConsumed) {
                                 break
                             }
                         }

@@ -76,22 +76,21 @@ import android.view.Menu
 import android.view.View
 import android.widget.TextView
 
-import androidx.cardview.widget.CardView
+import app.card.ShadowPaddingCard
 import androidx.core.util.Preconditions
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.ViewCompat
 import androidx.core.view.WindowInsetsCompat
-import androidx.emoji2.text.m_2
-import androidx.emoji2.text.u_2
-import androidx.emoji2.text.x_2
-import androidx.preference.A_2
+import androidx.emoji2.text.TypefaceEmojiRasterizer
+import androidx.emoji2.text.TypefaceEmojiSpan
+import app.emoji.EmojiProcessCallback
+import androidx.preference.PreferenceGroupAdapter
 import androidx.preference.Preference
 import androidx.preference.PreferenceGroup
-import androidx.preference.o_2
 import androidx.viewpager.widget.ViewPager
 import androidx.viewpager2.widget.ViewPager2
 
-import com.google.android.gms.common.api.Status
+import app.api.Status
 
 import java.io.File
 import java.io.FileOutputStream
@@ -114,12 +113,12 @@ import java.util.concurrent.atomic.AtomicLong
 @Suppress("UNCHECKED_CAST")
 class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
     DatabaseFunction, TreeVisitor, ResultCallback, CompletionListener, OnApplyWindowInsetsListener,
-    m_2,
-    o_2,
+    EmojiProcessCallback,
+    Preference.OnPreferenceClickListener,
     PagerBinding {
 
-    override fun a(): x_2? {
-        return primary as x_2?
+    override fun getResult(): Spannable? {
+        return primary as Spannable?
     }
 
     override fun apply(db: Any?): Any? {
@@ -217,13 +216,11 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         when (type) {
             26 -> {
                 val pager = secondary as ViewPager2
-                pager.b0.e
-                pager.b(i)
+                pager.setCurrentItem(i, true)
             }
             else -> {
                 val pager = secondary as ViewPager
-                pager.j0 = false
-                pager.v(i, 0x00, true, false)
+                pager.setCurrentItem(i, true)
             }
         }
     }
@@ -283,35 +280,36 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         when (type) {
             26 -> {
                 primary = PageCallback(listener)
-                ((secondary as ViewPager2).v.b as ArrayList<Any?>).add(primary as PageCallback)
+                (secondary as ViewPager2).registerOnPageChangeCallback(primary as PageCallback)
             }
             else -> {
                 primary = PageListener(listener)
-                (secondary as ViewPager).b(primary as PageListener)
+                (secondary as ViewPager).addOnPageChangeListener(primary as PageListener)
             }
         }
     }
 
     /**
-     * If bit 0x04 of c is set, no span is added. Every path returns true.
+     * An emoji that prefers the system rendering (the 0x04 cache flag) gets no span. Every path
+     * returns true.
      */
-    override fun g(sequence: CharSequence, start: Int, end: Int, metadata: u_2): Boolean {
-        if (metadata.c and 0x04 > 0) {
+    override fun handleEmoji(sequence: CharSequence, start: Int, end: Int, metadata: TypefaceEmojiRasterizer): Boolean {
+        if (metadata.isPreferredSystemRender) {
             return true
         }
 
         // The spannable is made on the first match only. A Spannable input is used directly,
         // anything else is copied into a SpannableString.
-        if ((primary as x_2?) == null) {
-            primary = x_2(
+        if ((primary as Spannable?) == null) {
+            primary = (
                 if (sequence is Spannable) sequence else SpannableString(sequence)
             )
         }
 
         (secondary as EmojiSpanFactory).javaClass
 
-        (primary as x_2).setSpan(
-            androidx.emoji2.text.v(metadata),
+        (primary as Spannable).setSpan(
+            TypefaceEmojiSpan(metadata),
             start,
             end,
             Spanned.SPAN_EXCLUSIVE_EXCLUSIVE
@@ -324,9 +322,9 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
      * A pager with no adapter counts as 0 pages.
      */
     override fun getCount(): Int = when (type) {
-        26 -> (secondary as ViewPager2).adapter?.itemCount() ?: 0x00
+        26 -> (secondary as ViewPager2).adapter?.itemCount ?: 0x00
 
-        else -> (secondary as ViewPager).adapter?.pageCount() ?: 0x00
+        else -> (secondary as ViewPager).adapter?.count ?: 0x00
     }
 
     /**
@@ -336,12 +334,12 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         when (type) {
             26 -> {
                 (primary as PageCallback?)?.apply {
-                    (((secondary as ViewPager2).v.b as ArrayList<Any?>).remove(this))
+                    (secondary as ViewPager2).unregisterOnPageChangeCallback(this)
                 }
             }
             else -> {
                 (primary as PageListener?)?.apply {
-                    ((secondary as ViewPager).F0?.remove(this))
+                    (secondary as ViewPager).removeOnPageChangeListener(this)
                 }
             }
         }
@@ -371,9 +369,9 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
      * False with no adapter or with zero items.
      */
     override fun hasItems(): Boolean = when (type) {
-        26 -> (secondary as ViewPager2).adapter?.itemCount()?.let { it > 0x00 } ?: false
+        26 -> (secondary as ViewPager2).adapter?.itemCount?.let { it > 0x00 } ?: false
 
-        else -> (secondary as ViewPager).adapter?.pageCount()?.let { it > 0x00 } ?: false
+        else -> (secondary as ViewPager).adapter?.count?.let { it > 0x00 } ?: false
     }
 
     /**
@@ -386,7 +384,8 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
     }
 
     /**
-     * Compares the four displayed fields, old list in primary and new list in secondary.
+     * Compares the four displayed fields (title, subtitle, chips, icon), old list in primary and
+     * new list in secondary.
      */
     fun areContentsTheSame(
         oldItemPosition: Int,
@@ -395,11 +394,12 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         val old = (primary as List<Suggestion>)[oldItemPosition]
         val new = (secondary as List<Suggestion>)[newItemPosition]
 
-        return old.title == new.title && old.description == new.description && old.url == new.url && old.icon == new.icon
+        return old.title == new.title && old.subtitle == new.subtitle && old.textSuggestions == new.textSuggestions && old.icon == new.icon
     }
 
     /**
-     * Identity is the id alone, so an item with a changed title still counts as the same item.
+     * Identity is the provider and the rank it gave the row, so an item with a changed title still
+     * counts as the same item.
      */
     fun areItemsTheSame(
         oldItemPosition: Int,
@@ -408,7 +408,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         val old: Suggestion = (primary as List<Suggestion>)[oldItemPosition]
         val new: Suggestion = (secondary as List<Suggestion>)[newItemPosition]
 
-        return old.id == new.id
+        return old.providerId === new.providerId && old.sortRank == new.sortRank
     }
 
     /**
@@ -471,12 +471,10 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
      * as handled.
      */
     override fun onPreferenceClick(preference: Preference): Boolean {
-        (primary as PreferenceGroup).D0 = Int.MAX_VALUE
+        (primary as PreferenceGroup).initialExpandedChildrenCount = Int.MAX_VALUE
 
-        ((secondary as A_2).run {
-            h.removeCallbacks(i)
-            h.post(i)
-        })
+        // The adapter rebuilds its list once, on its own handler, so every child now shows.
+        (secondary as PreferenceGroupAdapter).onPreferenceHierarchyChange(preference)
 
         return true
     }
@@ -542,7 +540,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         } catch (e: Throwable) {
             (secondary as FileChannel?)?.close()
             secondary = null
-            throw IllegalStateException(AttrUtils.concat("Unable to lock file: '", path, "'."), e)
+            throw IllegalStateException(AttrUtils.concatThree("Unable to lock file: '", path, "'."), e)
         }
     }
 
@@ -561,7 +559,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         if (delegate.actionModeView != null) {
             // A running fade is cancelled so that only one fade animates the view.
             delegate.fadeAnimation?.cancel()
-            val fade = ViewCompat.animate(delegate.actionModeView).alpha(0.0f)
+            val fade = ViewCompat.animate(delegate.actionModeView!!).alpha(0.0f)
             delegate.fadeAnimation = fade
             fade.setListener(FadeListener(this, 2))
         }
@@ -612,7 +610,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
                 var text = "[ "
                 if ((primary as LinearVariable?) != null) {
                     for (i in 0 until 9) {
-                        text = AttrUtils.builderOf(text).append((primary as LinearVariable).weights[i]).append(" ").toString()
+                        text = AttrUtils.newBuilder(text).append((primary as LinearVariable).weights[i]).append(" ").toString()
                     }
                 }
                 return text + "] " + (primary as LinearVariable?)
@@ -625,10 +623,10 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
      * The padding passed on is the shadow plus v's values, so left 4 with v.left 8 gives 12.
      */
     fun setShadowPadding(left: Int, top: Int, right: Int, bottom: Int) {
-        val card = secondary as CardView
-        card.w.set(left, top, right, bottom)
-        val padding = card.v
-        CardView.a(card, left + padding.left, top + padding.top, right + padding.right, bottom + padding.bottom)
+        val card = secondary as ShadowPaddingCard
+        card.shadowBounds.set(left, top, right, bottom)
+        val padding = card.contentPadding
+        ShadowPaddingCard.applyPadding(card, left + padding.left, top + padding.top, right + padding.right, bottom + padding.bottom)
     }
 
     /**
@@ -807,13 +805,13 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
     constructor(v: ViewPager?) : this(type = 17, primary = Rect(), secondary = v)
     constructor(suggestions: List<*>, updatedSuggestions: List<*>) : this(4, suggestions, updatedSuggestions)
     constructor(k: Int) : this(k, primaryFor(k), secondaryFor(k))
-    constructor(activity: androidx.activity.C_2) : this(
+    constructor(closeAction: () -> Unit) : this(
         type = 0,
         primary = AtomicInteger(0),
         secondary = AtomicBoolean(false)
     )
 
-    constructor(v1: Array<AnimatedSpan?>, v2: TextView?) : this(type = 19, primary = v1, secondary = WeakReference(v2))
+    constructor(v1: Array<out AnimatedSpan?>, v2: TextView?) : this(type = 19, primary = v1, secondary = WeakReference(v2))
 
     /**
      * prepare() runs once, when the holder is built.

@@ -39,11 +39,13 @@ class HomeFragment : BaseBindingFragment<HomeBinding>() {
      */
     private val adapter by lazy(LazyThreadSafetyMode.NONE){ HomeListAdapter() }
 
+    fun areaAdapter(): HomeListAdapter = adapter
+
     override fun onViewReady(view: View, state: Bundle?) {
         binding.recyclerView.adapter = adapter
         adapter.load()
 
-        binding.recyclerView.i(ListDecoration(context))
+        binding.recyclerView.addItemDecoration(ListDecoration(context))
 
         launchMain {
             // Reading and parsing run on the IO dispatcher. An empty stored config yields null,

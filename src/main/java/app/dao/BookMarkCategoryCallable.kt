@@ -1,11 +1,11 @@
 package app.dao
 
-import app.db.sqlite.LayoutRecord
+import androidx.sqlite.SQLiteConnection
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 
 /** Runs one write of [entity] on a connection; [kind] picks the adapter of [dao] that is used. */
-class BookMarkCategoryCallable(val dao: CacheDao, val entity: BookMarkCategoryEntity, val kind: Int) : Function1<LayoutRecord, Any?> {
-    override fun invoke(connection: LayoutRecord): Any? {
+class BookMarkCategoryCallable(val dao: CacheDao, val entity: BookMarkCategoryEntity, val kind: Int) : Function1<SQLiteConnection, Any?> {
+    override fun invoke(connection: SQLiteConnection): Any? {
         // 0 deletes, 1 updates, 2 inserts. Any other value also goes to the update adapter.
         return when (kind) {
             0 -> {
@@ -17,7 +17,7 @@ class BookMarkCategoryCallable(val dao: CacheDao, val entity: BookMarkCategoryEn
 
             }
             2 -> {
-                dao.insertAdapter.handle(connection, entity)
+                dao.insertAdapter.insertAndReturnId(connection, entity)
 
             }
             else -> {

@@ -1,11 +1,11 @@
 package app.dao
 
-import app.util.performBlocking
+import androidx.room.util.performBlocking
 import com.telrilix.securebrowser.model.BookMarkEntity
-import z0.RoomDatabase
+import androidx.room.RoomDatabase
 
 class BookmarkDao(val database: RoomDatabase) {
-    val insertAdapter = InsertAdapter(1)
+    val insertAdapter = EntityInsertAdapter(1)
     val deleteAdapter = EntityWriteAdapter(2)
 
     fun insertBookmark(entity: BookMarkEntity): Long {

@@ -1,6 +1,6 @@
 package app.dao
 
-import H0.SQLiteConnection
+import androidx.sqlite.SQLiteConnection
 import com.telrilix.securebrowser.model.BookMarkEntity
 
 class BookmarkWriteAction(val owner: BookmarkDao, val entity: BookMarkEntity, val kind: Int) : Function1<Any?, Any?> {

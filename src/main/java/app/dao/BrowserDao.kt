@@ -3,15 +3,15 @@ package app.dao
 import androidx.room.RoomDatabase
 
 /**
- * Holds the database together with one SimpleInsertAdapter created with 2.
+ * Holds the database together with one EntityInsertAdapter created with 2.
  */
 class BrowserDao(database: RoomDatabase) {
 
     val database: RoomDatabase
-    val adapter: SimpleInsertAdapter
+    val adapter: EntityInsertAdapter
 
     init {
         this.database = database
-        this.adapter = SimpleInsertAdapter(2)
+        this.adapter = EntityInsertAdapter(2)
     }
 }

@@ -1,12 +1,12 @@
 package app.dao
 
-import z0.RoomDatabase
+import androidx.room.RoomDatabase
 
 /**
  * Kinds 0 and 1 select the category delete and update statements in EntityWriteAdapter.
  */
 class CacheDao(val database: RoomDatabase) {
-    val insertAdapter = InsertAdapter(0)
+    val insertAdapter = EntityInsertAdapter(0)
     val deleteCategoryAdapter = EntityWriteAdapter(0)
     val updateCategoryAdapter = EntityWriteAdapter(1)
 }

@@ -3,17 +3,17 @@ package app.dao
 import androidx.room.RoomDatabase
 
 /**
- * Pairs SimpleInsertAdapter(4) with DeleteAdapter(6) over the same database.
+ * Pairs EntityInsertAdapter(4) with EntityWriteAdapter(6) over the same database.
  */
 class ConfigDao(database: RoomDatabase) {
 
     val database: RoomDatabase
-    val firstAdapter: SimpleInsertAdapter
-    val secondAdapter: DeleteAdapter
+    val firstAdapter: EntityInsertAdapter
+    val secondAdapter: EntityWriteAdapter
 
     init {
         this.database = database
-        this.firstAdapter = SimpleInsertAdapter(4)
-        this.secondAdapter = DeleteAdapter(6)
+        this.firstAdapter = EntityInsertAdapter(4)
+        this.secondAdapter = EntityWriteAdapter(6)
     }
 }

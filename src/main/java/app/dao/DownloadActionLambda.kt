@@ -1,6 +1,6 @@
 package app.dao
 
-import H0.SQLiteConnection
+import androidx.sqlite.SQLiteConnection
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
 
 class DownloadActionLambda(val owner: DownloadDao, val info: DownloadFileInfo, val kind: Int) : Function1<Any?, Any?> {

@@ -12,14 +12,14 @@ class DownloadDao(database: RoomDatabase) {
     val uriConverter: UriConverter
     val database: RoomDatabase
     val insertAdapter: InsertAdapter
-    val deleteAdapter: DeleteAdapter
+    val deleteAdapter: EntityWriteAdapter
     val updateAdapter: UpdateAdapter
 
     init {
         this.uriConverter = UriConverter(9)
         this.database = database
         this.insertAdapter = InsertAdapter(this, 0)
-        this.deleteAdapter = DeleteAdapter(3)
+        this.deleteAdapter = EntityWriteAdapter(3)
         this.updateAdapter = UpdateAdapter(this, 0)
     }
 }

@@ -1,7 +1,6 @@
 package app.dao
 
-import app.db.sqlite.SqlStatement
-import app.util.EntityAdapter
+import androidx.sqlite.SQLiteStatement
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.BookMarkEntity
 import com.telrilix.securebrowser.model.HomeNav
@@ -9,12 +8,12 @@ import com.telrilix.securebrowser.model.UaBean
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 
 /** Insert adapter shared by several entities; [kind] selects the entity and its table. */
-class EntityInsertAdapter (val kind: Int) : EntityAdapter() {
+class EntityInsertAdapter (val kind: Int) : androidx.room.EntityInsertAdapter<Any>() {
     /**
      * Bind positions start at 1 and must follow the column order of the matching statement in
      * createQuery.
      */
-    override fun bind(statement: SqlStatement, entity: Any?) {
+    override fun bind(statement: SQLiteStatement, entity: Any) {
         when (kind) {
             0 -> {
                 // This throws ClassCastException if kind and the entity type do not match.

@@ -6,8 +6,8 @@ import com.telrilix.securebrowser.model.OfflinePage
 import com.telrilix.securebrowser.model.UaBean
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
-import H0.SQLiteStatement
-import z0.EntityDeleteOrUpdateAdapter
+import androidx.sqlite.SQLiteStatement
+import androidx.room.EntityDeleteOrUpdateAdapter
 
 // kind selects the table and the statement (1 updates a category, all others delete)
 class EntityWriteAdapter(val kind: Int) : EntityDeleteOrUpdateAdapter<Any>() {

@@ -11,14 +11,14 @@ class OfflinePageDao(database: RoomDatabase) {
     val uriConverter: UriConverter
     val database: RoomDatabase
     val insertAdapter: InsertAdapter
-    val deleteAdapter: DeleteAdapter
+    val deleteAdapter: EntityWriteAdapter
     val updateAdapter: UpdateAdapter
 
     init {
         this.uriConverter = UriConverter(9)
         this.database = database
         this.insertAdapter = InsertAdapter(this, 1)
-        this.deleteAdapter = DeleteAdapter(4)
+        this.deleteAdapter = EntityWriteAdapter(4)
         this.updateAdapter = UpdateAdapter(this, 1)
     }
 }

@@ -8,7 +8,7 @@ import app.settings.CategoryListFragment
 import app.settings.SettingsClickListener
 import app.settings.SubscriptionsFragment
 import app.util.FragmentUtils
-import app.util.getColumnIndexOrThrow
+import androidx.room.util.getColumnIndexOrThrow
 import app.misc.DelayUtil
 import app.model.TitleItem
 import android.view.View
@@ -22,13 +22,11 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import org.adblockplus.libadblockplus.Subscription
-import app.databinding.CategoryListBinding
 import app.databinding.HomePersonalBinding
 import app.converter.UriConverter
-import w.c_2
-import z0.DatabaseConfiguration
-import H0.SQLiteConnection
-import I0.SupportSQLiteDatabase
+import androidx.room.DatabaseConfiguration
+import androidx.sqlite.SQLiteConnection
+import androidx.sqlite.db.SupportSQLiteDatabase
 
 /**
  * Dispatches on kind. Both target and o are cast per branch, so a mismatched argument throws
@@ -44,23 +42,23 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 val _result = ArrayList<DownloadFileInfo>()
                 try {
                     // The first placeholder is LIMIT and the second is OFFSET.
-                    statement.bindLong(1, l)
-                    statement.bindLong(2, 10L)
+                    statement.bindLong(1, 10L)
+                    statement.bindLong(2, l)
                     // Every column index is resolved before stepping, so a missing column throws
                     // rather than yielding a partial list.
-                    val _cursorIndexOfId = statement.getColumnIndexOrThrow("id")
-                    val _cursorIndexOfUrl = statement.getColumnIndexOrThrow("url")
-                    val _cursorIndexOfMimeType = statement.getColumnIndexOrThrow("mimeType")
-                    val _cursorIndexOfRoot = statement.getColumnIndexOrThrow("root")
-                    val _cursorIndexOfName = statement.getColumnIndexOrThrow("name")
-                    val _cursorIndexOfSize = statement.getColumnIndexOrThrow("size")
-                    val _cursorIndexOfSoFarBytes = statement.getColumnIndexOrThrow("soFarBytes")
-                    val _cursorIndexOfResumable = statement.getColumnIndexOrThrow("resumable")
-                    val _cursorIndexOfStartTime = statement.getColumnIndexOrThrow("startTime")
-                    val _cursorIndexOfState = statement.getColumnIndexOrThrow("state")
-                    val _cursorIndexOfApkIconPath = statement.getColumnIndexOrThrow("apkIconPath")
-                    val _cursorIndexOfReDownloadCount = statement.getColumnIndexOrThrow("reDownloadCount")
-                    val _cursorIndexOfIsM3u8File = statement.getColumnIndexOrThrow("isM3u8File")
+                    val _cursorIndexOfId = getColumnIndexOrThrow(statement, "id")
+                    val _cursorIndexOfUrl = getColumnIndexOrThrow(statement, "url")
+                    val _cursorIndexOfMimeType = getColumnIndexOrThrow(statement, "mimeType")
+                    val _cursorIndexOfRoot = getColumnIndexOrThrow(statement, "root")
+                    val _cursorIndexOfName = getColumnIndexOrThrow(statement, "name")
+                    val _cursorIndexOfSize = getColumnIndexOrThrow(statement, "size")
+                    val _cursorIndexOfSoFarBytes = getColumnIndexOrThrow(statement, "soFarBytes")
+                    val _cursorIndexOfResumable = getColumnIndexOrThrow(statement, "resumable")
+                    val _cursorIndexOfStartTime = getColumnIndexOrThrow(statement, "startTime")
+                    val _cursorIndexOfState = getColumnIndexOrThrow(statement, "state")
+                    val _cursorIndexOfApkIconPath = getColumnIndexOrThrow(statement, "apkIconPath")
+                    val _cursorIndexOfReDownloadCount = getColumnIndexOrThrow(statement, "reDownloadCount")
+                    val _cursorIndexOfIsM3u8File = getColumnIndexOrThrow(statement, "isM3u8File")
                     while (statement.step()) {
                         val _tmpUrl = statement.getText(_cursorIndexOfUrl)
                         val _tmpMimeType = statement.getText(_cursorIndexOfMimeType)
@@ -106,12 +104,12 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 val statement = connection.prepare("SELECT * FROM offlinepage ORDER BY createTime DESC")
                 val helper = ArrayList<OfflinePage>()
                 try {
-                    val xIdColumnIndex = statement.getColumnIndexOrThrow("id")
-                    val xFileNameColumnIndex = statement.getColumnIndexOrThrow("fileName")
-                    val xUrlCountColumnIndex = statement.getColumnIndexOrThrow("url")
-                    val xTotalSizeColumnIndex = statement.getColumnIndexOrThrow("totalSize")
-                    val xUriColumnIndex = statement.getColumnIndexOrThrow("uri")
-                    val xCreateTimeColumnIndex = statement.getColumnIndexOrThrow("createTime")
+                    val xIdColumnIndex = getColumnIndexOrThrow(statement, "id")
+                    val xFileNameColumnIndex = getColumnIndexOrThrow(statement, "fileName")
+                    val xUrlCountColumnIndex = getColumnIndexOrThrow(statement, "url")
+                    val xTotalSizeColumnIndex = getColumnIndexOrThrow(statement, "totalSize")
+                    val xUriColumnIndex = getColumnIndexOrThrow(statement, "uri")
+                    val xCreateTimeColumnIndex = getColumnIndexOrThrow(statement, "createTime")
                     while (statement.step()) {
                         val entity = OfflinePage()
                         entity.id = statement.getLong(xIdColumnIndex)
@@ -155,11 +153,12 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 // Replaces the entry at selectedIndex in place and then notifies the adapter for
                 // that one position.
                 list.set(fragment.selectedIndex, element)
-                (fragment.binding as CategoryListBinding).recyclerView.adapter?.h(fragment.selectedIndex)
+                fragment.getBinding().recyclerView.adapter?.notifyItemChanged(fragment.selectedIndex)
                 return Unit
             }
             4 -> {
-                return TypeReference.a(target as TypeReference, o as KTypeProjection)
+                target as TypeReference
+                return (o as KTypeProjection).toString()
             }
             5 -> {
                 // A null bean shows 0 for all three counts.
@@ -182,12 +181,12 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 // The fallback below depends on that.
                 var dimApplied: Unit? = null
                 if (list.isEmpty()) {
-                    fragment.downloadAdapter.submitList(list)
+                    fragment.downloadAdapter.setItems(list)
                     fragment.downloadAdapter.setEmptyView(fragment.progressDialog.value as View)
                     fragment.dimAmount = 0.5f
                     val downloadActivity = FragmentUtils.getDownloadActivity(fragment)
                     if (downloadActivity != null) {
-                        downloadActivity.updateDim(fragment.dimAmount)
+                        downloadActivity.applyDim(fragment.dimAmount)
                         dimApplied = Unit
                     }
                 } else {
@@ -223,11 +222,11 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                             }
                         }
                     }
-                    fragment.downloadAdapter.submitList(itemListWithDate)
+                    fragment.downloadAdapter.setItems(itemListWithDate)
                     fragment.dimAmount = 1.0f
                     val downloadActivity = FragmentUtils.getDownloadActivity(fragment)
                     if (downloadActivity != null) {
-                        downloadActivity.updateDim(fragment.dimAmount)
+                        downloadActivity.applyDim(fragment.dimAmount)
                         dimApplied = Unit
                     }
                 }
@@ -243,7 +242,7 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 // on the fragment.
                 val downloadActivity2 = FragmentUtils.getDownloadActivity(fragment)
                 if (downloadActivity2 != null) {
-                    downloadActivity2.updateDim(fragment.dimAmount)
+                    downloadActivity2.applyDim(fragment.dimAmount)
                 }
                 return Unit
             }
@@ -256,12 +255,12 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 val dateCache = HashSet<String>()
                 var dimApplied: Unit? = null
                 if (list.isEmpty()) {
-                    fragment2.model.submitList(list)
-                    fragment2.model.setEmptyView(fragment2.tabHolder.value as View)
+                    fragment2.getModel().setItems(list)
+                    fragment2.getModel().setEmptyView(fragment2.tabHolder.value as View)
                     fragment2.dimAlpha = 0.5f
                     val downloadActivity3 = FragmentUtils.getDownloadActivity(fragment2)
                     if (downloadActivity3 != null) {
-                        downloadActivity3.updateDim(fragment2.dimAlpha)
+                        downloadActivity3.applyDim(fragment2.dimAlpha)
                         dimApplied = Unit
                     }
                 } else {
@@ -280,11 +279,11 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                         itemListWithDate.add(OfflinePage(dateTitle = dateTitle))
                         itemListWithDate.add(item)
                     }
-                    fragment2.model.submitList(itemListWithDate)
+                    fragment2.getModel().setItems(itemListWithDate)
                     fragment2.dimAlpha = 1.0f
                     val downloadActivity3 = FragmentUtils.getDownloadActivity(fragment2)
                     if (downloadActivity3 != null) {
-                        downloadActivity3.updateDim(fragment2.dimAlpha)
+                        downloadActivity3.applyDim(fragment2.dimAlpha)
                         dimApplied = Unit
                     }
                 }
@@ -294,11 +293,11 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                     return Unit
                 }
                 // No download activity attached: fall back to the empty state
-                fragment2.model.setEmptyView(fragment2.tabHolder.value as View)
+                fragment2.getModel().setEmptyView(fragment2.tabHolder.value as View)
                 fragment2.dimAlpha = 0.5f
                 val downloadActivity4 = FragmentUtils.getDownloadActivity(fragment2)
                 if (downloadActivity4 != null) {
-                    downloadActivity4.updateDim(fragment2.dimAlpha)
+                    downloadActivity4.applyDim(fragment2.dimAlpha)
                 }
                 return Unit
             }
@@ -310,8 +309,8 @@ class QueryCallback(val target: Any, val kind: Int) : Function1<Any?, Any?> {
                 return Unit
             }
             9 -> {
-                val db = o as SupportSQLiteDatabase
-                (target as c_2).g = db
+                // Room keeps the opened support database itself, so only the type is checked.
+                o as SupportSQLiteDatabase
                 return Unit
             }
             else -> {

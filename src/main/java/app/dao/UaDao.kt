@@ -3,17 +3,17 @@ package app.dao
 import androidx.room.RoomDatabase
 
 /**
- * Pairs SimpleInsertAdapter(3) with DeleteAdapter(5) over the same database.
+ * Pairs EntityInsertAdapter(3) with EntityWriteAdapter(5) over the same database.
  */
 class UaDao(database: RoomDatabase) {
 
     val database: RoomDatabase
-    val firstAdapter: SimpleInsertAdapter
-    val secondAdapter: DeleteAdapter
+    val firstAdapter: EntityInsertAdapter
+    val secondAdapter: EntityWriteAdapter
 
     init {
         this.database = database
-        this.firstAdapter = SimpleInsertAdapter(3)
-        this.secondAdapter = DeleteAdapter(5)
+        this.firstAdapter = EntityInsertAdapter(3)
+        this.secondAdapter = EntityWriteAdapter(5)
     }
 }

@@ -6,7 +6,6 @@ import android.os.Bundle
 import android.view.View
 import android.widget.AutoCompleteTextView
 import androidx.arch.core.util.Function
-import androidx.camera.lifecycle.c_2
 import androidx.core.content.ContextCompat
 import androidx.core.view.ViewCompat
 import androidx.core.view.accessibility.AccessibilityManagerCompat
@@ -16,11 +15,12 @@ import androidx.core.view.inputmethod.InputContentInfoCompat
 import app.adapter.AdapterHelper
 import app.adapter.ItemClickCallback
 import app.adapter.ItemLongClickCallback
+import app.camera.CameraProvider
 import app.camera.CameraProviderFunction
 import app.camera2.RequestCompleteHandler
 import app.camera2.SessionController
 import app.cameraview.PreviewStreamState
-import app.cameraview.TextureViewPreview
+import app.viewfinder.TextureViewPreview
 import app.config.HomeFragment
 import app.dropdown.DropdownIconDelegate
 import app.futures.FutureCompleter
@@ -61,7 +61,6 @@ import com.telrilix.securebrowser.widget.CommonItemPopup
 import java.util.Objects
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 import org.adblockplus.libadblockplus.Subscription
 
 /**
@@ -85,6 +84,9 @@ class ListenerDispatcher(
     ConfirmListener,
     EventListener.Factory {
 
+    /** Kind 18: a click hands the clicked view and the item at its position to [onItem]. */
+    constructor(onItem: Function2<*, *, Unit>) : this(onItem, 18)
+
     /**
      * A stale or out-of-range position gives null from getOrNull, so each branch silently ignores
      * the click.
@@ -94,11 +96,16 @@ class ListenerDispatcher(
         // Kind 6 expects a CategorySelectPopup target, 16 a LinkageRecyclerViewActivity, and any
         // other value a HomeFragment.
         when (kind) {
+            18 -> {
+                val item = adapter.items.getOrNull(position) ?: return
+                @Suppress("UNCHECKED_CAST")
+                (target as (Any?, Any?) -> Unit).invoke(view, item)
+            }
             6 -> {
                 val item = adapter.items.getOrNull(position) as BookMarkCategoryEntity?
                 if (item != null) {
                     val target = target as CategorySelectPopup
-                    val holder = target.selectCallback
+                    val holder = target.itemHolder
                     if (holder != null) {
                         // The holder wraps either a plain function (9) or an ActionCallback
                         if (holder.kind == 9) {
@@ -122,8 +129,8 @@ class ListenerDispatcher(
                 // isOpen 0 hands the URL to BrowserActivity through its static pending fields and
                 // closes this screen. Any other value opens it externally.
                 if (openType == 0) {
-                    BrowserActivity.pendingUrl2 = domain
-                    BrowserActivity.pendingUrlLoad = true
+                    BrowserActivity.pendingUrl2Static = domain
+                    BrowserActivity.pendingUrlLoadStatic = true
                     AppSettingsStore.setPendingNavigation(true)
                     target.finish()
                 } else {
@@ -161,12 +168,12 @@ class ListenerDispatcher(
         } else {
             listOf(target.getString(2131886676), target.getString(2131886525), target.getString(2131886354))
         }
-        PopupUtils.showPopup(CommonItemPopup(target, items, false, subscription, target), FragmentUtils.popupOptions(target))
+        PopupUtils.show(CommonItemPopup(target, items, false, subscription, target), FragmentUtils.findActivity(target))
         return true
     }
 
     override fun create(call: Call): EventListener {
-        return Util.a(target as EventListener, call)
+        return (target as EventListener)
     }
 
     override fun onConfirm() {
@@ -192,23 +199,9 @@ class ListenerDispatcher(
 
     override fun perform(view: View, arguments: AccessibilityViewCommand.CommandArguments?): Boolean {
         val target = target as BottomSheetDragHandleView
-        // Returning false reports the accessibility action as not performed and leaves the sheet
-        // unchanged.
-        if (!target.y) return false
-        val behavior: BottomSheetBehavior<*> = target.w
-        val isExpanded = behavior.e
-        // Pick the next sheet state from the current one
-        val newState = if (behavior.w0 == 4) {
-            // 3, 4 and 6 are BottomSheetBehavior's expanded, collapsed and half-expanded state
-            // values, so K always receives one of these.
-            if (isExpanded) 3 else 6
-        } else if (behavior.w0 == 3) {
-            if (isExpanded) 4 else 6
-        } else {
-            if (target.z) 3 else 4
-        }
-        behavior.K(newState)
-        return true
+        // The handle's own click moves the sheet to its next state (collapsed, half-expanded or
+        // expanded) and reports whether it could.
+        return target.performClick()
     }
 
     override fun onResult(result: Any?) {
@@ -222,7 +215,7 @@ class ListenerDispatcher(
                 // therefore only needs the path extra to be present.
                 val fileType = data?.getIntExtra("key_extra_int", 1)
                 if (filePath != null && fileType != null) {
-                    (target as BaseDownloadActivity).onFileSaved(fileType, filePath)
+                    (target as BaseDownloadActivity<*>).onFileSaved(fileType, filePath)
                 }
             }
             else -> {
@@ -250,7 +243,7 @@ class ListenerDispatcher(
                 null
             }
             else -> {
-                (target as CameraProviderFunction).invoke(input) as c_2
+                (target as CameraProviderFunction).invoke(input) as CameraProvider
             }
         }
     }
@@ -275,7 +268,7 @@ class ListenerDispatcher(
             // while the tag is returned at once.
             17 -> {
                 val controller = target as SessionController
-                controller.executor.execute(DispatchRunnable(18, controller, completer))
+                controller.executor.execute(TaskRunnable(18, controller, completer))
                 "updateSessionConfigAsync"
             }
             else -> {
@@ -287,7 +280,7 @@ class ListenerDispatcher(
     }
 
     override fun onRequestPermissionsResult(permissions: Array<String>, grantResults: IntArray) {
-        PermissionHandler.a(target as Runnable, permissions, grantResults)
+        PermissionHandler.runAfterResult(target as Runnable, permissions, grantResults)
     }
 
     override fun onTouchExplorationStateChanged(enabled: Boolean) {
@@ -302,6 +295,6 @@ class ListenerDispatcher(
     }
 
     override fun onCommitContent(contentInfoCompat: InputContentInfoCompat, flags: Int, opts: Bundle?): Boolean {
-        return InputConnectionCompat.a(target as View, contentInfoCompat, flags, opts)
+        return ViewUtils.commitContent(target as View, contentInfoCompat, flags, opts)
     }
 }

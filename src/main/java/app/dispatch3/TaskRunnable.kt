@@ -15,19 +15,19 @@ import android.view.Surface
 import android.webkit.WebView
 import android.widget.EditText
 import android.widget.Toast
-import androidx.activity.D_2
+import androidx.activity.OnBackPressedDispatcher
 import androidx.core.content.res.ResourcesCompat
 import androidx.core.util.Consumer
-import androidx.fragment.app.M_2
-import androidx.lifecycle.DispatchQueue
+import androidx.fragment.app.FragmentActivity
+import app.lifecycle.DispatchQueue
 import com.telrilix.securebrowser.ppa.AndroidApplication
-import app.settings.EditSettingsFragment
-import app.settings.InputSettingsFragment
-import app.settings.TextSettingsFragment
+import app.settings.HistoryFragment
+import app.settings.HostFragment
+import app.settings.SubscriptionsFragment
 import java.util.Random
 import java.util.concurrent.atomic.AtomicReference
 import app.browser.home.HomePageHandler
-import app.download.DownloadInputFragment
+import app.download.DownloadListFragment
 import app.camera.CameraController
 import app.camera.CameraInstance
 import app.camera.ResultDispatcher
@@ -178,14 +178,14 @@ class TaskRunnable(
             }
 
             9 -> {
-                val popup = p as M_2
-                val dispatcher = a as D_2
-                androidx.activity.o_2.i(popup, dispatcher)
+                val popup = p as FragmentActivity
+                val dispatcher = a as OnBackPressedDispatcher
+                dispatcher.setOnBackInvokedDispatcher(popup.onBackInvokedDispatcher)
             }
 
-            10 -> ResourcesCompat.FontCallback.a(p as ResourcesCompat.FontCallback, a as Typeface?)
+            10 -> (p as ResourcesCompat.FontCallback).onFontRetrieved(a as Typeface)
 
-            11 -> DispatchQueue.a(p as DispatchQueue, a as Runnable?)
+            11 -> (p as DispatchQueue).enqueue(a as Runnable)
 
             12 -> {
                 val runnable = a as Runnable
@@ -199,11 +199,11 @@ class TaskRunnable(
                 }
             }
 
-            13 -> KeyboardHelper.showKeyboard((p as InputSettingsFragment).requireContext(), a as EditText?)
+            13 -> KeyboardHelper.showKeyboard((p as SubscriptionsFragment).requireContext(), a as EditText?)
 
-            14 -> KeyboardHelper.showKeyboard((p as EditSettingsFragment).requireContext(), a as EditText?)
+            14 -> KeyboardHelper.showKeyboard((p as HostFragment).requireContext(), a as EditText?)
 
-            15 -> KeyboardHelper.showKeyboard((p as TextSettingsFragment).requireContext(), a as EditText?)
+            15 -> KeyboardHelper.showKeyboard((p as HistoryFragment).requireContext(), a as EditText?)
 
             16 -> {
                 // Set the page title from a string resource, quoted as a JS string literal.
@@ -214,7 +214,7 @@ class TaskRunnable(
                 (a as WebView).evaluateJavascript(script, null)
             }
 
-            17 -> KeyboardHelper.showKeyboard((p as DownloadInputFragment).requireContext(), a as EditText?)
+            17 -> KeyboardHelper.showKeyboard((p as DownloadListFragment).requireContext(), a as EditText?)
 
             18 -> {
                 val control = p as CameraController
@@ -298,7 +298,7 @@ class TaskRunnable(
             }
 
             26 -> {
-                val manager = p as com.bumptech.glide.manager.s_2
+                val manager = p as com.bumptech.glide.manager.LifecycleListener
                 (a as Registrar).register(manager)
             }
 

@@ -9,18 +9,19 @@ import androidx.fragment.app.createViewModelLazy
 import androidx.lifecycle.ViewModelStoreOwner
 import app.base.FallbackAction
 import app.browser.viewmodel.BrowserStatsViewModel
-import app.checkable.CheckHelper
-import app.databinding.DownloadListBinding
+import app.selection.CheckHelper
+import app.databinding.FragmentBaseLazyBinding
 import app.lifecycle.LazyOwnerSupplier
 import app.selection.SelectionCallbacks
 import app.util.RecyclerViewUtils
 import app.util.ThemeUtils
+import com.telrilix.securebrowser.R
 import kotlin.LazyThreadSafetyMode.NONE
 
 abstract class BaseListFragment :
     HiltFragmentBase(),
     SelectionCallbacks {
-    var binding: DownloadListBinding? = null
+    var binding: FragmentBaseLazyBinding? = null
     /**
      * Resolved once on first use and shared by store, factory and extras, so all three always
      * refer to the same owner. NONE: only accessed from the main thread.
@@ -59,7 +60,7 @@ abstract class BaseListFragment :
     val checkedCount: Int
         get() = selector.getAllChecked().size
     val selector: CheckHelper by lazy {
-        FallbackAction(25).invoke()
+        FallbackAction<CheckHelper>(25).invoke()
     }
 
     fun getDownloadViewModel(): BrowserStatsViewModel = viewModel
@@ -67,7 +68,7 @@ abstract class BaseListFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Applied in onAttach so the theme is in place before the view is inflated.
-        ThemeUtils.applyTheme(requireContext(), 2130970206, 2131100575)
+        ThemeUtils.applyTheme(requireContext(), R.attr.downloadListTheme, 2131100575)
     }
 
     final override fun onCreateView(
@@ -77,7 +78,7 @@ abstract class BaseListFragment :
     ): View {
         // The layout comes from the base class; binding only wraps it.
         val inflated = super.onCreateView(inflater, container, savedInstanceState)
-        binding = DownloadListBinding.bind(inflated)
+        binding = FragmentBaseLazyBinding.bind(inflated)
         return binding?.root!!
     }
 
@@ -89,7 +90,7 @@ abstract class BaseListFragment :
 
     override fun onFirstShow(saved: Bundle?) {
         binding!!.run {
-            RecyclerViewUtils.applyTo(
+            RecyclerViewUtils.configure(
                 recyclerView,
                 intArrayOf(11),
             )

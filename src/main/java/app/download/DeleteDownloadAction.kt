@@ -20,7 +20,7 @@ suspend fun deleteDownload(item: Any?, fragment: DownloadListFragment2,deleteFil
         val viewModel = fragment.getDownloadViewModel()
         // After a successful delete the secondary list is reloaded on IO.
         viewModel.launch(Dispatchers.IO) {
-            SecondaryListLoader(viewModel).run()
+            SecondaryListLoader(viewModel).load(this)
         }
         if(deleteFile){
             val uri = (item as OfflinePage).uri

@@ -14,8 +14,8 @@ class DeletePagesLambda(
     private val deleteFiles: Boolean,
     private val pages: List<OfflinePage>,
     private val finishAfter: Boolean,
-) {
-    suspend operator fun invoke(scope: CoroutineScope) {
+) : suspend (CoroutineScope) -> Unit {
+    override suspend fun invoke(scope: CoroutineScope) {
         (withIO { LoadPagesLambda(owner, pages)() } as Number).toInt()
             .also { count ->
                 if (count > 0) {
@@ -23,13 +23,13 @@ class DeletePagesLambda(
                         // Reload the secondary list off the main thread so the list reflects the
                         // change.
                         launch(Dispatchers.IO) {
-                            SecondaryListLoader(this@run).invoke()
+                            SecondaryListLoader(this@run).load(this)
                         }
                     }
                     // Files are only touched after the records changed, and never for an empty
                     // list.
                     if (deleteFiles && pages.isNotEmpty()) {
-                        withIO { DeleteFilesAction(pages, owner).invoke() }
+                        withIO { deleteFiles(pages, owner) }
                     }
                 } else {
                     // Nothing was affected, so the user only gets a toast.
@@ -37,7 +37,7 @@ class DeletePagesLambda(
                 }
             }.also {
                 // Edit mode is left whether or not anything changed.
-                if (finishAfter) FragmentUtils.getDownloadActivity(owner)?.exitEditMode()
+                if (finishAfter) FragmentUtils.getDownloadActivity(owner)?.closeSelection()
             }
     }
 }

@@ -1,7 +1,7 @@
 package app.download
 
 import app.dao.OfflinePageTransaction
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.OfflinePage
 
 /**
@@ -10,8 +10,8 @@ import com.telrilix.securebrowser.model.OfflinePage
 suspend fun deleteRecord(item: Any?, fragment: DownloadListFragment2): Int {
     val viewModel = fragment.getDownloadViewModel()
     val page = item as OfflinePage
-    val dao = viewModel.pageDao
+    val dao = viewModel.historyDao
     // Returns the count from performSuspending; deleteDownload treats any value above zero as
     // success.
-    return performSuspending(OfflinePageTransaction(dao, page), dao.database, false, true)
+    return performSuspending(dao.database, false, true, OfflinePageTransaction(dao, page, 0)) as Int
 }

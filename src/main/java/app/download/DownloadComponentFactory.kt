@@ -19,11 +19,11 @@ class DownloadComponentFactory(private val fragment: DownloadListFragment2,
     override fun invoke(): Any? {
         return when(type){
             0 -> {
-                val checkHelper = fragment.getSelector()
+                val checkHelper = fragment.selector
                 OfflineListAdapter().apply {
                     // Type 10 is the file row and 11 the header; the long-click listener skips
                     // type 11.
-                    addDelegate(10, FileListDelegate(this,checkHelper))
+                    addDelegate(10, FileListDelegate(this,checkHelper, 1))
                     addDelegate(11, HeaderAdapter())
                     divider = DividerDecoration()
                 }
@@ -32,7 +32,7 @@ class DownloadComponentFactory(private val fragment: DownloadListFragment2,
                 PagesAdapterHolder(fragment.getModel())
             }
             else -> {
-                DeployUtil.createProgressDialog(fragment.requireContext(),fragment.getString(R.string.deleting))
+                DeployUtil.createDialog(fragment.requireContext(),fragment.getString(R.string.deleting))
             }
         }
     }

@@ -7,13 +7,13 @@ import app.adapter.PagesAdapterHolder
 import app.binding.DownloadListAdapter
 import app.bitmap.DeployUtil
 import app.browser.viewmodel.SecondaryListLoader
+import app.dao.QueryCallback
 import app.dialog.BookmarkDialog
 import app.misc.DownloadEvents
 import app.settings.FileDetailsOptions
 import app.settings.IconBinder
 import app.settings.ListItemClickListener
 import app.settings.ScopedValue
-import app.update.ActionCallback
 import app.util.FragmentUtils
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.R
@@ -33,6 +33,7 @@ class DownloadListFragment: HiltPageFragmentBase() {
      * listType picks the list shown; 0 also follows progress events and passes true to the confirm
      * dialogs, 2 also starts the secondary loader.
      */
+    @JvmField
     var listType: Int = 0
     var isEditing: Boolean = false
 
@@ -40,40 +41,41 @@ class DownloadListFragment: HiltPageFragmentBase() {
      * Created without synchronization, so it must first be touched on the main thread.
      */
     val downloadAdapter by lazy(LazyThreadSafetyMode.NONE) {
-        DownloadListAdapter()
+        DownloadListAdapter(selector)
     }
 
     private val headerAdapter by lazy(LazyThreadSafetyMode.NONE) { PagesAdapterHolder(downloadAdapter) }
-    private val progressDialog by lazy{ DeployUtil.createProgressDialog(requireContext(),getString(R.string.deleting)) }
+    val progressDialog = lazy{ DeployUtil.createDialog(requireContext(),getString(R.string.deleting)) }
 
+    @JvmField
     var dimAmount = 0.5f
 
     /**
      * Collectors run in lifecycleScope, so they stop when the fragment is destroyed.
      */
     override fun onLazyLoad(savedInstanceState: Bundle?) {
-        lifecycleScope.launch { observePages(DownloadEvents.pageEvents, this@DownloadListFragment) }
+        lifecycleScope.launch { observePages(DownloadEvents.taskFinished, this@DownloadListFragment) }
         if(listType == 0){
-            lifecycleScope.launch { observeProgress(DownloadEvents.progressEvents, this@DownloadListFragment) }
+            lifecycleScope.launch { observeProgress(DownloadEvents.updates, this@DownloadListFragment) }
         }
-        lifecycleScope.launch { observeStatus(DownloadEvents.statusEvents, this@DownloadListFragment) }
+        lifecycleScope.launch { observeStatus(DownloadEvents.fileUpdated, this@DownloadListFragment) }
 
         // LiveData replays its latest value to a new observer, so a result that lands before
         // observe is still delivered.
         getDownloadViewModel().refresh(listType)
 
         getDownloadViewModel().primaryList.observe(this, Observer {
-            downloadAdapter.updateItems(it, this@DownloadListFragment)
+            QueryCallback(this@DownloadListFragment, 6).invoke(it)
         })
         if (2 == listType) {
             val viewModel = getDownloadViewModel()
             viewModel.launch(Dispatchers.IO) {
-                SecondaryListLoader(viewModel).run()
+                SecondaryListLoader(viewModel).load(this)
             }
         }
     }
 
-    override fun onItemMenuAction(item: Any?, itemText: String) {
+    override fun onMenuItemClick(item: Any?, itemText: String) {
         if(item !is DownloadFileInfo) return
         if(itemText == getString(R.string.open)){
             // Opening runs on the main dispatcher, so any checks it suspends for do not block the
@@ -85,7 +87,7 @@ class DownloadListFragment: HiltPageFragmentBase() {
             CoroutineScope(Dispatchers.Main).launch { shareDownloadFile(item,this@DownloadListFragment) }
         }else if(itemText == getString(R.string.delete_history)){
             // Only the record is removed here; the file stays on disk.
-            DeployUtil.showConfirm(requireContext(),itemText,getString(R.string.delete_record_hint,item.name),null,{
+            DeployUtil.showConfirmDialog(requireContext(),itemText,getString(R.string.delete_record_hint,item.name),null,{
                 lifecycleScope.launch {
                     deleteDownloadFile(item,this@DownloadListFragment,deleteFile = false)
                 }
@@ -99,22 +101,18 @@ class DownloadListFragment: HiltPageFragmentBase() {
             if(start != -1){
                 url = url.substring(0, start)
             }
-            copyUrlToClipboard(context, url)
+            context.copyUrlToClipboard(url)
         }else if(itemText == getString(R.string.delete_title)){
             BookmarkDialog.show(ConfirmDialogOptions(false,getString(R.string.download_delete_message),getString(R.string.download_delete_title)
-            , ActionCallback { dialog, bundle ->
-                dialog.dismiss()
-                // Deletion runs only when the callback gets a non-empty bundle; null or empty
-                // means nothing is deleted.
-                if(bundle != null && !bundle.isEmpty){
-                    lifecycleScope.launch {
-                        deleteDownloadFile(item,this@DownloadListFragment,deleteFile = true)
-                    }
+            , { _: Boolean ->
+                // Runs only when the dialog is confirmed; the dialog has closed itself.
+                lifecycleScope.launch {
+                    deleteDownloadFile(item,this@DownloadListFragment,deleteFile = true)
                 }
             })).autoDismiss = true
         }else if (itemText == getString(R.string.select_all)) {
             //编辑选择模式
-            FragmentUtils.getDownloadActivity(this)?.registerFragment(this)
+            FragmentUtils.getDownloadActivity(this)?.startEditMode(this)
         }
     }
 
@@ -128,11 +126,11 @@ class DownloadListFragment: HiltPageFragmentBase() {
             this.onSelectionChanged(value, selected)
         }
         downloadAdapter.actionListener = { item, title ->
-            this.onItemMenuAction(item, title)
+            this.onMenuItemClick(item, title)
         }
-        downloadAdapter.setClickListener(R.id.item_title, ListItemClickListener(this))
-        getSelector().registerIconBinder(DownloadFileInfo::class.java,IconBinder())
-        getSelector().registerValueBinder(DownloadFileInfo::class.java, ScopedValue(this))
+        downloadAdapter.setClickListener(R.id.item_title, ListItemClickListener(this, 1))
+        selector.registerFilter(DownloadFileInfo::class.java,IconBinder(2))
+        selector.registerListener(DownloadFileInfo::class.java, ScopedValue(this, 2))
     }
 
     /**
@@ -153,25 +151,22 @@ class DownloadListFragment: HiltPageFragmentBase() {
     override fun onSelectAll() {
         downloadAdapter.apply {
             selectionMode = false
-            refreshView()
+            notifyDataSetChanged()
         }
-        getSelector().uncheckAll(downloadAdapter)
+        selector.uncheckAll(downloadAdapter)
     }
 
     override fun onClearUntitled() {
         // Items are gathered when the dialog opens, not when it is confirmed.
         val sub = getUndatedItems()
         BookmarkDialog.show(ConfirmDialogOptions(listType == 0,getString(R.string.download_clean_message),getString(R.string.download_clean_title)
-            , ActionCallback { dialog, bundle ->
-                dialog.dismiss()
-                if(bundle != null && !bundle.isEmpty){
-                    executeFileDeletion(sub, deleteFile = false)
-                }
+            , { _: Boolean ->
+                executeFileDeletion(sub, deleteFile = false)
             })).autoDismiss = true
     }
 
     override fun onDeleteChecked() {
-        val copy = getCheckedCount()
+        val copy = checkedCount
         // Nothing checked shows a toast and no dialog is built.
         if(copy<=0){
             Toaster.show(getString(R.string.checked_empty))
@@ -179,34 +174,31 @@ class DownloadListFragment: HiltPageFragmentBase() {
         }
         // toList snapshots the checked items, so selection changes after the dialog opens do not
         // change what gets deleted.
-        val sub = getSelector().getChecked(DownloadFileInfo::class.java).toList()
+        val sub = selector.getChecked(DownloadFileInfo::class.java).toList()
         BookmarkDialog.show(ConfirmDialogOptions(listType == 0,getString(R.string.download_delete_message),getString(R.string.download_delete_title)
-            , ActionCallback { dialog, bundle ->
-                dialog.dismiss()
-                if(bundle != null && !bundle.isEmpty){
-                    executeFileDeletion(sub, deleteFile = true)
-                }
+            , { _: Boolean ->
+                executeFileDeletion(sub, deleteFile = true)
             })).autoDismiss = true
     }
 
     override fun onStartSelection() {
         downloadAdapter.apply {
             selectionMode = true
-            refreshView()
+            notifyDataSetChanged()
         }
     }
 
     override fun performAction() {
         // Toggle: if every undated item is checked, all are unchecked and the button reads
         // check_all; otherwise all undated items are checked and it reads uncheck_all.
-        val message = if(getSelector().isAllChecked(getUndatedItems())){
-            getSelector().uncheckAll(downloadAdapter)
+        val message = if(selector.isAllChecked(getUndatedItems())){
+            selector.uncheckAll(downloadAdapter)
             getString(R.string.check_all)
         }else{
-            getSelector().checkAll(getUndatedItems(), downloadAdapter)
+            selector.checkAll(getUndatedItems(), downloadAdapter)
             getString(R.string.uncheck_all)
         }
         FragmentUtils.getDownloadActivity(this)?.updateCheckAllText(message)
-        FragmentUtils.getDownloadActivity(this)?.updateCheckedCount(getCheckedCount())
+        FragmentUtils.getDownloadActivity(this)?.updateCheckedCount(checkedCount)
     }
 }

@@ -5,6 +5,7 @@ import android.content.Intent
 import android.os.Bundle
 import app.adapter.PagesAdapterHolder
 import app.base.FallbackAction
+import app.bitmap.DeployUtil
 import app.binding.OfflineListAdapter
 import app.browser.viewmodel.SecondaryListLoader
 import app.dao.QueryCallback
@@ -15,6 +16,7 @@ import app.settings.ScopedValue
 import app.update.ActionCallback
 import app.util.FragmentUtils
 import com.hjq.toast.Toaster
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.OfflinePage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -26,11 +28,14 @@ class DownloadListFragment2 : ItemMenuListFragment() {
     private val adapter: PagesAdapterHolder by lazy(NONE) { PagesAdapterHolder(listModel) }
     private val onClickListener: OnMenuItemClickListener by lazy {
         OnMenuItemClickListener(
-            FallbackAction(26).invoke(),
-            OnItemViewClickListener(FallbackAction(27).invoke(), true),
+            FallbackAction<Any?>(26).invoke(),
+            OnItemViewClickListener(FallbackAction<Any?>(27).invoke(), true),
         )
     }
+    @JvmField
     var dimAlpha: Float = 0.5f
+    /** Shown in place of the list while it has no pages. */
+    val tabHolder = lazy { DeployUtil.createDialog(requireContext(), getString(R.string.download_list_empty)) }
 
     /**
      * Toggles the selection: if every untitled page is already checked, clear all, otherwise check
@@ -45,7 +50,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
             selector.checkAll(getUntitledPages(), getModel())
             string = getString(2131886528)
         }
-        FragmentUtils.getDownloadActivity(this)?.setSelectAllText(string)
+        FragmentUtils.getDownloadActivity(this)?.updateCheckAllText(string)
         FragmentUtils.getDownloadActivity(this)?.updateCheckedCount(checkedCount)
     }
 
@@ -55,7 +60,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
      */
     fun getUntitledPages(): ArrayList<OfflinePage> =
         ArrayList(
-            getModel().items.filter {
+            getModel().items.filterIsInstance<OfflinePage>().filter {
                 it.dateTitle.isEmpty()
             },
         )
@@ -82,7 +87,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
         }
     }
 
-    override fun onItemMenuClick(
+    override fun onMenuItemClick(
         item: Any?,
         menuItem: String,
     ) {
@@ -97,7 +102,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
 
             getString(2131886530) ->
                 CoroutineScope(Dispatchers.Main).launch {
-                    ShareFileAction(item, this@DownloadListFragment2).invoke()
+                    shareFile(item, this@DownloadListFragment2)
                 }
 
             getString(2131886396) ->
@@ -129,7 +134,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
     override fun onLazyLoad(saved: Bundle?) {
         getDownloadViewModel().apply {
             launch(Dispatchers.IO) {
-                SecondaryListLoader(this@apply).invoke()
+                SecondaryListLoader(this@apply).load(this)
             }
             secondaryList.observe(this@DownloadListFragment2, FunctionObserver(QueryCallback(this@DownloadListFragment2, 7)))
         }
@@ -160,7 +165,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
                 false,
                 getString(2131886367),
                 getString(2131886368),
-                ConfirmActionListener(this, untitledPages, false, 1),
+                ItemSelectionHandler(this, untitledPages, false, 1),
                 1,
             )
         BookmarkDialog.show(recomendation).apply {
@@ -174,7 +179,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
             // toList copies the checked items, so later selection changes do not alter the
             // confirmed batch.
             val pages = selector.getChecked(OfflinePage::class.java).toList()
-            val activity = ConfirmActionListener(this, pages, true, 1)
+            val activity = ItemSelectionHandler(this, pages, true, 1)
             val options =
                 ConfirmDialogOptions(
                     false,
@@ -192,24 +197,24 @@ class DownloadListFragment2 : ItemMenuListFragment() {
     }
 
     /**
-     * Leaves selection mode and clears every check; notifyChanged redraws rows without the
+     * Leaves selection mode and clears every check; notifyDataSetChanged redraws rows without the
      * selection state.
      */
     override fun onSelectAll() {
         getModel().run {
-            selecting = false
-            notifyChanged()
+            selectionMode = false
+            notifyDataSetChanged()
         }
         selector.uncheckAll(getModel())
     }
 
     /**
-     * Enters selection mode; notifyChanged redraws every row to show it.
+     * Enters selection mode; notifyDataSetChanged redraws every row to show it.
      */
     override fun onStartSelection() {
         getModel().run {
-            selecting = true
-            notifyChanged()
+            selectionMode = true
+            notifyDataSetChanged()
         }
     }
 }

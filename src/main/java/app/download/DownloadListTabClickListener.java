@@ -30,9 +30,9 @@ public final class DownloadListTabClickListener implements View.OnClickListener 
                     // While selecting, the fragment handles the first action itself, through its
                     // selection variant.
                     if (activity.selectionMode) {
-                        fragment.onFirstActionInSelection();
+                        fragment.performAction();
                     } else {
-                        fragment.onFirstAction();
+                        fragment.onClearUntitled();
                     }
                     return;
                 }
@@ -41,7 +41,7 @@ public final class DownloadListTabClickListener implements View.OnClickListener 
                     int currentItem = ((DownloadListBinding) activity.binding).viewPager.getCurrentItem();
                     BaseListFragment fragment = activity.getFragmentAt(currentItem);
                     if (activity.selectionMode) {
-                        fragment.onSecondActionInSelection();
+                        fragment.onDeleteChecked();
                     } else {
                         // Outside selection mode the activity, not the fragment, handles the
                         // second action for this page.

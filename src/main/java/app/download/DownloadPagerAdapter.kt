@@ -3,20 +3,20 @@ package app.download
 import android.util.SparseArray
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
-import androidx.fragment.app.p0_2
-import androidx.viewpager.widget.ViewPager
+import android.view.ViewGroup
+import androidx.fragment.app.FragmentStatePagerAdapter
 import app.config.HomeFragment
-import app.settings.ProxyListFragment
+import app.settings.ProxySettingsFragment
 import com.telrilix.securebrowser.page.dl.DownloadListActivity
 import com.telrilix.securebrowser.page.npv.ProxysVpnActivity
 
 /**
  * type 0 has three tabs and type 1 two; page count and titles both come from titles.
  */
-class DownloadPagerAdapter : p0_2 {
+class DownloadPagerAdapter : FragmentStatePagerAdapter {
     // 0: download list tabs, 1: proxy/VPN tabs
     private val type: Int
-    private val fragments = SparseArray<Fragment>()
+    val fragments = SparseArray<Fragment>()
     private val titles: List<String>
 
     constructor(activity: ProxysVpnActivity, fm: FragmentManager) : super(fm) {
@@ -38,27 +38,27 @@ class DownloadPagerAdapter : p0_2 {
             )
     }
 
-    override fun a(
-        container: ViewPager,
+    override fun destroyItem(
+        container: ViewGroup,
         position: Int,
         any: Any,
     ) {
         when (type) {
             0 -> {
-                super.a(container, position, any)
+                super.destroyItem(container, position, any)
                 // Drop the cached fragment for a torn-down position so the cache holds only live
                 // pages.
                 fragments.remove(position)
             }
 
             else -> {
-                super.a(container, position, any)
+                super.destroyItem(container, position, any)
                 fragments.remove(position)
             }
         }
     }
 
-    override fun c(): Int =
+    override fun getCount(): Int =
         when (type) {
             0 -> {
                 titles.size
@@ -72,7 +72,7 @@ class DownloadPagerAdapter : p0_2 {
     /**
      * position must lie within titles, otherwise this throws IndexOutOfBoundsException.
      */
-    override fun d(position: Int): CharSequence? =
+    override fun getPageTitle(position: Int): CharSequence? =
         when (type) {
             0 -> {
                 titles[position]
@@ -83,15 +83,15 @@ class DownloadPagerAdapter : p0_2 {
             }
         }
 
-    override fun e(
-        container: ViewPager,
+    override fun instantiateItem(
+        container: ViewGroup,
         position: Int,
     ): Fragment =
         when (type) {
             0 -> {
                 // Cache the fragment per position; the cast throws if the base class returns
                 // something else.
-                super.e(container, position).let {
+                super.instantiateItem(container, position).let {
                     it as Fragment
                     fragments.put(position, it)
                     it
@@ -99,7 +99,7 @@ class DownloadPagerAdapter : p0_2 {
             }
 
             else -> {
-                super.e(container, position).let {
+                super.instantiateItem(container, position).let {
                     it as Fragment
                     fragments.put(position, it)
                     it
@@ -107,7 +107,7 @@ class DownloadPagerAdapter : p0_2 {
             }
         }
 
-    override fun i(d0: Int): Fragment =
+    override fun getItem(d0: Int): Fragment =
         when (type) {
             0 -> {
                 // Position 2 gets DownloadListFragment2; positions 0 and 1 get
@@ -122,11 +122,11 @@ class DownloadPagerAdapter : p0_2 {
             }
 
             else -> {
-                // Position 0 is HomeFragment; every other position is a ProxyListFragment.
+                // Position 0 is HomeFragment; every other position is a ProxySettingsFragment.
                 if (d0 == 0) {
                     HomeFragment()
                 } else {
-                    ProxyListFragment()
+                    ProxySettingsFragment()
                 }
             }
         }

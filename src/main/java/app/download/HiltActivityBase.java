@@ -7,19 +7,22 @@ import androidx.lifecycle.ViewModelProvider;
 import com.telrilix.securebrowser.page.dl.DownloadListActivity;
 
 import app.callback.ContextAvailableCallback;
-import app.hilt.GeneratedComponentManager;
-import app.lifecycle.HiltViewModelFactory;
+import app.component.GeneratedComponentOwner;
+
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 import app.update.BaseDownloadActivity;
 
-public abstract class HiltActivityBase extends BaseDownloadActivity implements GeneratedComponentManager {
-    public volatile dagger.hilt.android.internal.managers.b_2 activityComponentManager;
-    public dagger.hilt.android.internal.managers.j extrasHolder;
+public abstract class HiltActivityBase extends BaseDownloadActivity implements GeneratedComponentOwner {
+    public volatile ActivityComponentManager activityComponentManager;
+    public SavedStateHandleHolder extrasHolder;
     public boolean injected = false;
     public final Object componentLock = new Object();
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactory.createActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     public HiltActivityBase() {
@@ -32,11 +35,11 @@ public abstract class HiltActivityBase extends BaseDownloadActivity implements G
      * Double-checked locking on componentLock. The volatile field makes the lazily created manager
      * visible to other threads.
      */
-    public final dagger.hilt.android.internal.managers.b_2 getActivityComponentManager() {
+    public final ActivityComponentManager getActivityComponentManager() {
         if (this.activityComponentManager == null) {
             synchronized (this.componentLock) {
                 if (this.activityComponentManager == null) {
-                    this.activityComponentManager = new dagger.hilt.android.internal.managers.b_2(this);
+                    this.activityComponentManager = new ActivityComponentManager(this);
                 }
             }
         }
@@ -45,27 +48,27 @@ public abstract class HiltActivityBase extends BaseDownloadActivity implements G
 
     @Override
     public final Object generatedComponent() {
-        return getActivityComponentManager().e();
+        return getActivityComponentManager().generatedComponent();
     }
 
     @Override // androidx.activity.ComponentActivity
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The holder is fetched only when the application is a component manager. Creation extras
-        // are stored only when a() returns true.
-        if (getApplication() instanceof GeneratedComponentManager && (this.extrasHolder = getActivityComponentManager().b()).a()) {
-            this.extrasHolder.a = getDefaultViewModelCreationExtras();
+        // are stored only when the holder is invalid.
+        if (getApplication() instanceof GeneratedComponentOwner && (this.extrasHolder = getActivityComponentManager().getSavedStateHandleHolder()).isInvalid()) {
+            this.extrasHolder.setExtras(getDefaultViewModelCreationExtras());
         }
     }
 
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        dagger.hilt.android.internal.managers.j activityRetainedExtrasHolder = this.extrasHolder;
+        SavedStateHandleHolder activityRetainedExtrasHolder = this.extrasHolder;
         // The holder stays null when onCreate skipped it. Clearing on destroy drops the stored
         // creation extras.
         if (activityRetainedExtrasHolder != null) {
-            activityRetainedExtrasHolder.a = null;
+            activityRetainedExtrasHolder.clear();
         }
     }
 }

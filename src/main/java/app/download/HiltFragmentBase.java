@@ -1,32 +1,35 @@
 package app.download;
 
-import app.hilt.GeneratedComponentManager;
-import app.lifecycle.HiltViewModelFactory;
-import app.util.HiltContextChecks;
-import app.util.Preconditions;
+import app.component.GeneratedComponentOwner;
+import app.util.Checks;
 import app.update.LazyLoadFragment;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 
 import androidx.lifecycle.ViewModelProvider;
 
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
+
 /**
  * Lazily builds the component and injects once per instance. getContext returns the cached wrapper
  * rather than the host context.
  */
-public abstract class HiltFragmentBase extends LazyLoadFragment implements GeneratedComponentManager {
-    public volatile dagger.hilt.android.internal.managers.h_2 componentManager;
+public abstract class HiltFragmentBase extends LazyLoadFragment implements GeneratedComponentOwner {
+    public volatile FragmentComponentManager componentManager;
     public boolean contextChecked;
-    public dagger.hilt.android.internal.managers.k_2 contextWrapper;
+    public ContextWrapper contextWrapper;
     public boolean injected = false;
     public final Object componentLock = new Object();
 
     @Override // androidx.fragment.app.Fragment
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return HiltViewModelFactory.createFragmentFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getFragmentFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -41,8 +44,8 @@ public abstract class HiltFragmentBase extends LazyLoadFragment implements Gener
         // The wrapper is built only once. Later attaches reuse it, which is why onAttach(Activity)
         // checks the new activity against it.
         if (this.contextWrapper == null) {
-            this.contextWrapper = new dagger.hilt.android.internal.managers.k_2(super.getContext(), this);
-            this.contextChecked = HiltContextChecks.isHiltContext(super.getContext());
+            this.contextWrapper = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -50,7 +53,7 @@ public abstract class HiltFragmentBase extends LazyLoadFragment implements Gener
     public LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each call wraps the inflater anew, unlike the context wrapper, which is cached.
-        return inflater.cloneInContext(new dagger.hilt.android.internal.managers.k_2(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -81,20 +84,20 @@ public abstract class HiltFragmentBase extends LazyLoadFragment implements Gener
         if (this.componentManager == null) {
             synchronized (this.componentLock) {
                 if (this.componentManager == null) {
-                    this.componentManager = new dagger.hilt.android.internal.managers.h_2(this);
+                    this.componentManager = new FragmentComponentManager(this);
                 }
             }
         }
-        return this.componentManager.e();
+        return this.componentManager.generatedComponent();
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onAttach(Activity activity) {
         super.onAttach(activity);
-        dagger.hilt.android.internal.managers.k_2 fragmentContextWrapper = this.contextWrapper;
+        ContextWrapper fragmentContextWrapper = this.contextWrapper;
         // A wrapper left from an earlier attach must pass the check against this activity.
         // Otherwise checkState throws with this message.
-        Preconditions.checkState(fragmentContextWrapper == null || dagger.hilt.android.internal.managers.h_2.b(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Checks.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper();
         inject();
     }

@@ -1,26 +1,29 @@
 package app.download;
 
-import app.util.HiltContextChecks;
-import app.util.Preconditions;
+import app.util.Checks;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Keeps its own wrapper and flags, separate from those of the superclass. getContext, both
  * onAttach overrides and inject use only these.
  */
 public abstract class HiltPageFragmentBase extends BaseListFragment {
-    public dagger.hilt.android.internal.managers.k_2 contextWrapper2;
+    public ContextWrapper contextWrapper2;
     public boolean contextChecked2;
     public boolean injected2 = false;
 
     public final void initContextWrapper2() {
         if (this.contextWrapper2 == null) {
-            this.contextWrapper2 = new dagger.hilt.android.internal.managers.k_2(super.getContext(), this);
-            this.contextChecked2 = HiltContextChecks.isHiltContext(super.getContext());
+            this.contextWrapper2 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked2 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -48,7 +51,7 @@ public abstract class HiltPageFragmentBase extends BaseListFragment {
     public final LayoutInflater onGetLayoutInflater(Bundle savedInstanceState) {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // Each call wraps the inflater afresh. Only the context wrapper is cached.
-        return inflater.cloneInContext(new dagger.hilt.android.internal.managers.k_2(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -65,10 +68,10 @@ public abstract class HiltPageFragmentBase extends BaseListFragment {
     @Override // androidx.fragment.app.Fragment
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        dagger.hilt.android.internal.managers.k_2 fragmentContextWrapper = this.contextWrapper2;
+        ContextWrapper fragmentContextWrapper = this.contextWrapper2;
         // A wrapper from an earlier attach must pass the check against this activity, or
         // checkState throws with this message.
-        Preconditions.checkState(fragmentContextWrapper == null || dagger.hilt.android.internal.managers.h_2.b(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Checks.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper2();
         inject();
     }

@@ -1,26 +1,29 @@
 package app.download;
 
-import app.util.HiltContextChecks;
-import app.util.Preconditions;
+import app.util.Checks;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Bundle;
 import android.view.LayoutInflater;
+
+import dagger.hilt.android.flags.FragmentGetContextFix;
+import dagger.hilt.android.internal.managers.FragmentComponentManager;
 
 /**
  * Holds its own wrapper and flags, separate from the superclass ones. Every override here reads
  * and writes only the fields ending in 3.
  */
 public abstract class HiltProxyFragmentBase extends BaseListFragment {
-    public dagger.hilt.android.internal.managers.k_2 contextWrapper3;
+    public ContextWrapper contextWrapper3;
     public boolean contextChecked3;
     public boolean injected3 = false;
 
     public final void initContextWrapper3() {
         if (this.contextWrapper3 == null) {
-            this.contextWrapper3 = new dagger.hilt.android.internal.managers.k_2(super.getContext(), this);
-            this.contextChecked3 = HiltContextChecks.isHiltContext(super.getContext());
+            this.contextWrapper3 = FragmentComponentManager.createContextWrapper(super.getContext(), this);
+            this.contextChecked3 = FragmentGetContextFix.isFragmentGetContextFixDisabled(super.getContext());
         }
     }
 
@@ -49,7 +52,7 @@ public abstract class HiltProxyFragmentBase extends BaseListFragment {
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // A new wrapper is made around the inflater on each call. The context wrapper, in
         // contrast, is created once.
-        return inflater.cloneInContext(new dagger.hilt.android.internal.managers.k_2(inflater, this));
+        return inflater.cloneInContext(FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -66,10 +69,10 @@ public abstract class HiltProxyFragmentBase extends BaseListFragment {
     @Override // androidx.fragment.app.Fragment
     public final void onAttach(Activity activity) {
         super.onAttach(activity);
-        dagger.hilt.android.internal.managers.k_2 fragmentContextWrapper = this.contextWrapper3;
+        ContextWrapper fragmentContextWrapper = this.contextWrapper3;
         // Any wrapper kept from an earlier attach must pass the check against this activity. If it
         // fails, checkState throws with the message.
-        Preconditions.checkState(fragmentContextWrapper == null || dagger.hilt.android.internal.managers.h_2.b(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Checks.checkState(fragmentContextWrapper == null || FragmentComponentManager.findActivity(fragmentContextWrapper) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         initContextWrapper3();
         inject();
     }

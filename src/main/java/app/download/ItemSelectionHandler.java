@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * launches a selection job on DownloadListFragment, and any other kind a page-deletion job on
  * DownloadListFragment2.
  */
-public final class ItemSelectionHandler implements Function1 {
+public final class ItemSelectionHandler implements Function1<Boolean, Unit> {
     public final BaseListFragment fragment;
     public final int kind;
     public final List items;
@@ -26,7 +26,7 @@ public final class ItemSelectionHandler implements Function1 {
     }
 
     @Override // kotlin.jvm.functions.Function1
-    public final Object invoke(Object obj) {
+    public final Unit invoke(Boolean obj) {
         switch (this.kind) {
             case 0:
                 {
@@ -36,7 +36,7 @@ public final class ItemSelectionHandler implements Function1 {
                     List items = this.items;
                     boolean selected = this.selected;
                     DownloadListFragment fragment = (DownloadListFragment) this.fragment;
-                    CoroutineLaunchersKt.launchMain(fragment, new SelectItemsLambda(fragment, items, checked, selected, null));
+                    CoroutineLaunchersKt.launchMain(fragment, new SelectItemsLambda(fragment, items, checked, selected));
                     return Unit.INSTANCE;
                 }
             default:
@@ -46,7 +46,7 @@ public final class ItemSelectionHandler implements Function1 {
                     boolean selected = this.selected;
                     DownloadListFragment2 fragment = (DownloadListFragment2) this.fragment;
                     // The argument order differs from kind 0: checked comes before items here.
-                    CoroutineLaunchersKt.launchMain(fragment, new DeletePagesLambda(fragment, checked, items, selected, null));
+                    CoroutineLaunchersKt.launchMain(fragment, new DeletePagesLambda(fragment, checked, items, selected));
                     return Unit.INSTANCE;
                 }
         }

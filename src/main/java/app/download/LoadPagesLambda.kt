@@ -1,7 +1,7 @@
 package app.download
 
 import app.update.ActionCallback
-import app.util.runInTransactionSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.OfflinePage
 
 class LoadPagesLambda(
@@ -14,6 +14,6 @@ class LoadPagesLambda(
      */
     suspend operator fun invoke() =
         owner.getDownloadViewModel().historyDao.run {
-            runInTransactionSuspending(ActionCallback(6, this, pages), db, false, true)
+            performSuspending(database, false, true, ActionCallback(6, this, pages))
         }
 }

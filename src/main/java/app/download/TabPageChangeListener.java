@@ -4,7 +4,8 @@ import app.databinding.DownloadListBinding;
 import app.databinding.ProxysVpnBinding;
 import app.update.BaseDownloadActivity;
 import app.util.ThemeUtils;
-import app.widget.PageChangeCallback;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.telrilix.securebrowser.R;
 import com.telrilix.securebrowser.page.dl.DownloadListActivity;
@@ -14,7 +15,7 @@ import com.telrilix.securebrowser.page.npv.ProxysVpnActivity;
  * Kind 0 serves the download list's three tabs, and any other kind the proxy screen's two. The
  * cast follows the kind, so a mismatched activity throws ClassCastException.
  */
-public final class TabPageChangeListener implements PageChangeCallback {
+public final class TabPageChangeListener implements ViewPager.OnPageChangeListener {
     public final int kind;
     public final BaseDownloadActivity activity;
 
@@ -28,7 +29,7 @@ public final class TabPageChangeListener implements PageChangeCallback {
     }
 
     @Override
-    public final void onPageScrolled(float offset, int position) {
+    public final void onPageScrolled(int position, float offset, int offsetPixels) {
     }
 
     @Override
@@ -56,11 +57,11 @@ public final class TabPageChangeListener implements PageChangeCallback {
                 }
             default:
                 {
-                    // Only labels 0 and 1 exist here. Positions above 1 leave both labels in the
+                    // Only two labels exist here: tabReceived for page 0 and tabUploaded for page 1. Positions above 1 leave both labels in the
                     // control colour.
                     BaseDownloadActivity proxysVpn = (ProxysVpnActivity) activity;
-                    ((ProxysVpnBinding) proxysVpn.binding).tabLabel0.setTextColor(position == 0 ? ThemeUtils.resolveColor(proxysVpn, R.attr.primaryAccentColor, R.color.material_blue_500) : ThemeUtils.resolveColor(proxysVpn, R.attr.primaryControlColor, R.color.material_blue_500_20alpha));
-                    ((ProxysVpnBinding) proxysVpn.binding).tabLabel1.setTextColor(position == 1 ? ThemeUtils.resolveColor(proxysVpn, R.attr.primaryAccentColor, R.color.material_blue_500) : ThemeUtils.resolveColor(proxysVpn, R.attr.primaryControlColor, R.color.material_blue_500_20alpha));
+                    ((ProxysVpnBinding) proxysVpn.binding).tabReceived.setTextColor(position == 0 ? ThemeUtils.resolveColor(proxysVpn, R.attr.primaryAccentColor, R.color.material_blue_500) : ThemeUtils.resolveColor(proxysVpn, R.attr.primaryControlColor, R.color.material_blue_500_20alpha));
+                    ((ProxysVpnBinding) proxysVpn.binding).tabUploaded.setTextColor(position == 1 ? ThemeUtils.resolveColor(proxysVpn, R.attr.primaryAccentColor, R.color.material_blue_500) : ThemeUtils.resolveColor(proxysVpn, R.attr.primaryControlColor, R.color.material_blue_500_20alpha));
                     return;
                 }
         }

@@ -3,23 +3,23 @@ package app.kvstore
 import android.graphics.Rect
 import android.view.View
 import androidx.core.util.Preconditions
-import androidx.emoji2.text.d_2
-import androidx.emoji2.text.h_2
-import app.charset.CharsetMatch
-import app.layout.LayoutRecord
+import androidx.core.graphics.PaintCompat
+import androidx.emoji2.text.EmojiCompat
+import androidx.room.RoomOpenDelegate.ValidationResult
+import androidx.sqlite.SQLiteConnection
 import kotlin.properties.ReadWriteProperty
 import kotlin.reflect.KProperty
 import app.recycler.LayoutManagerHost
 import app.recycler.OrientationHelperImpl
 
-abstract class KvDelegate : ReadWriteProperty<KvHolder, Any?> {
+abstract class KvDelegate<T> : ReadWriteProperty<KvHolder, T> {
     var delegatedIntValue: Int
     val holder: Any
     val defaultValue: Any?
 
     companion object {
         @JvmStatic
-        fun create(recycler: LayoutManagerHost, orientation: Int): KvDelegate {
+        fun create(recycler: LayoutManagerHost, orientation: Int): KvDelegate<*> {
             if (orientation == 0) {
                 return OrientationHelperImpl(recycler, 0)
             } else if (orientation == 1) {
@@ -36,10 +36,10 @@ abstract class KvDelegate : ReadWriteProperty<KvHolder, Any?> {
         defaultValue = Rect()
     }
 
-    constructor(loaderManager: h_2) {
+    constructor(loaderManager: EmojiCompat.MetadataRepoLoader) {
         delegatedIntValue = 0
         holder = loaderManager
-        defaultValue = d_2()
+        defaultValue = EmojiCompat.GlyphChecker { text, start, end, _ -> PaintCompat.hasGlyph(android.graphics.Paint(), text.subSequence(start, end).toString()) }
         Preconditions.checkNotNull(loaderManager, "metadataLoader cannot be null.")
     }
 
@@ -55,20 +55,21 @@ abstract class KvDelegate : ReadWriteProperty<KvHolder, Any?> {
         this.defaultValue = legacyIdentityHash
     }
 
-    override fun getValue(thisRef: KvHolder, property: KProperty<*>): Any? {
-        return readProperty(thisRef, property)
+    override fun getValue(thisRef: KvHolder, property: KProperty<*>): T {
+        @Suppress("UNCHECKED_CAST")
+        return readProperty(thisRef, property) as T
     }
 
-    override fun setValue(thisRef: KvHolder, property: KProperty<*>, value: Any?) {
+    override fun setValue(thisRef: KvHolder, property: KProperty<*>, value: T) {
         writeProperty(thisRef, property, value)
     }
 
     // Only implemented by subclasses that are not key-value delegates.
-    open fun addChild(record: LayoutRecord): Unit = throw AbstractMethodError()
+    open fun addChild(record: SQLiteConnection): Unit = throw AbstractMethodError()
 
-    open fun createChildHelper(record: LayoutRecord): CharsetMatch = throw AbstractMethodError()
+    open fun createChildHelper(record: SQLiteConnection): ValidationResult = throw AbstractMethodError()
 
-    open fun detachChild(record: LayoutRecord): Unit = throw AbstractMethodError()
+    open fun detachChild(record: SQLiteConnection): Unit = throw AbstractMethodError()
 
     open fun getEndAfterPadding(): Int = throw AbstractMethodError()
 
@@ -88,13 +89,13 @@ abstract class KvDelegate : ReadWriteProperty<KvHolder, Any?> {
 
     open fun getViewStartMargin(view: View): Int = throw AbstractMethodError()
 
-    open fun layoutChild(record: LayoutRecord): Unit = throw AbstractMethodError()
+    open fun layoutChild(record: SQLiteConnection): Unit = throw AbstractMethodError()
 
-    open fun measureChild(record: LayoutRecord): Unit = throw AbstractMethodError()
+    open fun measureChild(record: SQLiteConnection): Unit = throw AbstractMethodError()
 
     open fun offsetChildren(offset: Int): Unit = throw AbstractMethodError()
 
-    open fun recycleChild(record: LayoutRecord): Unit = throw AbstractMethodError()
+    open fun recycleChild(record: SQLiteConnection): Unit = throw AbstractMethodError()
 
     fun readProperty(thisRef: KvHolder, property: KProperty<*>): Any? {
         val key = property.name
@@ -103,7 +104,7 @@ abstract class KvDelegate : ReadWriteProperty<KvHolder, Any?> {
 
     abstract fun readValue(defaultValue: Any?, key: String): Any?
 
-    open fun scrapChild(record: LayoutRecord): Unit = throw AbstractMethodError()
+    open fun scrapChild(record: SQLiteConnection): Unit = throw AbstractMethodError()
     fun writeProperty(thisRef: KvHolder, property: KProperty<*>, value: Any?) {
         val key = property.name
 
@@ -118,7 +119,7 @@ abstract class KvDelegate : ReadWriteProperty<KvHolder, Any?> {
     open fun getStartAfterPadding(): Int = throw AbstractMethodError()
 
     fun computeOffset(): Int {
-        return if (delegatedIntValue == Int.MIN_VALUE) 0 else getEndValue() - delegatedIntValue
+        return if (delegatedIntValue == Int.MIN_VALUE) 0 else getTotalSpace() - delegatedIntValue
     }
 
 

@@ -6,16 +6,16 @@ import com.tencent.mmkv.MMKV
 class MmkvKvHolder(keyGroup: String, mmkvId: String?) : KvHolder {
 
     override fun getString(key: String, defaultValue: String): String {
-        val stringValue = this.mmkv.f(key, defaultValue)
+        val stringValue = this.mmkv.decodeString(key, defaultValue)
         return if (stringValue == null) defaultValue else stringValue
     }
 
     override fun getInt(defaultValue: Int, key: String): Int {
-        return this.mmkv.c(defaultValue, key)
+        return this.mmkv.decodeInt(key, defaultValue)
     }
 
     override fun getBoolean(key: String, defaultValue: Boolean): Boolean {
-        return this.mmkv.b(key, defaultValue)
+        return this.mmkv.decodeBool(key, defaultValue)
     }
 
     override fun removeKeys(vararg keys: String) {
@@ -23,31 +23,31 @@ class MmkvKvHolder(keyGroup: String, mmkvId: String?) : KvHolder {
     }
 
     override fun putParcelable(key: String, parcelable: Parcelable?, flags: Int) {
-        this.mmkv.l(key, parcelable, flags)
+        this.mmkv.encode(key, parcelable, flags)
     }
 
     override fun putLong(flags: Int, key: String, value: Long) {
-        this.mmkv.h(flags, key, value)
+        this.mmkv.encode(key, value, flags)
     }
 
     override fun putInt(value: Int, key: String) {
-        this.mmkv.g(value, key)
+        this.mmkv.encode(key, value)
     }
 
     override fun putString(flags: Int, key: String, value: String) {
-        this.mmkv.i(flags, key, value)
+        this.mmkv.encode(key, value, flags)
     }
 
     override fun getLong(defaultValue: Long, key: String): Long {
-        return this.mmkv.d(defaultValue, key)
+        return this.mmkv.decodeLong(key, defaultValue)
     }
 
     override fun putBoolean(key: String, flags: Int, value: Boolean) {
-        this.mmkv.k(key, flags, value)
+        this.mmkv.encode(key, value, flags)
     }
 
     override fun getParcelable(clazz: Class<*>, key: String): Parcelable? {
-        return this.mmkv.e(clazz, key)
+        return this.mmkv.decodeParcelable(key, clazz as Class<Parcelable>)
     }
 
     val mmkv: MMKV
@@ -69,15 +69,15 @@ class MmkvKvHolder(keyGroup: String, mmkvId: String?) : KvHolder {
         this.mmkv = value
     }
 
-    public fun boolProperty(defaultValue: Boolean): PrimitiveKvDelegate {
+    public fun boolProperty(defaultValue: Boolean): PrimitiveKvDelegate<Boolean> {
         return PrimitiveKvDelegate(this, defaultValue, 0, 0)
     }
 
-    public fun intProperty(defaultValue: Int): PrimitiveKvDelegate {
+    public fun intProperty(defaultValue: Int): PrimitiveKvDelegate<Int> {
         return PrimitiveKvDelegate(this, defaultValue, 0, 1)
     }
 
-    public fun longProperty(): PrimitiveKvDelegate {
+    public fun longProperty(): PrimitiveKvDelegate<Long> {
         return PrimitiveKvDelegate(this, 0L, 0, 2)
     }
 }

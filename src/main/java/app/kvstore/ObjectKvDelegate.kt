@@ -4,7 +4,7 @@ import app.json.JsonParser
 import android.os.Parcelable
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
 
-class ObjectKvDelegate : KvDelegate {
+class ObjectKvDelegate<T> : KvDelegate<T> {
     val kind: Int
     val type: Class<*>
 

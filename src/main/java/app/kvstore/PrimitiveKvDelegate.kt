@@ -1,7 +1,7 @@
 package app.kvstore
 
-class PrimitiveKvDelegate(kvHolder: KvHolder, value: Any?, flags: Int, kind: Int) :
-    KvDelegate(kvHolder, value, flags) {
+class PrimitiveKvDelegate<T>(kvHolder: KvHolder, value: Any?, flags: Int, kind: Int) :
+    KvDelegate<T>(kvHolder, value, flags) {
     val kind: Int
 
     init {

@@ -5,25 +5,24 @@ import android.os.SystemClock
 import android.view.Surface
 import android.view.View
 import android.webkit.WebView
-import androidx.activity.o_2
-import androidx.camera.lifecycle.c_2
+import androidx.activity.ComponentActivity
 import androidx.core.view.OnApplyWindowInsetsListener
 import androidx.core.view.WindowInsetsCompat
 import app.adapter.AdapterHelper
 import app.adapter.ItemClickCallback
-import app.archive.SaveArchiveDialog
+import app.bitmap.DialogCustomizer
 import app.binding.LinkageBinding
-import app.binding.MainBinding
 import app.blocks.RefreshBlock
-import app.browser.home.AddBookmarkTask
-import app.browser.home.AddNavigationTask
-import app.browser.home.BrowserTab
-import app.browser.home.FindInPageHandler
+import app.browser.home.BookmarkSheetTask
+import app.browser.home.BookmarkToggleTask
+import app.browser.home.AbstractBrowserHome
+import app.browser.home.BrowserTabController
 import app.browser.home.FindResultListener
-import app.browser.home.TabStore
-import app.browser.home.UserAgentTask
+import app.browser.home.ShowHomeNavDialogTask
+import app.browser.home.TextEditorBinder
 import app.callbacks.FutureCallbackGroup
 import app.camera.CameraCore
+import app.camera.CameraProvider
 import app.camera.CameraSurfaceRequest
 import app.camera.CaptureInfo
 import app.camera.CaptureResultListener
@@ -33,25 +32,24 @@ import app.camera2.FocusControl
 import app.concurrent.FutureCompleter
 import app.callback.ValueCallback2
 import app.control.ZoomController
-import app.dialog.BottomPopup
-import app.dialog.Dialogs
+import app.dialog.BookmarkDialog
+import app.dialog.DialogBuilder
 import app.effects.FrameFormat
-import app.effects.GlChecks
-import app.executors.SerialExecutor
+import app.gl.GlChecks
+import app.tasks.SerialExecutor
 import app.futures.FutureHelpers
 import app.futures.FutureSequence
 import app.keyboard.KeyboardAction
 import app.launcher.ActivityLauncher
-import app.menu.MenuAdapter
+import app.binding.MenuItemAdapter
 import app.menu.MenuPopup
-import app.misc.AdblockState
+import app.dispatch3.ListenerDispatcher
 import app.misc.AppSettings
 import app.preview.AsyncTransform
 import app.preview.TextureViewSurface
 import app.render.CompleterCallback
 import app.render.CompleterTask
 import app.render.RendererHolder
-import app.render.ResultForwarder
 import app.result.ActivityResultCallback
 import app.result.ActivityResultCallbackHolder
 import app.settings.ItemListPage
@@ -64,9 +62,8 @@ import app.util.LauncherProvider
 import app.util.LogHelper
 import app.util.TaskLauncher
 import app.zoom.ZoomValue
-import com.kongzue.dialogx.interfaces.b_2
-import com.kongzue.dialogx.interfaces.h_2
 import com.telrilix.securebrowser.R
+import app.binding.MainBinding
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.BrowserTabItem
 import com.telrilix.securebrowser.model.FragmentParams
@@ -87,20 +84,25 @@ import okhttp3.Response
 import okhttp3.Route
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper
 import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage
+import razerdp.basepopup.BasePopupWindow
 import java.util.concurrent.atomic.AtomicReference
 
 // One class serving several callbacks; [kind] selects the behaviour where an entry point has more than one.
 class DispatchingCallback(
     val kind: Int,
     val target: Any,
-    val extra: Any
+    val extra: Any?,
+    val third: Any? = null
 ) : OnApplyWindowInsetsListener,
     CaptureResultListener,
     ValueCallback2<Any?>,
     ActivityResultCallback,
     ItemClickCallback,
     Authenticator,
-    h_2 {
+    BasePopupWindow.OnPopupWindowShowListener,
+    () -> Unit {
+
+    constructor(target: Any, extra: Any?, third: Any?, kind: Int) : this(kind, target, extra, third)
 
     override fun onApplyWindowInsets(v: View, insets: WindowInsetsCompat): WindowInsetsCompat {
         val listener = target as KeyboardInsetsHelper
@@ -132,12 +134,12 @@ class DispatchingCallback(
                 "provideSurface[request=${preview.surfaceRequest} surface=${surface}]"
             }
             5 -> {
-                val provider = target as c_2
+                val provider = target as CameraProvider
                 val cameraCore = extra as CameraCore
                 // The chain is built and its listener attached while holding provider.a, so two
                 // calls cannot interleave between reading provider.c and adding to it.
-                synchronized(provider.a) {
-                    val sequence = FutureSequence.from(provider.c)
+                synchronized(provider.lock) {
+                    val sequence = FutureSequence.from(provider.shutdownFuture)
                     val initFunction = InitFunction(cameraCore, 3)
                     val transform = AsyncTransform(initFunction, 1)
                     val mainExecutor = ExecutorProvider.mainThread()
@@ -167,7 +169,7 @@ class DispatchingCallback(
                 // The time is taken before queueing, so the work on the executor also counts the
                 // time spent waiting in the queue.
                 val startTime = SystemClock.elapsedRealtime()
-                val owner = extra as o_2
+                val owner = extra as ComponentActivity
                 val executor = cameraCore.executor
                 executor.execute(InitRunnable(cameraCore, owner, executor, 1, completeData, startTime))
                 "CameraX initInternal"
@@ -196,7 +198,7 @@ class DispatchingCallback(
         // Renderer state may only be touched after it is initialised and on its GL thread, so both
         // checks run before any field is read or changed.
         GlChecks.checkInitialized(renderer.initialized, true)
-        GlChecks.checkThread(renderer.glThread)
+        GlChecks.checkGlThread(renderer.glThread)
 
         // Reconfigures only when the format actually changes. A repeated capture with the same
         // format leaves the renderer alone.
@@ -223,7 +225,7 @@ class DispatchingCallback(
         val text = extra
         when (kind) {
             4 -> {
-                val menuAdapter = listener as MenuAdapter
+                val menuAdapter = listener as MenuItemAdapter
                 // getOrNull makes a position outside the list do nothing, and the popup stays open
                 // in that case.
                 val menuItem = menuAdapter.items.getOrNull(pos) as MenuData?
@@ -232,15 +234,15 @@ class DispatchingCallback(
                     val context = menuPopup.activity
                     when (menuItem.functionName) {
                         "saveWebArchive" -> {
-                            val webView = (BrowserActivity.tabFragments[0] as BrowserTab).webView
-                            val pageUrl = TabStore.currentTab().pageUrl
-                            Dialogs.show(SaveArchiveDialog(context, webView, pageUrl)).autoDismiss = true
+                            val webView = (BrowserActivity.tabFragmentsStore!![0] as BrowserTabController).webView
+                            val pageUrl = AbstractBrowserHome.currentTab().pageUrl
+                            BookmarkDialog.show(DialogCustomizer(context, webView, pageUrl)).autoDismiss = true
                         }
 
                         "adBlock" -> {
                             // The toast is chosen from the old state. Turning blocking on shows
                             // str_block_ad.
-                            val wasEnabled = AdblockState.isEnabled()
+                            val wasEnabled = AppSettings.adblockEnabled
                             val enabled = !wasEnabled
                             if (AdblockHelper.get().isInit() &&
                                 AdblockHelper.get().provider != null) {
@@ -264,9 +266,9 @@ class DispatchingCallback(
                         }
 
                         "text_size" -> {
-                            val webSettings = (BrowserActivity.tabFragments[0] as BrowserTab).webView.settings
-                            val popup = BottomPopup.build(TextSizePanel(context, webSettings))
-                            popup.mode = 1
+                            val webSettings = (BrowserActivity.tabFragmentsStore!![0] as BrowserTabController).webView.settings
+                            val popup = DialogBuilder.show(TextSizePanel(context, webSettings))
+                            popup.align = 1
                             popup.refreshUI()
                             popup.setCancelable(true)
                             popup.backgroundColor = context.resources.getColor(R.color.main_light, null)
@@ -274,11 +276,11 @@ class DispatchingCallback(
                         }
 
                         "openSC" -> {
-                            BrowserActivity.newTabPending = true
+                            BrowserActivity.newTabPendingStatic = true
                             // Queues the current page's source as a pending new tab using the
                             // view-source: scheme.
-                            BrowserActivity.pendingUrl2 =
-                                "view-source:${TabStore.currentTab().pageUrl}"
+                            BrowserActivity.pendingUrl2Static =
+                                "view-source:${AbstractBrowserHome.currentTab().pageUrl}"
                             context.showCurrentTab()
                         }
 
@@ -289,16 +291,16 @@ class DispatchingCallback(
                             ))
 
                         "uaSetting" -> {
-                            CoroutineScope(Dispatchers.Main).launch(block = UserAgentTask(context, null))
+                            CoroutineScope(Dispatchers.Main).launch { BookmarkSheetTask(context).run(this) }
                         }
 
                         "noPicModel" -> {
                             // Inverts the current setting. The stored value and the WebView
                             // setting both change before the reload, so the reloaded page uses the
                             // new value.
-                            val loadImages = !BrowserActivity.isLoadImagesEnabled()
+                            val loadImages = !AppSettings.loadImages
                             AppSettings.loadImages = loadImages
-                            val tab = BrowserActivity.tabFragments[0] as BrowserTab
+                            val tab = BrowserActivity.tabFragmentsStore!![0] as BrowserTabController
                             val webView = tab.webView
                             webView.settings.loadsImagesAutomatically = loadImages
                             tab.updateSettings()
@@ -306,13 +308,13 @@ class DispatchingCallback(
                         }
 
                         "pageFind" -> {
-                            val webView: WebView = (BrowserActivity.tabFragments[0] as BrowserTab).webView
-                            (context.binding as MainBinding).findBarContainer.visibility = View.VISIBLE
-                            val searchInput = (context.binding as MainBinding).findBar.searchInput
+                            val webView: WebView = (BrowserActivity.tabFragmentsStore!![0] as BrowserTabController).webView
+                            (context.binding as MainBinding).findInPageBar.visibility = View.VISIBLE
+                            val searchInput = (context.binding as MainBinding).findInPageBar.findInput
                             KeyboardAction(searchInput, 1).run()
                             webView.setFindListener(FindResultListener(context))
-                            (context.binding as MainBinding).findBar.setFindInPageListener(
-                                FindInPageHandler(1, context, webView))
+                            (context.binding as MainBinding).findInPageBar.setFindInPageListener(
+                                TextEditorBinder(searchInput).also { it.webView = webView })
                         }
 
                         "history" -> {
@@ -330,11 +332,11 @@ class DispatchingCallback(
                         }
 
                         "addBookmark" -> {
-                            val currentTab: BrowserTabItem = TabStore.currentTab()
+                            val currentTab: BrowserTabItem = AbstractBrowserHome.currentTab()
                             val pageUrl = currentTab.pageUrl
                             val pageTitle = currentTab.pageTitle
-                            CoroutineScope(Dispatchers.Main).launch(
-                                block = AddBookmarkTask(context, pageUrl, pageTitle, null))
+                            CoroutineScope(Dispatchers.Main).launch {
+                                BookmarkToggleTask(context, pageUrl, pageTitle).run() }
                         }
 
                         "refresh" -> context.reloadPage()
@@ -344,17 +346,17 @@ class DispatchingCallback(
                                 context,
                                 DownloadListActivity::class.java
                             )
-                            val launcher = LauncherProvider.launcherOf(context.launcherRegistry)
-                            val resultCallback = ResultForwarder(context, 7)
+                            val launcher = LauncherProvider.launcherOf(context.activityResultRegistry)
+                            val resultCallback = ListenerDispatcher(context, 7)
                             launcher.launch(processData, null, resultCallback)
                         }
 
                         "addNavigation" -> {
-                            val currentTab: BrowserTabItem = TabStore.currentTab()
+                            val currentTab: BrowserTabItem = AbstractBrowserHome.currentTab()
                             val pageUrl = currentTab.pageUrl
                             val pageTitle = currentTab.pageTitle
-                            CoroutineScope(Dispatchers.Main).launch(
-                                block = AddNavigationTask(context, pageUrl, pageTitle, null))
+                            CoroutineScope(Dispatchers.Main).launch {
+                                ShowHomeNavDialogTask(context, pageUrl, pageTitle).invoke() }
                         }
 
                         "bookmark" -> {
@@ -383,20 +385,20 @@ class DispatchingCallback(
             // actions rely on this when they read tabFragments[0].
             9 -> {
                 val instanceViewModel = listener as BrowserActivity
-                val browserItem = AndroidApplication.tabItems[pos] as BrowserTabItem
-                val popup = text as BottomPopup
+                val browserItem = AndroidApplication.registeredItems[pos] as BrowserTabItem
+                val popup = text as DialogBuilder
                 if (!browserItem.isSelected) {
-                    AndroidApplication.tabItems.removeAt(pos)
-                    AndroidApplication.tabItems.add(0, browserItem)
+                    AndroidApplication.registeredItems.removeAt(pos)
+                    AndroidApplication.registeredItems.add(0, browserItem)
                     var index = 0
-                    while (index < BrowserActivity.tabFragments.size) {
-                        val rowView = BrowserActivity.tabFragments[index] as BrowserTab
+                    while (index < BrowserActivity.tabFragmentsStore!!.size) {
+                        val rowView = BrowserActivity.tabFragmentsStore!![index] as BrowserTabController
                         // The matching fragment moves to the front as well, so both lists stay in
                         // the same order. If no fragment matches, the loop finishes and a new
                         // BrowserTab is used instead.
-                        if (rowView.uniqueId == browserItem.uniqueId) {
-                            BrowserActivity.tabFragments.removeAt(index)
-                            BrowserActivity.tabFragments.add(0, rowView)
+                        if (rowView.tabId == browserItem.uniqueId) {
+                            BrowserActivity.tabFragmentsStore!!.removeAt(index)
+                            BrowserActivity.tabFragmentsStore!!.add(0, rowView)
                             instanceViewModel.showCurrentTab()
                             popup.dismiss()
                             return
@@ -407,8 +409,8 @@ class DispatchingCallback(
 
                     // No fragment exists yet for this item, so a fresh one goes to index 0 with
                     // replaceFragment set.
-                    BrowserActivity.replaceFragment = true
-                    BrowserActivity.tabFragments.add(0, BrowserTab())
+                    BrowserActivity.replaceFragmentStatic = true
+                    BrowserActivity.tabFragmentsStore!!.add(0, BrowserTabController())
                     instanceViewModel.showCurrentTab()
                     popup.dismiss()
                     return
@@ -436,20 +438,32 @@ class DispatchingCallback(
         }
     }
 
-    override fun c(dialogInterface: b_2) {
+    override fun invoke() {
+        if (kind == 1) {
+            // The confirmed item text goes to the caller's callback; a missing url gives "".
+            (target as (String) -> Unit).invoke(extra as String? ?: "")
+            return
+        }
         val page = target as ItemListPage
         // The completion handler is attached after launch, on the returned task object.
         val task = TaskLauncher.launch(page, ProcessItemsTask(page, extra as List<*>, null))
         val callback = RefreshBlock(page, 3)
         task.onComplete = callback
-        b_2.d()
+    }
+
+    /**
+     * Kind 8: while a tab's long-press menu shows, the pressed tab row (extra) is highlighted; the
+     * popup's dismiss listener restores its background.
+     */
+    override fun onShowing() {
+        (extra as View).setBackgroundResource(R.drawable.bg_tab_item_pressed)
     }
 
     override fun authenticate(route: Route?, response: Response): Request {
         // target is the user name and extra the password. Every challenge gets a retry carrying a
         // Proxy-Authorization header on the failed request.
         val credentials = Credentials.basic(target as String, extra as String)
-        return response.request().newBuilder().header("Proxy-Authorization", credentials).build()
+        return response.request.newBuilder().header("Proxy-Authorization", credentials).build()
     }
 
 }

@@ -17,7 +17,7 @@ import java.util.Observable
  */
 abstract class MarqueeAdapter : Observable() {
 
-    var marqueeView: MarqueeView? = null
+    var marqueeView: MarqueeView<*, *>? = null
     private var data: ArrayList<*>? = null
     private var views: ArrayList<View>? = null
 
@@ -42,8 +42,8 @@ abstract class MarqueeAdapter : Observable() {
             val itemAdapter = this as MarqueeItemAdapter
             val bean = item as CustomMarqueeBean
             val view = itemAdapter.inflater.inflate(2131558464, null) as RelativeLayout
-            view.findViewById<TextView>(2131362688).text = bean.name
-            val icon = view.findViewById<ImageView>(2131362214)
+            view.findViewById<TextView>(2131362688)!!.text = bean.name
+            val icon = view.findViewById<ImageView>(2131362214)!!
             ImageViewHelper.applyStyle(icon, bean.style)
             views?.add(view)
         }

@@ -7,14 +7,14 @@ import android.print.PrintManager
 import android.view.View
 import android.widget.AdapterView
 import android.widget.TextView
-import app.adapter.ItemViewHolder
-import app.base.BaseActivity
+import androidx.recyclerview.widget.RecyclerView
+import app.ui.BaseActivity
 import app.base.FallbackAction
 import app.bind.TextPairBindView
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.CategoryPickerTask
 import app.dialog.BookmarkDialog
-import app.dialog.ConfirmDialog
+import dialog.ConfirmDialog
 import app.dialog.DialogBuilder
 import app.dialog.DialogEventCallback
 import app.model.InfoViewHolder
@@ -54,7 +54,7 @@ class ActionClickListener(
                 val callback = ActionCallback(10, extra as TextView, fragment)
                 // The task runs on the main dispatcher inside the fragment's scope, with the
                 // clicked TextView wrapped in the callback.
-                fragment.launch(Dispatchers.Main, block = CallbackTask(fragment, context, callback))
+                fragment.launch(Dispatchers.Main) { CallbackTask(fragment, context, callback).run() }
             }
             4 -> {
                 val clicked = source as View
@@ -62,14 +62,14 @@ class ActionClickListener(
                 val fragment = payload as HistoryFragment
                 val context = fragment.requireContext()
                 val callback = ActionCallback(11, extra as TextView, fragment)
-                fragment.launch(Dispatchers.Main, block = CallbackTask(fragment, context, callback))
+                fragment.launch(Dispatchers.Main) { CallbackTask(fragment, context, callback).run() }
             }
             5 -> {
                 val home = source as AbstractBrowserHome
                 val dialog = BookmarkDialog.show(TextPairBindView(home, extra as String, payload as String))
-                dialog.cancelable = true
+                dialog.setCancelable(true)
                 // The dialog can be cancelled, and its events go to DialogEventCallback(11).
-                dialog.setDialogCallback(DialogEventCallback(11))
+                dialog.setDialogLifecycleCallback(DialogEventCallback(11))
             }
             6 -> {
                 val context: Context = source as BrowserActivity
@@ -91,7 +91,7 @@ class ActionClickListener(
                 val callback = ActionCallback(12, extra as TextView, home)
                 // Here the home screen serves as both the coroutine scope and the first task
                 // argument.
-                home.launch(Dispatchers.Main, block = CategoryPickerTask(home, home, callback))
+                home.launch(Dispatchers.Main) { CategoryPickerTask(home, home, callback).run() }
             }
         }
     }
@@ -125,7 +125,7 @@ class ActionClickListener(
         val title = activity.getString(2131886216)
         // Shown through the activity's fragment manager under the tag "sslDialog". The calling
         // DialogBuilder is dismissed right after.
-        val dialog = ConfirmDialog(string, title, null, null, FallbackAction(2), null, true, 220)
+        val dialog = ConfirmDialog(string, title, FallbackAction<Any?>(2), true, null, null)
         val fragmentManager = activity.supportFragmentManager
         dialog.show(fragmentManager, "sslDialog")
         (extra as DialogBuilder).dismiss()
@@ -135,11 +135,11 @@ class ActionClickListener(
         // A null listener makes the click a no-op.
         val listener = source as AdapterView.OnItemClickListener?
         if (listener != null) {
-            val holder = extra as ItemViewHolder
+            val holder = extra as RecyclerView.ViewHolder
             // The position is read from the holder at click time, not when the listener was
             // created.
-            val position = holder.position()
-            val itemId = holder.rowId
+            val position = holder.bindingAdapterPosition
+            val itemId = holder.itemId
             val v = payload as View?
             listener.onItemClick(null, v, position, itemId)
         }
@@ -150,7 +150,7 @@ class ActionClickListener(
         val listener = payload as SettingItemListener
 
         // Items flagged invokeView receive their row view. The others get only the item.
-        if (item.invokeView) {
+        if (item.isInvokeView) {
             listener.onClick(item, (extra as InfoViewHolder).itemView)
         } else {
             listener.invoke(item)

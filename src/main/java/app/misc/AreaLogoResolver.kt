@@ -1,7 +1,6 @@
 package app.misc
 
 import app.util.AppProvider
-import app.reflect.TypeRef
 import com.hjq.gson.factory.GsonFactory
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
 import kotlinx.coroutines.CoroutineScope
@@ -18,7 +17,7 @@ class AreaLogoResolver(
         val areas: List<AppConfigBean.Area>? = if (l.length == 0) null else {
             val singletonGson = GsonFactory.getSingletonGson()
             val listType = ListTypeToken(AppConfigBean.Area::class.java)
-            singletonGson.fromJsonOfType(TypeRef<List<AppConfigBean.Area>>(listType), l)
+            singletonGson.fromJson<List<AppConfigBean.Area>>(l, listType)
         }
         var area = areas?.firstOrNull { it.name == keyName }
         // With no list or no matching name, a new area named from the default resource is stored

@@ -8,4 +8,8 @@ import app.kvstore.PrimitiveKvDelegate
  */
 object CrashLogPrefs : KvHolder by CrashKvStore {
     var crashLog: String by PrimitiveKvDelegate(CrashKvStore, "", 0)
+    /** The crash log waiting for upload; cleared once the server has it. */
+    var uploadUrl: String
+        get() = crashLog
+        set(value) { crashLog = value }
 }

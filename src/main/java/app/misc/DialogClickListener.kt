@@ -139,7 +139,7 @@ class DialogClickListener(
                 val webView = first as FrostWebView
                 // The dialog closes as soon as the save is launched, without waiting for it to
                 // finish.
-                launchMain(activity, SaveWebArchiveTask(activity, webView, url))
+                launchMain(activity) { SaveWebArchiveTask(activity, webView, url).invoke() }
                 (third as BookmarkDialog).dismiss()
             }
             5 -> {
@@ -160,31 +160,31 @@ class DialogClickListener(
                     if (!UrlUtils.isValidUrl(url)) {
                         Toaster.show(home.getString(2131886632))
                     } else {
-                        val entity = BookMarkEntity(home.folderId, url, title)
+                        val entity = BookMarkEntity(home.pendingSize, url, title)
                         // The save runs as a coroutine on the home screen, and the dialog closes
                         // before the save completes.
-                        home.launch(Dispatchers.Main, block = BookmarkSaveCoroutine(home, entity))
+                        home.launch(Dispatchers.Main) { BookmarkSaveCoroutine(home, entity).run() }
                         (third as BookmarkDialog).dismiss()
                     }
                 }
             }
             6 -> {
                 val activity = source as BrowserActivity
-                val baseView = activity.binding.mainLayout
+                val baseView = activity.binding.rootView
                 val url = second as String
                 val title = third as String
                 // The certificate may be null. It is passed to the page info view as is.
                 val certificate = first as SslCertificate?
-                val builder = DialogBuilder.build(PageInfoBindView(url, activity, title, certificate))
-                builder.options = DialogOptions()
+                val builder = DialogBuilder.build(DialogContentBinder(url, activity, title, certificate))
+                builder.setDialogLifecycleCallback(DialogOptions())
                 builder.setCancelable(true)
                 builder.backgroundColor = ContextCompat.getColor(activity, 2131100582)
-                // The offsets are set after prepare() and before the dialog is anchored to the
+                // The offsets are set after refreshUI() and before the dialog is anchored to the
                 // main layout.
-                builder.prepare()
-                builder.offsetX = 0
-                builder.offsetY = 0
-                builder.setBaseView(baseView)
+                builder.refreshUI()
+                builder.setBaseViewMarginLeft(0)
+                builder.setBaseViewMarginTop(0)
+                builder.setAlignBaseView(baseView)
                 builder.show()
             }
             else -> {
@@ -203,7 +203,7 @@ class DialogClickListener(
                             dialog.dismiss()
                         } else {
                             // The rename task receives the dialog so it can close it itself.
-                            launchMain(fragment, RenameDownloadTask(info, targetText, fragment, dialog))
+                            launchMain(fragment) { RenameDownloadTask(info, targetText, fragment, dialog).run() }
                         }
                     }
                 }

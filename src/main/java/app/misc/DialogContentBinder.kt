@@ -10,13 +10,13 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.content.ContextCompat
-import app.callbacks.InputCallback
+import app.callback.InputCallback
 import app.dialog.BookmarkDialog
 import app.dialog.DialogBuilder
 import app.dispatch3.TaskRunnable
 import app.settings.BookmarkFragment
 import app.settings.BookmarkSaveClickListener
-import app.settings.HistoryActivity
+import app.settings.HistoryFragment
 import app.settings.ShowKeyboardRunnable
 import app.settings.SubscriptionsFragment
 import app.ui.BaseActivity
@@ -29,10 +29,10 @@ class DialogContentBinder private constructor(
     val message: String,
     val detail: String,
     val owner: Any,
-    val extra: Any,
+    val extra: Any?,
 ) : OnBindView<BaseDialog>(layoutId) {
 
-    constructor(url: String, activity: BaseActivity, title: String, certificate: SslCertificate) :
+    constructor(url: String, activity: BaseActivity, title: String, certificate: SslCertificate?) :
         this(2131558565, 0, url, title, activity, certificate)
 
     constructor(title: String, fragment: SubscriptionsFragment, text: String, callback: InputCallback) :
@@ -41,7 +41,7 @@ class DialogContentBinder private constructor(
     constructor(title: String, text: String, fragment: BookmarkFragment, callback: (Any?, Any?) -> Unit) :
         this(2131558440, 2, title, text, fragment, callback)
 
-    constructor(activity: HistoryActivity, name: String, url: String, extra: String) :
+    constructor(activity: HistoryFragment, name: String, url: String, extra: String) :
         this(2131558439, 3, name, url, activity, extra)
 
     override fun onBind(dialog: BaseDialog, v: View) {
@@ -75,8 +75,8 @@ class DialogContentBinder private constructor(
                 val certificateView = v.findViewById<TextView>(2131362587)
                 if (certificateView != null) {
                     // The certificate constructor is the only one that sets kind 0, so extra is
-                    // always an SslCertificate here.
-                    val certificate = extra as SslCertificate
+                    // always an SslCertificate (or null) here.
+                    val certificate = extra as SslCertificate?
                     certificateView.setOnClickListener(ActionClickListener(activity, certificate, dialogBuilder, 0))
                 }
                 v.findViewById<TextView>(2131362588)?.setOnClickListener(SelectionCallbacks())
@@ -89,13 +89,13 @@ class DialogContentBinder private constructor(
             1 -> {
                 // Kinds 1 to 3 must be bound to a BookmarkDialog, or this cast throws.
                 val editDialog = dialog as BookmarkDialog
-                v.findViewById<TextView>(2131362688).text = message
+                v.findViewById<TextView>(2131362688)!!.text = message
                 val fragment = owner as SubscriptionsFragment
                 val string = fragment.getString(2131886468)
-                val commitView = v.findViewById<TextView>(2131361937)
-                v.findViewById<ImageView>(2131362240).setImageResource(2131689503)
-                val cancelView = v.findViewById<TextView>(2131361936)
-                val text = v.findViewById<EditText>(2131362077)
+                val commitView = v.findViewById<TextView>(2131361937)!!
+                v.findViewById<ImageView>(2131362240)!!.setImageResource(2131689503)
+                val cancelView = v.findViewById<TextView>(2131361936)!!
+                val text = v.findViewById<EditText>(2131362077)!!
                 // An empty filter array removes any length limit the layout sets on this field.
                 text.filters = arrayOf<InputFilter>()
                 text.setLines(10)
@@ -108,9 +108,9 @@ class DialogContentBinder private constructor(
                     text.setText(g)
                     text.setSelection(g.length)
                 }
-                cancelView.setOnClickListener(DialogClickListener(editDialog, 1))
+                cancelView.setOnClickListener(DialogBuilderClickListener(editDialog, 1))
                 val callback = extra as InputCallback
-                commitView.setOnClickListener(InputConfirmClickListener(text, string, callback, editDialog, 1))
+                commitView.setOnClickListener(DialogClickListener(text, string, callback, editDialog, 1))
                 // Posted 300 ms later so it runs after this bind has returned.
                 text.postDelayed(TaskRunnable(13, fragment, text), 300L)
             }
@@ -118,10 +118,10 @@ class DialogContentBinder private constructor(
             // ── Edit/title bar dialog ──────
             2 -> {
                 val editDialog = dialog as BookmarkDialog
-                v.findViewById<TextView>(2131362688).text = message
-                val commitView = v.findViewById<TextView>(2131361937)
-                val cancelView = v.findViewById<TextView>(2131361936)
-                val text = v.findViewById<EditText>(2131362077)
+                v.findViewById<TextView>(2131362688)!!.text = message
+                val commitView = v.findViewById<TextView>(2131361937)!!
+                val cancelView = v.findViewById<TextView>(2131361936)!!
+                val text = v.findViewById<EditText>(2131362077)!!
                 val g = detail
                 if (g.length > 0) {
                     text.setText(g)
@@ -129,31 +129,31 @@ class DialogContentBinder private constructor(
                 }
                 // Kinds 1 and 2 share a layout but pass different codes to the cancel and confirm
                 // listeners (1/1 versus 4/3).
-                cancelView.setOnClickListener(DialogClickListener(editDialog, 4))
+                cancelView.setOnClickListener(DialogBuilderClickListener(editDialog, 4))
                 @Suppress("UNCHECKED_CAST")
                 val callback = extra as (Any?, Any?) -> Unit
                 val fragment = owner as BookmarkFragment
-                commitView.setOnClickListener(InputConfirmClickListener(text, fragment, callback, editDialog, 3))
+                commitView.setOnClickListener(DialogClickListener(text, fragment, callback, editDialog, 3))
                 text.postDelayed(ShowKeyboardRunnable(fragment, text, 1), 300L)
             }
 
             // ── Bookmark save dialog ────────────
             else -> {
                 val editDialog = dialog as BookmarkDialog
-                val title = v.findViewById<TextView>(2131362688)
-                val commitView = v.findViewById<TextView>(2131361937)
-                val cancelView = v.findViewById<TextView>(2131361936)
-                val folderView = v.findViewById<TextView>(2131362652)
-                val historyActivity = owner as HistoryActivity
+                val title = v.findViewById<TextView>(2131362688)!!
+                val commitView = v.findViewById<TextView>(2131361937)!!
+                val cancelView = v.findViewById<TextView>(2131361936)!!
+                val folderView = v.findViewById<TextView>(2131362652)!!
+                val historyActivity = owner as HistoryFragment
                 folderView.text = historyActivity.getString(2131886423)
                 // The folder choice is reset on every bind, so a folder picked in an earlier
                 // dialog does not carry over.
-                historyActivity.selectedFolder = null
-                historyActivity.selectedFolderTitle = folderView.text.toString()
-                val folderPicker = v.findViewById<View>(2131362716)
+                historyActivity.parentId = null
+                historyActivity.folderName = folderView.text.toString()
+                val folderPicker = v.findViewById<View>(2131362716)!!
                 folderPicker.setOnClickListener(ActionClickListener(folderPicker, historyActivity, folderView, 4))
-                val nameText = v.findViewById<EditText>(2131362077)
-                val urlText = v.findViewById<EditText>(2131362081)
+                val nameText = v.findViewById<EditText>(2131362077)!!
+                val urlText = v.findViewById<EditText>(2131362081)!!
                 val f = message
                 nameText.setText(f)
                 // Unlike kinds 1 and 2, the name is always set, and an empty message leaves the
@@ -161,10 +161,10 @@ class DialogContentBinder private constructor(
                 nameText.setSelection(f.length)
                 urlText.setText(detail)
                 title.text = historyActivity.getString(2131886182)
-                cancelView.setOnClickListener(DialogClickListener(editDialog, 5))
-                val h2 = owner as HistoryActivity
+                cancelView.setOnClickListener(DialogBuilderClickListener(editDialog, 5))
+                val h2 = owner as HistoryFragment
                 val value = extra as String
-                // extra is the String from the HistoryActivity constructor; it goes unchanged to
+                // extra is the String from the HistoryFragment constructor; it goes unchanged to
                 // the save listener.
                 commitView.setOnClickListener(BookmarkSaveClickListener(nameText, urlText, h2, value, editDialog))
                 nameText.postDelayed(TaskRunnable(15, historyActivity, nameText), 300L)

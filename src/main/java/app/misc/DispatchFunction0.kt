@@ -4,6 +4,7 @@ import android.content.ActivityNotFoundException
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import android.text.TextWatcher
 import android.widget.EditText
 import app.adapter.ItemAdapter
 import app.adapter.UrlItemAdapter
@@ -11,21 +12,20 @@ import app.binding.ScreenBinding
 import app.browser.BrowserSheet
 import app.browser.OpenBookmarkTask
 import app.browser.OpenUrlTask
+import app.dialog.DialogBuilder
 import app.download.DownloadInfoTask
 import app.download.DownloadListPage
-import app.input.InputWatcher
-import app.log.Logger
 import app.model.ItemEntry
 import app.pages.AllowlistPage
 import app.pages.AllowlistRemovedTask
 import app.pages.AreaCallback
 import app.pages.PageHost
 import app.pages.PageHostTask
-import app.tabs.BrowserTab
 import app.update.DownloadListenerImpl
-import app.update.UpdateScreen
+import app.update.UpdateCheckBase
 import app.update.download.DownloadBuilder
 import app.update.factory.DownloadFactory
+import app.util.Logger
 import app.util.ScopeLauncher
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.R
@@ -49,7 +49,7 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
      */
     constructor(t: Any?, i: Int, s: String?) : this(i, s, t)
 
-    // The task classes are prebuilt suspend blocks that run in the launched scope
+    // The task classes run their suspend run() in the launched scope
     @Suppress("UNCHECKED_CAST")
     override fun invoke(): Any? {
         return when(i) {
@@ -66,7 +66,7 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
                 Unit
             }
             1 -> {
-                val screen = t as UpdateScreen
+                val screen = t as UpdateCheckBase
                 val url = o as String
                 DownloadFactory.create(DownloadBuilder(screen).apply {
                     apkUrl = url
@@ -79,7 +79,7 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
                 Unit
             }
             2 -> {
-                (o as EditText).removeTextChangedListener(t as InputWatcher)
+                (o as EditText).removeTextChangedListener(t as TextWatcher)
                 Unit
             }
             3 -> {
@@ -88,7 +88,7 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
                     ?: return Unit
                 val old = page.binding()
                 val domain = o as String
-                Logger.d(domain)
+                Logger.debug(domain)
                 // remove returns true only if the domain was allowlisted. The engine filter is
                 // removed only when the helper is initialised, but the settings are always saved.
                 val something = sets.allowlistedDomains.remove(domain)
@@ -100,7 +100,7 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
                         .save(sets)
                 }
                 if (something) {
-                    ScopeLauncher.launch(page, AllowlistRemovedTask(page, old, null))
+                    ScopeLauncher.launch(page) { AllowlistRemovedTask(page, old).run() }
                 } else {
                     Toaster.show(page.getString(R.string.ab_settings_do_not_allowlist_message))
                 }
@@ -110,40 +110,34 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
                 val host = t as PageHost
                 // The scope here is new and not tied to the host's lifecycle, so the task runs
                 // until it finishes.
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = PageHostTask(o, host, null) as suspend CoroutineScope.() -> Unit
-                )
+                CoroutineScope(Dispatchers.Main).launch { PageHostTask(o, host).run() }
                 Unit
             }
             5 -> {
-                val name = AppConfigPrefs.area.name
+                val name = AppPrefs.area.name
                 val binding = t as ScreenBinding
                 val sheet = o as BrowserSheet
-                AreaRequester.request(name, true, AreaCallback(2, sheet, binding))
+                VpnStarter.startVpn(name, true, AreaCallback(2, sheet, binding))
                 Unit
             }
             6 -> {
                 val entity = o as BookMarkEntity
                 val act = t as BrowserActivity
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = OpenBookmarkTask(entity, act, null) as suspend CoroutineScope.() -> Unit
-                )
+                CoroutineScope(Dispatchers.Main).launch { OpenBookmarkTask(entity, act).run() }
                 Unit
             }
             7 -> {
                 val act = t as BrowserActivity
                 val s = o as String
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = OpenUrlTask(act, s, null) as suspend CoroutineScope.() -> Unit
-                )
+                CoroutineScope(Dispatchers.Main).launch { OpenUrlTask(act, s).run() }
                 Unit
             }
             8 -> {
                 val act = o as BrowserActivity
                 // Tab ids are saved before the registered items are cleared and the tab is reset.
-                BrowserActivity.saveAllTabIds()
+                BrowserActivity.markAllTabsClosed()
                 AndroidApplication.registeredItems.clear()
-                act.resetToHome(t as BrowserTab)
+                act.resetToHome(t as DialogBuilder)
                 // Actions 8 and 9 return null, the rest return Unit.
                 null
             }
@@ -157,9 +151,7 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
             10 -> {
                 val frag = o as DownloadListPage
                 val info = t as DownloadFileInfo
-                CoroutineScope(Dispatchers.Main).launch(
-                    block = DownloadInfoTask(frag, info, null) as suspend CoroutineScope.() -> Unit
-                )
+                CoroutineScope(Dispatchers.Main).launch { DownloadInfoTask(frag, info).run() }
                 Unit
             }
             11 -> {

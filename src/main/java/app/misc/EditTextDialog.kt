@@ -23,17 +23,17 @@ class EditTextDialog(
     override fun onBind(dialog: BookmarkDialog, view: View) {
         val bookmarkDialog = dialog
 
-        val tvTitle = view.findViewById<TextView>(R.id.tv_title)
+        val tvTitle = view.findViewById<TextView>(R.id.tv_title)!!
         tvTitle.text = title
 
-        val btnConfirm = view.findViewById<TextView>(R.id.btn_ok)
-        val editText = view.findViewById<EditText>(R.id.et_content)
+        val btnConfirm = view.findViewById<TextView>(R.id.btn_ok)!!
+        val editText = view.findViewById<EditText>(R.id.et_content)!!
         editText.hint = hint
         if (initialText != null) {
             editText.setText(initialText)
         }
 
-        view.findViewById<TextView>(R.id.btn_cancel).setOnClickListener { bookmarkDialog.dismiss() }
+        view.findViewById<TextView>(R.id.btn_cancel)!!.setOnClickListener { bookmarkDialog.dismiss() }
         // The five-argument constructor builds action 0 with inputType in the slot that the
         // port/ip check reads. The last argument is not stored by that constructor.
         btnConfirm.setOnClickListener(DialogClickListener(editText, onConfirm, bookmarkDialog, inputType, this))

@@ -30,7 +30,7 @@ class VpnConnectCallback(
         if (connected) {
             // Parse returned JSON into PortBean.
             try {
-                val bean = GsonFactory.getSingletonGson().fromJsonOfClass(PortBean::class.java, responseJson) as PortBean
+                val bean = GsonFactory.getSingletonGson().fromJson(responseJson, PortBean::class.java) as PortBean
                 if (bean.code == 0 && bean.port > 0) {
                     val instance = AppPrefs.instance
                     val properties = AppPrefs.delegatedProperties

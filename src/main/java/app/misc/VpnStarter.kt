@@ -5,11 +5,11 @@ import android.content.IntentFilter
 import android.os.Handler
 import android.os.Looper
 import app.util.AppProvider
-import app.broadcast.LocalBroadcasts
-import app.json.JsonMap
+import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.webkit.WebViewFeature
+import app.jsonbuilder.JsonObjectBuilder
 import app.vpn.VpnResultReceiver
 import app.vpnservice.VpnConnectionManager
-import app.web.WebFeatures
 import java.util.Timer
 import kotlin.jvm.internal.Ref
 
@@ -30,7 +30,7 @@ object VpnStarter {
         AppPrefs.proxyPortDelegate.setValue(prefs, properties[8], 0)
 
         val app = AppProvider.getApplication()
-        val proxyOverrideSupported = WebFeatures.isSupported("PROXY_OVERRIDE")
+        val proxyOverrideSupported = WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)
         val proxyOverride = AppPrefs.proxyOverrideDelegate
         // Support is stored first and then read back, so the branch follows the stored value.
         proxyOverride.setValue(prefs, properties[14], proxyOverrideSupported)
@@ -68,7 +68,7 @@ object VpnStarter {
             val ctx = session.context as Context
 
             // Drop any previous request before starting a new one
-            session.release()
+            session.finish()
             session.callback = originalCallback
 
             try {
@@ -83,14 +83,14 @@ object VpnStarter {
                 val intentFilter = IntentFilter("org.example.vpn.ACTION_VPN_CONNECTION_RESULT")
                 // The receiver is registered before the start request, so a quick result is not
                 // missed.
-                LocalBroadcasts.getInstance(ctx).register(session.receiver!!, intentFilter)
+                LocalBroadcastManager.getInstance(ctx).registerReceiver(session.receiver!!, intentFilter)
 
                 // Trigger actual VPN intent
                 VpnConnectionManager.start(ctx)
             } catch (e: Exception) {
-                val errorJson = JsonMap()
-                errorJson.putEntry(-1, "code")
-                errorJson.putEntry("Error initiating VPN start: " + e.message, "msg")
+                val errorJson = JsonObjectBuilder()
+                errorJson.putInt(-1, "code")
+                errorJson.putString("Error initiating VPN start: " + e.message, "msg")
                 val strData = errorJson.toString()
 
                 val err = session.callback
@@ -102,7 +102,7 @@ object VpnStarter {
                 }
 
                 // VPN Request Failure Cleanup
-                session.release()
+                session.finish()
             }
 
         } else {

@@ -1,7 +1,7 @@
 package app.model
 
 import android.view.View
-import recycler.ItemViewHolder
+import app.recycler.ItemViewHolder
 
 abstract class BaseItemViewHolder(itemView: View) : ItemViewHolder(itemView) {
     /**

@@ -19,11 +19,11 @@ class InfoViewHolder(parentView: View, private val viewType: Int) : BaseItemView
 	 */
 	init {
 		if (viewType == 1) {
-			titleView = parentView.findViewById(R.id.settingTitleView)
-			descView = parentView.findViewById(R.id.cuSummaryView)
+			titleView = parentView.findViewById<TextView>(R.id.settingTitleView)!!
+			descView = parentView.findViewById<TextView>(R.id.cuSummaryView)!!
 		} else {
-			titleView = parentView.findViewById(R.id.infoTitleView)
-			descView = parentView.findViewById(R.id.infoTipView)
+			titleView = parentView.findViewById<TextView>(R.id.infoTitleView)!!
+			descView = parentView.findViewById<TextView>(R.id.infoTipView)!!
 		}
 	}
 
@@ -43,9 +43,9 @@ class InfoViewHolder(parentView: View, private val viewType: Int) : BaseItemView
 					titleView.text = data.title
 					
 					if (data.goneTipView) {
-						ViewUtils.hideView(descView)
+						ViewUtils.hide(descView)
 					} else {
-						ViewUtils.showView(descView)
+						ViewUtils.show(descView)
 					}
 					// A disabled title row dims the whole row to 40% opacity.
 					if (data.isEnable)

@@ -1,30 +1,35 @@
 package app.net
 
 import android.content.Context
+import app.cache.CacheProvider
+import app.misc.DialogFactory
+import app.misc.RequestHandler
+import app.network.ResponseConverter
+import java.lang.ref.WeakReference
 import net.dralafen.NetCacheInterceptor
 import app.net.log.DefaultLogHandler
 import app.net.log.LogHandler
-import app.net.sink.LogSink
 import java.util.concurrent.ConcurrentLinkedQueue
+import okhttp3.Call
 import okhttp3.OkHttpClient
 import ui.dialog.LogDefaults
 import ui.dialog.LogPolicy
 import ui.dialog.LogStorage
 
 /**
- * Process-wide network settings. app and logSink are lateinit and throw
- * UninitializedPropertyAccessException if read before they are assigned.
+ * Process-wide network settings. app is lateinit and throws UninitializedPropertyAccessException
+ * if read before it is assigned. forceCache is null until a cache is configured.
  */
 object NetClient {
 
     lateinit var app: Context
 
-    var host: String = ""
+    var host: String = "https://api.example"
 
-    lateinit var logSink: LogSink
+    var forceCache: CacheProvider? = null
 
     // Adds the cache interceptor unless it is already registered
-    var httpClient: OkHttpClient = OkHttpClient.Builder()
+    var okHttpClient: OkHttpClient = OkHttpClient.Builder()
         .apply {
             if (!interceptors().contains(NetCacheInterceptor)) {
                 addInterceptor(NetCacheInterceptor)
@@ -32,14 +37,20 @@ object NetClient {
         }
         .build()
 
-    var loggingEnabled: Boolean = true
+    var debug: Boolean = true
 
-    var logTag: String = "NET_LOG"
+    var tag: String = "NET_LOG"
+
+    var converter: ResponseConverter = ResponseConverter()
+
+    var dialogFactory: DialogFactory = DialogFactory()
+
+    var errorHandler: RequestHandler = RequestHandler()
 
     /**
      * ConcurrentLinkedQueue lets several threads add and poll without locking.
      */
-    val logQueue = ConcurrentLinkedQueue<Any>()
+    val logQueue = ConcurrentLinkedQueue<WeakReference<Call>>()
 
     var logHandler: LogHandler = DefaultLogHandler
 

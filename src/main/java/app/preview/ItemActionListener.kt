@@ -2,7 +2,6 @@ package app.preview
 
 import android.view.View
 import androidx.core.os.CancellationSignal
-import androidx.fragment.app.y_2
 import app.adapter.AdapterHelper
 import app.adapter.ItemClickCallback
 import app.adapter.ItemLongClickCallback
@@ -28,7 +27,7 @@ import app.dom.nodes.DomElement
 import app.dom.nodes.DomNode
 import app.dom.select.DomVisitor
 import app.dom.select.ElementMatcher
-import app.exec.SerialExecutor
+import app.tasks.SerialExecutor
 import app.fallback.FallbackAction
 import app.futures.Completer
 import app.futures.CompleterResolver
@@ -106,7 +105,7 @@ class ItemActionListener(
                         VpnStatusStore.proxyIndexDelegate.setValue(store, property, position)
                         dialog.dismiss()
                         val fragment = third as ProxySettingsFragment
-                        fragment.proxyAdapter().setItems(fragment.proxyItems())
+                        fragment.getAdapter().updateItems(fragment.buildItems())
                         return
                     }
                 }
@@ -126,7 +125,7 @@ class ItemActionListener(
     }
 
     fun clearActiveStreamObserver() {
-        val activeObserver = (first as PreviewStreamHandler).previewView.z
+        val activeObserver = (first as PreviewStreamHandler).previewView.activeStreamObserver
         var observer: AttachGuard
         // The observer is cleared only if it is still the active one. The loop retries while it
         // still reads the same value, and exits without setting IDLE once another observer has
@@ -148,46 +147,45 @@ class ItemActionListener(
         (third as CameraHandle).stateObservable().removeObserver(observer)
     }
 
-    override fun onLongClick(adapter: AdapterHelper, view: View, position: Int): Boolean {
+    override fun onItemLongClick(adapter: AdapterHelper, view: View, position: Int): Boolean {
         val activity = first as BrowserActivity
         // position indexes the shared tab list directly, so an out-of-range position throws.
-        val item = AndroidApplication.tabs[position] as BrowserTabItem
-        val tabs = AndroidApplication.tabs
+        val item = AndroidApplication.registeredItems[position] as BrowserTabItem
+        val tabs = AndroidApplication.registeredItems
         val list = ArrayList<String>()
         val pageUrl = item.pageUrl
         // Leading entries depend on whether the tab is the only, first, last or a middle tab; page
         // items always follow.
         if (tabs.size == 1) {
-            activity.appendPageMenuItems(pageUrl, list)
+            activity.addMenuItems(pageUrl, list)
         } else if (position == 0) {
             list.add(activity.getString(2131886229))
             list.add(activity.getString(2131886230))
-            activity.appendPageMenuItems(pageUrl, list)
+            activity.addMenuItems(pageUrl, list)
         } else if (position == tabs.size - 1) {
             list.add(activity.getString(2131886233))
             list.add(activity.getString(2131886230))
-            activity.appendPageMenuItems(pageUrl, list)
+            activity.addMenuItems(pageUrl, list)
         } else {
             list.add(activity.getString(2131886229))
             list.add(activity.getString(2131886233))
             list.add(activity.getString(2131886230))
-            activity.appendPageMenuItems(pageUrl, list)
+            activity.addMenuItems(pageUrl, list)
         }
         val tabAdapter = third as BrowserTabAdapter
         val dialog = second as DialogBuilder
         val menuCallback = TabMenuCallback(activity, position, dialog, tabAdapter, pageUrl, item)
-        val window: BasePopupWindow = CommonItemPopup(activity, list, item, menuCallback)
-        val popupConfig = window.v
-        popupConfig.W = BackgroundDismissListener(activity, position, view)
-        popupConfig.X = DispatchingCallback(8, activity, view)
+        val window: BasePopupWindow = CommonItemPopup<BrowserTabItem>(activity, list, item, menuCallback)
+        window.setOnDismissListener(BackgroundDismissListener(activity, position, view))
+        window.setOnPopupWindowShowListener(DispatchingCallback(8, activity, view))
         val xOff = activity.touchX
         val yBase = activity.touchY
         val size = tabs.size
         // Center the menu vertically around the touch point
         val menuY = yBase - view.height * size / 2.0f - activity.resources.getDimension(2131165667)
-        window.g(xOff.toInt(), menuY.toInt())
+        window.showPopupWindow(xOff.toInt(), menuY.toInt())
         // For example, a 1080-pixel screen gives a width of 490 (1080 / 2.2, truncated).
-        popupConfig.f0 = (DimensionUtils.getScreenWidth(window.w) / 2.2).toInt()
+        window.setWidth((DimensionUtils.getScreenWidth(window.context) / 2.2).toInt())
         return false
     }
 
@@ -207,7 +205,7 @@ class ItemActionListener(
         // A lens-facing value of 0 is treated as the front camera.
         val frontCamera = (second as CameraHandle).cameraInfo().lensFacing() == 0
         val previewView = handler.previewView
-        val transform = previewView.w
+        val transform = previewView.transform
         val resolution = (third as PreviewRequest).resolution
         Objects.toString(info)
         Objects.toString(resolution)
@@ -220,20 +218,20 @@ class ItemActionListener(
         transform.frontCamera = frontCamera
         transform.hasTransform = info.hasTransform
         transform.sensorMatrix = info.sensorMatrix
-        // x is false only when a target rotation is set and the implementation is not
+        // useDisplayRotation is false only when a target rotation is set and the implementation is not
         // rotation-aware.
         if (targetRotation != -1) {
-            val implementation = previewView.e
+            val implementation = previewView.implementation
             if (implementation == null || implementation !is RotationAwareImplementation) {
-                previewView.x = false
+                previewView.useDisplayRotation = false
             } else {
-                previewView.x = true
+                previewView.useDisplayRotation = true
             }
         } else {
-            previewView.x = true
+            previewView.useDisplayRotation = true
         }
         // Runs after every transform field is set, so it sees a consistent state.
-        previewView.a()
+        previewView.redrawPreview()
     }
 
     override fun attachCompleter(completer: Completer): Any? {
@@ -289,7 +287,7 @@ class ItemActionListener(
     override fun onCancel() {
         // When first is set, it runs alone. Otherwise the operation is cancelled before the
         // fallback runnable runs.
-        val pendingRunnable = first as y_2?
+        val pendingRunnable = first as Runnable?
         if (pendingRunnable == null) {
             (second as CancellableOperation).cancel()
             (third as Runnable).run()

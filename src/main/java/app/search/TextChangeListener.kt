@@ -31,18 +31,18 @@ class TextChangeListener(private val target: Any, private val mergeMask: Int) : 
     fun handleAfterChange(s: Editable?) {
         (target as SearchFragment).updateClearButton()
         target.preferences?.let { preferences ->
-            val content = target.binding!!.searchInput.originalText
+            val content = target.binding!!.searchText.originalText
             val awesomeBar = (preferences.awesomeBarFeature as AwesomeBarFeature).awesomeBar
             // Locking on the bar keeps cancel, clear and relaunch together, so two edits through
             // this listener cannot interleave the old job's cancel with the new launch.
             synchronized(awesomeBar) {
                 awesomeBar.job?.cancel()
-                awesomeBar.g0(0)
-                awesomeBar.suggestionsAdapter.clearSuggestions()
+                awesomeBar.scrollToPosition(0)
+                awesomeBar.suggestionAdapter.clearSuggestions()
                 awesomeBar.job = awesomeBar.scope.launch { SuggestionsCoroutine(awesomeBar, content)() }
             }
         }
-        target.updateSearchState(target.binding!!.searchInput.text.toString())
+        target.updateSearchState(target.binding!!.searchText.text.toString())
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -55,12 +55,12 @@ class TextChangeListener(private val target: Any, private val mergeMask: Int) : 
                 // Blank input clears the result label and the highlighted matches instead of
                 // searching.
                 if (!text.isBlank()) {
-                    findInPageBar.listener?.let { listener ->
+                    findInPageBar.findInPageListener?.let { listener ->
                         ((listener as TextEditorBinder).webView as FrostWebView).findAllAsync(text)
                     }
                 } else {
-                    findInPageBar.resultText.setText("")
-                    findInPageBar.listener?.let { listener ->
+                    findInPageBar.resultsCountTextView.setText("")
+                    findInPageBar.findInPageListener?.let { listener ->
                         ((listener as TextEditorBinder).webView as FrostWebView).clearMatches()
                     }
                 }

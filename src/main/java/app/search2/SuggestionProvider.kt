@@ -2,29 +2,29 @@ package app.search2
 
 import app.common.MultiTypeHolder
 import app.dao.QueryCallback
-import app.database.queries.InvalidQueryException
-import app.database.queries.QueryTimeoutException
+import app.suggestions.SuggestionParseException
+import app.suggestions.SuggestionFetchException
 import app.misc.DispatchFunction0
 import app.search.suggest.SearchEngine
 import app.search.suggest.SuggestionClickCallback
 import app.search.suggest.SuggestionItem
 import app.search.suggest.SuggestionProviderList
 import app.search.suggest.TextSuggestion
-import fetch.SuggestionClient
+import app.fetch.FetchClient
 import java.util.UUID
 
 class SuggestionProvider(
     val searchEngine: SearchEngine,
     val clickCallback: SuggestionClickCallback,
-    val fetchClient: SuggestionClient,
+    val fetchClient: FetchClient,
     val mode: SuggestionMode
 ) : SuggestionProviderList {
 
     val maxResults = 5
     private val sessionId = UUID.randomUUID().toString()
 
-    val prefetcher = if (searchEngine.prefetchEnabled) {
-        MultiTypeHolder<List<String>>(searchEngine, PrefetchAction(this, null))
+    val prefetcher = if (searchEngine.supportsSuggestions) {
+        MultiTypeHolder(searchEngine, PrefetchAction(this, null))
     } else {
         null
     }
@@ -61,7 +61,7 @@ class SuggestionProvider(
                 val item = SuggestionItem(
                     providerId = this,
                     title = text,
-                    subtitle = searchEngine.engineName,
+                    subtitle = searchEngine.name,
                     icon = null,
                     action = ActionLambda(this, null, 1),
                     textSuggestions = textSuggestions,
@@ -94,10 +94,10 @@ class SuggestionProvider(
                         providerId = this,
                         title = title,
                         subtitle = result,
-                        icon = searchEngine.engineName,
+                        icon = searchEngine.name,
                         action = ActionLambda(this, null, 0),
                         textSuggestions = null,
-                        webSuggestions = DispatchFunction0(this, 12, result),
+                        webSuggestions = { clickCallback(result) },
                         userParam = null,
                         sortRank = Int.MAX_VALUE - index
                     )
@@ -111,14 +111,14 @@ class SuggestionProvider(
     }
 
     private suspend fun queryEngine(text: String): List<String>? {
-        // With prefetch disabled, or on an invalid query or timeout, an empty list is returned, so
+        // With prefetch disabled, or when fetching or parsing fails, an empty list is returned, so
         // the typed text alone is still suggested.
         val prefetcher = prefetcher ?: return emptyList()
         return try {
             prefetcher.fetchSuggestions(text)
-        } catch (e: InvalidQueryException) {
+        } catch (e: SuggestionParseException) {
             emptyList()
-        } catch (e: QueryTimeoutException) {
+        } catch (e: SuggestionFetchException) {
             emptyList()
         }
     }

@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.FrameLayout
 import app.apk.ApkParseException
 import app.apk.ApkReader
-import app.base.Binding
 import app.settings.HiltBindingFragment
 import app.binding.SettingsAdapter
 import app.databinding.AboutBinding
@@ -20,14 +19,14 @@ import java.util.Arrays
 
 class AboutFragment: HiltBindingFragment<AboutBinding>() {
 
-	override fun getTitle(): String? {
+	override fun getTitle(): String {
 		return getString(R.string.about)
 	}
 
 	override fun inflateContent(
 		inflater: LayoutInflater,
 		parent: FrameLayout
-	): Binding? {
+	): AboutBinding {
 		return AboutBinding.inflate(inflater, parent, false)
 	}
 
@@ -38,18 +37,18 @@ class AboutFragment: HiltBindingFragment<AboutBinding>() {
 	override fun initView(savedInstanceState: Bundle?) {
 
 		// The kind passed to each handler picks its click action, so keep it matched to the row.
-		val item1= TitleItem(getString(R.string.user_agreement), listener = SettingItemHandler(this,0))
+		val item1= TitleItem(getString(R.string.user_agreement), action = SettingItemHandler(this,0))
 		items.add(item1)
-		val item2= TitleItem(getString(R.string.privacy_policy), listener = SettingItemHandler(this,1))
+		val item2= TitleItem(getString(R.string.privacy_policy), action = SettingItemHandler(this,1))
 		items.add(item2)
 		// The version shown in this row is fixed here, separate from the package versionName used
 		// below.
-		val item3= TitleItem(getString(R.string.version_update), version = "v1.0.4", listener = SettingItemHandler(this,2))
+		val item3= TitleItem(getString(R.string.version_update), tip = "v1.0.4", action = SettingItemHandler(this,2))
 		items.add(item3)
 
 		val adapter =
 			SettingsAdapter(items)
-		binding.list.adapter=adapter
+		getBinding().list.adapter=adapter
 	}
 
 
@@ -65,9 +64,9 @@ class AboutFragment: HiltBindingFragment<AboutBinding>() {
 				e.printStackTrace()
 				null
 			}
-			val file = File(sourceDir)
-			// A missing file, an absent entry or empty bytes all give "". That value is cached, so
-			// the lookup runs only once.
+			val file = File(sourceDir ?: "")
+			// A missing file, an absent entry or empty bytes give null, so the v1 lookup below runs.
+			// Its result is cached, so the lookup runs only once.
 			var result: String? = if (file.exists() && file.isFile) {
 				val map: Map<Int, ByteBuffer>? = try {
 					ApkReader.readIdValues(ApkReader.findSigningBlock(file))
@@ -93,10 +92,10 @@ class AboutFragment: HiltBindingFragment<AboutBinding>() {
 				if (bytes != null && bytes.size > 0) {
 					String(bytes, Charsets.UTF_8).trim()
 				} else {
-					""
+					null
 				}
 			} else {
-				""
+				null
 			}
 			if (result == null) {
 				var fallbackDir: String? = null
@@ -105,7 +104,7 @@ class AboutFragment: HiltBindingFragment<AboutBinding>() {
 				} catch (e: Throwable) {
 					e.printStackTrace()
 				}
-				val fallbackFile = File(fallbackDir)
+				val fallbackFile = File(fallbackDir ?: "")
 				result = try {
 					ApkReader.readChannel(fallbackFile)
 				} catch (e: Exception) {
@@ -127,7 +126,7 @@ class AboutFragment: HiltBindingFragment<AboutBinding>() {
 		} else {
 			""
 		}
-		binding.version.text = getString(R.string.version,  v)
+		getBinding().version.text = getString(R.string.version,  v)
 	}
 
 }

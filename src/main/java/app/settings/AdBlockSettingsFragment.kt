@@ -1,5 +1,6 @@
 package app.settings
 
+import com.telrilix.securebrowser.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.widget.FrameLayout
@@ -10,7 +11,7 @@ import app.model.CategoryHeaderItem
 import app.model.DividerItem
 import app.model.SwitchItem
 import app.model.TitleItem
-import navigation.BackPressHandler
+import app.backpress.BackPressHandler
 import app.update.BaseToolbarFragment
 
 class AdBlockSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), BackPressHandler {
@@ -39,6 +40,6 @@ class AdBlockSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Back
         items += DividerItem(24, spacing)
         items += CategoryHeaderItem(getString(R.string.caption_file), spacing)
         items += TitleItem(getString(R.string.license_authorize_message), null, SettingClickListener(this, 2))
-        binding.recyclerView.adapter = SettingsAdapter(items, 1)
+        getBinding().recyclerView.adapter = SettingsAdapter(items, 1)
     }
 }

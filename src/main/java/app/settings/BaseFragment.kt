@@ -3,18 +3,19 @@ package app.settings
 import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.viewModels
-import base.BindingFragment
+import app.update.BaseViewFragment
 import callback.PageCallbacks
-import check.CheckHelper
+import app.selection.CheckHelper
 import com.telrilix.securebrowser.R
 import app.bitmap.DeployUtil
+import app.listeners.DispatchingCallback
 import app.browser.viewmodel.BrowserViewModel
 
 /**
  * Base for fragments sharing the BrowserViewModel, a selection helper and two theme colors
  * resolved once the host activity exists.
  */
-abstract class BaseFragment : BindingFragment(), PageCallbacks {
+abstract class BaseFragment : BaseViewFragment(), PageCallbacks {
     val viewModel: BrowserViewModel by viewModels()
     val selectionController by lazy { CheckHelper() }
     /**
@@ -23,14 +24,14 @@ abstract class BaseFragment : BindingFragment(), PageCallbacks {
     val eventKey: Lazy<String> = lazy {
         javaClass.simpleName
     }
-    var rowId: Long? = null
+    var categoryId: Long? = null
     var itemType: String? = null
     var primaryColor: Int = 0
     var accentColor: Int = 0
     var parentId: Long? = null
     var folderName: String? = null
 
-    final override fun useBinding() = true
+    final override fun usesBinding() = true
 
     override fun initView(savedInstanceState: Bundle?) {
         val bundle = arguments

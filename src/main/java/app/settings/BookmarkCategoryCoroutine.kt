@@ -1,7 +1,7 @@
 package app.settings
 
 import app.dao.BookMarkCategoryCallable
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.BookMarkEntity
 
@@ -18,5 +18,5 @@ suspend fun BookmarkFragment.insertBookmarkCategory(bookmark: Any?): Int? {
     )
     val dao = viewModel.categoryDao
     // Passes operation code 0, where insertCategory passes 3.
-    return performSuspending(BookMarkCategoryCallable(dao, newCategory, 0), dao.db, false, true)
+    return performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, newCategory, 0))
 }

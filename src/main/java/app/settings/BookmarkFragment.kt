@@ -12,7 +12,15 @@ import app.browser.viewmodel.SearchBookmarksLambda
 import app.browser.viewmodel.SelectionControllerLauncher
 import app.util.FragmentUtils
 import app.util.UrlUtils
-import bookmark.BookmarkListController
+import app.binding.ContentAdapter
+import app.dialog.BookmarkDialog
+import app.dialog.DismissCallback
+import app.dao.BookMarkCategoryCallable
+import androidx.room.util.performSuspending
+import com.hjq.toast.Toaster
+import com.telrilix.securebrowser.model.BookMarkCategoryEntity
+import kotlinx.coroutines.withContext
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.frostweb.BrowserActivity
@@ -30,8 +38,8 @@ import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.launch
 import listener.SearchFocusListener
-import menu.SelectionCallbacks
-import navigation.BackPressHandler
+import app.selection.SelectionCallbacks
+import app.backpress.BackPressHandler
 import util.copyUrlToClipboard
 import util.hide
 import util.restore
@@ -60,8 +68,8 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             binding.llAddFolder,
             binding.llEdit)
             .forEach { it.hide() }
-        binding.titleBar.title =
-                getString(R.string.delete_selected)
+        binding.titleBar.setTitle(
+                getString(R.string.delete_selected))
         binding.titleBar.tag =
                 getString(
                     R.string.private_mode)
@@ -76,12 +84,12 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             it.isEnabled = false
             it.alpha = 0.6f
         }
-        selectionController.isSelectMode = true
-        selectionController.refresh()
+        contentAdapter.isSelectMode = true
+        contentAdapter.refresh()
     }
 
-    val selectionController: BookmarkListController
-        get() = selectionControllerLazy.value as BookmarkListController
+    val contentAdapter: ContentAdapter
+        get() = selectionControllerLazy.value as ContentAdapter
 
     private val adapterHolder get() = adapterHolderLazy.value as PagesAdapterHolder
 
@@ -94,7 +102,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         bookmarks.forEach { bookmark ->
             bookmark.categoryId = categoryId
             bookmark.date = System.currentTimeMillis()
-            viewModel.bookmarkDao.save(bookmark)
+            viewModel.bookmarkDao.insertBookmark(bookmark)
         }
     }
 
@@ -123,42 +131,62 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             Dispatchers.IO, block = ActiveSubsLoader(viewModel))
     }
 
+    /**
+     * Renames the folder of a folder entry to input. Without a categoryId nothing is written and
+     * the failure toast shows; the dialog closes either way.
+     */
+    suspend fun saveCategory(bookmark: Any?, input: String, dialog: BookmarkDialog) {
+        val categoryId = (bookmark as BookMarkEntity).categoryId
+        val result = if (categoryId == null) null else withContext(Dispatchers.IO) {
+            val dao = viewModel.categoryDao
+            val renamed = BookMarkCategoryEntity(categoryId, input)
+            performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, renamed, 1)) as Number?
+        }
+        if (result != null && result.toInt() != 0) {
+            Toaster.show(getString(R.string.category_updated))
+            loadAllBookmarks()
+        } else {
+            Toaster.show(getString(R.string.error_adding_category))
+        }
+        dialog.dismiss()
+    }
+
     fun updateSelectedCount() {
         binding.tvSelectedCount.text = getString(
             R.string.selected_item_count,
-            settings.d().size)
+            selectionController.getAllChecked().size)
     }
 
     fun updateDeleteButton() {
         // With nothing selected, the delete button is disabled and dimmed rather than hidden, and
         // the title drops the count.
-        if (settings.d().size > 0) {
+        if (selectionController.getAllChecked().size > 0) {
             binding.llDelete.show()
-            binding.titleBar.title =
+            binding.titleBar.setTitle(
                     getString(R.string.delete_count,
-                        settings.d().size)
+                        selectionController.getAllChecked().size))
         } else
             binding.llDelete.apply {
                 isEnabled = false
                 alpha = 0.6f
             }.also {
-                binding.titleBar.title = getString(
-                    R.string.delete_selected)
+                binding.titleBar.setTitle(getString(
+                    R.string.delete_selected))
             }
     }
 
     fun showBookmarkEditor(
-        bookmark: BookMarkEntity) {
-        val dialog = C4.j.K(
+        bookmark: BookMarkEntity?) {
+        val dialog = CustomDialog.show(
             BookmarkEditorBinder(bookmark, this))
-        dialog.h0 = true
-        dialog.J(C4.b_2(4))
+        dialog.setCancelable(true)
+        dialog.setDialogLifecycleCallback(DismissCallback(4))
     }
 
     override fun onBackPressed(): Boolean {
         // Always returns true, so back is always consumed. In select mode it only leaves select
         // mode.
-        return if (selectionController.isSelectMode) {
+        return if (contentAdapter.isSelectMode) {
             exitSelectionMode(true)
             true
         } else {
@@ -171,8 +199,8 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             } else {
                 // Leave the category page and show the page that was shown before it again
                 val transaction = parentFragmentManager.beginTransaction()
-                val fragment = parentFragmentManager.findFragmentById(R.id.fl_container)
-                // Only a visible BookmarkFragment in fl_container is removed. The host's
+                val fragment = parentFragmentManager.findFragmentById(R.id.fragmentContain)
+                // Only a visible BookmarkFragment in fragmentContain is removed. The host's
                 // previously shown fragment is shown in the same transaction.
                 if (fragment is BookmarkFragment && fragment.isVisible) {
                     transaction.remove(fragment)
@@ -203,7 +231,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         val bookmark = data as? BookMarkEntity ?: return
         when (title) {
             getString(R.string.copy) -> {
-                copyUrlToClipboard(requireContext(), bookmark.url)
+                requireContext().copyUrlToClipboard(bookmark.url)
             }
             getString(R.string.edit_bookmark) -> {
                 showBookmarkEditor(bookmark)
@@ -213,10 +241,10 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
                 // An invalid URL does nothing. A valid one is left in BrowserActivity's static
                 // fields before the host finishes.
                 if (UrlUtils.isValidUrl(url)) {
-                    BrowserActivity.hasPendingUrl = true
-                    BrowserActivity.pendingUrl = url
-                    if (source == browserEventKey) {
-                        LiveEventBus.get(browserEventKey, String::class.java).post("finish_activity")
+                    BrowserActivity.pendingUrlLoadStatic = true
+                    BrowserActivity.pendingUrl2Static = url
+                    if (itemType == eventKey.value) {
+                        LiveEventBus.get(eventKey.value, String::class.java).post("finish_activity")
                     }
                     FragmentUtils.hostActivity(this)?.finish()
                 }
@@ -224,14 +252,14 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             getString(R.string.save_to_category) -> {
                 val initialValue = bookmark.categoryName ?: ""
                 val callback = SetFetchCallback(0, bookmark, this)
-                val dialog = C4.j.K(
+                val dialog = CustomDialog.show(
                     KotlinScriptBuilder(
                         title,
                         initialValue,
                         this,
                         callback))
-                dialog.h0 = true
-                dialog.J(C4.b_2(7))
+                dialog.setCancelable(true)
+                dialog.setDialogLifecycleCallback(DismissCallback(7))
             }
             getString(R.string.delete_bookmark) -> {
                 DeployUtil.showConfirmDialog(requireContext(), title, getString(R.string.they, bookmark.categoryName, getString(R.string.clock)), getString(R.string.cancels), RemoveEditReloadLambda(4, bookmark, this))
@@ -261,11 +289,11 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         }
         binding.titleBar.setBackImageResource(
             R.mipmap.arrow_down)
-        binding.titleBar.title = getString(R.string.bookmark)
+        binding.titleBar.setTitle(getString(R.string.bookmark))
         binding.titleBar.tag = getString(
             R.string.bookmarks_description)
         binding.titleBar.setFarRightMenuImageResource(null)
-        settings.g(selectionController)
+        selectionController.uncheckAll(contentAdapter)
         updateSelectedCount()
         listOf(binding.llDelete, binding.etSearch).forEach {
             it.show()
@@ -274,14 +302,14 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         // etSearch ends visible.
         binding.llDelete.hide()
         if (!shouldDelete) {
-            selectionController.isSelectMode = false
+            contentAdapter.isSelectMode = false
         } else {
-            selectionController.isSelectMode = false
-            selectionController.refresh()
+            contentAdapter.isSelectMode = false
+            contentAdapter.refresh()
         }
     }
 
-    override val layoutId: Int get() = R.layout.fragment_bookmark
+    override fun getLayoutId(): Int = R.layout.fragment_bookmark
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         // The !! throws if the base class returns no view. The binding attaches to that view
@@ -325,15 +353,15 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             binding.llAddFolder.restore()
             loadAllBookmarks()
         }
-        binding.titleBar.title = viewTitle
+        binding.titleBar.setTitle(viewTitle)
 
         viewModel.bookmarksLiveData.observe(this, Observer(ImportListDialogCallback(this, 0)))
     }
 
     override fun initData(data: Bundle?) {
-        binding.titleBar.setBackButtonClickListener(PracticeApplyDialogAction(this, 4))
-        binding.titleBar.setFarRightMenuClick(PracticeApplyDialogAction(this, 5))
-        settings.a(BookMarkEntity::class.java, BookmarkSelectionListener(this, 0))
+        binding.titleBar.setBackButtonClickListener { PracticeApplyDialogAction(this, 4).invoke() }
+        binding.titleBar.setFarRightMenuClick { PracticeApplyDialogAction(this, 5).invoke() }
+        selectionController.registerListener(BookMarkEntity::class.java, BookmarkSelectionListener(this, 0))
         binding.llSearchAction.setOnClickListener(BookmarkClickListener(this, 3))
         binding.llAddFolder.setOnClickListener(BookmarkClickListener(this, 4))
         binding.llImport.setOnClickListener(BookmarkClickListener(this, 5))
@@ -341,11 +369,11 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         binding.llDelete.setOnClickListener(BookmarkClickListener(this, 0))
         binding.etSearch.onFocusChangeListener = SearchFocusListener(this, 3)
         binding.tvCancel.setOnClickListener(BookmarkClickListener(this, 1))
-        selectionController.setup()
+        contentAdapter.setup()
         binding.recyclerView.adapter = adapterHolder.adapter
-        settings.f(BookMarkEntity::class.java, BookmarkItemRule(0))
-        selectionController.itemListener = BookmarkItemListener(this)
-        selectionController.selectListener = BookmarkItemListener(this)
+        selectionController.registerFilter(BookMarkEntity::class.java, BookmarkItemRule(0))
+        contentAdapter.itemListener = BookmarkItemListener(this)
+        contentAdapter.selectListener = BookmarkItemListener(this)
         val recyclerView = binding.recyclerView
         recyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
         binding.etSearch.textChangesFlow()

@@ -4,7 +4,6 @@ import android.net.Uri
 import android.os.Build
 import android.os.Bundle
 import android.view.View
-import androidx.fragment.app.BackStackRecord
 import app.adapter.AdapterHelper
 import app.adapter.ItemClickCallback
 import app.adapter.ItemLongClickCallback
@@ -12,7 +11,7 @@ import app.util.FileUtils
 import app.util.FragmentUtils
 import app.util.PopupUtils
 import app.util.UrlUtils
-import callback.ResultCallback
+import androidx.activity.result.ActivityResultCallback
 import com.hjq.toast.Toaster
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.telrilix.securebrowser.R
@@ -27,14 +26,14 @@ import kotlinx.coroutines.launch
  */
 class BookmarkItemListener(
     private val fragment: BookmarkFragment
-) : ItemClickCallback, ItemLongClickCallback, ResultCallback<Uri?> {
+) : ItemClickCallback, ItemLongClickCallback, ActivityResultCallback<Uri?> {
 
     override fun onItemClick(itemAdapter: AdapterHelper, itemView: View, position: Int) {
         // An out-of-range position or a null item is ignored.
         val clickedItem = itemAdapter.items.getOrNull(position) as BookMarkEntity? ?: return
         if (clickedItem.isFolder) {
             val fragmentManager = fragment.parentFragmentManager
-            val fragmentTransaction = BackStackRecord(fragmentManager)
+            val fragmentTransaction = fragmentManager.beginTransaction()
             val newFragment = BookmarkFragment()
             newFragment.arguments = Bundle().apply {
                 // A folder without a categoryId is opened with id 0.
@@ -48,26 +47,26 @@ class BookmarkItemListener(
                 // Operations are queued only when the activity and its shown fragment both exist.
                 if (currentFragment != null) {
                     if (!newFragment.isAdded) {
-                        fragmentTransaction.j(currentFragment)
-                        fragmentTransaction.doAddOp(R.id.content, newFragment, null, 1)
+                        fragmentTransaction.hide(currentFragment)
+                        fragmentTransaction.add(R.id.fragmentContain, newFragment)
                     } else {
-                        fragmentTransaction.j(currentFragment)
-                        fragmentTransaction.l(newFragment)
+                        fragmentTransaction.hide(currentFragment)
+                        fragmentTransaction.show(newFragment)
                     }
                 }
             }
-            fragmentTransaction.e()
+            fragmentTransaction.commit()
         } else {
             val targetUrl: String = clickedItem.url
             // Invalid URLs do nothing. Valid ones are stored in BrowserActivity's pending fields
             // before the activity finishes.
             if (UrlUtils.isValidUrl(targetUrl)) {
-                BrowserActivity.pendingUrl = targetUrl
-                BrowserActivity.pendingUrlLoad = true
+                BrowserActivity.pendingUrl2Static = targetUrl
+                BrowserActivity.pendingUrlLoadStatic = true
                 // When itemType equals eventKey, a "finish_activity" event is posted on that key
                 // first.
-                if (fragment.itemType == fragment.eventKey) {
-                    LiveEventBus.get(fragment.eventKey, String::class.java)
+                if (fragment.itemType == fragment.eventKey.value) {
+                    LiveEventBus.get(fragment.eventKey.value, String::class.java)
                         .post("finish_activity")
                 }
                 val parentActivity = FragmentUtils.getActivity(fragment)
@@ -137,7 +136,7 @@ class BookmarkItemListener(
                     FileUtils.getPathFromUriLegacy(context, result)
                 }
             } catch (exception: Exception) {
-                ""
+                null
             }
             if (filePath != null) {
                 // Loading runs on the main dispatcher within the fragment's scope.

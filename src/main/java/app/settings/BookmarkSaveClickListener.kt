@@ -37,7 +37,7 @@ class BookmarkSaveClickListener(
         }
 
         // Validation runs on the normalized URL, and that normalized form is what gets stored.
-        val normalizedUrl = PathResolver.normalizeUrl(rawUrl)
+        val normalizedUrl = PathResolver.resolveUrl(rawUrl)
         if (!UrlUtils.isUrl(normalizedUrl)) {
             Toaster.show(host.getString(R.string.bookmark_url_tip3))
             return
@@ -46,9 +46,8 @@ class BookmarkSaveClickListener(
         val newBookmark = BookMarkEntity(
             host.parentId,
             normalizedUrl,
-            title,
-            categoryName
-        )
+            title
+        ).apply { this.categoryName = this@BookmarkSaveClickListener.categoryName }
 
         // The dialog closes at once without waiting for the save. It stays open whenever any check
         // above fails.

@@ -1,7 +1,7 @@
 package app.settings
 
 import app.dao.BookMarkCategoryCallable
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.BookMarkEntity
 
@@ -18,5 +18,5 @@ suspend fun BookmarkFragment.insertCategory(bookmark: Any?, input: String): Int?
     )
     val dao = viewModel.categoryDao
     // Passes operation code 3, where insertBookmarkCategory passes 0.
-    return performSuspending(BookMarkCategoryCallable(dao, newCategory, 3), dao.db, false, true)
+    return performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, newCategory, 3))
 }

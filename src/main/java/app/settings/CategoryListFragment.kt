@@ -23,13 +23,14 @@ import kotlinx.coroutines.launch
  * Settings page built from a fixed list of title rows, with a remembered selected row index.
  */
 class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBinding>() {
-    private val viewModel: SuggestionViewModel by viewModels()
-    private val items = ArrayList<Any>()
-    private val addText: String by lazy { getString(R.string.favorites_category_add) }
-    private val allText: String by lazy { getString(R.string.favorites_category_all) }
-    private val defaultText: String by lazy { getString(R.string.favorites_category_default_name) }
-    private var selectedIndex = 0
-    private var callbacks: VpnScopeHolder? = null
+    val viewModel: Lazy<SuggestionViewModel> = viewModels()
+    val items = ArrayList<Any>()
+    val addText: Lazy<String> = lazy { getString(R.string.favorites_category_add) }
+    val allText: Lazy<String> = lazy { getString(R.string.favorites_category_all) }
+    val defaultText: Lazy<String> = lazy { getString(R.string.favorites_category_default_name) }
+    var selectedIndex = 0
+    @JvmField
+    var callbacks: VpnScopeHolder? = null
 
     companion object {
         /**
@@ -46,11 +47,11 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
     }
 
     fun buildClearItem(): TitleItem {
-        val title = allText
+        val title = allText.value
         // Online state is read only when this row is built. Later connectivity changes do not
         // update the subtitle.
         val description = if (NetworkStatus.isOnline()) getString(R.string.favorites_category_subtitle_cloud) else getString(R.string.favorites_category_subtitle_local)
-        return TitleItem(title, description, SettingsClickListener(this, 0), false, false, false, null)
+        return TitleItem(title, description, SettingsClickListener(this, 0), isInvokeView = false, goneTipView = false, titleDrawableEndId = null)
     }
 
     /**
@@ -58,8 +59,8 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
      */
     override fun initView(savedInstanceState: Bundle?): Unit {
         val headerText = AppSettings.siteName
-        val headerTitle = defaultText
-        val headerItem = TitleItem(headerTitle, headerText, SettingsClickListener(this, 4), true, false, false, null)
+        val headerTitle = defaultText.value
+        val headerItem = TitleItem(headerTitle, headerText, SettingsClickListener(this, 4), isInvokeView = true, goneTipView = false, titleDrawableEndId = null)
         items.add(headerItem)
         val clearItem = buildClearItem()
         items.add(clearItem)
@@ -69,17 +70,17 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
             val category = getString(R.string.favorites_category_cloud)
             val dialogTitle = SettingsClickListener(this, 1)
             val startIcon = R.drawable.ic_bell_notification
-            val vpnItem = TitleItem(category, null, dialogTitle, false, false, false, startIcon)
+            val vpnItem = TitleItem(category, null, dialogTitle, isInvokeView = false, goneTipView = false, titleDrawableEndId = startIcon)
             items.add(vpnItem)
         }
         val lastTitle = getString(R.string.favorites_category_manage)
         val lastAction = SettingsClickListener(this, 2)
-        val lastItem = TitleItem(lastTitle, null, lastAction, false, false, false, null)
+        val lastItem = TitleItem(lastTitle, null, lastAction, isInvokeView = false, goneTipView = false, titleDrawableEndId = null)
         items.add(lastItem)
         // This is the same list instance, not a copy, so the adapter and items share one list.
         val itemCopy = items
         val adapter = SettingsAdapter(itemCopy)
-        binding.recyclerView.adapter = adapter
+        getBinding().recyclerView.adapter = adapter
         // The collector is tied to the fragment's lifecycleScope and is cancelled with it.
         this.lifecycleScope.launch {
             AppEvents.eventFlow.collect { title ->
@@ -94,7 +95,7 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
         return title
     }
 
-    override fun inflateContent(inflater: LayoutInflater, container: FrameLayout?): ViewBinding {
+    override fun inflateContent(inflater: LayoutInflater, container: FrameLayout): FragmentCategoryListBinding {
         val binding = FragmentCategoryListBinding.inflate(inflater, container)
         return binding
     }

@@ -1,22 +1,19 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
-
 package app.settings
 
 import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import app.browser.home.AbstractBrowserHome
-import app.dao.SubscriptionState
+import app.misc.SubscriptionState
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.PortBean
-import dialog.BookmarkDialog
+import app.dialog.BookmarkDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import scan.ScanResult
-import kotlin.coroutines.CombinedContext
+import app.barcode.ScanResultItem
 import kotlin.coroutines.CoroutineContext
 import kotlin.jvm.internal.Ref
 
@@ -45,10 +42,9 @@ class CoroutineActionLambda(
                 val dialogReference = p2 as BookmarkDialog
                 val hostFragment = holder as BookmarkFragment
                 CoroutineScope(Dispatchers.Main).launch {
-                    saveCategory(
+                    hostFragment.saveCategory(
                         value,
                         dialogContent,
-                        hostFragment,
                         dialogReference
                     )
                 }
@@ -63,14 +59,14 @@ class CoroutineActionLambda(
                 when (recordId) {
                     -1L -> {
                         Toaster.show(hostFragment.getString(R.string.duplicate_name_exists))
-                        dialogAccess.refresh()
+                        dialogAccess.refreshUI()
                     }
                     0L -> {
                         Toaster.show(hostFragment.getString(R.string.add_failed))
                     }
                     else -> {
                         hostFragment.loadAllBookmarks()
-                        dialogAccess.refresh()
+                        dialogAccess.refreshUI()
                     }
                 }
             }
@@ -82,7 +78,7 @@ class CoroutineActionLambda(
                 // given. Text colours update and holder is dismissed in every case.
                 if (!switchChecked && portBean != null) {
                     browserHome.refreshData()
-                    browserHome.getTopBrowserBinding().homeView.setTag(browserHome.getHomeUrl())
+                    browserHome.topBrowserBinding.vpnIcon.setTag(browserHome.getHomeUrl())
                 }
                 browserHome.updateTextColors()
                 (holder as SubscriptionState).dismiss()
@@ -90,13 +86,8 @@ class CoroutineActionLambda(
             3 -> {
                 val accumulator = p1 as Unit
                 val element = p2 as CoroutineContext.Element
-                // The only branch that returns something other than Unit.
-                return CombinedContext.b(
-                    value as Array<CoroutineContext>,
-                    holder as Ref.IntRef,
-                    accumulator,
-                    element
-                )
+                // Stores each folded element at the next index of the array.
+                (value as Array<CoroutineContext>)[(holder as Ref.IntRef).element++] = element
             }
             else -> {
                 val canvas = p1 as Canvas
@@ -107,13 +98,13 @@ class CoroutineActionLambda(
                     // The count goes up before each element, so labels start at 1. Results without
                     // bounds still take a number, so a label matches its list position.
                     index++
-                    val result = iterator.next() as ScanResult
-                    val text = result.barcode.text()
+                    val result = iterator.next() as ScanResultItem
+                    val text = result.result.text
                     // Results whose barcode text is null add nothing to holder.
                     if (text != null) {
                         (holder as ArrayList<String>).add(text)
                     }
-                    val areaBounds = result.bounds
+                    val areaBounds = result.boundingBox
                     if (areaBounds != null) {
                         canvas.drawRect(areaBounds, paint)
                         // Draw the result's number inside a white dot at the centre of its bounds

@@ -3,6 +3,7 @@ package app.settings
 import app.binding.ContentAdapter
 import com.telrilix.securebrowser.R
 import app.bitmap.DeployUtil
+import androidx.activity.result.contract.ActivityResultContracts
 import launcher.DocumentLauncher
 import app.adapter.PagesAdapterHolder
 
@@ -27,19 +28,19 @@ class DeferredProvider(val fragment: BookmarkFragment, val mode: Int) : () -> An
             }
             3 -> fragment.run {
                 // The picker is limited to HTML documents; its result goes to
-                // ActivityLauncherResult.
+                // BookmarkItemListener.
                 val mimeTypes = arrayOf("text/html")
-                val result = ActivityLauncherResult(this)
+                val result = BookmarkItemListener(this)
                 val registry = requireActivity().activityResultRegistry
-                DocumentLauncher(registry, androidx.fragment.app.a0_2(1)).launch(mimeTypes, null, result)
+                DocumentLauncher(registry, ActivityResultContracts.OpenDocument()).launch(mimeTypes, null, result)
                 Unit
             }
             4 -> fragment.run {
-                val tag = binding.tvTitle.tag
-                // A title tag equal to the button_debug string means navigate back; otherwise
-                // selection mode is exited.
-                if (getString(R.string.button_debug) == tag) {
-                    navigateBack()
+                val tag = binding.titleBar.tag
+                // A title tag equal to the bookmarks_description string means navigate back;
+                // otherwise selection mode is exited.
+                if (getString(R.string.bookmarks_description) == tag) {
+                    onBackPressed()
                 } else {
                     exitSelectionMode(true)
                 }
@@ -51,9 +52,9 @@ class DeferredProvider(val fragment: BookmarkFragment, val mode: Int) : () -> An
                 // delete button are updated afterwards.
                 if (f.selectionController.isAllChecked(
                         f.contentAdapter.items
-                    )) { f.selectionController.refresh(f.contentAdapter) }
+                    )) { f.selectionController.uncheckAll(f.contentAdapter) }
                 else { f.selectionController.checkAll(f.contentAdapter.items, f.contentAdapter) }
-                f.selectionLabelUpdate()
+                f.updateSelectedCount()
                 f.updateDeleteButton()
                 Unit
             }

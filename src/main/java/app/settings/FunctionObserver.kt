@@ -32,8 +32,7 @@ class FunctionObserver private constructor(
 
     constructor(function: StateChangeHandler) : this(6, function)
 
-    override val functionDelegate: Function<*>
-        get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     override fun onChanged(t: Any?) {
         function.invoke(t)
@@ -46,7 +45,7 @@ class FunctionObserver private constructor(
     override fun equals(other: Any?): Boolean {
         if (other !is Observer<*>) return false
         if (other !is FunctionAdapter) return false
-        return function == other.functionDelegate
+        return function == other.getFunctionDelegate()
     }
 
     override fun hashCode(): Int {

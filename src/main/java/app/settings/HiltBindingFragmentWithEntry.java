@@ -1,6 +1,6 @@
 package app.settings;
 
-import app.binding.Binding;
+import app.update.Binding;
 import app.component.ComponentHolder;
 import app.util.Checks;
 import app.util.ContextFlags;
@@ -24,7 +24,7 @@ class HiltBindingFragmentWithEntry <T extends Binding> extends BaseToolbarFragme
 {
 	//region Fields
 
-	public dagger.hilt.android.internal.managers.k_2 componentManager;
+	public android.content.ContextWrapper componentManager;
 
 	/**
 	 * Set only when componentManager is first built. Later attaches never refresh it.
@@ -35,7 +35,7 @@ class HiltBindingFragmentWithEntry <T extends Binding> extends BaseToolbarFragme
 	 * Volatile so the unlocked null check in generatedComponent() sees a fully constructed
 	 * instance.
 	 */
-	public volatile dagger.hilt.android.internal.managers.h_2 generatedComponentManager;
+	public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponentManager;
 
 	public final Object lock = new Object();
 
@@ -51,7 +51,7 @@ class HiltBindingFragmentWithEntry <T extends Binding> extends BaseToolbarFragme
 		// Only the first call builds. Before attach, the null super context is used and
 		// contextReady is recorded for it.
 		if ( this.componentManager == null) {
-			this.componentManager = new dagger.hilt.android.internal.managers.k_2 (super.getContext(), this);
+			this.componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			this.contextReady = ContextFlags.isReady(super.getContext());
 		}
 	}
@@ -64,11 +64,11 @@ class HiltBindingFragmentWithEntry <T extends Binding> extends BaseToolbarFragme
 		if (this.generatedComponentManager == null) {
 			synchronized (this.lock) {
 				if (this.generatedComponentManager == null) {
-					this.generatedComponentManager = new dagger.hilt.android.internal.managers.h_2(this);
+					this.generatedComponentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 				}
 			}
 		}
-		return this.generatedComponentManager.e();
+		return this.generatedComponentManager.generatedComponent();
 	}
 
 
@@ -97,7 +97,7 @@ class HiltBindingFragmentWithEntry <T extends Binding> extends BaseToolbarFragme
 	{
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// A new instance is built per call. The cached componentManager is not reused.
-		return inflater.cloneInContext(new dagger.hilt.android.internal.managers.k_2(inflater, this));
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
@@ -105,7 +105,7 @@ class HiltBindingFragmentWithEntry <T extends Binding> extends BaseToolbarFragme
 		super.onAttach(activity);
 		// Passes on first attach or on a reattach with the same activity. The Context overload
 		// skips this check.
-		Checks.checkState(this.componentManager == null || dagger.hilt.android.internal.managers.h_2.b(this.componentManager) == activity,
+		Checks.checkState(this.componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(this.componentManager) == activity,
 				"onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.ensureComponentManager();
 		// Inject once, on first attach.

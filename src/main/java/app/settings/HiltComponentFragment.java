@@ -16,11 +16,11 @@ import androidx.lifecycle.ViewModelProvider;
  * Settings fragment base that builds componentManager lazily and fetches its generated component
  * once, on first attach.
  */
-public abstract class HiltComponentFragment extends BaseSettingsFragment implements ComponentHolder
+public abstract class HiltComponentFragment extends BaseFragment implements ComponentHolder
 {
     // region Fields
 
-    public dagger.hilt.android.internal.managers.k_2 componentManager;
+    public android.content.ContextWrapper componentManager;
     /**
      * Set only when componentManager is first built, from the context at that moment. Later
      * attaches never refresh it.
@@ -30,7 +30,7 @@ public abstract class HiltComponentFragment extends BaseSettingsFragment impleme
      * Volatile so the unlocked null check in generatedComponent() sees a fully constructed
      * instance.
      */
-    public volatile dagger.hilt.android.internal.managers.h_2 generatedComponentManager;
+    public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponentManager;
     public final Object lock = new Object();
     public boolean injected = false;
 
@@ -44,7 +44,7 @@ public abstract class HiltComponentFragment extends BaseSettingsFragment impleme
         // Only the first call builds. If that call comes before attach, the null super context is
         // used and contextReady is recorded for it.
         if ( this.componentManager == null) {
-            this.componentManager = new dagger.hilt.android.internal.managers.k_2(super.getContext(), this);
+            this.componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
             this.contextReady = ContextFlags.isReady(super.getContext());
         }
     }
@@ -57,11 +57,11 @@ public abstract class HiltComponentFragment extends BaseSettingsFragment impleme
         if (this.generatedComponentManager == null) {
             synchronized (this.lock) {
                 if (this.generatedComponentManager == null) {
-                    this.generatedComponentManager = new dagger.hilt.android.internal.managers.h_2(this);
+                    this.generatedComponentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
                 }
             }
         }
-        return this.generatedComponentManager.e();
+        return this.generatedComponentManager.generatedComponent();
     }
 
     @Override
@@ -92,7 +92,7 @@ public abstract class HiltComponentFragment extends BaseSettingsFragment impleme
         LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
         // A new instance is built around the inflater on every call. The cached componentManager
         // is not reused.
-        return inflater.cloneInContext(new dagger.hilt.android.internal.managers.k_2(inflater, this));
+        return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
     }
 
     @Override
@@ -100,7 +100,7 @@ public abstract class HiltComponentFragment extends BaseSettingsFragment impleme
         super.onAttach(activity);
         // The first attach passes because componentManager is still null. A later attach passes
         // only with the same activity. The Context overload has no such check.
-        Checks.checkState(this.componentManager == null || dagger.hilt.android.internal.managers.h_2.b(this.componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+        Checks.checkState(this.componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(this.componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
         this.ensureComponentManager();
         // Inject once, on first attach.
         if (!this.injected) {

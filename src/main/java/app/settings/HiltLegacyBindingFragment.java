@@ -18,11 +18,11 @@ import androidx.lifecycle.ViewModelProvider;
  */
 public
 abstract
-class HiltLegacyBindingFragment <T extends app.binding.Binding> extends app.update.LegacyBaseFragment <T> implements ComponentHolder
+class HiltLegacyBindingFragment <T extends app.update.Binding> extends app.update.LegacyBaseFragment <T> implements ComponentHolder
 {
 	//region Fields
 
-	public dagger.hilt.android.internal.managers.k_2 componentManager;
+	public android.content.ContextWrapper componentManager;
 
 	/**
 	 * Set only when componentManager is first built. Later attaches never refresh it.
@@ -33,7 +33,7 @@ class HiltLegacyBindingFragment <T extends app.binding.Binding> extends app.upda
 	 * Volatile so the unlocked null check in generatedComponent() sees a fully constructed
 	 * instance.
 	 */
-	public volatile dagger.hilt.android.internal.managers.h_2 generatedComponentManager;
+	public volatile dagger.hilt.android.internal.managers.FragmentComponentManager generatedComponentManager;
 
 	public final Object lock = new Object();
 
@@ -48,7 +48,7 @@ class HiltLegacyBindingFragment <T extends app.binding.Binding> extends app.upda
 		// Only the first call builds. Before attach, the null super context is used and
 		// contextReady is recorded for it.
 		if (this.componentManager == null) {
-			this.componentManager = new dagger.hilt.android.internal.managers.k_2(super.getContext(), this);
+			this.componentManager = dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(super.getContext(), this);
 			this.contextReady = ContextFlags.isReady(super.getContext());
 		}
 	}
@@ -61,11 +61,11 @@ class HiltLegacyBindingFragment <T extends app.binding.Binding> extends app.upda
 		if (this.generatedComponentManager == null) {
 			synchronized (this.lock) {
 				if (this.generatedComponentManager == null) {
-					this.generatedComponentManager = new dagger.hilt.android.internal.managers.h_2(this);
+					this.generatedComponentManager = new dagger.hilt.android.internal.managers.FragmentComponentManager(this);
 				}
 			}
 		}
-		return this.generatedComponentManager.e();
+		return this.generatedComponentManager.generatedComponent();
 	}
 
 
@@ -94,7 +94,7 @@ class HiltLegacyBindingFragment <T extends app.binding.Binding> extends app.upda
 	{
 		LayoutInflater inflater = super.onGetLayoutInflater(savedInstanceState);
 		// A new instance is built per call. The cached componentManager is not reused.
-		return inflater.cloneInContext(new dagger.hilt.android.internal.managers.k_2(inflater, this));
+		return inflater.cloneInContext(dagger.hilt.android.internal.managers.FragmentComponentManager.createContextWrapper(inflater, this));
 	}
 
 	@Override
@@ -102,7 +102,7 @@ class HiltLegacyBindingFragment <T extends app.binding.Binding> extends app.upda
 		super.onAttach(activity);
 		// Passes on first attach or on a reattach with the same activity. The Context overload
 		// skips this check.
-		Checks.checkState(this.componentManager == null || dagger.hilt.android.internal.managers.h_2.b(this.componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
+		Checks.checkState(this.componentManager == null || dagger.hilt.android.internal.managers.FragmentComponentManager.findActivity(this.componentManager) == activity, "onAttach called multiple times with different Context! Hilt Fragments should not be retained.");
 		this.ensureComponentManager();
 		// Inject once, on first attach.
 		if (!this.injected) {

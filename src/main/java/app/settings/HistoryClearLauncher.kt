@@ -1,7 +1,7 @@
 package app.settings
 
 import app.update.ActionCallback
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 

@@ -17,9 +17,9 @@ import app.util.FragmentUtils
 import app.util.RecyclerViewUtils
 import app.util.UrlUtils
 import databinding.ActivityHistoryBinding
-import dialog.BookmarkDialog
+import app.dialog.BookmarkDialog
 import dialog.ConfirmDialog
-import dialog.DismissCallback
+import app.dialog.DismissCallback
 import app.bitmap.DeployUtil
 import java.util.Date
 import kotlinx.coroutines.ExperimentalCoroutinesApi
@@ -29,9 +29,9 @@ import kotlinx.coroutines.flow.distinctUntilChanged
 import kotlinx.coroutines.flow.launchIn
 import kotlinx.coroutines.flow.onEach
 import kotlinx.coroutines.flow.transformLatest
-import listener.FocusListener
+import listener.SearchFocusListener
 import app.misc.DialogContentBinder
-import selection.SelectionCallbacks
+import app.selection.SelectionCallbacks
 import util.ClipboardUtils
 import util.ViewUtils
 import util.onTextChange
@@ -74,7 +74,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
             // tint restored; otherwise all are checked under the primary tint.
             if (selectionController.isAllChecked(filterVisibleHistory())) {
                 applyTint()
-                selectionController.refresh(viewState)
+                selectionController.uncheckAll(viewState)
             } else {
                 binding.ivAction.imageTintList = ColorStateList.valueOf(primaryColor)
                 binding.tvAction.setTextColor(primaryColor)
@@ -98,7 +98,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
      */
     fun filterVisibleHistory(): ArrayList<VisitHistoryEntity> {
         return ArrayList(
-            viewState.items.filter { it.dateTitle.isEmpty() && !it.isHistoryAd }
+            viewState.items.filterIsInstance<VisitHistoryEntity>().filter { it.dateTitle.isEmpty() && !it.isHistoryAd }
         )
     }
 
@@ -109,7 +109,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
     }
 
     fun updateCount() {
-        binding.tvTitle.text = getString(R.string.selected_count, selectionController.selectedItems().size)
+        binding.tvTitle.text = getString(R.string.selected_count, selectionController.getAllChecked().size)
     }
 
     /**
@@ -122,8 +122,8 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
             message,
             getString(R.string.dialog_delete),
             getString(2131886237)
-        ).onConfirm =
-            DeleteConfirmListener(7, this, items)
+        ).apply { onConfirm =
+            DeleteConfirmListener(7, this@HistoryFragment, items) }.show(parentFragmentManager, "deleteHistoryDialog")
     }
 
     override fun onSearchExpand() {
@@ -146,8 +146,8 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
                 if (UrlUtils.isValid(url)) {
                     // The URL is handed over through static fields on BrowserActivity before this
                     // activity finishes.
-                    BrowserActivity.appExiting = true
-                    BrowserActivity.pendingUrl = url
+                    BrowserActivity.pendingUrlLoadStatic = true
+                    BrowserActivity.pendingUrl2Static = url
                     // When opened with a type equal to this class name, the finish event is also
                     // posted on that key.
                     if (itemType == eventKey.value) {
@@ -159,14 +159,14 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
             }
 
             getString(R.string.bookmark_text_editor) ->
-                BookmarkDialog.create(
+                BookmarkDialog.build(
                     DialogContentBinder(
                         this,
                         any.title, any.url, any.faviconUrl
                     )
                 ).run {
-                    this.isCancelable = true
-                    this.show(DismissCallback(9))
+                    this.setCancelable(true)
+                    this.setDialogLifecycleCallback(DismissCallback(9)).show()
                 }
 
             getString(R.string.share_link) ->
@@ -203,7 +203,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
     ): View {
         val view = super.onCreateView(inflater, container, savedInstanceState)
         // Binds the inflated view to the generated layout binding
-        binding = androidx.databinding.b_2.a.b(view, R.layout.activity_history) as ActivityHistoryBinding
+        binding = ActivityHistoryBinding.bind(view)
         return binding.root
     }
 
@@ -215,14 +215,14 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
 
     @OptIn(FlowPreview::class, ExperimentalCoroutinesApi::class)
     override fun initData(savedInstanceState: Bundle?) {
-        binding.etSearch.onFocusChangeListener = FocusListener(this, 4)
+        binding.etSearch.onFocusChangeListener = SearchFocusListener(this, 4)
         binding.tvCancel.setOnClickListener(HistoryClickListener(this, 1))
         RecyclerViewUtils.configure(binding.recyclerView, intArrayOf(11))
         viewState.initialize()
         binding.recyclerView.adapter = adapterHolder.adapter
         viewState.clickListener = HistoryRefreshCallback(this)
         viewState.longClickListener = HistoryRefreshCallback(this)
-        selectionController.bindType(VisitHistoryEntity::class.java, DeleteFilesAction(1))
+        selectionController.registerFilter(VisitHistoryEntity::class.java, IconBinder(0))
         selectionController.registerListener(VisitHistoryEntity::class.java,
             ScopedValue(this, 1))
         binding.layoutEnd.setOnClickListener(HistoryClickListener(this, 2))
@@ -263,7 +263,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
         val adapter = viewState
         // Read before refresh below; a full adapter redraw is forced only when nothing was
         // checked.
-        val emptyState = selectionController.checked.isEmpty()
+        val emptyState = selectionController.getAllChecked().isEmpty()
         adapter.selectMode = false
         if (emptyState) {
             adapter.notifyAllChanged()
@@ -272,7 +272,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
         binding.tvTitle.text = getString(R.string.favorite_history)
         binding.tvAction.text = getString(R.string.context_menu_share)
         binding.ivAction.setImageResource(R.drawable.ic_menu_share)
-        selectionController.refresh(viewState)
+        selectionController.uncheckAll(viewState)
         applyTint()
     }
 

@@ -26,8 +26,8 @@ class HistoryItemListener(private val host: HistoryFragment) :
         if ((item?.isDateTitle == false) && UrlUtils.isUrl(item.url)) {
             // The URL is handed over through static fields on BrowserActivity, and this screen
             // then finishes instead of navigating itself.
-            BrowserActivity.pendingUrl2 = item.url
-            BrowserActivity.pendingUrlLoad = true
+            BrowserActivity.pendingUrl2Static = item.url
+            BrowserActivity.pendingUrlLoadStatic = true
             // "finish_activity" is posted on the event key's channel only when itemType equals
             // that key's value.
             if (host.itemType == host.eventKey.value) {

@@ -1,5 +1,6 @@
 package app.settings
 
+import com.telrilix.securebrowser.R
 import app.adapter.AdapterHelper
 import app.adapter.ViewClickCallback
 import android.view.View
@@ -14,13 +15,13 @@ import app.update.BaseFragment
 import app.update.DownloadStartTask
 import app.update.DownloadStateUpdateTask
 import app.util.FragmentUtils
-import util.launchIO
+import app.util.launchIO
 
 /**
  * Kind 0 requires an AllowlistSettingsFragment owner and any other kind a DownloadListFragment; a
  * wrong owner makes the cast throw.
  */
-class ListItemClickListener(private val owner: BaseFragment<*>, private val kind: Int): ViewClickCallback {
+class ListItemClickListener(private val owner: BaseFragment, private val kind: Int): ViewClickCallback {
     override fun onItemClick(adapter: AdapterHelper, view: View, position: Int) {
         when (kind) {
             0 -> {
@@ -42,27 +43,27 @@ class ListItemClickListener(private val owner: BaseFragment<*>, private val kind
                 if (item != null) {
                     // The cast throws if the adapter holds anything other than DownloadFileInfo.
                     val item2 = item as DownloadFileInfo
-                    val state = item2.getState()
+                    val state = item2.state
                     val downloadListFragment = owner as DownloadListFragment
                     if (3 == state) {
                         val activity = FragmentUtils.activityOf(downloadListFragment) as DownloadListActivity?
 
                         if (activity != null) {
-                            launchIO(activity, DownloadStartTask(activity, item2, false))
+                            launchIO(activity) { DownloadStartTask(false, activity, item2).run() }
                         }
                     }
                     // The state is read again rather than reused, and this check runs regardless
                     // of the state-3 branch above.
-                    if (2 == item2.getState()) {
+                    if (2 == item2.state) {
                         val activity = FragmentUtils.activityOf(downloadListFragment) as DownloadListActivity?
 
                         if (activity != null) {
-                            val downloadTask = activity.taskFor(item2)
+                            val downloadTask = activity.createDownloadTask(item2)
                             // The registry entry for the URL is cancelled before the task is run
                             // again, then the state update is launched.
-                            DownloadRegistry.cancel(item2.getUrl())
+                            DownloadRegistry.cancel(item2.url)
                             downloadTask.scope.launch { downloadTask.runDownloadTask() }
-                            launchIO(activity, DownloadStateUpdateTask(activity, item2))
+                            launchIO(activity) { DownloadStateUpdateTask(item2, activity).run() }
                         }
                     }
                 }

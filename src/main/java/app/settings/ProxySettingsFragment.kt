@@ -1,5 +1,6 @@
 package app.settings
 
+import com.telrilix.securebrowser.R
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.ViewGroup
@@ -13,14 +14,14 @@ import misc.MiscEvents
 import app.model.DividerItem
 import app.model.InfoItem
 import app.model.TitleItem
-import navigation.BackPressHandler
+import app.backpress.BackPressHandler
 import app.util.FragmentUtils
 
 class ProxySettingsFragment: HiltLegacyBindingFragment<SettingsListBinding>(), BackPressHandler {
 
     private lateinit var adapter: SettingsAdapter
     private val items: ArrayList<Any> = ArrayList()
-    private var loadJob: Job? = null
+    var loadJob: Job? = null
 
     override fun createBinding(
         inflater: LayoutInflater,
@@ -73,7 +74,7 @@ class ProxySettingsFragment: HiltLegacyBindingFragment<SettingsListBinding>(), B
      * Clears the shared items list first, so calling this again rebuilds it instead of appending
      * duplicates.
      */
-    private fun buildItems(): ArrayList<Any> {
+    fun buildItems(): ArrayList<Any> {
         val items = this.items
         items.clear()
         val vpnStatusStore = AppPrefs
@@ -85,18 +86,18 @@ class ProxySettingsFragment: HiltLegacyBindingFragment<SettingsListBinding>(), B
         )[vpnStatusStore.proxyType()]
         items.add(InfoItem(getString(R.string.select_release), proxyTypes, SettingsClickHandler(this, 0)))
         val httpProxy = vpnStatusStore.proxyHost().takeUnless { it.isEmpty() } ?: getString(R.string.abc_a11y_announce_window_in_fullscreen)
-        items.add(InfoItem(getString(R.string.hw_decoder), httpProxy, SettingsClickHandler(this, 1), enabled = proxyEnabled))
+        items.add(InfoItem(getString(R.string.hw_decoder), httpProxy, SettingsClickHandler(this, 1), isEnable = proxyEnabled))
         // A port of 0 is shown as the same placeholder as an empty host.
         val socks5Proxy = if (vpnStatusStore.proxyPort() == 0) getString(R.string.abc_a11y_announce_window_in_fullscreen) else vpnStatusStore.proxyPort().toString()
-        items.add(InfoItem(getString(R.string.host_count_result_total), socks5Proxy, SettingsClickHandler(this, 2), enabled = proxyEnabled))
+        items.add(InfoItem(getString(R.string.host_count_result_total), socks5Proxy, SettingsClickHandler(this, 2), isEnable = proxyEnabled))
         items.add(DividerItem())
-        items.add(TitleItem(getString(R.string.bitmap_cleanup_version_key), null, null, isHeader = true))
+        items.add(TitleItem(getString(R.string.bitmap_cleanup_version_key), null, null, goneTipView = true))
         val proxyUsername = vpnStatusStore.proxyUsername().takeUnless { it.isEmpty() } ?: getString(R.string.abc_a11y_announce_window_in_fullscreen)
-        items.add(InfoItem(getString(R.string.download_requests_show_message), proxyUsername, SettingsClickHandler(this, 3), enabled = proxyEnabled))
+        items.add(InfoItem(getString(R.string.download_requests_show_message), proxyUsername, SettingsClickHandler(this, 3), isEnable = proxyEnabled))
         val proxyPassword = vpnStatusStore.proxyPassword().takeUnless { it.isEmpty() } ?: getString(R.string.abc_a11y_announce_window_in_fullscreen)
-        items.add(InfoItem(getString(R.string.download_requests_show_warning), proxyPassword, SettingsClickHandler(this, 4), enabled = proxyEnabled, isPassword = true))
+        items.add(InfoItem(getString(R.string.download_requests_show_warning), proxyPassword, SettingsClickHandler(this, 4), isEnable = proxyEnabled, showPwd = true))
         items.add(DividerItem())
-        items.add(TitleItem(getString(R.string.hwa_not_insecure_not_support), null, SettingsClickHandler(this, 5), isHeader = true, enabled = proxyEnabled))
+        items.add(TitleItem(getString(R.string.hwa_not_insecure_not_support), null, SettingsClickHandler(this, 5), goneTipView = true, isEnable = proxyEnabled))
         return items
     }
 }

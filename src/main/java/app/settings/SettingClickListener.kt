@@ -9,20 +9,21 @@ import app.model.TitleItem
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper
 import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage
 import app.util.ItemBinder
+import com.telrilix.securebrowser.R
 
 /**
  * Kind 0 binds and toggles the adblock switch; kind 1 opens the rule list and any other kind opens
  * the allowlist screen.
  */
 class SettingClickListener(private val fragment: AdBlockSettingsFragment, private val kind: Int): SettingItemListener {
-    override fun bind(item: Any, view: View) {
+    override fun onClick(item: Any?, view: View) {
         when (kind) {
             0 -> ItemBinder.bindSwitch(item as Boolean, view)
             else -> ItemBinder.bindTitle(item as TitleItem, view)
         }
     }
 
-    override fun invoke(item: Any) {
+    override fun invoke(item: Any?) {
         when (kind) {
             0 -> {
                 val profile = item as Boolean

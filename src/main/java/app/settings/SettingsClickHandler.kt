@@ -5,9 +5,9 @@ import androidx.lifecycle.lifecycleScope
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.EditableState
 import app.util.ItemBinder
-import dialog.BookmarkDialog
-import dialog.DialogBuilder
-import dialog.DismissCallback
+import app.dialog.BookmarkDialog
+import app.dialog.DialogBuilder
+import app.dialog.DismissCallback
 import kotlinx.coroutines.launch
 import app.model.InfoItem
 import app.model.SettingItemListener
@@ -25,14 +25,14 @@ class SettingsClickHandler(private val fragment: ProxySettingsFragment, private 
     override fun invoke(o: Any?) {
         when (kind) {
             0 -> {
-                DialogBuilder.create(StartupDialogCustomizer(fragment))
+                DialogBuilder.show(StartupDialogCustomizer(fragment))
                     .apply {
-                        setDismissible(true)
-                        backgroundColor = fragment.requireContext().getColor(R.color.accent)
-                        refresh()
-                        layoutMode = 6
-                        refresh()
-                        setOnDismissListener(DismissCallback(8))
+                        setCancelable(true)
+                        setMaskColor(fragment.requireContext().getColor(R.color.accent))
+                        refreshUI()
+                        align = 6
+                        refreshUI()
+                        setDialogLifecycleCallback(DismissCallback(8))
                     }
             }
             1 -> {
@@ -40,24 +40,24 @@ class SettingsClickHandler(private val fragment: ProxySettingsFragment, private 
                 val oldValue = AppPrefs.host
                 // Each dialog's callback kind matches the preference it edits: 0 host, 1 port, 2
                 // username, 3 password.
-                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_host), fragment.getString(R.string.hint_proxy_host), oldValue, PreferenceInputCallback(fragment, 0), "ip", EditableState(false), context)).dismissOnOutsideTouch = true
+                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_host), fragment.getString(R.string.hint_proxy_host), oldValue, PreferenceInputCallback(fragment, 0), "ip", EditableState(false), context)).setCancelable(true)
             }
             2 -> {
                 val context = fragment.requireContext()
                 val oldValue = AppPrefs.port
                 // A stored port of 0 shows as an empty field, since PreferenceInputCallback saves
                 // an empty entry as 0.
-                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_port), fragment.getString(R.string.hint_proxy_port), if (oldValue == 0) "" else oldValue.toString(), PreferenceInputCallback(fragment, 1), "port", EditableState(false), context)).dismissOnOutsideTouch = true
+                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_port), fragment.getString(R.string.hint_proxy_port), if (oldValue == 0) "" else oldValue.toString(), PreferenceInputCallback(fragment, 1), "port", EditableState(false), context)).setCancelable(true)
             }
             3 -> {
                 val context = fragment.requireContext()
                 val oldValue = AppPrefs.username
-                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_username), fragment.getString(R.string.hint_proxy_username), oldValue, PreferenceInputCallback(fragment, 2), null, EditableState(false), context)).dismissOnOutsideTouch = true
+                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_username), fragment.getString(R.string.hint_proxy_username), oldValue, PreferenceInputCallback(fragment, 2), null, EditableState(false), context)).setCancelable(true)
             }
             4 -> {
                 val context = fragment.requireContext()
                 val oldValue = AppPrefs.password
-                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_password), fragment.getString(R.string.hint_proxy_password), oldValue, PreferenceInputCallback(fragment, 3), null, EditableState(false), context)).dismissOnOutsideTouch = true
+                BookmarkDialog.show(EditTextDialog(fragment.getString(R.string.proxy_password), fragment.getString(R.string.hint_proxy_password), oldValue, PreferenceInputCallback(fragment, 3), null, EditableState(false), context)).setCancelable(true)
             }
             else -> {
                 // Restart the proxy connection test, dropping any test still running
@@ -71,7 +71,7 @@ class SettingsClickHandler(private val fragment: ProxySettingsFragment, private 
      * Kinds 0 to 4 expect an InfoItem and the rest a TitleItem. Any other type makes the cast
      * throw ClassCastException.
      */
-    override fun bindView(o: Any?, view: View) {
+    override fun onClick(o: Any?, view: View) {
         when (kind) {
             0, 1, 2, 3, 4 -> ItemBinder.bind(o as InfoItem, view)
             else -> ItemBinder.bind(o as TitleItem, view)

@@ -17,18 +17,18 @@ class SettingsClickListener(
      * Kinds 0–3 only bind the item view. Any other kind selects the default text and opens the
      * search-engine chooser.
      */
-    override fun bind(item: TitleItem, realView: View) {
+    override fun onClick(item: Any?, realView: View) {
         when (kind) {
             0, 1, 2, 3 -> {
                 ItemBinder.bind(item, realView)
             }
             else -> {
-                fragment.selectByTitle(fragment.defaultText.value)
+                CategoryListFragment.selectByTitle(fragment, fragment.defaultText.value)
                 val parentActivity = FragmentUtils.getActivity(fragment)
                 // The chooser opens only while the fragment has an activity. Without one, only the
                 // selection changes.
                 if (parentActivity != null) {
-                    val secondaryHolder = fragment.searchEngineManager
+                    val secondaryHolder = fragment.callbacks
                     SearchEngineFactory.openSearch(
                         activity = parentActivity,
                         rootView = realView,
@@ -45,10 +45,11 @@ class SettingsClickListener(
     /**
      * Kinds outside 0..3 do nothing on click.
      */
-    override fun invoke(item: TitleItem) {
+    override fun invoke(item: Any?) {
+        item as TitleItem
         when (kind) {
             0 -> {
-                fragment.selectByTitle(fragment.allText.value)
+                CategoryListFragment.selectByTitle(fragment, fragment.allText.value)
                 fragment.startFrameActivity("AdBlockSettingFragment", true)
             }
             1 -> {
@@ -61,7 +62,7 @@ class SettingsClickListener(
                 fragment.startFrameActivity("AboutUsFragment", false)
             }
             3 -> {
-                fragment.selectByTitle(fragment.addText.value)
+                CategoryListFragment.selectByTitle(fragment, fragment.addText.value)
                 fragment.startFrameActivity("ProxySetFragment", true)
             }
         }

@@ -6,22 +6,21 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.FrameLayout
 import app.update.BaseToolbarFragment
-import binding.Binding
-import callback.BackPressHandler
+import app.backpress.BackPressHandler
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.widget.CustomToolbar
-import common.launchMain
-import common.withIO
+import app.util.launchMain
+import app.util.withIO
 import databinding.SubscriptionsBinding
 import app.dispatch3.ListenerDispatcher
 import kotlinx.coroutines.delay
 import listener.ClickListenerWrapper
-import loading.SubscriptionState
+import app.misc.SubscriptionState
 import org.adblockplus.libadblockplus.FilterEngine
 import org.adblockplus.libadblockplus.Subscription
 import app.misc.AppSettings
 import app.base.FallbackAction
-import selection.SelectionCallbacks
+import app.selection.SelectionCallbacks
 import app.bitmap.DeployUtil
 import util.copyUrlToClipboard
 import util.show
@@ -32,11 +31,13 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
     /**
      * Created without synchronization, so it must only be touched from a single thread.
      */
+    @get:JvmName("adapterValue")
     private val adapter: SubscriptionAdapter by lazy(LazyThreadSafetyMode.NONE, SubscriptionsAction(this, 0))
-    private val lazyItems by lazy(SubscriptionsAction(this, 1))
+    val lazyItems: View by lazy(SubscriptionsAction(this, 1))
     /**
      * May be null. Callers then skip all engine work.
      */
+    @get:JvmName("filterEngineValue")
     private val filterEngine: FilterEngine? by lazy(FallbackAction(16))
 
     fun getAdapter(): SubscriptionAdapter = adapter
@@ -63,7 +64,7 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
 
     override fun isRefreshEnabled(): Boolean = false
 
-    override fun onItemAction(o: Any?, itemText: String) {
+    override fun onMenuItemClick(o: Any?, itemText: String) {
         if (o !is Subscription) {
             return
         }
@@ -98,13 +99,13 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
 
     override fun bindViews(view: View, savedInstanceState: Bundle?) {
         super.bindViews(view, savedInstanceState)
-        val helpAction = SubscriptionsAction(this, 2)
+        val helpAction = SubscriptionsAction<Unit>(this, 2)
         // The toolbar must be a CustomToolbar, otherwise this cast throws ClassCastException.
         val helpButton = (getBaseToolbarBinding().toolbar as CustomToolbar).primaryAction
         helpButton.setImageResource(R.drawable.ic_help)
         helpButton.show()
         helpButton.setOnClickListener(ClickListenerWrapper(helpAction, 4))
-        val menuAction = SubscriptionsAction(this, 3)
+        val menuAction = SubscriptionsAction<Unit>(this, 3)
         val menuButton = (getBaseToolbarBinding().toolbar as CustomToolbar).secondaryAction
         menuButton.show()
         menuButton.setImageResource(R.drawable.ic_menu_more)
@@ -113,9 +114,9 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
         // have a list to land in.
         getBinding().recyclerView.setAdapter(getAdapter())
         getAdapter().initialize()
-        launchMain { SecondaryRequestCoroutine(this@SubscriptionsFragment).run() }
+        launchMain(this) { SecondaryRequestCoroutine(this@SubscriptionsFragment).run() }
         getAdapter().itemListener = ListenerDispatcher(this, 13)
     }
 
-    override fun inflateContent(inflater: LayoutInflater, container: FrameLayout): Binding = SubscriptionsBinding.inflate(inflater, container)
+    override fun inflateContent(inflater: LayoutInflater, container: FrameLayout): SubscriptionsBinding = SubscriptionsBinding.inflate(inflater, container)
 }

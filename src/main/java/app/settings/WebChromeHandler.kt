@@ -24,8 +24,8 @@ class WebChromeHandler(self: Any, state: Int) : WebChromeClient() {
             // Errors while tearing down the popup are swallowed, so super.onCloseWindow still
             // runs.
             try {
-                client.popupWebView.destroy()
-                client.popupDialog.dismiss()
+                client.popupWebView!!.destroy()
+                client.popupDialog!!.dismiss()
             } catch (e: Exception) {
                 e.message
             }
@@ -38,7 +38,7 @@ class WebChromeHandler(self: Any, state: Int) : WebChromeClient() {
         super.onReceivedTitle(window, title)
         // A null title leaves the toolbar unchanged.
         if (this.state == 0 && title != null) {
-            ((this.self as WebViewFragment).baseToolbarBinding.toolbar as CustomToolbar).setTitle(title)
+            ((this.self as WebViewFragment).getBaseToolbarBinding().toolbar as CustomToolbar).setTitle(title)
         }
         return
     }

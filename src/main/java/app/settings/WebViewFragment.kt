@@ -25,7 +25,7 @@ class WebViewFragment : HiltBindingFragmentWithEntry<WebViewBinding>() {
     override fun bindViews(view: View, savedInstanceState: Bundle?) {
         super.bindViews(view, savedInstanceState)
         // Mixed content is never allowed, so http subresources on https pages are blocked.
-        binding.webView.settings.apply {
+        getBinding().webView.settings.apply {
             this.javaScriptEnabled = true
             this.domStorageEnabled = true
             this.allowFileAccess = true
@@ -34,27 +34,27 @@ class WebViewFragment : HiltBindingFragmentWithEntry<WebViewBinding>() {
             this.mixedContentMode = WebSettings.MIXED_CONTENT_NEVER_ALLOW
         }
         // Navigation is filtered by UrlFilterWebViewClient, which drops non-http URLs.
-        binding.webView.webViewClient = UrlFilterWebViewClient()
+        getBinding().webView.webViewClient = UrlFilterWebViewClient()
         getTitleArgument()
         // With no title argument, the toolbar follows the page title through WebChromeHandler
         // state 0. Otherwise the given title stays fixed.
         if (TextUtils.isEmpty(getTitleArgument())) {
-            binding.webView.webChromeClient = WebChromeHandler(this, 0)
+            getBinding().webView.webChromeClient = WebChromeHandler(this, 0)
         } else {
             val title = getTitleArgument()
-            (baseToolbarBinding.toolbar as CustomToolbar).setTitle(title)
+            (getBaseToolbarBinding().toolbar as CustomToolbar).setTitle(title)
         }
-        (baseToolbarBinding.toolbar as CustomToolbar).setBackButtonClickListener(
+        (getBaseToolbarBinding().toolbar as CustomToolbar).setBackButtonClickListener {
             ActionTask(
                 this,
                 12
-            )
-        )
+            ).invoke()
+        }
         // A missing or empty "argument_url" finishes the hosting activity instead of showing a
         // blank page.
         val stringArgument = arguments?.getString("argument_url") ?: ""
         if (!TextUtils.isEmpty(stringArgument)) {
-            val b = binding.webView
+            val b = getBinding().webView
             val urlArg = arguments?.getString("argument_url") ?: ""
             b.loadUrl(urlArg)
         } else {
@@ -71,8 +71,8 @@ class WebViewFragment : HiltBindingFragmentWithEntry<WebViewBinding>() {
 
     override fun inflateContent(
         inflater: LayoutInflater,
-        container: FrameLayout?
-    ): ViewBinding {
+        container: FrameLayout
+    ): WebViewBinding {
         // The layout root must be a WebView, or the cast below throws. That one view fills both
         // binding fields.
         val rootView = inflater.inflate(R.layout.web_view, container, false)

@@ -1,5 +1,6 @@
 package app.update
 
+import android.content.Context
 import android.graphics.Point
 import android.net.Uri
 import android.widget.TextView
@@ -17,26 +18,25 @@ import app.download.DownloadListFragment
 import app.download.DownloadListFragment2
 import app.settings.BookmarkFragment
 import app.settings.HistoryFragment
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.room.util.getTotalChangedRows
+import androidx.sqlite.SQLiteConnection
+import app.barcode.ScanResultItem
+import app.listener.ResultItemClickListener
 import app.util.ImageViewHelper
 import app.util.ResultPointMapper
 import app.util.ScanResultChecker
-import app.util.getChangeCount
-import app.util.getColumnIndexOrThrow
-import app.util.launchTask
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.launch
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.HomeNav
 import com.telrilix.securebrowser.model.UaBean
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 import com.telrilix.securebrowser.page.scan.CameraScannerActivity
-import db.LayoutRecord
 import java.io.File
 import kotlin.jvm.internal.Ref
-import kotlin.sequences.`SequencesKt___SequencesKt$minus$1`
-import request.DefaultRequestBuilder
-import scanner.ResultItemClickListener
-import scanresult.ScanResultItem
-import tags.FileDirTag
-import tags.FileNameTag
+import com.drake.net.request.UrlRequest
+import com.drake.net.tag.NetTag
 
 /**
  * opcode picks a branch; first, second and input are cast per branch, so wrong types throw
@@ -52,35 +52,35 @@ class ActionCallback(
             // Tags the request with its target name and an "ads" directory under internal storage,
             // creating it if absent.
             0 -> {
-                val builder = input as DefaultRequestBuilder
+                val builder = input as UrlRequest
                 val fileName = first as String
-                val request = builder.requestBuilder
-                request.tag(FileNameTag::class.java, FileNameTag(fileName))
-                val context = second as HostContext
+                val request = builder.okHttpRequest
+                request.tag(NetTag.DownloadFileName::class.java, NetTag.DownloadFileName(fileName))
+                val context = second as Context
                 val adsDir = File(context.filesDir, "ads")
                 if (!adsDir.exists()) {
                     adsDir.mkdirs()
                 }
-                request.tag(FileDirTag::class.java, FileDirTag(adsDir.absolutePath))
+                request.tag(NetTag.DownloadFileDir::class.java, NetTag.DownloadFileDir(adsDir.absolutePath))
                 Unit
             }
             1 -> {
                 (first as CacheDao).deleteCategoryAdapter
-                    .applyAll(input as LayoutRecord, second as ArrayList<*>)
+                    .handleMultiple(input as SQLiteConnection, second as ArrayList<*>)
             }
             2 -> {
                 (first as BookmarkDao).deleteAdapter
-                    .applyAll(input as LayoutRecord, second as ArrayList<*>)
+                    .handleMultiple(input as SQLiteConnection, second as ArrayList<*>)
             }
             3 -> {
                 (first as DownloadDao).deleteAdapter
-                    .applyAll(input as LayoutRecord, second as List<*>)
+                    .handleMultiple(input as SQLiteConnection, second as List<*>)
             }
             // The SQL in first must hold 1 + ids.size placeholders: the constant 3 goes to the
             // first, ids fill the rest. E.g. ids [7, 9] bind 3, 7, 9.
             4 -> {
                 val ids = second as List<Int>
-                val record = input as LayoutRecord
+                val record = input as SQLiteConnection
                 val stmt = record.prepare(first as String)
                 try {
                     stmt.bindLong(1, 3L)
@@ -88,24 +88,24 @@ class ActionCallback(
                     ids.forEachIndexed { i, id -> stmt.bindLong(i + 2, id.toLong()) }
                     stmt.step()
                     // Returns the rows changed; the statement is closed even when step throws.
-                    record.getChangeCount()
+                    getTotalChangedRows(record)
                 } finally {
                     stmt.close()
                 }
             }
             5 -> {
                 (first as BrowserDao).adapter
-                    .insertReturningId(input as LayoutRecord, second as HomeNav)
+                    .insertAndReturnId(input as SQLiteConnection, second as HomeNav)
             }
             6 -> {
                 (first as OfflinePageDao).deleteAdapter
-                    .applyAll(input as LayoutRecord, second as List<*>)
+                    .handleMultiple(input as SQLiteConnection, second as List<*>)
             }
             // Returns the oldest row matching both name and value, or null when none matches.
             7 -> {
                 val name = first as String
                 val value = second as String
-                val record = input as LayoutRecord
+                val record = input as SQLiteConnection
                 val stmt = record.prepare(
                     "SELECT * FROM ua_bean WHERE uaName=?  AND  uaValue=? ORDER BY date  ASC  LIMIT 1"
                 )
@@ -137,11 +137,11 @@ class ActionCallback(
             }
             8 -> {
                 (first as ConfigDao).secondAdapter
-                    .applyAll(input as LayoutRecord, second as List<*>)
+                    .handleMultiple(input as SQLiteConnection, second as List<*>)
             }
             9 -> {
                 (first as ConfigDao).firstAdapter
-                    .insertReturningId(input as LayoutRecord, second as VisitHistoryEntity)
+                    .insertAndReturnId(input as SQLiteConnection, second as VisitHistoryEntity)
             }
             // Category id 0 stands for no parent, so parentId becomes null.
             10 -> {
@@ -172,18 +172,24 @@ class ActionCallback(
                     if (category.categoryId == 0L) null else category.categoryId
                 Unit
             }
-            13 -> `SequencesKt___SequencesKt$minus$1`.a(first as Ref.BooleanRef, second, input)
+            13 -> {
+                // The predicate of Sequence.minus(element): drops only the first match.
+                val removed = first as Ref.BooleanRef
+                if (!removed.element && input == second) {
+                    removed.element = true
+                    false
+                } else true
+            }
             14 -> {
                 val checked = input as Boolean
                 val fragment = first as DownloadListFragment
-                // The final null is passed as the job's last argument.
-                launchTask(fragment, CheckedChangeJob(fragment, second, checked, null))
+                fragment.lifecycleScope.launch { CheckedChangeJob(fragment, second, checked).run() }
                 Unit
             }
             15 -> {
                 val checked = input as Boolean
                 val fragment = first as DownloadListFragment2
-                launchTask(fragment, CheckedUpdateJob(fragment, checked, second, null))
+                fragment.lifecycleScope.launch { CheckedUpdateJob(fragment, checked, second).run() }
                 Unit
             }
             else -> {
@@ -196,36 +202,36 @@ class ActionCallback(
                 } else {
                     val uri = second as Uri
                     // Loaded once for coordinate mapping; the success path loads the uri again.
-                    val bitmap = UriBitmapLoader.load(ctx, uri)
+                    val bitmap = UriBitmapLoader.loadBitmap(ctx, uri)
                     val points = ArrayList<Point>()
                     // Map each result's center from bitmap to view coordinates
                     for (item in items) {
                         // Items without bounds get no point, so points can be fewer than items.
-                        val bounds = item.bounds
+                        val bounds = item.boundingBox
                         if (bounds != null) {
                             points.add(
-                                ResultPointMapper.mapPoint(
+                                ResultPointMapper.map(
                                     bounds.centerX(),
                                     bounds.centerY(),
                                     bitmap.width,
                                     bitmap.height,
-                                    ctx.resultPointView.width,
-                                    ctx.resultPointView.height,
-                                    ImageViewHelper.imageBounds(ctx.ivResult)
+                                    ctx.viewfinderView.width,
+                                    ctx.viewfinderView.height,
+                                    ImageViewHelper.bounds(ctx.ivResult)
                                 )
                             )
                         }
                     }
-                    if (ScanResultChecker.check(ctx, points)) {
-                        ctx.showResults(UriBitmapLoader.load(ctx, uri), items)
-                        ctx.onResultsShown()
+                    if (ScanResultChecker.isBatch(ctx, points)) {
+                        ctx.showAnnotatedImage(UriBitmapLoader.loadBitmap(ctx, uri), items)
+                        ctx.resetScanner()
                     } else if (points.size > 0) {
                         ctx.ivResult.setImageBitmap(bitmap)
-                        ctx.resultPointView.showResultPoints(points)
-                        ctx.resultPointView.setOnItemClickListener(ResultItemClickListener(ctx, items, 0))
+                        ctx.viewfinderView.showResultPoints(points)
+                        ctx.viewfinderView.setOnItemClickListener(ResultItemClickListener(ctx, items, 0))
                         // A single result is selected at once without waiting for a tap.
                         if (items.size == 1) {
-                            ctx.onResultSelected(items[0].result.text())
+                            ctx.handleScannedText(items[0].result.text)
                         }
                     } else {
                         // Reached when results exist but none has bounds.

@@ -2,11 +2,11 @@ package app.update
 
 import android.view.LayoutInflater
 import android.view.View
+import androidx.viewbinding.ViewBinding
 import app.dao.DownloadDao
 import app.database.queries.ParamQueryMapper
 import app.util.PathResolver
-import app.util.performQuery
-import binding.Binding
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
 import downloader.DownloadConfig
 import downloader.DownloadParams
@@ -16,17 +16,17 @@ import java.io.File
 import kotlinx.coroutines.GlobalScope
 import tracker.DownloadTracker
 
-abstract class BaseDownloadActivity : UpdateCheckBase() {
+abstract class BaseDownloadActivity<T : ViewBinding> : UpdateCheckBase() {
 
     /**
      * Returns fileName unchanged when the query count is 0; otherwise the count is inserted as a
      * suffix, e.g. name "clip" and count 2 give "clip(2)" followed by PathResolver's extension.
      */
     suspend fun resolveStatus(fileName: String): String {
-        val name = fileName.e0(fileName)
+        val name = fileName.substringBeforeLast(".")
 
         // The query result is cast to Number, so a null or non-numeric result throws here.
-        val status = (performQuery(ParamQueryMapper(name, 7), downloadsDao.database, true, false) as Number).toInt()
+        val status = (performSuspending(downloadsDao.database, true, false, ParamQueryMapper(name, 7)) as Number).toInt()
 
         // On a match, a counter goes between the base name and the extension
         return if (status == 0) fileName
@@ -35,7 +35,7 @@ abstract class BaseDownloadActivity : UpdateCheckBase() {
 
     fun createDownloadTask(info: DownloadFileInfo): DownloadTask {
         val isM3u8 = info.url.endsWith(".m3u8")
-        info.m3u8File = isM3u8
+        info.isM3u8File = isM3u8
         val id = info.id
         // getExternalFilesDir returns null when shared storage is unavailable, so internal files
         // are used instead.
@@ -66,7 +66,7 @@ abstract class BaseDownloadActivity : UpdateCheckBase() {
         return tasks[params.key()]!!
     }
 
-    lateinit var binding: Binding
+    lateinit var binding: T
 
     open fun onFileSaved(index: Int, fileName: String) {}
 
@@ -90,10 +90,10 @@ abstract class BaseDownloadActivity : UpdateCheckBase() {
     final override fun createContentView(): View {
         // binding is lateinit, so it must not be read before this runs.
         binding = inflateBinding(layoutInflater)
-        return binding.rootView()
+        return binding.root
     }
 
-    abstract fun inflateBinding(inflater: LayoutInflater): Binding
+    abstract fun inflateBinding(inflater: LayoutInflater): T
 
     override fun setupWindow() {}
 }

@@ -41,9 +41,9 @@ abstract class BaseFragment : ScopedFragment() {
         hashCode()
         // parentFragmentManager throws IllegalStateException when the fragment is not tied to a
         // manager; in onCreateView it always is.
-        parentFragmentManager.d.size
+        parentFragmentManager.backStackEntryCount
         hashCode()
-        parentFragmentManager.c.f().size
+        parentFragmentManager.fragments.size
         hashCode()
         // Fragment's default returns the view from its constructor layout id, or null when none
         // was given.

@@ -4,9 +4,11 @@ import android.os.Bundle
 import android.view.KeyEvent
 import androidx.lifecycle.Observer
 import androidx.lifecycle.lifecycleScope
+import app.ui.BaseActivity
 import com.drake.net.Get
 import com.gyf.immersionbar.OSUtils
-import com.gyf.immersionbar.g_2
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
 import com.hjq.permissions.XXPermissions
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.telrilix.securebrowser.base.utils.HexUtils
@@ -18,6 +20,7 @@ import app.bitmap.DeployUtil
 import app.misc.DispatchFunction0
 import app.util.PathResolver
 import app.util.UrlUtils
+import app.util.HashCombiner
 import java.io.File
 import java.io.UnsupportedEncodingException
 import java.security.MessageDigest
@@ -76,19 +79,20 @@ abstract class BaseSplashActivity : BaseActivity() {
      * Configures the immersion bar for the splash window.
      */
     fun setupImmersionBar() {
-        val bar = g_2.n(this)
-        bar.l(true)
-        bar.S.w = true
-        bar.S.a0 = 3
+        val bar = ImmersionBar.with(this)
+        bar.statusBarDarkFont(true)
+        bar.barParams.fullScreen = true
+        bar.barParams.barHide = BarHide.FLAG_HIDE_BAR
         if (OSUtils.isEMUI3_x()) {
-            // a0 was set to 3 just above, so on EMUI 3.x this always sets x to true.
-            bar.S.x = bar.S.a0 == 2 ||
-                    bar.S.a0 == 3
+            // barHide was set to FLAG_HIDE_BAR just above, so on EMUI 3.x this always sets
+            // hideNavigationBar to true.
+            bar.barParams.hideNavigationBar = bar.barParams.barHide == BarHide.FLAG_HIDE_NAVIGATION_BAR ||
+                    bar.barParams.barHide == BarHide.FLAG_HIDE_BAR
         }
-        bar.S.c = 0
-        bar.S.e = 0
-        bar.S.w = true
-        bar.e()
+        bar.barParams.statusBarColor = 0
+        bar.barParams.navigationBarColor = 0
+        bar.barParams.fullScreen = true
+        bar.init()
     }
 
     /** Called on a "ReconnectVPN" event while the VPN is enabled but not connected. */
@@ -137,8 +141,8 @@ abstract class BaseSplashActivity : BaseActivity() {
                  .request(MultiCallbackAdapter(action, 6))
         } else {
             if (UrlUtils.isValidUrl(url)) {
-                BrowserActivity.newTabPending = true
-                BrowserActivity.pendingUrl2 =url
+                BrowserActivity.newTabPendingStatic = true
+                BrowserActivity.pendingUrl2Static =url
 
             }
         }

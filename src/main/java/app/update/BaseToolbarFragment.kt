@@ -6,15 +6,17 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.viewbinding.ViewBinding
+import androidx.viewbinding.ViewBindings
 import app.background.ActionTask
 import com.telrilix.securebrowser.model.FragmentParams
 import com.telrilix.securebrowser.widget.CustomToolbar
 import app.misc.SubscriptionState
 import app.util.FragmentIntents
 import app.util.FragmentUtils
-import app.util.findChildViewById
+import com.telrilix.securebrowser.R
 
-abstract class BaseToolbarFragment<T : Binding> : BaseViewFragment() {
+abstract class BaseToolbarFragment<T : ViewBinding> : BaseViewFragment() {
     private lateinit var baseToolbarBinding: NoticeImageBinding
     private lateinit var binding: T
 
@@ -30,14 +32,14 @@ abstract class BaseToolbarFragment<T : Binding> : BaseViewFragment() {
     final override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val rootView = inflater.inflate(R.layout.fragment_toolbar, container, false)
         var missingId = R.id.fl_container
-        val frameLayout = findChildViewById(rootView, R.id.fl_container) as FrameLayout?
+        val frameLayout = ViewBindings.findChildViewById<FrameLayout>(rootView, R.id.fl_container)
         if (frameLayout != null) {
             missingId = R.id.toolbar
-            val toolbar = findChildViewById(rootView, R.id.toolbar) as CustomToolbar?
+            val toolbar = ViewBindings.findChildViewById<CustomToolbar>(rootView, R.id.toolbar)
             if (toolbar != null) {
                 baseToolbarBinding = NoticeImageBinding(rootView as ConstraintLayout, frameLayout, toolbar, 0)
                 binding = inflateContent(inflater, baseToolbarBinding.container)
-                baseToolbarBinding.container.addView(binding.getRoot())
+                baseToolbarBinding.container.addView(binding.root)
                 return baseToolbarBinding.rootView
             }
         }
@@ -53,7 +55,7 @@ abstract class BaseToolbarFragment<T : Binding> : BaseViewFragment() {
         super.onViewCreated(view, savedInstanceState)
         getTitle()
         baseToolbarBinding.toolbar.setTitle(getTitle())
-        baseToolbarBinding.toolbar.setBackButtonClickListener(ActionTask(this, 8))
+        baseToolbarBinding.toolbar.setBackButtonClickListener { ActionTask(this, 8).invoke() }
     }
 
     /**
@@ -83,7 +85,7 @@ abstract class BaseToolbarFragment<T : Binding> : BaseViewFragment() {
         // Nothing starts when no activity is found.
         val fragment = FragmentUtils.findActivity(this)
         if (fragment != null) {
-            val fragmentParams = FragmentParams(fragmentClass = fragmentType, gravity = singleton)
+            val fragmentParams = FragmentParams(fragmentClass = fragmentType, specialNavBarColor = singleton)
             this.startActivity(FragmentIntents.createIntent(fragment, fragmentParams))
         }
     }

@@ -2,7 +2,6 @@
 
 package app.update
 
-import kotlin.coroutines.CombinedContext
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -14,8 +13,9 @@ class CatchHandler(private val kind: Int) : Function2<Any?, Any?, Any?> {
         return when (kind) {
             0, 1, 2 -> Unit
             // p1 and p2 are cast unchecked; a mismatched argument throws ClassCastException.
-            3 -> CombinedContext.a(p1 as String, p2 as CoroutineContext.Element)
-            4 -> CoroutineContext.DefaultImpls.a(p1 as CoroutineContext, p2 as CoroutineContext.Element)
+            // 3 is the step of a context's toString, 4 the step of CoroutineContext.plus.
+            3 -> (p1 as String).let { acc -> if (acc.isEmpty()) (p2 as CoroutineContext.Element).toString() else acc + ", " + p2 }
+            4 -> (p1 as CoroutineContext).plus(p2 as CoroutineContext.Element)
             else -> Unit
         }
     }

@@ -8,13 +8,13 @@ import com.telrilix.securebrowser.model.download.DownloadFileInfo
  * dao call gives back.
  */
 class DownloadRecordSaver(
-    private val downloader: BaseDownloadActivity,
+    private val downloader: BaseDownloadActivity<*>,
     private val fileInfo: DownloadFileInfo
 ) {
     /**
      * A null result is passed back unchanged, and callers decide whether to emit it.
      */
     suspend fun run(): DownloadFileInfo? {
-        return fetchFileLength(downloader.getDownloadsDao(), fileInfo)
+        return fetchFileLength(downloader.downloadsDao, fileInfo)
     }
 }

@@ -4,10 +4,12 @@ import android.os.Environment
 import app.background.ActionTask
 import app.bitmap.DeployUtil
 import app.dao.CursorQuery
-import app.util.appendPlaceholders
-import app.util.performSuspending
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.performSuspending
 import com.hjq.toast.Toaster
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
+import downloader.DownloadRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
@@ -22,7 +24,7 @@ import java.io.File
  * Starts a download for info. With showToast, it refuses a url already recorded in states 0..5,
  * then picks a free file name.
  */
-class DownloadStartTask(private val showToast:Boolean,private val fragment: BaseDownloadActivity, private val info: DownloadFileInfo) {
+class DownloadStartTask(private val showToast:Boolean,private val fragment: BaseDownloadActivity<*>, private val info: DownloadFileInfo) {
     suspend fun run() {
         if (showToast) {
             val dao = fragment.downloadsDao
@@ -30,10 +32,10 @@ class DownloadStartTask(private val showToast:Boolean,private val fragment: Base
             val states = listOf(0, 1, 2, 3, 4, 5)
             val builder = StringBuilder()
             builder.append("SELECT COUNT(*) FROM downloads WHERE url = ? AND state IN (")
-            appendPlaceholders(states.size, builder)
+            appendPlaceholders(builder, states.size)
             val sql = builder.append(")").toString()
             // Any matching row shows a dialog and returns before anything is saved.
-            val totalDownloads = performSuspending(CursorQuery(sql, info.url, 1, states), dao.db, true, false) as Int
+            val totalDownloads = performSuspending(dao.database, true, false, CursorQuery(sql, info.url, 1, states)) as Int
             if (totalDownloads > 0) {
                 DeployUtil.showMessageDialog(fragment, fragment.getString(R.string.download_json), fragment.getString(
                     R.string.state_information), ActionTask(fragment, 7))
@@ -63,7 +65,7 @@ class DownloadStartTask(private val showToast:Boolean,private val fragment: Base
                     break
                 }
             }
-            info.name = BaseDownloadActivity.resolveStatus(fragment, nextFile.name)
+            info.name = fragment.resolveStatus(nextFile.name)
         }
         // A null result means the record was not saved, so nothing starts and error 1001 is shown.
         val new_info = withContext(Dispatchers.IO) {
@@ -73,7 +75,7 @@ class DownloadStartTask(private val showToast:Boolean,private val fragment: Base
             val task = fragment.createDownloadTask(info)
             val kuma = CoroutineScope(Dispatchers.IO)
             // One scope per url; a later start for the same url replaces this entry.
-            DownloadJobRegistry.jobs[info.url] = kuma
+            DownloadRegistry.jobs[info.url] = kuma
             val collector = DownloadStateListener(fragment, info, task)
             task.progressFlow.onEach(collector::invoke).launchIn(kuma)
             // transformLatest restarts each sampler on every emission, at 200 ms and 1000 ms.
@@ -81,15 +83,15 @@ class DownloadStartTask(private val showToast:Boolean,private val fragment: Base
             val sampledFlow = task.progressFlow.transformLatest(ProgressSampler(task, 200L)::invoke)
             val stateFlow = task.progressFlow.transformLatest(ProgressSampler(task, 1000L)::invoke)
             val stateSource = ProgressPairSource(stateFlow)
-            val progressTuple = combine(sampledFlow,stateSource, ProgressPairCollector()::invoke)
-            val progressHandler = ProgressStateHandler(fragment, info, task)
-            progressTuple.onEach(progressHandler::invoke).launchIn(kuma)
+            val progressTuple = combine(sampledFlow,stateSource, ProgressPairCollector()::collect)
+            val progressHandler = ProgressStateHandler(task, info, fragment)
+            progressTuple.onEach(progressHandler::handle).launchIn(kuma)
             if (info.reDownload) {
                 Toaster.show(fragment.getString(R.string.r_d_t))
             }
             // Runs in the task's own scope, not in the collector scope above.
             task.scope.launch {
-                DownloadRunner(task).run()
+                task.runDownloadTask()
             }
             if (showToast) {
                 DeployUtil.showMessageDialog(fragment, fragment.getString(R.string.download_tfa), fragment.getString(R.string.state_information), ActionTask(fragment, 7))

@@ -8,13 +8,13 @@ import com.telrilix.securebrowser.model.download.DownloadFileInfo
  * updated info, if any, for further processing.
  */
 class DownloadStatusUpdater(
-    private val downloader: BaseDownloadActivity,
+    private val downloader: BaseDownloadActivity<*>,
     private val fileInfo: DownloadFileInfo
 ) {
     /**
      * Returns whatever fetchFileLength gives. ProgressUpdater emits only a non-null result.
      */
     suspend fun run(): DownloadFileInfo? {
-        return fetchFileLength(downloader.getDownloadsDao(), fileInfo)
+        return fetchFileLength(downloader.downloadsDao, fileInfo)
     }
 }

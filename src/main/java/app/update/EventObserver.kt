@@ -4,7 +4,8 @@ import androidx.lifecycle.Observer
 import app.misc.AppPrefs
 import app.bitmap.DeployUtil
 import app.misc.ListTypeToken
-import app.util.CoroutineBridge
+import app.ui.BaseActivity
+import com.drake.net.utils.scopeNetLife
 import com.hjq.gson.factory.GsonFactory
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.download.MhtmlFile
@@ -27,7 +28,7 @@ class EventObserver(private val target: BaseActivity, private val kind: Int) : O
                 when (value as String) {
                     "PollDomain" -> if (DeployUtil.canPollDomain(splashActivity) && !splashActivity.domainPolled) {
                         val entries = splashActivity.pingDomains()
-                        CoroutineBridge.launchTask(splashActivity, PollDomainTask(entries, splashActivity))
+                        splashActivity.scopeNetLife(block = PollDomainTask(entries, splashActivity))
                             .catch { }
                     }
 
@@ -76,7 +77,7 @@ class EventObserver(private val target: BaseActivity, private val kind: Int) : O
 
                         // Must be set before launching, because loadLogoFile reads screenData.
                         splashActivity.screenData = targetData
-                        CoroutineBridge.launchTask(splashActivity) {
+                        splashActivity.scopeNetLife {
                             splashActivity.loadLogoFile()
                         }.`finally` {
                             // Runs after the load ends either way. The activity starts only when a

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import com.telrilix.securebrowser.R
 
 /**
  * onLazyLoad runs at most once per instance. It runs in onActivityCreated if already visible, else

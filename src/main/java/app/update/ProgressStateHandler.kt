@@ -2,9 +2,10 @@ package app.update
 
 import app.download.DownloadProgress
 import app.download.DownloadState
-import app.util.FormatUtils
-import app.task.DownloadTask
-import app.util.launchIO
+import downloader.DownloadTask
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import util.formatSize
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
 
 /**
@@ -13,7 +14,7 @@ import com.telrilix.securebrowser.model.download.DownloadFileInfo
 class ProgressStateHandler(
     private val task: DownloadTask,
     private val fileInfo: DownloadFileInfo,
-    private val downloader: BaseDownloadActivity
+    private val downloader: BaseDownloadActivity<*>
 ) {
     suspend fun handle(pair: Pair<DownloadProgress, String>) {
         val progressInfo = pair.first
@@ -23,14 +24,14 @@ class ProgressStateHandler(
             progressInfo.progressStr()
         } else {
             progressInfo.progressStr()
-            FormatUtils.formatSize(progressInfo.soFar)
-            FormatUtils.formatSize(progressInfo.total)
+            progressInfo.soFar.formatSize(false)
+            progressInfo.total.formatSize(false)
         }
-        val status = task.status().state
+        val status = task.currentProgress().state
         // Progress that arrives after the task leaves Running is dropped, so it cannot overwrite a
         // stopped or finished record.
-        if (status is DownloadState.Running) {
-            launchIO(downloader) {
+        if (status is DownloadState.Downloading) {
+            downloader.launch(Dispatchers.IO) {
                 ProgressUpdater(fileInfo, progressInfo, speedText, downloader).run()
             }
         }

@@ -10,7 +10,7 @@ class ProgressUpdater(
     private val fileInfo: DownloadFileInfo,
     private val progressInfo: DownloadProgress,
     private val speedText: String,
-    private val downloader: BaseDownloadActivity
+    private val downloader: BaseDownloadActivity<*>
 ) {
     suspend fun run() {
         // Only m3u8 records take their size from the progress total. Others keep the stored size.

@@ -5,8 +5,8 @@ import app.action.ActivityAction
 import app.deferred.DeferredWrapper
 import app.dialog.UpdateVersionDialog
 import app.misc.AppPrefs
-import app.util.CoroutineBridge
 import com.drake.net.scope.DialogCoroutineScope
+import com.drake.net.utils.scopeNetLife
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.ipa.UpdateVersionBean
 import kotlinx.coroutines.Dispatchers
@@ -34,14 +34,14 @@ abstract class UpdateCheckBase : BaseSplashActivity() {
             // the user.
             if (bean.remark.isEmpty() || bean.versionName.isEmpty() || bean.versionPath.isEmpty() || bean.divData == null) {
                 if (isManual) {
-                    showToast(this, getString(R.string.update_latest_version))
+                    showToast(getString(R.string.update_latest_version))
                 }
                 return
             }
             // 不高于 104 的版本不提示更新
             if (bean.version <= 104) {
                 if (isManual) {
-                    showToast(this, getString(R.string.update_latest_version))
+                    showToast(getString(R.string.update_latest_version))
                 }
                 return
             }
@@ -64,7 +64,7 @@ abstract class UpdateCheckBase : BaseSplashActivity() {
                 checkUpdate(true)
             }
         } else {
-            CoroutineBridge.launch(this) {
+            scopeNetLife {
                 checkUpdate(false)
             }
         }

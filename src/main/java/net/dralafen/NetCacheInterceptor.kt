@@ -62,9 +62,9 @@ internal object NetCacheInterceptor : Interceptor {
         val requestBody = request.body?.let { body ->
             LazyViewFinder(body, request.tag(SecondaryRequestCoroutine::class.java))
         }
-        // A per-request CacheProvider tag overrides the global logSink. If both are null, the
+        // A per-request CacheProvider tag overrides the global forceCache. If both are null, the
         // request is not cached here.
-        val cache = (request.tag(CacheProvider::class.java) ?: NetClient.logSink)
+        val cache = (request.tag(CacheProvider::class.java) ?: NetClient.forceCache)
         val cacheMode = request.tag(CacheMode::class.java)
         val builder = request.newBuilder()
         // This tells OkHttp's HTTP cache neither to serve nor to store this response, so only the

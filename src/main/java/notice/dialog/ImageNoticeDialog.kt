@@ -1,6 +1,6 @@
 package notice.dialog
 
-import W2.Y4_2
+import androidx.viewbinding.ViewBindings
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -34,12 +34,12 @@ class ImageNoticeDialog : ImmersiveDialogFragment() {
         // Bind the layout's views by hand, failing on the first one that is missing.
         var missingId = 2131361891
         // missingId is advanced before each lookup, so it names the view whose lookup failed.
-        if ((Y4_2.a(view, 2131361891) as RelativeLayout?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131361891) as RelativeLayout?) != null) {
             missingId = 2131362198
-            val ivClose = Y4_2.a(view, 2131362198) as ImageView?
+            val ivClose = ViewBindings.findChildViewById<View>(view, 2131362198) as ImageView?
             if (ivClose != null) {
                 missingId = 2131362223
-                val ivNoticeImg = Y4_2.a(view, 2131362223) as RoundedImageView?
+                val ivNoticeImg = ViewBindings.findChildViewById<View>(view, 2131362223) as RoundedImageView?
                 if (ivNoticeImg != null) {
                     binding = NoticeImageBinding(root, ivClose, ivNoticeImg, 1)
                     return root
@@ -60,7 +60,7 @@ class ImageNoticeDialog : ImmersiveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Also dismisses when resource was never assigned.
         if (savedInstanceState != null || !::resource.isInitialized) {
-            dismissInternal(false, false)
+            dismissAllowingStateLoss()
             return
         }
         val binding = binding!!
@@ -76,9 +76,9 @@ class ImageNoticeDialog : ImmersiveDialogFragment() {
         }
     }
 
-    override fun r(manager: FragmentManager, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // The passed tag is ignored; this fixed tag is always used.
-        super.r(manager, "imgNoticeDialo")
+        super.show(manager, "imgNoticeDialo")
         // Remember when a notice was last shown.
         AppPrefs.lastNoticeShowTime = System.currentTimeMillis()
     }

@@ -15,7 +15,7 @@ class NoticeClickListener(val fragment: TextNoticeDialog, val action: Int) :
     override fun onClick(v: View?) {
         when (action) {
             0 -> fragment.run {
-                dismissInternal(false, false)
+                dismissAllowingStateLoss()
                 noticeBean?.run {
                     // Without a bean or a urlPath, action 0 only dismisses.
                     urlPath?.let {
@@ -30,9 +30,9 @@ class NoticeClickListener(val fragment: TextNoticeDialog, val action: Int) :
                 }
             }
             1 -> fragment.run {
-                dismissInternal(false, false)
+                dismissAllowingStateLoss()
             }
-            else -> fragment.run { dismissInternal(false, false) }
+            else -> fragment.run { dismissAllowingStateLoss() }
         }
     }
 }

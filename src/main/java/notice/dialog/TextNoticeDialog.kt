@@ -1,6 +1,6 @@
 package notice.dialog
 
-import W2.Y4_2
+import androidx.viewbinding.ViewBindings
 import android.os.Bundle
 import android.text.method.LinkMovementMethod
 import android.view.LayoutInflater
@@ -14,7 +14,7 @@ import androidx.fragment.app.FragmentManager
 import app.databinding.HistoryItemBinding
 import app.misc.AppPrefs
 import com.telrilix.securebrowser.R
-import com.telrilix.securebrowser.base.widget.RoundTextView
+import com.pridefen.RoundTextView
 import com.telrilix.securebrowser.model.ipa.NoticeBean
 
 /**
@@ -35,20 +35,20 @@ class TextNoticeDialog : ImmersiveDialogFragment() {
         var missingId = 2131362155
         // missingId is advanced before each lookup, so it names the view whose lookup failed. Some
         // views are only checked and not kept.
-        if ((Y4_2.a(view, 2131362155) as ImageView?) != null) {
+        if ((ViewBindings.findChildViewById<View>(view, 2131362155) as ImageView?) != null) {
             missingId = 2131362198
-            val ivClose = Y4_2.a(view, 2131362198) as ImageView?
+            val ivClose = ViewBindings.findChildViewById<View>(view, 2131362198) as ImageView?
             if (ivClose != null) {
                 missingId = 2131362461
-                if ((Y4_2.a(view, 2131362461) as LinearLayout?) != null) {
+                if ((ViewBindings.findChildViewById<View>(view, 2131362461) as LinearLayout?) != null) {
                     missingId = 2131362465
-                    val btnAction = Y4_2.a(view, 2131362465) as RoundTextView?
+                    val btnAction = ViewBindings.findChildViewById<View>(view, 2131362465) as RoundTextView?
                     if (btnAction != null) {
                         missingId = 2131362638
-                        val tvContent = Y4_2.a(view, 2131362638) as TextView?
+                        val tvContent = ViewBindings.findChildViewById<View>(view, 2131362638) as TextView?
                         if (tvContent != null) {
                             missingId = 2131362688
-                            val tvTitle = Y4_2.a(view, 2131362688) as TextView?
+                            val tvTitle = ViewBindings.findChildViewById<View>(view, 2131362688) as TextView?
                             if (tvTitle != null) {
                                 binding = HistoryItemBinding(root, ivClose, btnAction, tvContent, tvTitle)
                                 return root
@@ -70,7 +70,7 @@ class TextNoticeDialog : ImmersiveDialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // Dismisses restored instances and those whose noticeContent was never assigned.
         if (savedInstanceState != null || !::noticeContent.isInitialized) {
-            dismissInternal(false, false)
+            dismissAllowingStateLoss()
             return
         }
         // onCreateView set binding just before this. The close button uses action 2, which only
@@ -96,9 +96,9 @@ class TextNoticeDialog : ImmersiveDialogFragment() {
         }
     }
 
-    override fun r(manager: FragmentManager, tag: String?) {
+    override fun show(manager: FragmentManager, tag: String?) {
         // The passed tag is ignored; this fixed tag is always used.
-        super.r(manager, "textNoticeDialo")
+        super.show(manager, "textNoticeDialo")
         // Remember when a notice was last shown.
         AppPrefs.lastNoticeShowTime = System.currentTimeMillis()
     }

@@ -24,7 +24,7 @@ import androidx.webkit.WebViewFeature
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.gyf.immersionbar.ImmersionBar
 import com.hjq.toast.Toaster
-import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.base.widget.ShadowCardView
 import com.telrilix.securebrowser.frostweb.BrowserActivity
@@ -38,6 +38,7 @@ import com.telrilix.securebrowser.model.download.NameResolver
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
 import com.telrilix.securebrowser.model.ipa.BrowserNavData
 import com.telrilix.securebrowser.model.nav.Model
+import com.telrilix.securebrowser.model.newhome.CustomMarqueeBean
 import com.telrilix.securebrowser.page.LinkageRecyclerViewActivity
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import com.telrilix.securebrowser.utils.all.NoScrollGridLayoutManager
@@ -49,7 +50,8 @@ import app.update.TaskErrorHandler
 import app.browser.viewmodel.BrowserViewModel
 import app.browser.viewmodel.SiteListSyncer
 import app.dao.UaDao
-import app.binding.Binding
+import app.binding.MainBinding
+import app.binding.HomeBarBinding
 import app.binding.BrowserBinding
 import app.binding.HomepageBinding
 import app.binding.SubWindowBinding
@@ -61,19 +63,24 @@ import app.misc.AppPrefs
 import app.misc.DelayUtil
 import app.misc.DelayedAction
 import app.misc.HomeFlags
-import app.marquee.MarqueeAdapter
+import app.misc.MarqueeItemAdapter
 import app.misc.ThemeColors
 import app.grid.span.ModelSpanLookup
 import app.grid.decor.RoundedGridDecoration
 import app.grid.decor.FilteredRoundedDecoration
 import app.coroutine.CoroutineTask
 import app.proxy.ProxyService
+import app.dialog.DialogBuilder
 import app.dialog.LoadingDialog
-import app.download.DownloadDialogFragment
-import app.ua.UaAdapter
+import app.download.DownloadDialog
+import app.binding.MenuItemAdapter
 import app.ua.dialog.UaEditBinder
 import app.listener.MarqueeClickListener
 import app.util.StaticLazyInitializer
+import app.storage.imageCacheDir
+import app.database.queries.ParamQueryMapper
+import androidx.room.util.performSuspending
+import com.telrilix.securebrowser.model.BookMarkEntity
 import util.ContextUtils
 import util.ViewUtils
 import kotlinx.coroutines.CoroutineScope
@@ -87,11 +94,11 @@ import okhttp3.OkHttpClient
 /**
  * 浏览器页面基类
  */
-abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
+abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
     lateinit var topHomepageBinding: HomepageBinding
     lateinit var topBrowserBinding: TopBrowserBinding
-    lateinit var bottomHomepagebinding: HomepageBinding
+    lateinit var bottomHomepageBinding: HomeBarBinding
     lateinit var bottomBrowserBinding: BrowserBinding
     lateinit var uaDao: UaDao
     lateinit var okHttpClient: OkHttpClient
@@ -133,42 +140,70 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
 
     var pendingPosition = 0
 
+    @JvmField
     var showcaseView: FancyShowCaseView? = null
 
-    val lazyValue0: Lazy<Any?> = lazy(HomeLazyInitializer(this, 0))
+    val lazyValue0: Lazy<Any?> = lazy(ResourceSupplier(this, 0))
 
-    val homeUrlLazy: Lazy<Any?> = lazy(HomeLazyInitializer(this, 2))
+    val homeUrlLazy: Lazy<Any?> = lazy(ResourceSupplier(this, 2))
 
-    val secondaryUrlLazy: Lazy<Any?> = lazy(HomeLazyInitializer(this, 3))
+    val secondaryUrlLazy: Lazy<Any?> = lazy(ResourceSupplier(this, 3))
 
-    val lazyValue4: Lazy<Any?> = lazy(HomeLazyInitializer(this, 4))
+    val lazyValue4: Lazy<Any?> = lazy(ResourceSupplier(this, 4))
 
-    val proxyTagLazy: Lazy<Any?> = lazy(HomeLazyInitializer(this, 5))
+    val proxyTagLazy: Lazy<Any?> = lazy(ResourceSupplier(this, 5))
 
     val sharedLazy21: Lazy<Any?> = lazy(StaticLazyInitializer(21))
 
-    val lazyValue6: Lazy<Any?> = lazy(HomeLazyInitializer(this, 6))
+    val lazyValue6: Lazy<Any?> = lazy(ResourceSupplier(this, 6))
 
-    val lazyValue7: Lazy<Any?> = lazy(HomeLazyInitializer(this, 7))
+    val tintedIcons: Lazy<Any?> = lazy(ResourceSupplier(this, 7))
 
     val spanCount = 4
 
-    val marqueeItems = ArrayList<String>()
+    val marqueeItems = ArrayList<CustomMarqueeBean>()
 
-    val lazyValue8: Lazy<Any?> = lazy(HomeLazyInitializer(this, 8))
+    val rankColors: List<Int> by lazy(ResourceSupplier(this, 8)) as Lazy<List<Int>>
 
-    val lazyValue1: Lazy<Any?> = lazy(HomeLazyInitializer(this, 1))
+    val lazyValue1: Lazy<Any?> = lazy(ResourceSupplier(this, 1))
 
     var extraParams: Map<String, String> = emptyMap()
 
     val sharedLazy20: Lazy<Any?> = lazy(StaticLazyInitializer(20))
+
+    /** Colour resource of the status and navigation bars while the bookmark showcase is shown. */
+    val themeColorRes: Lazy<Int> = lazy { R.color.showcase_background }
+
+    /** Folder of the nav logos saved by md5 name. */
+    val logoDir: String
+        get() = imageCacheDir(this)
+
+    /** The bookmark of [url], or null when the page is not bookmarked (a database read). */
+    suspend fun findBookmark(url: String): BookMarkEntity? =
+        performSuspending(searchViewModel.bookmarkDao.database, true, false, ParamQueryMapper(url, 5)) as BookMarkEntity?
+
+    /** Removes the bookmarks of [bookmark]'s page and tells the user how it went. */
+    fun onDeleteBookmark(bookmark: BookMarkEntity) {
+        lifecycleScope.launch {
+            val removed = withContext(Dispatchers.IO) {
+                performSuspending(searchViewModel.bookmarkDao.database, false, true, ParamQueryMapper(bookmark.url, 4)) as Number
+            }
+            Toaster.show(getString(if (removed.toInt() > 0) R.string.bookmark_removed else R.string.bookmark_remove_failed))
+        }
+    }
+
+    /** Applies the screen's bar colours again: status and navigation bars and the proxy button. */
+    fun refreshViews() {
+        applyImmersionBar(this)
+        updateTextColors()
+    }
 
     /**
      * Each lookup first stores its id in missingId (or subMissingId inside the sub window), so the
      * thrown exception names the exact view that was not found. web_container is only required to
      * exist and is not passed to Binding.
      */
-    final override fun inflateBinding(inflater: LayoutInflater): Binding {
+    final override fun inflateBinding(inflater: LayoutInflater): MainBinding {
         val view = inflater.inflate(R.layout.activity_browser, null, false)
         var missingId = R.id.animator
         val switcher = ViewBindings.findChildViewById<ViewSwitcher>(view, missingId)
@@ -198,7 +233,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
                                         subMissingId = R.id.shimmer_view_stub_holder
                                         val stub2 = ViewBindings.findChildViewById<ViewStub>(subView, subMissingId)
                                         if (stub2 != null) {
-                                            val binding1 = SubWindowBinding(linearLayout, linearLayout, recyclerView, stub, stub2, 1)
+                                            val binding1 = SubWindowBinding(linearLayout, linearLayout, recyclerView, stub, stub2)
                                             missingId = R.id.rl_phone
                                             val imageView = ViewBindings.findChildViewById<ImageView>(view, missingId)
                                             if (imageView != null) {
@@ -208,7 +243,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
                                                 if (switcher2 != null) {
                                                     missingId = R.id.web_container
                                                     if (ViewBindings.findChildViewById<FrameLayout>(view, missingId) != null) {
-                                                        return Binding(root, switcher, button, findInPageBar, view2, frameLayout, binding1, imageView, switcher2)
+                                                        return MainBinding(root, switcher, button, findInPageBar, view2, frameLayout, binding1, imageView, switcher2)
                                                     }
                                                 }
                                             }
@@ -292,22 +327,22 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
         val manager = GridLayoutManager(this, spanCount)
         rvList.setLayoutManager(manager)
         listAdapter = HomeAdapter(sites, this)
-        manager.spanSizeLookup = SiteSpanSizeLookup(this)
+        manager.spanSizeLookup = TabSpanSizeLookup(this)
         rvList.setAdapter(listAdapter)
         // 10dp in pixels, rounded to nearest. At density 3.0 this is 30 px, used for corners and
         // spacing.
         val spacingInPixels = (Resources.getSystem().displayMetrics.density * 10.0f + 0.5f).toInt()
         rvList.addItemDecoration(FilteredRoundedDecoration().apply {
-            cornerSize = spacingInPixels.toFloat()
+            radius = spacingInPixels.toFloat()
             spacing = spacingInPixels
-            backgroundColor = Color.WHITE
-            cornerRadius = floatArrayOf(spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat())
-            edgePadding = floatArrayOf(0f, 0f, 0f, 0f)
-            shadowRadius = FloatArray(8)
-            skipTypes = setOf(11)
-            sectionTypes = setOf(2, 3, 4)
+            color = Color.WHITE
+            normalRadii = floatArrayOf(spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat())
+            edgeRadii = floatArrayOf(0f, 0f, 0f, 0f)
+            cornerBuffer = FloatArray(8)
+            excludedTypes = setOf(11)
+            roundedTypes = setOf(2, 3, 4)
         })
-        val marqueeFactory = MarqueeAdapter(this)
+        val marqueeFactory = MarqueeItemAdapter(this)
         marqueeFactory.setData(marqueeItems)
         topHomepageBinding.marqueeView.setMarqueeFactory(marqueeFactory)
         topHomepageBinding.marqueeView.startFlipping()
@@ -319,6 +354,43 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
         // scope is not lifecycleScope, so this job lives until it is cancelled here.
         refreshJob?.cancel()
         refreshJob = CoroutineScope(Dispatchers.Main).launch(block = PeriodicRefreshTask())
+    }
+
+    /** Set while a page shows a video full screen; back leaves full screen first. */
+    var fullscreenHelper: FullscreenVideoHelper? = null
+
+    override fun onCreateContent(savedInstanceState: Bundle?) {
+        onCreate2(savedInstanceState)
+    }
+
+    /** Fills the browser screen once its content view is set. */
+    open fun onCreate2(savedInstanceState: Bundle?) {}
+
+    /** The view model of the browser state: incognito mode, loading and the current URL. */
+    fun browserViewModel(): BrowserViewModel = searchViewModel
+
+    /** Restarts the periodic refresh whenever the screen comes back. */
+    fun onResumeHook() {
+        restartRefreshJob()
+    }
+
+    /**
+     * Saves the tab list (with each open tab's WebView history) as JSON, so the next start
+     * restores the tabs.
+     */
+    fun persistTabs() {
+        BrowserActivity.tabFragmentsStore?.forEach { tab ->
+            if (tab.ready) {
+                tab.tab.saveHistory(tab.webView.copyBackForwardList())
+            }
+        }
+        AppPrefs.tabsJson = com.hjq.gson.factory.GsonFactory.getSingletonGson().toJson(AndroidApplication.registeredItems)
+    }
+
+    /** Web mode: the card over the home content is shown and the home content hidden. */
+    fun applyBrowserMode() {
+        binding.emptyView.visibility = View.VISIBLE
+        binding.subActivityWindow.mainLayout.visibility = View.GONE
     }
 
     fun setSecurityIcon(isSecure: Boolean) {
@@ -342,19 +414,13 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
     }
 
     fun showUaDialog(request: UaBean) {
-        val dialog = C4.j.K(UaEditBinder(request, this))
-        dialog.i0 = getColor(R.color.search_black)
-        if (dialog.s0 != null) {
-            BaseDialog.runOnMain(C4.a_2(dialog, 0))
-        }
-        dialog.t0 = 2
-        if (dialog.s0 != null) {
-            BaseDialog.runOnMain(C4.a_2(dialog, 0))
-        }
-        dialog.J(HomeDialogCallback(this, 1))
+        val dialog = CustomDialog.show(UaEditBinder(request, this))
+        dialog.setMaskColor(getColor(R.color.search_black))
+        dialog.setAlign(CustomDialog.ALIGN.TOP)
+        dialog.setDialogLifecycleCallback(HomeDialogCallback(this, 1))
     }
 
-    fun startDownload(url: String, userAgent: String, contentDisposition: String, mimeType: String, contentLength: Long) {
+    fun startDownload(url: String, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) {
         // url is passed twice; the second copy becomes download.referrer below.
         val download = Download(
             url,
@@ -379,7 +445,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
                 download.contentLength ?: 0L
             )
         )
-        val dialog = DownloadDialogFragment(onStartDownloadClick, client)
+        val dialog = DownloadDialog(onStartDownloadClick, client)
         val bundle = Bundle()
         bundle.putParcelable("request", request)
         dialog.arguments = bundle
@@ -393,13 +459,12 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
     }
 
     fun showAreaDialog(selectedArea: AppConfigBean.Area?) {
-        val dialog = C4.s_2.O(AreaListBinder(this, selectedArea))
-        dialog.M(true)
-        dialog.o0 = getColor(2131100582)
-        dialog.J()
-        dialog.m0 = 6
-        dialog.J()
-        dialog.N(AreaDialogCallback(this))
+        val dialog = DialogBuilder.show(AreaListBinder(this, selectedArea))
+        dialog.setCancelable(true)
+        dialog.backgroundColor = getColor(2131100582)
+        dialog.refreshUI()
+        dialog.align = 6
+        dialog.setDialogLifecycleCallback(AreaDialogCallback(this))
     }
 
     /**
@@ -438,10 +503,10 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
                 val spacingInPixels = (10 * Resources.getSystem().displayMetrics.density + 0.5f).toInt()
                 recyclerView.addItemDecoration(RoundedGridDecoration().apply {
                     spacing = spacingInPixels
-                    backgroundColor = Color.WHITE
-                    cornerRadius = floatArrayOf(spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat())
-                    edgePadding = floatArrayOf(0f, 0f, 0f, 0f)
-                    shadowRadius = FloatArray(8) { 0f }
+                    color = Color.WHITE
+                    normalRadii = floatArrayOf(spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat(), spacingInPixels.toFloat())
+                    edgeRadii = floatArrayOf(0f, 0f, 0f, 0f)
+                    cornerBuffer = FloatArray(8) { 0f }
                 })
             }
         }
@@ -454,7 +519,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
             // While the proxy is connected, icons and text use white regardless of incognito mode.
             val colorInt: Int = ContextCompat.getColor(this@AbstractBrowserHome as BrowserActivity, R.color.white)
             topBrowserBinding.vpnIcon.setColorFilter(colorInt)
-            bottomHomepagebinding.vpnIcon.setColorFilter(colorInt)
+            bottomHomepageBinding.vpnIcon.setColorFilter(colorInt)
             topBrowserBinding.vpnText.setTextColor(colorInt)
 
             // 添加文本提示
@@ -466,7 +531,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
                 if (currentTab().isIncognitoMode) ThemeColors.incognitoColor else ThemeColors.normalColor
             )
             topBrowserBinding.vpnIcon.setColorFilter(colorInt)
-            bottomHomepagebinding.vpnIcon.setColorFilter(colorInt)
+            bottomHomepageBinding.vpnIcon.setColorFilter(colorInt)
             topBrowserBinding.vpnText.setTextColor(colorInt)
 
             // 添加文本提示
@@ -476,7 +541,8 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
 
     override fun onDestroy() {
         super.onDestroy()
-        lifecycleScope.launch(block = DestroyCleanupTask(this))
+        // lifecycleScope is already cancelled here, so the cleanup runs in its own scope.
+        CoroutineScope(Dispatchers.Main).launch(block = DestroyCleanupTask(this))
         // The handler is unregistered once and then nulled, so a second pass does nothing.
         val handler = cleanupHandler
         if (handler != null) {
@@ -503,7 +569,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
         }
     }
 
-    final override fun onProxyConnected() {
+    fun onProxyConnected() {
         AppPrefs.proxyArea.name
         // The speed test timestamp is reset to 0 before the proxy service restarts.
         AppPrefs.lastSpeedTestTime = 0L
@@ -560,7 +626,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
         const val DEFAULT_INDEX: Int = 0
 
         @JvmStatic
-        fun updateUaList(activity: AbstractBrowserHome, adapter: UaAdapter, list: List<UaBean>) {
+        fun updateUaList(activity: AbstractBrowserHome, adapter: MenuItemAdapter, list: List<UaBean>) {
             CoroutineScope(Dispatchers.Main).launch(block = UaListUpdateTask(list, activity, adapter))
         }
 
@@ -587,7 +653,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
          * 清除已选中的 UA 后保存新的 UA，返回保存结果
          */
         @JvmStatic
-        suspend fun saveUa(activity: AbstractBrowserHome, bean: UaBean, list: List<UaBean>, adapter: UaAdapter): Long {
+        suspend fun saveUa(activity: AbstractBrowserHome, bean: UaBean, list: List<UaBean>, adapter: MenuItemAdapter): Long {
             // Selections are cleared on IO. The in-memory list and adapter rows are updated only
             // when at least one stored row changed, and only rows that were selected get notified.
             val cleared = withContext(Dispatchers.IO, ClearUaSelectionTask(activity)) as Number
@@ -606,14 +672,14 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<Binding>() {
         @JvmStatic
         fun currentTab(): BrowserTabItem {
             // Always the tab at index 0, not necessarily the tab on screen.
-            return AndroidApplication.tabs[DEFAULT_INDEX] as BrowserTabItem
+            return AndroidApplication.registeredItems[DEFAULT_INDEX] as BrowserTabItem
         }
 
         @JvmStatic
         fun createSearchFragmentParams(url: String, title: String): FragmentParams {
             // The bundled home page produces params without url or title.
             return if ("file:///android_asset/index.html" == url) {
-                FragmentParams.Companion.createWithType("SearchFragment")
+                FragmentParams("SearchFragment")
             } else {
                 FragmentParams("SearchFragment", url, title)
             }

@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.telrilix.securebrowser.frostweb.BrowserActivity;
 
-import dialog.DialogBuilder;
+import app.dialog.DialogBuilder;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public final class ActionClickListener implements View.OnClickListener {
         switch (this.kind) {
             case 0:
                 DialogBuilder dialogBuilder = this.tab;
-                ArrayList arrayList = BrowserActivity.tabFragments;
+                ArrayList arrayList = BrowserActivity.tabFragmentsStore;
                 Context context = this.activity;
                 context.getClass();
                 // The menu dialog is dismissed before the confirmation dialog opens, so only one
@@ -41,7 +41,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             case 1:
                 DialogBuilder dialogBuilder2 = this.tab;
-                ArrayList arrayList2 = BrowserActivity.tabFragments;
+                ArrayList arrayList2 = BrowserActivity.tabFragmentsStore;
                 BrowserActivity browserActivity = this.activity;
                 browserActivity.getClass();
                 app.misc.AppSettings appSettings = app.misc.AppSettings.INSTANCE;
@@ -53,7 +53,7 @@ public final class ActionClickListener implements View.OnClickListener {
                 return;
             default:
                 DialogBuilder dialogBuilder3 = this.tab;
-                ArrayList arrayList3 = BrowserActivity.tabFragments;
+                ArrayList arrayList3 = BrowserActivity.tabFragmentsStore;
                 this.activity.resetToHome(dialogBuilder3);
                 return;
         }

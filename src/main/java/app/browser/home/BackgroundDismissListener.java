@@ -10,7 +10,7 @@ import util.DrawableUtils;
  * Restores a view's background when a popup closes. Kind 0 uses one drawable and every other kind
  * uses the other.
  */
-public final class BackgroundDismissListener extends razerdp.basepopup.j {
+public final class BackgroundDismissListener extends razerdp.basepopup.BasePopupWindow.OnDismissListener {
     public final int kind;
     public final BrowserActivity activity;
     public final View view;
@@ -21,7 +21,7 @@ public final class BackgroundDismissListener extends razerdp.basepopup.j {
         this.view = view;
     }
 
-    @Override // razerdp.basepopup.j
+    @Override // razerdp.basepopup.BasePopupWindow.OnDismissListener
     public final void onDismiss() {
         BrowserActivity browserActivity = this.activity;
         View view = this.view;

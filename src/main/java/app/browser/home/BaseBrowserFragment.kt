@@ -14,8 +14,8 @@ abstract class BaseBrowserFragment : BaseViewFragment() {
 
     lateinit var browserActivity: BrowserActivity
     lateinit var webView: FrostWebView
-    final override val layoutId: Int
-        get() = R.layout.fragment_tab
+    final override fun getLayoutId(): Int =
+        R.layout.fragment_tab
 
     /**
      * Both lateinit fields are assigned only here. Reading them before bindViews throws
@@ -24,7 +24,7 @@ abstract class BaseBrowserFragment : BaseViewFragment() {
     final override fun bindViews(view: View, retainedInstance: Bundle?) {
         super.bindViews(view, retainedInstance)
         // The view with this id in fragment_tab must be a FrostWebView.
-        webView = view.findViewById(R.id.BlockHolderView)
+        webView = view.findViewById<FrostWebView>(R.id.BlockHolderView)!!
         // The host activity must be a BrowserActivity, or this cast throws.
         browserActivity = activity as BrowserActivity
     }

@@ -10,6 +10,6 @@ class BookmarkInsertCoroutine(
      * BookmarkSaveCoroutine counts only results above zero as a successful save.
      */
     suspend fun run(): Long {
-        return activity.getSearchViewModel().bookmarkDao.insert(bookmark)
+        return activity.searchViewModel.bookmarkDao.insertBookmark(bookmark)
     }
 }

@@ -7,7 +7,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class BookmarkSheetTask(private val host: BaseBrowserActivity) {
+class BookmarkSheetTask(private val host: AbstractBrowserHome) {
     suspend fun run(scope: CoroutineScope) {
 
         // The database read runs on IO, and the dialog is built only after it returns, back on the
@@ -18,13 +18,11 @@ class BookmarkSheetTask(private val host: BaseBrowserActivity) {
 
         val sheetAdapter = BookmarkSheetAdapter(bookmarks, host)
 
-        val dialog = DialogBuilder.build(sheetAdapter)
+        val dialog = DialogBuilder.show(sheetAdapter)
         dialog.setCancelable(true)
-        dialog.overlayColor = host.getColor(R.color.holo_red_light)
-        dialog.refresh()
-        dialog.alignMode = 6
-        dialog.refresh()
+        dialog.setMaskColor(host.getColor(R.color.holo_red_light))
+        dialog.align = 6
         // The callback is attached last, after colour and alignment are applied.
-        dialog.setCallback(UaDialogCallback(host, 0))
+        dialog.setDialogLifecycleCallback(UaDialogCallback(host, 0))
     }
 }

@@ -26,8 +26,8 @@ class BookmarkToggleTask(
         }
         if (bookmark == null) {
             val dialog = BookmarkDialog.build(DialogCustomizer(activity, title, url))
-            dialog.cancelable = true
-            dialog.show(DismissCallback(11))
+            dialog.setCancelable(true)
+            dialog.setDialogLifecycleCallback(DismissCallback(11)).show()
         } else {
             val message = activity.getString(R.string.shared_text_notice)
             val content = activity.getString(R.string.shared_text_action_cancel_bookmarker)

@@ -17,7 +17,7 @@ import app.listeners.DispatchingCallback
 import app.preview.ItemActionListener
 import app.base.LazyViewFinder
 import app.misc.DialogDismissListener
-import app.browser.dialog.DialogBuilder
+import app.dialog.DialogBuilder
 import com.kongzue.dialogx.interfaces.OnBindView
 
 /**
@@ -44,21 +44,21 @@ class BrowserDialogBinder(
             }
 
             else -> {
-                val view1 = view.findViewById<RecyclerView>(2131362472)
+                val view1 = view.findViewById<RecyclerView>(2131362472)!!
                 val adapter = BrowserTabAdapter()
                 // Besides whole-item callbacks, the child view 2131362564 gets its own listener
                 // holding the adapter.
-                adapter.viewClickCallback = DispatchingCallback(9, activity, dialog)
-                adapter.setViewClickListener(
+                adapter.onItemClickCallback = DispatchingCallback(9, activity, dialog)
+                adapter.setClickListener(
                     2131362564,
                     UaListClickListener(activity, dialog, adapter, 1)
                 )
-                adapter.itemClickCallback = ItemActionListener(activity, dialog, adapter, 10)
+                adapter.onItemLongClickCallback = ItemActionListener(activity, dialog, adapter, 10)
                 // Only the first tab starts selected
                 for (i in AndroidApplication.registeredItems.indices) {
                     (AndroidApplication.registeredItems[i] as BrowserTabItem).isSelected = i == 0
                 }
-                adapter.setData(AndroidApplication.registeredItems)
+                adapter.setItems(AndroidApplication.registeredItems)
                 view1.setLayoutManager(MaxLineLinearLayoutManager(8))
                 val gridDividerDecoration = GridDividerDecoration(view1.getContext())
                 // Flag 1 is Paint.ANTI_ALIAS_FLAG.
@@ -75,10 +75,10 @@ class BrowserDialogBinder(
                 gridDividerDecoration.bottom = (0.0f * a.getResources().getDisplayMetrics().density + 0.5f).toInt()
                 // Drawing relies on the paint set above, not a drawable.
                 gridDividerDecoration.divider = null
-                view1.i(gridDividerDecoration)
+                view1.addItemDecoration(gridDividerDecoration)
                 view1.setAdapter(adapter)
-                view.findViewById<ImageButton>(2131362151).setOnClickListener(
-                    TabDialogClickListener(
+                view.findViewById<ImageButton>(2131362151)!!.setOnClickListener(
+                    ActionClickListener(
                         activity,
                         dialog,
                         0
@@ -86,15 +86,15 @@ class BrowserDialogBinder(
                 )
                 // Three buttons get TabDialogClickListener kinds 0, 1 and 2. Each is a distinct
                 // view, so the order they are wired in does not matter.
-                val imageButton = view.findViewById<ImageButton>(2131362154)
-                view.findViewById<ImageButton>(2131362153).setOnClickListener(
-                    TabDialogClickListener(
+                val imageButton = view.findViewById<ImageButton>(2131362154)!!
+                view.findViewById<ImageButton>(2131362153)!!.setOnClickListener(
+                    ActionClickListener(
                         activity,
                         dialog,
                         1
                     )
                 )
-                imageButton.setOnClickListener(TabDialogClickListener(activity, dialog, 2))
+                imageButton.setOnClickListener(ActionClickListener(activity, dialog, 2))
             }
         }
     }

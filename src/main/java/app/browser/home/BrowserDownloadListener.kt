@@ -22,27 +22,27 @@ class BrowserDownloadListener(val browser: BrowserTabController) : DownloadListe
         if (url.startsWith("blob:")) {
             tab.webView.stopLoading()
             tab.onPageStarted()
-            showToast(tab.activity, tab.getString(R.string.download_blob_warning))
+            tab.browserActivity.showToast(tab.getString(R.string.download_blob_warning))
         } else if (XXPermissions.isGranted(
-                tab.activity,
-                if (DeployUtil.isExtraPermissionRequired()) DeployUtil.extraPermissions.value + DeployUtil.basePermissions.value
-                else DeployUtil.basePermissions.value,
+                tab.browserActivity,
+                if (DeployUtil.isExtraPermissionRequired()) DeployUtil.extraPermissions.value + DeployUtil.permissionsLazy.value
+                else DeployUtil.permissionsLazy.value,
             )
         ) {
             // The page load is stopped before the download starts, so the tab does not keep
             // loading the download URL.
             tab.webView.stopLoading()
             tab.onPageStarted()
-            tab.activity.startDownload(url, userAgent, contentDisposition, mimeType, contentLength)
+            tab.browserActivity.startDownload(url, userAgent, contentDisposition, mimeType, contentLength)
         } else {
-            val activity = tab.activity
+            val activity = tab.browserActivity
             // The request asks for the same list the check used: the extra permissions plus the
             // base ones, or only the base ones. LoadPageAction carries every download argument for
             // when the callback fires.
             XXPermissions.with(activity)
                 .permission(
-                    if (DeployUtil.isExtraPermissionRequired()) DeployUtil.extraPermissions.value + DeployUtil.basePermissions.value
-                    else DeployUtil.basePermissions.value
+                    if (DeployUtil.isExtraPermissionRequired()) DeployUtil.extraPermissions.value + DeployUtil.permissionsLazy.value
+                    else DeployUtil.permissionsLazy.value
                 )
                 .also {
                     // The interceptor is attached only when the extra permissions are part of the

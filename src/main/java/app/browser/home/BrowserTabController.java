@@ -24,7 +24,7 @@ import kotlin.reflect.KProperty;
 
 import app.dispatch2.TaskRunnable;
 import app.util.UrlUtils;
-import viewbinding.MainBinding;
+import app.binding.MainBinding;
 
 /**
  * Controls one tab's WebView. The UI methods do nothing until initView sets ready. In backup mode
@@ -44,6 +44,14 @@ public class BrowserTabController extends BaseBrowserFragment {
     public String tabId;
     public boolean loaded;
     public BrowserTabItem tab;
+    /** Set while a forward navigation is under way (goingBack for a back one). */
+    public boolean goingForward;
+    /** Whether this tab is the one shown. */
+    public boolean isActive;
+    /** A tab opened from a link: back with no history left closes it. */
+    public boolean closeOnBack;
+    /** A tab opened for an outside intent. */
+    public boolean openedExternally;
 
     /**
      * For any page other than home, this may post a one-time task while the vpn status flag is
@@ -54,12 +62,12 @@ public class BrowserTabController extends BaseBrowserFragment {
         if (!ready) {
             return;
         }
-        BrowserActivity browserActivity = this.activity;
+        BrowserActivity browserActivity = this.browserActivity;
         browserActivity.topBrowserBinding.progressBar.setVisibility(4);
         if (!browserActivity.topBrowserBinding.urlField.isFocused()) {
             browserActivity.topBrowserBinding.reloadButton.setImageResource(2131689496);
         }
-        BrowserTabItem currentTab = AbstractBrowserHome.getCurrentTab();
+        BrowserTabItem currentTab = AbstractBrowserHome.currentTab();
         if (!UrlUtils.isHomePage(currentTab.getPageUrl())) {
             AppPrefs appPrefs = AppPrefs.INSTANCE;
             appPrefs.getClass();
@@ -74,7 +82,7 @@ public class BrowserTabController extends BaseBrowserFragment {
         } else {
             ((MainBinding) browserActivity.binding).emptyView.setVisibility(8);
         }
-        BrowserActivity.isLoading2 = true;
+        BrowserActivity.isLoadingStatic = true;
     }
 
     @Override
@@ -84,7 +92,7 @@ public class BrowserTabController extends BaseBrowserFragment {
         String uniqueId = this.tab.getUniqueId();
         this.tabId = uniqueId;
         boolean isIncognitoMode = this.tab.isIncognitoMode();
-        BrowserActivity.restoreRequested = isIncognitoMode;
+        BrowserActivity.restoreRequestedStatic = isIncognitoMode;
         this.ready = true;
         WebView webView = this.webView;
         WebSettings settings = webView.getSettings();
@@ -111,7 +119,7 @@ public class BrowserTabController extends BaseBrowserFragment {
         settings.setAllowFileAccessFromFileURLs(false);
         settings.setAllowUniversalAccessFromFileURLs(false);
         settings.setAllowContentAccess(true);
-        this.activity.getClass();
+        this.browserActivity.getClass();
         settings.setLoadsImagesAutomatically(BrowserActivity.readBooleanSetting());
         // 0 is MIXED_CONTENT_ALWAYS_ALLOW. The cache mode -1 below is LOAD_DEFAULT.
         settings.setMixedContentMode(0);
@@ -139,22 +147,22 @@ public class BrowserTabController extends BaseBrowserFragment {
             settings.setUserAgentString(userAgentSetting);
         }
         registerForContextMenu(this.webView);
-        this.webView.setWebViewClient(new BrowserWebViewClient2(this.activity));
-        this.webView.setWebChromeClient(new BrowserChromeClient(this.activity));
+        this.webView.setWebViewClient(new BrowserWebViewClient2(this.browserActivity));
+        this.webView.setWebChromeClient(new BrowserChromeClient(this.browserActivity));
         this.webView.setDownloadListener(new BrowserDownloadListener(this));
-        Intent intent = this.activity.getIntent();
-        this.activity.bottomBrowserBinding.backButton.setEnabled(false);
-        this.activity.bottomBrowserBinding.forwardButton.setEnabled(false);
+        Intent intent = this.browserActivity.getIntent();
+        this.browserActivity.bottomBrowserBinding.backButton.setEnabled(false);
+        this.browserActivity.bottomBrowserBinding.forwardButton.setEnabled(false);
         // Order of preference: a pending window-creation message, then a pending new-tab URL, then
         // the tab's saved current page, then the start page. For the message, a temporary WebView
         // is handed back through the transport, and its first navigation is loaded in this tab.
         if (this.pendingMessage != null) {
-            WebView webView2 = new WebView(this.activity);
+            WebView webView2 = new WebView(this.browserActivity);
             webView2.setWebViewClient(new BrowserWebViewClient(this, 0));
             ((WebView.WebViewTransport) this.pendingMessage.obj).setWebView(webView2);
             this.pendingMessage.sendToTarget();
-        } else if (BrowserActivity.newTabPending) {
-            loadUrl(BrowserActivity.pendingUrl2);
+        } else if (BrowserActivity.newTabPendingStatic) {
+            loadUrl(BrowserActivity.pendingUrl2Static);
         } else {
             PageItem currentItem = this.tab.getCurrentItem();
             if (currentItem == null) {
@@ -170,8 +178,8 @@ public class BrowserTabController extends BaseBrowserFragment {
         }
         // Both pending inputs are used up so that a later initView does not replay them.
         this.pendingMessage = null;
-        BrowserActivity.newTabPending = false;
-        this.activity.topBrowserBinding.urlField.clearFocus();
+        BrowserActivity.newTabPendingStatic = false;
+        this.browserActivity.topBrowserBinding.urlField.clearFocus();
     }
 
     public final void loadUrl(String str) {
@@ -179,10 +187,10 @@ public class BrowserTabController extends BaseBrowserFragment {
             str = "file:///android_asset/index.html";
         }
         if (!str.equals("file:///android_asset/index.html")) {
-            this.activity.showMainLayout();
+            this.browserActivity.showMainLayout();
         }
         // The activity receives the raw input, before trimming or normalizing.
-        this.activity.setCurrentUrl(str);
+        this.browserActivity.setCurrentUrl(str);
         this.loadStarted = false;
         String trim = str.trim();
         if (trim.contains("://") || trim.endsWith(".mhtml")) {
@@ -230,7 +238,7 @@ public class BrowserTabController extends BaseBrowserFragment {
         }
         this.goingBack = true;
         this.loadStarted = false;
-        this.activity.topBrowserBinding.urlField.clearFocus();
+        this.browserActivity.topBrowserBinding.urlField.clearFocus();
         showLoadingProgress();
         if (!this.tab.isBackup()) {
             this.webView.goBack();
@@ -242,7 +250,7 @@ public class BrowserTabController extends BaseBrowserFragment {
         }
         // With both histories empty, the back press goes to the activity as an exit press.
         if (this.tab.getBackStack().isEmpty()) {
-            this.activity.handleExitPress();
+            this.browserActivity.handleExitPress();
             return;
         }
         this.popping = true;
@@ -262,7 +270,7 @@ public class BrowserTabController extends BaseBrowserFragment {
             String str;
             str = currentUrl;
             if (str != null && !str.isEmpty()) {
-                AbstractBrowserHome abstractBrowserHome = this.activity;
+                AbstractBrowserHome abstractBrowserHome = this.browserActivity;
                 String text = currentUrl;
                 if (!abstractBrowserHome.topBrowserBinding.urlField.isFocused()) {
                     abstractBrowserHome.topBrowserBinding.urlField.setText(text);
@@ -278,7 +286,7 @@ public class BrowserTabController extends BaseBrowserFragment {
      */
     public final void setUrlText(String str) {
         if (this.ready && str != null) {
-            AbstractBrowserHome abstractBrowserHome = this.activity;
+            AbstractBrowserHome abstractBrowserHome = this.browserActivity;
             abstractBrowserHome.getClass();
             if (!"file:///android_asset/index.html".equals(str)) {
                 abstractBrowserHome.topBrowserBinding.urlField.setText(str);
@@ -296,20 +304,25 @@ public class BrowserTabController extends BaseBrowserFragment {
         if (!ready) {
             return;
         }
-        BrowserActivity browserActivity = this.activity;
+        BrowserActivity browserActivity = this.browserActivity;
         browserActivity.topBrowserBinding.progressBar.setProgress(0);
         browserActivity.topBrowserBinding.progressBar.setVisibility(0);
         if (!browserActivity.topBrowserBinding.urlField.isFocused()) {
             browserActivity.topBrowserBinding.reloadButton.setImageResource(2131689486);
         }
-        BrowserActivity.isLoading2 = false;
+        BrowserActivity.isLoadingStatic = false;
+    }
+
+    /** Applies the stored image-loading choice to this tab's WebView. */
+    public final void updateSettings() {
+        this.webView.getSettings().setLoadsImagesAutomatically(AppSettings.INSTANCE.getLoadImages());
     }
 
     public final void updateNavButtons() {
         if (this.ready) {
             boolean canNavigateBack = canNavigateBack();
-            this.activity.bottomBrowserBinding.backButton.setEnabled(canNavigateBack);
-            AbstractBrowserHome abstractBrowserHome = this.activity;
+            this.browserActivity.bottomBrowserBinding.backButton.setEnabled(canNavigateBack);
+            AbstractBrowserHome abstractBrowserHome = this.browserActivity;
             boolean canNavigateForward = true;
             // Forward follows the same rule as back: in backup mode the tab's forward stack counts
             // once the WebView's own history is used up.

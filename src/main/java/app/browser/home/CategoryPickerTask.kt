@@ -15,14 +15,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class CategoryPickerTask(
-    private val host: BaseBrowserActivity,
+    private val host: AbstractBrowserHome,
     private val context: Context,
     private val listener: ActionCallback
 ) {
     suspend fun run() {
         val realm = host.searchViewModel
         val categories = withContext(Dispatchers.IO) {
-            HistoryQuery(realm).invoke()
+            HistoryQuery(realm).load()
         }.toMutableList()
 
         // The default category is prepended only when the query found some; an empty result shows
@@ -43,11 +43,10 @@ class CategoryPickerTask(
             val maxSizePx = (screenWidth / 1.4).toInt()
             val screenHeight = DimensionUtils.getScreenHeight(host)
 
-            val helper = popup.v
-            helper.f0 = maxSizePx
-            helper.g0 = maxSizePx
+            popup.setMaxWidth(maxSizePx)
+            popup.setMaxHeight(maxSizePx)
 
-            popup.g(
+            popup.showPopupWindow(
                 (screenWidth - maxSizePx) / 2,
                 screenHeight / 2
             )

@@ -1,7 +1,7 @@
 package app.browser.home
 
 import app.dao.UaBeanTransaction
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.UaBean
 
 // Delete UA from database
@@ -12,5 +12,5 @@ suspend fun deleteUaWorker(
     val dao = owner.getUaDao()
     // Returns the count from the transaction. Callers treat any value above 0 as a successful
     // delete.
-    return performSuspending(UaBeanTransaction(dao, uaBean, 1), dao.database, false, true)
+    return performSuspending(dao.database, false, true, UaBeanTransaction(dao, uaBean, 1))
 }

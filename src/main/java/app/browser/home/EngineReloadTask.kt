@@ -1,6 +1,6 @@
 package app.browser.home
 
-import app.database.performSuspending
+import androidx.room.util.performSuspending
 import app.browser.home.EngineReloadTask
 
 /**
@@ -9,5 +9,5 @@ import app.browser.home.EngineReloadTask
 suspend fun AbstractBrowserHome.reloadEngineAndRefreshRules(): Any? {
     val dao = uaDao
     // The two flags match SelectUaTask's call, and 17 is passed through unchanged.
-    return performSuspending(EngineReloadTask(17), dao.database, false, true)
+    return performSuspending(dao.database, false, true, EngineReloadTask(17))
 }

@@ -27,14 +27,14 @@ public final class FancyShowClickListener implements View.OnClickListener {
             case 1:
                 FancyShowCaseView fancyShowCaseView = abstractBrowserHome.showcaseView;
                 if (fancyShowCaseView != null) {
-                    fancyShowCaseView.a();
+                    fancyShowCaseView.hide();
                 }
                 abstractBrowserHome.showcaseView = null;
                 return;
             default:
                 FancyShowCaseView fancyShowCaseView2 = abstractBrowserHome.showcaseView;
                 if (fancyShowCaseView2 != null) {
-                    fancyShowCaseView2.a();
+                    fancyShowCaseView2.hide();
                 }
                 abstractBrowserHome.showcaseView = null;
                 return;

@@ -1,7 +1,7 @@
 package app.browser.home
 
 import app.database.queries.ParamQueryMapper
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 
 class FetchRequestTask(
@@ -13,5 +13,5 @@ class FetchRequestTask(
      * Runs a query parameterised by url against the site-list database; the return type is
      * whatever performSuspending yields.
      */
-    suspend fun run() = performSuspending(activity.siteListSyncer.dao.db, false, true, ParamQueryMapper(url, 8))
+    suspend fun run() = performSuspending(activity.siteListSyncer.dao.database, false, true, ParamQueryMapper(url, 8))
 }

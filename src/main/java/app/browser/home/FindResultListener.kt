@@ -1,7 +1,7 @@
 package app.browser.home
 
 import android.webkit.WebView
-import app.databinding.MainBinding
+import app.binding.MainBinding
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.FindResult
 

@@ -6,17 +6,19 @@ import androidx.lifecycle.ViewModelProvider;
 
 import com.telrilix.securebrowser.frostweb.BrowserActivity;
 
+import app.component.ComponentHolder;
 import compat.ContextListener;
-import component.ComponentHolder;
-import viewmodel.ViewModelFactories;
+import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.android.internal.managers.SavedStateHandleHolder;
 
 public abstract class HiltBrowserActivity extends AbstractBrowserHome implements ComponentHolder {
-    public dagger.hilt.android.internal.managers.j componentManager;
+    public SavedStateHandleHolder componentManager;
     /**
      * Together with the null checks under componentLock, volatile ensures that concurrent callers
      * build the cache at most once and see it fully built.
      */
-    public volatile dagger.hilt.android.internal.managers.b_2 componentManagerCache;
+    public volatile ActivityComponentManager componentManagerCache;
     public final Object componentLock;
     public boolean injected;
 
@@ -25,26 +27,26 @@ public abstract class HiltBrowserActivity extends AbstractBrowserHome implements
         this.injected = false;
         // Registered in the constructor so that it is attached before the context becomes
         // available.
-        addContextListener(new ContextListener((BrowserActivity) this, 1));
+        addOnContextAvailableListener(new ContextListener((BrowserActivity) this, 1));
     }
 
     @Override
     public final Object generatedComponent() {
-        return getComponentManager().e();
+        return getComponentManager().generatedComponent();
     }
 
     @Override
     public final ViewModelProvider.Factory getDefaultViewModelProviderFactory() {
-        return ViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
+        return DefaultViewModelFactories.getActivityFactory(this, super.getDefaultViewModelProviderFactory());
     }
 
-    public final dagger.hilt.android.internal.managers.b_2 getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         Object lock;
         if (this.componentManagerCache == null) {
             lock = this.componentLock;
             synchronized (lock) {
                 if (this.componentManagerCache == null) {
-                    this.componentManagerCache = new dagger.hilt.android.internal.managers.b_2(this);
+                    this.componentManagerCache = new ActivityComponentManager(this);
                 }
             }
         }
@@ -57,10 +59,10 @@ public abstract class HiltBrowserActivity extends AbstractBrowserHome implements
         // Runs only when the Application is itself a ComponentHolder. Otherwise componentManager
         // stays null, and onDestroy allows for that.
         if (getApplication() instanceof ComponentHolder) {
-            dagger.hilt.android.internal.managers.j holder = getComponentManager().b();
+            SavedStateHandleHolder holder = getComponentManager().getSavedStateHandleHolder();
             this.componentManager = holder;
-            if (holder.a()) {
-                this.componentManager.a = getDefaultViewModelCreationExtras();
+            if (holder.isInvalid()) {
+                this.componentManager.setExtras(getDefaultViewModelCreationExtras());
             }
         }
     }
@@ -68,11 +70,11 @@ public abstract class HiltBrowserActivity extends AbstractBrowserHome implements
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        dagger.hilt.android.internal.managers.j holder = this.componentManager;
+        SavedStateHandleHolder holder = this.componentManager;
         if (holder != null) {
             // Clears the value that onCreate set from this activity's creation extras, so the
             // holder does not keep it after destroy.
-            holder.a = null;
+            holder.clear();
         }
     }
 }

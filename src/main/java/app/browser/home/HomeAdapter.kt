@@ -97,7 +97,7 @@ class HomeAdapter(items: List<out Any?>, val host: AbstractBrowserHome) : BaseLi
                                 if(square != null){
                                     hot.setImageResource(R.drawable.home_page_picture_border)
                                     title.text = square.name
-                                    riv.loadLogo(square.getProcessedLogo())
+                                    riv.loadLogo(square.processedLogo)
                                     return
                                 }
 

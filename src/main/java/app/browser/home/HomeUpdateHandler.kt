@@ -8,18 +8,19 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
+import androidx.palette.graphics.Palette
 import app.util.AppProvider
 import app.util.UrlUtils
-import apputil.launchMain
+import app.util.launchMain
 import com.gyf.immersionbar.ImmersionBar
 import com.makeramen.roundedimageview.RoundedImageView
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
-import databinding.MainBinding
+import app.binding.MainBinding
 import app.dispatch3.ListenerDispatcher
 import app.emoji.EmojiTintTask
 import app.misc.AppPrefs
-import search.SearchEngine
+import app.search.suggest.SearchEngine
 import util.ViewUtils
 
 /**
@@ -63,7 +64,7 @@ class HomeUpdateHandler(
                 )
                 context.topBrowserBinding.searchBox.setBackgroundResource(2131230874)
             }
-            val incognitoMode = AbstractBrowserHome.getCurrentTab().isIncognitoMode()
+            val incognitoMode = AbstractBrowserHome.currentTab().isIncognitoMode
             // Only the bundled asset index counts as the home page. Outside incognito it gets its
             // own status bar color.
             val isHomePage = "file:///android_asset/index.html" ==
@@ -85,28 +86,28 @@ class HomeUpdateHandler(
                 val resId = if (incognitoMode) 2131099721 else 2131099759
                 view.setBackgroundColor(
                     ContextCompat.getColor(
-                        AppProvider.application(), resId
+                        AppProvider.getApp(), resId
                     )
                 )
             }
             // Null labels are skipped, not colored.
             arrayOf<TextView?>(
                 context.bottomBrowserBinding.tabCount,
-                context.topBrowserBinding.urlText,
+                context.topBrowserBinding.urlField,
                 context.bottomHomepageBinding.tabCount as TextView?
             ).forEach { label ->
                 label?.let {
                     val resId = if (incognitoMode) 2131099735 else 2131100575
                     it.setTextColor(
                         ContextCompat.getColor(
-                            AppProvider.application(), resId
+                            AppProvider.getApp(), resId
                         )
                     )
                 }
             }
             context.updateTextColors()
             val barConfig = ImmersionBar.with(context)
-            barConfig.l(!isNightMode)
+            barConfig.statusBarDarkFont(!isNightMode)
             // Incognito is checked before the home page, so incognito tabs never get the home page
             // color.
             val contentResId = if (incognitoMode) {
@@ -116,14 +117,14 @@ class HomeUpdateHandler(
             } else {
                 2131099759
             }
-            barConfig.k(contentResId)
-            barConfig.g(if (incognitoMode) 2131099721 else 2131099759)
-            barConfig.e()
+            barConfig.statusBarColor(contentResId)
+            barConfig.navigationBarColor(if (incognitoMode) 2131099721 else 2131099759)
+            barConfig.init()
             if (isNightMode) {
                 // The tip is launched on the main thread only in night mode and only while it has
                 // not yet been shown.
                 if (!AppPrefs.nightModeTipShown) {
-                    launchMain(context, NightModeTipAction(context, null))
+                    launchMain(context, NightModeTipAction(context))
                 }
             }
             Unit
@@ -134,20 +135,21 @@ class HomeUpdateHandler(
             if (!UrlUtils.isEmpty(searchQuery)) {
                 activity.checkPageSecurity(searchQuery!!)
             }
+            Unit
         }
         else -> {
             val searchEngine = p1 as SearchEngine
-            val bitmap = searchEngine.icon
+            val bitmap = searchEngine.icon!!
             val roundedImageView = activity.topHomepageBinding.engine as RoundedImageView
             val imageView = activity.topHomepageBinding.searchLabelCenter
             // The engine icon is set first. The center label's tint is then computed on the shared
             // thread pool, off the main thread.
             roundedImageView.setImageBitmap(bitmap)
-            val paletteBuilder = androidx.emoji2.text.n_2(bitmap)
+            val paletteBuilder = Palette.Builder(bitmap)
             EmojiTintTask(
                 paletteBuilder,
                 ListenerDispatcher(imageView, 2)
-            ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, paletteBuilder.d as Bitmap)
+            ).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, bitmap)
             Unit
         }
     }

@@ -24,7 +24,7 @@ public final class LoadPageAction implements Function0 {
         BrowserTabController browserTabController = this.controller;
         browserTabController.webView.stopLoading();
         browserTabController.onPageStarted();
-        browserTabController.activity.startDownload(this.url, this.userAgent, this.contentDisposition, this.mimeType, this.contentLength);
+        browserTabController.browserActivity.startDownload(this.url, this.userAgent, this.contentDisposition, this.mimeType, this.contentLength);
         return null;
     }
 }

@@ -1,7 +1,7 @@
 package app.browser.home
 
 import app.dao.UaBeanTransaction
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.UaBean
 
 class LoadUaBeanTask(
@@ -11,6 +11,6 @@ class LoadUaBeanTask(
     suspend operator fun invoke(): Any? {
         val uaDao = owner.uaDao
         // Runs a UaBeanTransaction on uaDao's database and returns its untyped result.
-        return uaDao.database.performSuspending(UaBeanTransaction(uaDao, bean, 0), false, true)
+        return performSuspending(uaDao.database, false, true, UaBeanTransaction(uaDao, bean, 0))
     }
 }

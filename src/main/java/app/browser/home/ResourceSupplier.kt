@@ -15,8 +15,8 @@ class ResourceSupplier(
 ) : () -> Any? {
 
     override fun invoke(): Any? = when (kind) {
-        0 -> DeployUtil.createWithMessage(activity, activity.getString(2131886621))
-        1 -> DeployUtil.create(activity)
+        0 -> DeployUtil.createDialog(activity, activity.getString(2131886621))
+        1 -> DeployUtil.createDialog(activity, null)
         2 -> activity.getString(2131886746)
         3 -> activity.getString(2131886749)
         4 -> activity.getString(2131886311)
@@ -25,16 +25,16 @@ class ResourceSupplier(
         6 -> AdblockHelper.get().getStorage().load()
             ?: AdblockSettingsStorage.getDefaultSettings(activity)
         7 -> kotlin.collections.listOf(
-            activity.bottomBrowserBinding.backIcon,
-            activity.bottomBrowserBinding.forwardIcon,
+            activity.bottomBrowserBinding.backButton,
+            activity.bottomBrowserBinding.forwardButton,
             activity.bottomBrowserBinding.homeIcon,
             activity.bottomBrowserBinding.tabsIcon,
             activity.bottomHomepageBinding.bookmarkIcon,
             activity.bottomHomepageBinding.menuIcon,
             activity.bottomHomepageBinding.modeIcon,
-            activity.bottomHomepageBinding.tabsIcon as ImageView,
+            activity.bottomHomepageBinding.vpnIcon as ImageView,
             activity.topBrowserBinding.securityIcon,
-            activity.topBrowserBinding.refreshIcon
+            activity.topBrowserBinding.reloadButton
         )
         8 -> kotlin.collections.listOf(
             androidx.core.content.ContextCompat.getColor(activity, 2131100557),
@@ -43,7 +43,6 @@ class ResourceSupplier(
             androidx.core.content.ContextCompat.getColor(activity, 2131100544)
         )
         else -> {
-            activity.initSnowEffect()
             activity.refreshViews()
             Unit
         }

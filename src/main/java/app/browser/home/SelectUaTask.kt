@@ -1,7 +1,7 @@
 package app.browser.home
 
+import androidx.room.util.performSuspending
 import app.dao.UaBeanTransaction
-import app.database.performSuspending
 import com.telrilix.securebrowser.model.UaBean
 
 /**
@@ -13,5 +13,5 @@ suspend fun AbstractBrowserHome.SelectUaTask(bean: UaBean): Any? {
     // The flag is set before the transaction runs, so the stored row carries the selection.
     bean.isSelected = true
     val dao = uaDao
-    return performSuspending(UaBeanTransaction(dao, bean, 0), dao.database, false, true)
+    return performSuspending(dao.database, false, true, UaBeanTransaction(dao, bean, 0))
 }

@@ -5,7 +5,7 @@ import app.bitmap.DeployUtil
 import app.database.queries.ParamQueryMapper
 import app.misc.DispatchFunction0
 import app.update.ActionCallback
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.HomeNav
@@ -21,8 +21,8 @@ class ShowHomeNavDialogTask(
     suspend operator fun invoke() {
         // A null result means no saved entry matches this url, so a new one is inserted.
         val homeNav = withContext(Dispatchers.IO) {
-            val dao = activity.homeViewModel().dao
-            dao.database.performSuspending(ParamQueryMapper(url, 9), true, false)
+            val dao = activity.searchStateViewModel.dao
+            performSuspending(dao.database, true, false, ParamQueryMapper(url, 9))
         } as HomeNav?
         if (homeNav != null) {
             // recommend is checked before duck, so an entry with both shows only the first toast.
@@ -56,27 +56,28 @@ class ShowHomeNavDialogTask(
                 url,
                 title,
                 null,
-                null,
+                "",
                 hex,
                 0,
                 null,
                 null,
                 false
             )
-            val dao = activity.homeViewModel().dao
+            val dao = activity.searchStateViewModel.dao
             // The insert returns a Long, which is passed on to ShowTimestampTask.
-            dao.database.performSuspending(
-                ActionCallback(5, dao, entry),
+            performSuspending(
+                dao.database,
                 false,
-                true
+                true,
+                ActionCallback(5, dao, entry)
             ) as Long
         }
         // ShowTimestampTask is invoked on Main after the IO insert finishes.
         withContext(Dispatchers.Main) {
-            ShowTimestampTask(
-                activity,
-                ref
-            ).invoke()
+            ShowToastTask(
+                ref,
+                activity
+            ).run()
         }
     }
 }

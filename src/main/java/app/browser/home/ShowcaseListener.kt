@@ -19,19 +19,19 @@ class ShowcaseListener(
             0 -> {
                 val bar: ImmersionBar = ImmersionBar.with(activity)
                 val colorRes = activity.themeColorRes
-                bar.k(colorRes.value.toInt())
-                bar.g(colorRes.value.toInt())
-                bar.e()
-                view.findViewById<View>(2131362215).setOnClickListener(FancyShowClickListener(activity, 1))
+                bar.statusBarColor(colorRes.value.toInt())
+                bar.navigationBarColor(colorRes.value.toInt())
+                bar.init()
+                view.findViewById<View>(2131362215)!!.setOnClickListener(FancyShowClickListener(activity, 1))
             }
 
             else -> {
                 val bar: ImmersionBar = ImmersionBar.with(activity)
                 val colorRes = activity.themeColorRes
-                bar.k(colorRes.value.toInt())
-                bar.g(colorRes.value.toInt())
-                bar.e()
-                view.findViewById<View>(2131362215).setOnClickListener(
+                bar.statusBarColor(colorRes.value.toInt())
+                bar.navigationBarColor(colorRes.value.toInt())
+                bar.init()
+                view.findViewById<View>(2131362215)!!.setOnClickListener(
                     FancyShowClickListener(
                         activity,
                         2

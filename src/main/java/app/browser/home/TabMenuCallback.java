@@ -4,9 +4,9 @@ import com.telrilix.securebrowser.frostweb.BrowserActivity;
 import com.telrilix.securebrowser.model.BrowserTabItem;
 import com.telrilix.securebrowser.ppa.AndroidApplication;
 
-import dialog.DialogBuilder;
+import app.dialog.DialogBuilder;
 import util.ContextExtKt;
-import menu.SelectionCallbacks;
+import app.selection.SelectionCallbacks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -33,10 +33,10 @@ public final class TabMenuCallback implements SelectionCallbacks {
         this.tabItem = browserTabItem;
     }
 
-    @Override // menu.SelectionCallbacks
-    public final void onMenuItemSelected(Object obj, String str) {
+    @Override // app.selection.SelectionCallbacks
+    public final void onMenuItemClick(Object obj, String str) {
         BrowserTabItem browserTabItem = (BrowserTabItem) obj;
-        ArrayList arrayList = BrowserActivity.tabFragments;
+        ArrayList arrayList = BrowserActivity.tabFragmentsStore;
         BrowserActivity browserActivity = this.activity;
         // The close action hands the tab's position and adapter to the activity.
         boolean equals = str.equals(browserActivity.getString(2131886352));
@@ -55,7 +55,7 @@ public final class TabMenuCallback implements SelectionCallbacks {
         // the list is cut down.
         if (!str.equals(browserActivity.getString(2131886229))) {
             if (!str.equals(browserActivity.getString(2131886233))) {
-                BrowserActivity.saveAllTabIds();
+                BrowserActivity.markAllTabsClosed();
                 AndroidApplication.registeredItems.clear();
                 AndroidApplication.registeredItems.add(this.tabItem);
                 browserActivity.refreshTabState();
@@ -67,7 +67,7 @@ public final class TabMenuCallback implements SelectionCallbacks {
             if (i > 0) {
                 AndroidApplication.registeredItems.subList(0, i).clear();
             }
-            BrowserActivity.saveAllTabIds();
+            BrowserActivity.markAllTabsClosed();
             browserActivity.refreshTabState();
             dialogBuilder.dismiss();
             return;
@@ -79,7 +79,7 @@ public final class TabMenuCallback implements SelectionCallbacks {
             List list = AndroidApplication.registeredItems;
             list.subList(i2, list.size()).clear();
         }
-        BrowserActivity.saveAllTabIds();
+        BrowserActivity.markAllTabsClosed();
         browserActivity.refreshTabState();
         dialogBuilder.dismiss();
     }

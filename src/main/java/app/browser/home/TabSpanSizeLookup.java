@@ -1,12 +1,11 @@
 package app.browser.home;
 
-import adapter.ListAdapter;
 
 import com.telrilix.securebrowser.model.newhome.NewHomeDataBean;
 
-import compat.VpnController;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class TabSpanSizeLookup extends VpnController {
+public final class TabSpanSizeLookup extends GridLayoutManager.SpanSizeLookup {
     public final AbstractBrowserHome activity;
 
     public TabSpanSizeLookup(AbstractBrowserHome abstractBrowserHome) {
@@ -18,11 +17,11 @@ public final class TabSpanSizeLookup extends VpnController {
      * Type 1 takes one span and types 2 and 3 take two. Any other type, or a null adapter, list or
      * item, takes the full spanCount. Position i must be a valid index into the adapter list.
      */
-    @Override // compat.VpnController
+    @Override // GridLayoutManager.SpanSizeLookup
     public final int getSpanSize(int i) {
         AbstractBrowserHome abstractBrowserHome = this.activity;
-        ListAdapter listAdapter = abstractBrowserHome.adapter;
-        NewHomeDataBean newHomeDataBean = (listAdapter == null || listAdapter.list == null) ? null : (NewHomeDataBean) listAdapter.list.get(i);
+        HomeAdapter listAdapter = abstractBrowserHome.getListAdapter();
+        NewHomeDataBean newHomeDataBean = (listAdapter == null || listAdapter.getItems() == null) ? null : (NewHomeDataBean) listAdapter.getItems().get(i);
         if (newHomeDataBean != null && newHomeDataBean.getType() == 1) {
             return 1;
         }
@@ -32,7 +31,7 @@ public final class TabSpanSizeLookup extends VpnController {
         if (newHomeDataBean != null && newHomeDataBean.getType() == 3) {
             return 2;
         }
-        int spanCount = abstractBrowserHome.spanCount;
+        int spanCount = abstractBrowserHome.getSpanCount();
         if (newHomeDataBean != null) {
             newHomeDataBean.getType();
         }

@@ -7,6 +7,7 @@ import app.binding.BrowserTabAdapter
 import app.binding.MenuItemAdapter
 import app.dialog.DialogBuilder
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.model.UaBean
 
 /**
  * Item click listener used in two places.
@@ -29,15 +30,15 @@ class UaListClickListener(
     override fun onItemClick(adapter: AdapterHelper, view: View, position: Int) {
         when (mode) {
             0 -> {
-                val selectedUa = (source as MenuItemAdapter).items.getOrNull(position)
+                val selectedUa = (source as MenuItemAdapter).items.getOrNull(position) as UaBean?
                 // Unlike UaRowClickListener, an already selected entry is still passed on. An
                 // invalid click leaves the dialog open.
                 if (selectedUa != null && selectedUa.uaName.length != 0 && selectedUa.uaValue.length != 0) {
                     dialog.dismiss()
-                    (target as AbstractBrowserHome).onUaChosen(selectedUa)
+                    (target as AbstractBrowserHome).showUaDialog(selectedUa)
                 }
             }
-            else -> (source as BrowserActivity).onTabItemClick(position, dialog, target as BrowserTabAdapter)
+            else -> (source as BrowserActivity).closeTab(position, dialog, target as BrowserTabAdapter)
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.browser.startup
 
-import app.coroutine.DeferredWrapper
+import app.deferred.DeferredWrapper
 import app.update.DaoCallWrapper
 import app.util.withIO
 import com.telrilix.securebrowser.R

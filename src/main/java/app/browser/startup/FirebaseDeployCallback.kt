@@ -1,7 +1,7 @@
 package app.browser.startup
 
-import W2.L5_2
 import app.update.CatchHandler
+import com.drake.net.utils.scopeNetLife
 import com.telrilix.securebrowser.model.PortBean
 import com.telrilix.securebrowser.page.FirebaseDeployActivity
 import com.telrilix.securebrowser.widget.SplashADView
@@ -30,18 +30,18 @@ class FirebaseDeployCallback(
                 // so the splash delay is skipped.
                 if (!activity.configRequestFailed) {
                     val startTime = System.currentTimeMillis()
-                    val scope = L5_2.b(activity) { SplashDelayTask(activity, startTime).run() }
-                    scope.c = CatchHandler(5)
+                    val scope = activity.scopeNetLife { SplashDelayTask(activity, startTime).run() }
+                    scope.catch { CatchHandler(5).invoke(this, it) }
                     // Once the splash delay scope finishes, kind 2 runs to show the ad or move on.
-                    scope.e = FirebaseDeployCallback(activity, 2)
+                    scope.finally(FirebaseDeployCallback(activity, 2))
                 }
             }
             else -> {
                 // Show the splash ad only when an id is set, otherwise go straight on.
-                if (!activity.splashAdId.isNullOrEmpty()) {
-                    SplashADView(activity, activity.splashAdId!!, activity)
+                if (!activity.logoPath.isNullOrEmpty()) {
+                    SplashADView(activity, activity.logoPath!!, activity)
                 } else {
-                    activity.navigateNext()
+                    activity.goToBrowser()
                 }
             }
         }

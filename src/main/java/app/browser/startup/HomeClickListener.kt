@@ -49,7 +49,7 @@ class HomeClickListener(private val p: HomePersonalActivity, private val action:
             else -> {
                 // Settings is the fallback for any action outside 0–3. It sets showTitleBar and
                 // does not pass the page title.
-                val startIntent = FragmentParams("SettingFragment", showTitleBar = true)
+                val startIntent = FragmentParams("SettingFragment", specialNavBarColor = true)
                 val intent = Intent(activity, FrameLayoutActivity::class.java)
                 intent.putExtra("fragment_params", startIntent)
                 activity.startActivity(intent)

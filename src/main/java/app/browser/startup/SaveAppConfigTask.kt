@@ -11,7 +11,7 @@ class SaveAppConfigTask(
     suspend fun run() {
         // Domains are synced before the config is saved, so a sync failure leaves the saved config
         // unchanged.
-        activity.siteListSyncer.syncDomains(config.square, config.squarePage, config.history)
+        activity.viewModel.syncDomains(config.square, config.squarePage, config.history)
         DelayUtil.saveConfig(config)
     }
 }

@@ -60,8 +60,8 @@ object SplashInitCoroutine {
         val deviceVer = "Android_" + Build.VERSION.RELEASE
         // Buckets end at 160, 240, 320 and 480. For example, 420 becomes "420_xxhdpi".
         val dpi = Resources.getSystem().displayMetrics.densityDpi
-        val w = DimensionUtils.screenWidth(activity)
-        val h = DimensionUtils.screenHeight(activity)
+        val w = DimensionUtils.getScreenWidth(activity)
+        val h = DimensionUtils.getScreenHeight(activity)
         val dpiStr = StringBuilder().run {
             append(dpi)
             append("_")

@@ -12,7 +12,7 @@ class SyncAppConfigTask(
     suspend fun run() {
         // With nothing to sync, startup moves straight on.
         if (items.isEmpty()) {
-            activity.navigateNext()
+            activity.goToBrowser()
             return
         }
         try {
@@ -30,12 +30,12 @@ class SyncAppConfigTask(
             }
         } catch (t: Throwable) {
             if (!activity.syncSucceeded) {
-                activity.navigateNext()
+                activity.goToBrowser()
             }
             throw t
         }
         if (!activity.syncSucceeded) {
-            activity.navigateNext()
+            activity.goToBrowser()
         }
     }
 }

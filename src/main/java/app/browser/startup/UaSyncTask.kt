@@ -2,8 +2,8 @@ package app.browser.startup
 
 import app.dao.UaBeanTransaction
 import app.update.ActionCallback
-import app.util.performBlocking
-import app.util.performSuspending
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.UaBean
 import com.telrilix.securebrowser.page.FirebaseDeployActivity
 
@@ -18,11 +18,11 @@ class UaSyncTask(private val uaBeans: ArrayList<UaBean>, private val activity: F
             val uaName = uaBean.uaName
             val uaValue = uaBean.uaValue
             // Look up a stored entry with the same name and value; only missing ones are inserted
-            val uaBeanFromDb: UaBean? = performBlocking(uaDao.db, true, false, ActionCallback(7, uaName, uaValue))
+            val uaBeanFromDb: UaBean? = performBlocking(uaDao.database, true, false, ActionCallback(7, uaName, uaValue)) as UaBean?
             // Insert only when no matching entry exists, so repeated syncs add no duplicates.
             if (uaBeanFromDb == null) {
                 val insertDao = activity.uaDao
-                performSuspending(UaBeanTransaction(insertDao, uaBean, 0), insertDao.db, false, true)
+                performSuspending(insertDao.database, false, true, UaBeanTransaction(insertDao, uaBean, 0))
             }
         }
     }

@@ -6,8 +6,8 @@ import app.dao.DownloadsByStateQuery
 import app.dao.OfflinePageDao
 import app.dao.QueryCallback
 import app.update.ScopedViewModel
-import app.util.performBlocking
-import app.util.performSuspending
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.db.AppDatabase
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -36,11 +36,11 @@ class BrowserStatsViewModel(browserDatabase: AppDatabase) : ScopedViewModel() { 
             val value = (if (listType == 0) {
                 // The two filtered branches differ only in the final DownloadsByStateQuery
                 // argument, 1 here and 0 below.
-                performBlocking(pageDao.db, true, false, DownloadsByStateQuery(6, pageDao, 1))
+                performBlocking(pageDao.database, true, false, DownloadsByStateQuery(6, pageDao, 1))
             } else if (listType == 1) {
-                performBlocking(pageDao.db, true, false, DownloadsByStateQuery(6, pageDao, 0))
+                performBlocking(pageDao.database, true, false, DownloadsByStateQuery(6, pageDao, 0))
             } else {
-                performSuspending(QueryCallback(pageDao, 0), pageDao.db, true, false)
+                performSuspending(pageDao.database, true, false, QueryCallback(pageDao, 0))
             }) as List<Any>
             try {
                 // Setting LiveData.value requires the main thread, hence the switch back from IO.

@@ -1,12 +1,16 @@
 package app.browser.viewmodel
 
 import androidx.lifecycle.MutableLiveData
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.Dispatchers
+import app.update.DaoCallWrapper
+import app.util.SearchRequest
 import app.dao.BookMarkCategoryCallable
 import app.dao.BookmarkWriteAction
 import app.database.queries.ParamQueryMapper
 import app.update.ScopedViewModel
-import app.util.performBlocking
-import app.util.performSuspending
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import app.util.savePage
 import com.telrilix.securebrowser.db.AppDatabase
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
@@ -32,6 +36,15 @@ class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
     val historyLiveData = MutableLiveData<List<VisitHistoryEntity>>()
     val historyDao = browserDatabase.visitHistoryDao()
 
+    /** The address of the page the current tab shows; the bundled home page is its asset URL. */
+    val currentUrl = MutableLiveData<String>()
+
+    /** Whether the current tab is incognito. */
+    val incognitoMode = MutableLiveData<Boolean>()
+
+    /** Whether the current page is loading. */
+    val loadingState = MutableLiveData<Boolean>()
+
 
     // Returns -1 without a category name, the new row id on insert, or the updated row count otherwise.
     suspend fun getOrCreateCategoryId(entity: BookMarkCategoryEntity): Long {
@@ -39,19 +52,32 @@ class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
             val query = ParamQueryMapper(name, 2)
             // The lookup by name picks the path: null means no category with this name exists yet,
             // so it is inserted; otherwise the entity is written as an update.
-            val existing = performSuspending(categoryDao.db, true, false, query) as BookMarkCategoryEntity?
+            val existing = performSuspending(categoryDao.database, true, false, query) as BookMarkCategoryEntity?
 
             if (existing == null) {
-                (performBlocking(categoryDao.db, false, true, BookMarkCategoryCallable(categoryDao, entity, 2)) as Number).toLong()
+                (performBlocking(categoryDao.database, false, true, BookMarkCategoryCallable(categoryDao, entity, 2)) as Number).toLong()
             } else {
-                (performSuspending(categoryDao.db, false, true, BookMarkCategoryCallable(categoryDao, entity, 1)) as Number).toInt().toLong()
+                (performSuspending(categoryDao.database, false, true, BookMarkCategoryCallable(categoryDao, entity, 1)) as Number).toInt().toLong()
             }
         } ?: -1L
     }
 
+    /**
+     * Adds a new category: -1 when a category with this name already exists, otherwise the new
+     * row id (0 when there is no name or the insert failed).
+     */
+    suspend fun insertCategory(entity: BookMarkCategoryEntity): Int {
+        val name = entity.categoryName ?: return 0
+        val existing = performSuspending(categoryDao.database, true, false, ParamQueryMapper(name, 2)) as BookMarkCategoryEntity?
+        if (existing != null) {
+            return -1
+        }
+        return (performSuspending(categoryDao.database, false, true, BookMarkCategoryCallable(categoryDao, entity, 2)) as Number).toInt()
+    }
+
     suspend fun updateBookmark(bookmark: BookMarkEntity, entity: BookMarkEntity): Long {
         val result = performSuspending(
-            bookmarkDao.db, false, true,
+            bookmarkDao.database, false, true,
             BookmarkWriteAction(bookmarkDao, entity, 1)
         ) as Number
         // The bookmark is inserted only when the update of entity changed at least one row;
@@ -62,8 +88,30 @@ class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
     /**
      * The result is untyped, so callers must cast it.
      */
+    /**
+     * Loads the history rows the request asks for into historyLiveData: the newest visits, or the
+     * visits whose title or URL contains the keyword.
+     */
+    fun search(request: SearchRequest) {
+        launch(Dispatchers.IO) {
+            @Suppress("UNCHECKED_CAST")
+            val history = when (request) {
+                is KeywordSearchRequest -> performSuspending(
+                    historyDao.database, true, false, ParamQueryMapper(request.query, 10)
+                ) as List<VisitHistoryEntity>
+                else -> performSuspending(
+                    historyDao.database, true, false, DaoCallWrapper(3, RecentRequest.RECENT_LIMIT)
+                ) as List<VisitHistoryEntity>
+            }
+            // LiveData.value may only be set on the main thread.
+            launch(Dispatchers.Main) {
+                historyLiveData.value = history
+            }
+        }
+    }
+
     suspend fun searchBookmarks(query: String) =
-        performSuspending(bookmarkDao.db, true, false, ParamQueryMapper(query, 5))
+        performSuspending(bookmarkDao.database, true, false, ParamQueryMapper(query, 5))
 
 
     suspend fun saveOfflinePage(page: OfflinePage): OfflinePage {

@@ -2,8 +2,8 @@ package app.browser.viewmodel
 
 import app.dao.BookMarkCategoryCallable
 import app.database.queries.ParamQueryMapper
-import app.util.performBlocking
-import app.util.performSuspending
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import kotlinx.coroutines.flow.FlowCollector
 
@@ -18,11 +18,11 @@ class CategoryIdFlowLambda(
     suspend fun collect(collector: FlowCollector<Long>) {
             val id = entity.categoryName?.let { name ->
                 val query = ParamQueryMapper(name, 2)
-                val existing = performSuspending(viewModel.categoryDao.db, true, false, query) as BookMarkCategoryEntity?
+                val existing = performSuspending(viewModel.categoryDao.database, true, false, query) as BookMarkCategoryEntity?
                 if (existing == null) {
-                    (performBlocking(viewModel.categoryDao.db, false, true, BookMarkCategoryCallable(viewModel.categoryDao, entity, 2)) as Number).toLong()
+                    (performBlocking(viewModel.categoryDao.database, false, true, BookMarkCategoryCallable(viewModel.categoryDao, entity, 2)) as Number).toLong()
                 } else {
-                    (performSuspending(viewModel.categoryDao.db, false, true, BookMarkCategoryCallable(viewModel.categoryDao, entity, 1)) as Number).toInt()
+                    (performSuspending(viewModel.categoryDao.database, false, true, BookMarkCategoryCallable(viewModel.categoryDao, entity, 1)) as Number).toInt()
                     // The update's row count is discarded; the emitted id comes from the row found
                     // by name.
                     existing.categoryId.toLong()

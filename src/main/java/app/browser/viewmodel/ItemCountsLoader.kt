@@ -1,7 +1,7 @@
 package app.browser.viewmodel
 
 import app.database.queries.QueryResultMapper
-import app.util.performBlocking
+import androidx.room.util.performBlocking
 import com.telrilix.securebrowser.model.ItemCounts
 
 class ItemCountsLoader(private val owner: ItemCountsViewModel) {
@@ -11,10 +11,10 @@ class ItemCountsLoader(private val owner: ItemCountsViewModel) {
      * thread.
      */
     fun load() {
-        val pageById = (performBlocking(owner.pageDao.db, true, false, QueryResultMapper(10)) as Number).toInt()
-        val historyById = (performBlocking(owner.historyDao.db, true, false, QueryResultMapper(18)) as Number).toInt()
-        val squareDaoCount = (performBlocking(owner.squareDao.db, true, false, QueryResultMapper(12)) as Number).toInt()
-        val ha = (performBlocking(owner.historyCountDao.db, true, false, QueryResultMapper(14)) as Number).toInt()
+        val pageById = (performBlocking(owner.pageDao.database, true, false, QueryResultMapper(10)) as Number).toInt()
+        val historyById = (performBlocking(owner.historyDao.database, true, false, QueryResultMapper(18)) as Number).toInt()
+        val squareDaoCount = (performBlocking(owner.squareDao.database, true, false, QueryResultMapper(12)) as Number).toInt()
+        val ha = (performBlocking(owner.historyCountDao.database, true, false, QueryResultMapper(14)) as Number).toInt()
 
         // The third field sums two counts, e.g. 3 from squareDao plus 4 from historyCountDao gives
         // 7.

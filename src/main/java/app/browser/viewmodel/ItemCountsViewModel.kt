@@ -10,8 +10,8 @@ class ItemCountsViewModel(appDatabase: AppDatabase) : ScopedViewModel() {
     /**
      * Each DAO here is read by ItemCountsLoader for one count, which it posts to counts.
      */
-    val pageDao = appDatabase.bookmarkDao()
-    val historyDao = appDatabase.configDao()
+    val pageDao = appDatabase.bookMarkDao()
+    val historyDao = appDatabase.visitHistoryDao()
     val squareDao = appDatabase.downloadDao()
     val historyCountDao = appDatabase.offlinePageDao()
 

@@ -1,7 +1,7 @@
 package app.browser.viewmodel
 
 import app.update.DaoCallWrapper
-import app.util.performSuspending
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.BookMarkEntity
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +16,7 @@ class LoadCategoryListLambda(
             // The query runs on the calling coroutine; only the LiveData write is moved to Main,
             // because LiveData.value may only be set on the main thread.
             val result = performSuspending(
-                viewModel.bookmarkDao.db,
+                viewModel.bookmarkDao.database,
                 true,
                 false,
                 DaoCallWrapper(

@@ -6,7 +6,7 @@ import app.misc.AppSettings
 import app.misc.ListTypeToken
 import app.update.DaoCallWrapper
 import app.util.SearchRequest
-import app.util.performBlocking
+import androidx.room.util.performBlocking
 import com.hjq.gson.factory.GsonFactory
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
@@ -22,9 +22,9 @@ class SearchHistoryLambda(
             // Keyword searches are wrapped in % wildcards for a substring match; the result is
             // copied to a mutable list so advisory entries can be spliced in.
             val history = when (request) {
-                is RecentRequest -> performBlocking(viewModel.historyDao.db, true, false, DaoCallWrapper(3, request.id)) as List<VisitHistoryEntity>
+                is RecentRequest -> performBlocking(viewModel.historyDao.database, true, false, DaoCallWrapper(3, request.id)) as List<VisitHistoryEntity>
                 is KeywordSearchRequest -> performBlocking(
-                    viewModel.historyDao.db, true, false,
+                    viewModel.historyDao.database, true, false,
                     ParamQueryMapper("%${request.query}%", 10)
                 ) as List<VisitHistoryEntity>
             }.toMutableList()

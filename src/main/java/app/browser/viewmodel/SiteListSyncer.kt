@@ -4,16 +4,28 @@ import androidx.lifecycle.MutableLiveData
 import app.dao.BrowserDao
 import app.database.queries.ParamQueryMapper
 import app.database.queries.QueryResultMapper
-import app.util.performBlocking
-import app.util.performSuspending
+import app.util.AppProvider
+import androidx.room.util.performBlocking
+import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.db.AppDatabase
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
 
 class SiteListSyncer(appDatabase: AppDatabase) : SuggestionViewModel() {
 
+    /** For `by viewModels()`: the app's own database. */
+    constructor() : this(AppDatabase.getInstance(AppProvider.getApp()))
+
     val dao: BrowserDao = appDatabase.browserDao()
 
     private val progress = MutableLiveData<Any>()
+
+    /** The items of the home list; observers rebuild the list from each value. */
+    val resultState = MutableLiveData<List<Any>?>()
+
+    /** Posts a new home list (an empty one means: load the stored sites). */
+    fun updateItems(items: List<Any>) {
+        resultState.value = items
+    }
 
     /**
      * Null lists count as empty; if all three are null, every stored domain is removed.
@@ -28,8 +40,8 @@ class SiteListSyncer(appDatabase: AppDatabase) : SuggestionViewModel() {
         val currentDomains = (squareDomains + pageDomains + historyDomains).distinct()
 
         // Stored domains that are no longer part of the config get deleted one by one
-        val removed = (performBlocking(dao.db, true, false, QueryResultMapper(13)) as List<String>) - currentDomains
-        removed.forEach { performSuspending(ParamQueryMapper(it, 8), dao.db, false, true) }
+        val removed = (performBlocking(dao.database, true, false, QueryResultMapper(13)) as List<String>) - currentDomains
+        removed.forEach { performSuspending(dao.database, false, true, ParamQueryMapper(it, 8)) }
 
     }
 

@@ -7,6 +7,7 @@ import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.BookMarkEntity
 import com.telrilix.securebrowser.model.HomeNav
 import com.telrilix.securebrowser.model.VisitHistoryEntity
+import org.json.JSONObject
 import util.SearchEngine
 
 /**
@@ -35,7 +36,7 @@ class ParamQueryMapper(
 
 private fun parseStringArray(param: String?, input: String): List<Any> {
     // Entries under the param key that are not strings are dropped.
-    return SearchEngine(z6.c_2(input).d(param)).map(QueryResultMapper(3)).filterNotNull().toList()
+    return SearchEngine(JSONObject(input).getJSONArray(param)).map(QueryResultMapper(3)).filterNotNull().toList()
 }
 
 private fun compareWithParam(param: String?, it: String): Int {

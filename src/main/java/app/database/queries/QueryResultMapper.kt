@@ -1,6 +1,10 @@
 package app.database.queries
 
-import D6.l_2
+import org.jsoup.nodes.Element
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+import org.json.JSONTokener
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
@@ -23,10 +27,10 @@ class QueryResultMapper(val kind: Int) : Function1<Any?, Any?> {
         2 -> itemAsString(item)
         3 -> valueAsString(item)
         4 -> asJsonObject(item)
-        5 -> readValue(item as z6.c_2?)
-        6 -> isDlElement(item as l_2)
-        7 -> isDtElement(item as l_2)
-        8 -> readHolderValue(item as k0.a_2)
+        5 -> readValue(item as JSONObject?)
+        6 -> isDlElement(item as Element)
+        7 -> isDtElement(item as Element)
+        8 -> readHolderValue(item as Lazy<*>)
         9 -> readBookMarkCategories(item as SQLiteConnection)
         10 -> countBookMarks(item as SQLiteConnection)
         11 -> readBookMarks(item as SQLiteConnection)
@@ -45,63 +49,63 @@ class QueryResultMapper(val kind: Int) : Function1<Any?, Any?> {
 }
 
 private fun parseItemValues(input: String): List<Any> {
-    val items = z6.c_2(input).e("data").d("items")
-    // Entries that are not z6.c_2 become null under kind 4 and stay null under kind 5.
+    val items = JSONObject(input).getJSONObject("data").getJSONArray("items")
+    // Entries that are not JSONObjects become null under kind 4 and stay null under kind 5.
     // filterNotNull removes them and any null value, so the result can be shorter than items.
     return SearchEngine(items).map(QueryResultMapper(4)).map(QueryResultMapper(5)).filterNotNull().toList()
 }
 
 // Parses the input as a JSON array and returns the strings of its second element, which must be an array.
 private fun parseSecondArrayStrings(input: String): List<Any> {
-    val tokener = z6.d_2(input)
+    val tokener = JSONTokener(input)
     val list = ArrayList<Any?>()
-    if (tokener.c() != '[') {
-        throw tokener.e("A JSONArray text must start with '['")
+    if (tokener.nextClean() != '[') {
+        throw tokener.syntaxError("A JSONArray text must start with '['")
     }
-    val first = tokener.c()
+    val first = tokener.nextClean()
     if (first == '\u0000') {
-        throw tokener.e("Expected a ',' or ']'")
+        throw tokener.syntaxError("Expected a ',' or ']'")
     }
     if (first != ']') {
-        tokener.a()
+        tokener.back()
         while (true) {
-            // A comma where a value is expected stores z6.c_2.b in that slot, so later elements
+            // A comma where a value is expected stores JSONObject.NULL in that slot, so later elements
             // keep their positions.
-            if (tokener.c() == ',') {
-                tokener.a()
-                list.add(z6.c_2.b)
+            if (tokener.nextClean() == ',') {
+                tokener.back()
+                list.add(JSONObject.NULL)
             } else {
-                tokener.a()
-                list.add(tokener.d())
+                tokener.back()
+                list.add(tokener.nextValue())
             }
-            val separator = tokener.c()
+            val separator = tokener.nextClean()
             if (separator == '\u0000') {
-                throw tokener.e("Expected a ',' or ']'")
+                throw tokener.syntaxError("Expected a ',' or ']'")
             }
             if (separator != ',') {
                 if (separator != ']') {
-                    throw tokener.e("Expected a ',' or ']'")
+                    throw tokener.syntaxError("Expected a ',' or ']'")
                 }
                 break
             }
-            val following = tokener.c()
+            val following = tokener.nextClean()
             if (following == '\u0000') {
-                throw tokener.e("Expected a ',' or ']'")
+                throw tokener.syntaxError("Expected a ',' or ']'")
             }
             // A ']' right after a comma ends the array, so a trailing comma adds no element.
             if (following == ']') {
                 break
             }
-            tokener.a()
+            tokener.back()
         }
     }
     // Fewer than two elements and a null second slot both end in the not-found error.
     val element = if (1 >= list.size) null else list[1]
     if (element == null) {
-        throw z6.b_2("JSONArray[1] not found.")
+        throw JSONException("JSONArray[1] not found.")
     }
-    if (element !is z6.a_2) {
-        throw z6.b_2("JSONArray[1] is not a JSONArray.")
+    if (element !is JSONArray) {
+        throw JSONException("JSONArray[1] is not a JSONArray.")
     }
     // Entries of the second element that are not strings are dropped by kind 2 and not reported.
     return SearchEngine(element).map(QueryResultMapper(2)).filterNotNull().toList()
@@ -115,24 +119,24 @@ private fun valueAsString(it: Any?): String? {
     return it as? String
 }
 
-private fun asJsonObject(it: Any?): z6.c_2? {
-    return it as? z6.c_2
+private fun asJsonObject(it: Any?): JSONObject? {
+    return it as? JSONObject
 }
 
-private fun readValue(it: z6.c_2?): Any? {
-    return it?.f("value")
+private fun readValue(it: JSONObject?): Any? {
+    return it?.opt("value")
 }
 
-private fun isDlElement(child: l_2): Boolean {
-    return child.w.c == "dl"
+private fun isDlElement(child: Element): Boolean {
+    return child.tagName() == "dl"
 }
 
-private fun isDtElement(dlChild: l_2): Boolean {
-    return dlChild.w.c == "dt"
+private fun isDtElement(dlChild: Element): Boolean {
+    return dlChild.tagName() == "dt"
 }
 
-private fun readHolderValue(it: k0.a_2): Any? {
-    return it.a()
+private fun readHolderValue(it: Lazy<*>): Any? {
+    return it.value
 }
 
 private fun readBookMarkCategories(connection: SQLiteConnection): List<BookMarkCategoryEntity> {

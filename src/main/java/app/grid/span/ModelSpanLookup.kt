@@ -5,7 +5,8 @@ import androidx.recyclerview.widget.ConcatAdapter
 import androidx.recyclerview.widget.GridLayoutManager
 import com.chad.library.adapter4.layoutmanager.QuickGridLayoutManager
 import com.telrilix.securebrowser.model.nav.Model
-import fullspan.FullSpanAdapter
+import com.chad.library.adapter4.fullspan.FullSpanAdapterType
+import androidx.recyclerview.widget.RecyclerView
 import app.browser.home.AbstractBrowserHome
 
 class ModelSpanLookup : GridLayoutManager.SpanSizeLookup {
@@ -40,7 +41,8 @@ class ModelSpanLookup : GridLayoutManager.SpanSizeLookup {
     override fun getSpanSize(position: Int): Int = when (mode) {
         0 -> {
             val layoutManager = owner as QuickGridLayoutManager
-            val adapter = layoutManager.M
+            // The manager keeps its adapter private; the attached RecyclerView gives the same one.
+            val adapter = (layoutManager.getChildAt(0)?.parent as RecyclerView?)?.adapter
             if (adapter == null) {
                 1
             } else if (adapter is ConcatAdapter) {
@@ -50,7 +52,7 @@ class ModelSpanLookup : GridLayoutManager.SpanSizeLookup {
                 val resolved = adapter.getWrappedAdapterAndPosition(position)
                 val entry = resolved.first
                 when (entry) {
-                    is FullSpanAdapter -> layoutManager.spanCount
+                    is FullSpanAdapterType -> layoutManager.spanCount
                     is AdapterHelper -> {
                         val type = entry.getItemViewType((resolved.second as Number).toInt())
                         if (entry.isFullSpan(type)) layoutManager.spanCount
@@ -66,7 +68,7 @@ class ModelSpanLookup : GridLayoutManager.SpanSizeLookup {
                         l?.getSpanSize(position) ?: 1
                     }
                 }
-            } else if (adapter is FullSpanAdapter) {
+            } else if (adapter is FullSpanAdapterType) {
                 layoutManager.spanCount
             } else if (adapter is AdapterHelper) {
                 val type = adapter.getItemViewType(position)

@@ -11,6 +11,7 @@ import app.databinding.SearchFragmentBinding
 import app.feature.AttachGuard
 import app.fetch.FetchClient
 import app.listener.SearchBarListener
+import app.prefs.PreferenceStore
 import app.search2.HistorySuggestionProvider
 import app.search2.SuggestionMode
 import app.search2.SuggestionProvider
@@ -37,7 +38,9 @@ import util.show
 
 class SearchFragment : BaseFragment(), SearchBarListener {
 
-    private var binding: SearchFragmentBinding? = null
+    var binding: SearchFragmentBinding? = null
+
+    var preferences: PreferenceStore? = null
 
     private val attachGuard = AttachGuard<AwesomeBarFeature>()
 
@@ -49,8 +52,7 @@ class SearchFragment : BaseFragment(), SearchBarListener {
 
     private val viewModel: SuggestionViewModel by viewModels()
 
-    override val layoutId: Int
-        get() = R.layout.search_fragment
+    override fun getLayoutId(): Int = R.layout.search_fragment
 
     // -----------------------------------------------------------------------
     // Search state helpers
@@ -59,7 +61,7 @@ class SearchFragment : BaseFragment(), SearchBarListener {
     fun updateClearButton() {
         // The clear button is shown only while the box holds at least one character.
         binding!!.apply {
-            if (searchText.text.isEmpty()) clearButton.visibility = View.GONE else clearButton.visibility = View.VISIBLE
+            if (searchText.text.isNullOrEmpty()) clearButton.visibility = View.GONE else clearButton.visibility = View.VISIBLE
         }
     }
 
@@ -182,7 +184,7 @@ class SearchFragment : BaseFragment(), SearchBarListener {
                     searchEngine = SearchEngineFactory.create(requireContext(), searchEngineManager),
                     clickCallback = { searchTerms -> searchAndOpen(searchTerms) },
                     fetchClient = client,
-                    mode = SuggestionMode.SINGLE_SUGGESTION
+                    mode = SuggestionMode.INLINE
                 )
             )
 
@@ -280,8 +282,8 @@ class SearchFragment : BaseFragment(), SearchBarListener {
         val target = if (url.isNullOrEmpty()) binding!!.searchText.text.toString() else url
         val normalized = target.normalize().asUrl()
         // Hand the URL over to BrowserActivity and close this screen
-        BrowserActivity.pendingUrl = normalized
-        BrowserActivity.pendingUrlLoad = true
+        BrowserActivity.pendingUrl2Static = normalized
+        BrowserActivity.pendingUrlLoadStatic = true
         FragmentUtils.activity(this@SearchFragment)?.finish()
     }
 
@@ -294,8 +296,8 @@ class SearchFragment : BaseFragment(), SearchBarListener {
         } else {
             engine.buildSearchUrl(searchTerms)
         }
-        BrowserActivity.pendingUrl = searchUrl
-        BrowserActivity.pendingUrlLoad = true
+        BrowserActivity.pendingUrl2Static = searchUrl
+        BrowserActivity.pendingUrlLoadStatic = true
         FragmentUtils.activity(this@SearchFragment)?.finish()
     }
 
@@ -314,6 +316,6 @@ class SearchFragment : BaseFragment(), SearchBarListener {
      * throws.
      */
     @Inject
-    lateinit var searchEngineManager: SearchEngineManager
+    lateinit var searchEngineManager: VpnScopeHolder
 
 }

@@ -15,20 +15,20 @@ class SuggestionListViewHolder(
     /**
      * Focus is requested once here, at construction, not on each bind.
      */
-    val recyclerView: RecyclerView = view.findViewById<RecyclerView>(R.id.recyclerView).apply {
+    val recyclerView: RecyclerView = view.findViewById<RecyclerView>(R.id.recyclerView)!!.apply {
         isFocusableInTouchMode = false
         requestFocus()
     }
 
-    private val adapter = SuggestionAdapter(awesomeBar.styling.titleColor)
+    val adapter = SuggestionAdapter(awesomeBar.styling.titleColor)
 
     override fun bind(suggestion: Suggestion, selectionListener: ActionTask) {
-        val suggestions = suggestion.items
+        val suggestions = suggestion.textSuggestions
 
         adapter.setItems(suggestions)
         recyclerView.adapter = adapter
         // The listener is replaced on every bind, so a click always reports to the most recently
-        // bound suggestion. The clicked item and position are ignored.
-        adapter.listener = { s, position, _ -> selectionListener.invoke();suggestion.onClick?.invoke() }
+        // bound suggestion. The chip goes to the suggestion; the position is ignored.
+        adapter.listener = { s, position, _ -> selectionListener.invoke();suggestion.userParam?.invoke(s) }
     }
 }

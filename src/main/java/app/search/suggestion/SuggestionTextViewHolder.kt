@@ -28,7 +28,7 @@ class SuggestionTextViewHolder(
      */
     override fun bind(suggestion: Suggestion, selectionListener: ActionTask) {
         val title = suggestion.title
-        val url = suggestion.url
+        val url = suggestion.subtitle
 
         // A null or empty title falls back to the URL, so the title row shows the URL instead of
         // being blank.

@@ -44,7 +44,8 @@ abstract class ViewHolderBase {
         }
     }
 
-    abstract fun create(key: Any): Any
+    /** Makes the cached value for key; holders that keep no cache do not support it. */
+    open fun create(key: Any): Any = throw UnsupportedOperationException("This holder keeps no cache")
 
     abstract fun bind(suggestion: Suggestion, selectionListener: ActionTask)
 }

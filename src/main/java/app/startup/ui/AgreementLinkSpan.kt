@@ -32,7 +32,7 @@ class AgreementLinkSpan(
                     "file:///android_asset/privacy_policy.html",
                     title
                 )
-                activity.startActivity(FragmentIntents.create(activity, options))
+                activity.startActivity(FragmentIntents.createIntent(activity, options))
             }
             else -> {
                 val title = activity.getString(R.string.title_user_agreement)
@@ -41,7 +41,7 @@ class AgreementLinkSpan(
                     "file:///android_asset/user_agreement.html",
                     title
                 )
-                activity.startActivity(FragmentIntents.create(activity, options))
+                activity.startActivity(FragmentIntents.createIntent(activity, options))
             }
         }
     }

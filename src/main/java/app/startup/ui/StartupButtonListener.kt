@@ -27,9 +27,9 @@ class StartupButtonListener(
                 val confirmListener = PrivacyChoiceListener(startupActivity, 0)
                 val cancelListener = PrivacyChoiceListener(startupActivity, 1)
                 val dialog = ConfirmDialog(
-                    title,
-                    null,
                     message,
+                    title,
+                    confirm,
                     cancel,
                     confirmListener,
                     cancelListener,

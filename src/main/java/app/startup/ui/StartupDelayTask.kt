@@ -2,6 +2,7 @@ package app.startup.ui
 
 import app.dialog.DialogBuilder
 import app.misc.AppPrefs
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.page.splash.AppStartupActivity
 import kotlinx.coroutines.delay
 
@@ -29,14 +30,14 @@ class StartupDelayTask(private val activity: AppStartupActivity) {
                     } else {
                         val dialog = DialogBuilder.show(StartupDialogCustomizer(activity))
                         dialog.align = 7
-                        dialog.refreshUi()
+                        dialog.refreshUI()
                         // Not cancelable, so the dialog cannot be dismissed without using its own
                         // buttons.
                         dialog.setCancelable(false)
-                        dialog.enterAnimResId = 2130772032
-                        dialog.exitAnimResId = 2130772032
+                        dialog.enterAnimResId = R.anim.privacy_dialog
+                        dialog.exitAnimResId = R.anim.privacy_dialog
                         dialog.maskColor = activity.resources.getColor(android.R.color.transparent, null)
-                        dialog.refreshUi()
+                        dialog.refreshUI()
                     }
                 }
             }

@@ -8,12 +8,12 @@ import app.adapter.AdapterHelper
 import app.binding.MenuItemAdapter
 import app.dialog.DialogBuilder
 import app.preview.ItemActionListener
-import app.settings.ProxyListFragment
+import app.settings.ProxySettingsFragment
 import app.text.SpanBuilder
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.base.utils.SafeLinkMovementMethod
-import com.telrilix.securebrowser.base.widget.RoundTextView
+import com.pridefen.RoundTextView
 import com.telrilix.securebrowser.page.splash.AppStartupActivity
 
 /**
@@ -32,7 +32,7 @@ class StartupDialogCustomizer private constructor(
     constructor(startupActivity: AppStartupActivity) :
             this(0, startupActivity, R.layout.layout_splash_dialog)
 
-    constructor(host: ProxyListFragment) :
+    constructor(host: ProxySettingsFragment) :
             this(1, host, R.layout.dialog_new_edit_proxy)
 
     /**
@@ -47,9 +47,9 @@ class StartupDialogCustomizer private constructor(
 
                 // Each lazy lookup runs on first access. All three views are used during this
                 // bind.
-                val contextTextView by lazy { v.findViewById<TextView>(R.id.text_splash_dialog_content) }
-                val invokeAppButton by lazy { v.findViewById<TextView>(R.id.button_decline_permit) }
-                val assignAccess by lazy { v.findViewById<RoundTextView>(R.id.button_permit_connect) }
+                val contextTextView by lazy { v.findViewById<TextView>(R.id.text_splash_dialog_content)!! }
+                val invokeAppButton by lazy { v.findViewById<TextView>(R.id.button_decline_permit)!! }
+                val assignAccess by lazy { v.findViewById<RoundTextView>(R.id.button_permit_connect)!! }
                 assignAccess.setOnClickListener(
                     StartupButtonListener(
                         startupActivity,
@@ -119,14 +119,14 @@ class StartupDialogCustomizer private constructor(
             }
 
             else -> {
-                val fragment = host as ProxyListFragment
+                val fragment = host as ProxySettingsFragment
 
                 // 获取对话框内的 TextView
-                val dialogTitle = v.findViewById<TextView>(R.id.dialog_title)
+                val dialogTitle = v.findViewById<TextView>(R.id.dialog_title)!!
                 dialogTitle.text = fragment.getString(R.string.enable_title)
 
                 // 获取对话框内的 RecyclerView
-                val dialogRecyclerView = v.findViewById<RecyclerView>(R.id.dialog_list)
+                val dialogRecyclerView = v.findViewById<RecyclerView>(R.id.dialog_list)!!
                 val menuAdapter: AdapterHelper = MenuItemAdapter(2)
                 // Three entries in fixed order. Reordering them changes the position at which each
                 // label appears.
@@ -141,7 +141,7 @@ class StartupDialogCustomizer private constructor(
                 dialogRecyclerView.adapter = menuAdapter
 
                 // 设置列表项目点击监听器
-                menuAdapter.listener = ItemActionListener(menuAdapter, dialog, fragment, 9)
+                menuAdapter.onItemClickCallback = ItemActionListener(menuAdapter, dialog, fragment, 9)
             }
         }
     }

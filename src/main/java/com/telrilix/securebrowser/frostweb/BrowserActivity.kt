@@ -1,27 +1,30 @@
 package com.telrilix.securebrowser.frostweb
 
-import dialog.DialogBuilder
+import app.dialog.DialogBuilder
 import app.misc.AppPrefs
 import app.misc.AppSettings
-import common.AppEvents
+import app.misc.AppEvents
 import app.misc.CoroutineHolder
 import app.misc.ListTypeToken
 import common.ListenerCoroutine
 import common.SiteInfoClickListener
 import common.UrlResolver
-import app.misc.DialogClickListener
-import app.util.CoroutineLaunchers
+import app.update.EventObserver
+import androidx.lifecycle.Observer
+import app.util.launchIO
+import app.util.launchMain
 import util.HomeItems
-import databinding.BottomBrowserBinding
-import databinding.HomeBarBinding
-import databinding.MainBinding
-import databinding.TopBrowserBinding
+import app.binding.BrowserBinding
+import app.binding.HomeBarBinding
+import app.binding.HomepageBinding
+import app.binding.MainBinding
+import app.binding.TopBrowserBinding
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.ApplyTabFaviconTask
 import home.BrowserStateCallback
 import app.browser.home.BrowserTabController
 import app.browser.home.HiltBrowserActivity
-import home.HistoryFragmentDialog
+import app.browser.home.BrowserDialogBinder
 import app.browser.home.HomeUpdateHandler
 import home.NoticeImageTarget
 import home.PrimaryRequestCoroutine
@@ -30,15 +33,15 @@ import home.SecondaryRequestCoroutine
 import app.browser.home.ToolbarClickListener
 import app.settings.FunctionObserver
 import util.ViewUtils
-import search.SearchEngineManager
 import app.search.suggest.VpnScopeHolder
-import app.adapter.AdapterHelper
+import app.state.StateLayoutHelper
 import app.binding.BrowserTabAdapter
 import notice.dialog.TextNoticeDialog
-import l1.k_2
+import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.BrowserTabItem
 import com.telrilix.securebrowser.model.PageItem
+import com.telrilix.securebrowser.model.newhome.CustomMarqueeBean
 import com.telrilix.securebrowser.model.download.MhtmlFile
 import com.telrilix.securebrowser.page.FrameLayoutActivity
 import com.telrilix.securebrowser.ppa.AndroidApplication
@@ -80,12 +83,12 @@ import java.util.Stack
 
 /**
  * Keeps two parallel lists with the current tab at index 0: the tab items in
- * AndroidApplication.visibleCount and the tab fragments in tabFragmentsStore. openInNewTab inserts
+ * AndroidApplication.registeredItems and the tab fragments in tabFragmentsStore. openInNewTab inserts
  * at index 0 in both. showCurrentTab treats fragment index 1 as the tab to hide.
  */
 class BrowserActivity : HiltBrowserActivity(), SearchEngine {
     @JvmField
-    var themeSpec: SearchEngineManager? = null
+    var themeSpec: VpnScopeHolder? = null
     @JvmField
     var settingsHolder: VpnScopeHolder? = null
     @JvmField
@@ -100,6 +103,18 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
     var lastBackPressTime = 0L
     @JvmField
     var isResumed = false
+
+    /** Where the last touch went down, in screen pixels; the tab long-press menu opens there. */
+    var touchX = 0f
+    var touchY = 0f
+
+    override fun dispatchTouchEvent(ev: android.view.MotionEvent): Boolean {
+        if (ev.actionMasked == android.view.MotionEvent.ACTION_DOWN) {
+            touchX = ev.rawX
+            touchY = ev.rawY
+        }
+        return super.dispatchTouchEvent(ev)
+    }
 
     /**
      * These flags live on the class rather than the instance and outlive a recreated activity.
@@ -135,16 +150,20 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
 
         /**
          * Queues every visible tab id for fragment removal on the next restoreTabs. It does not
-         * empty visibleCount. closedTabIds must already exist, which holds only after onCreate2
+         * empty registeredItems. closedTabIds must already exist, which holds only after onCreate2
          * has run.
          */
         @JvmStatic
         fun markAllTabsClosed() {
-            for (i in 0 until AndroidApplication.visibleCount.size) {
-                val item = AndroidApplication.visibleCount[i] as BrowserTabItem
+            for (i in 0 until AndroidApplication.registeredItems.size) {
+                val item = AndroidApplication.registeredItems[i] as BrowserTabItem
                 closedTabIds!!.push(item.uniqueId)
             }
         }
+
+        /** The "load images" setting: whether pages load their images automatically. */
+        @JvmStatic
+        fun readBooleanSetting(): Boolean = AppSettings.loadImages
     }
 
     fun updateSiteSecurity(certificate: SslCertificate?, url: String?, title: String?) {
@@ -152,17 +171,17 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         // there because there is no site to describe.
         val isHome = "file:///android_asset/index.html" == url
         val item = AbstractBrowserHome.currentTab()
-        topBrowserBinding.siteSecurityIcon.isEnabled = !isHome
+        topBrowserBinding.securityIcon.isEnabled = !isHome
         if (isHome) {
-            resetSiteIcon(item.isIncognitoMode)
+            setSecurityIcon(item.isIncognitoMode)
         } else {
             if (certificate != null) {
-                topBrowserBinding.siteSecurityIcon.setImageResource(2131689497)
-                topBrowserBinding.siteSecurityIcon.setPadding(0, 0, 0, 0)
+                topBrowserBinding.securityIcon.setImageResource(2131689497)
+                topBrowserBinding.securityIcon.setPadding(0, 0, 0, 0)
             } else {
-                resetSiteIcon(item.isIncognitoMode)
+                setSecurityIcon(item.isIncognitoMode)
             }
-            topBrowserBinding.siteSecurityIcon.setOnClickListener(
+            topBrowserBinding.securityIcon.setOnClickListener(
                 SiteInfoClickListener(this, certificate, url, title, 6)
             )
         }
@@ -172,19 +191,19 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
     }
 
     fun updateTabCount() {
-        val size = AndroidApplication.visibleCount.size
+        val size = AndroidApplication.registeredItems.size
         var count = size.toString()
         // Keeps the badge to two characters. For example, 98 shows "98" and 99 or more shows ":)".
         if (size >= 99) {
             count = ":)"
         }
-        bottomBrowserBinding.tabCountText.text = count
-        (bottomHomepageBinding.tabCountText as TextView).text = count
+        bottomBrowserBinding.tabCount.text = count
+        (bottomHomepageBinding.tabCount as TextView).text = count
     }
 
     fun startHomeUpdate() {
         val holder = CoroutineHolder()
-        val listener = HomeUpdateHandler(0, this, holder)
+        val listener = HomeUpdateHandler(this, 0)
         holder.scope.launch(block = ListenerCoroutine(listener, null))
     }
 
@@ -204,14 +223,14 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
     override fun onCreate2(savedInstanceState: Bundle?) {
         AppPrefs.setLicenseVisited(false)
         val mainBinding = binding as MainBinding
-        val viewStub = mainBinding.homeContent.viewStub as ViewStub
-        val viewStubError = mainBinding.homeContent.viewStubError as ViewStub
-        val rvList = mainBinding.homeContent.rvList as RecyclerView
-        val stateHelper = AdapterHelper()
+        val viewStub = mainBinding.subActivityWindow.viewStub as ViewStub
+        val viewStubError = mainBinding.subActivityWindow.viewStubError as ViewStub
+        val rvList = mainBinding.subActivityWindow.rvList as RecyclerView
+        val stateHelper = StateLayoutHelper()
         stateHelper.loadingStub = viewStub
         stateHelper.emptyStub = viewStubError
         stateHelper.contentView = rvList
-        topBrowserHolder = stateHelper
+        stateLayoutHelper = stateHelper
 
         // An empty token or an empty user id counts as signed out, and then the network check runs
         // instead of the primary request.
@@ -219,7 +238,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             showLoadingState()
             startNetworkCheck()
         } else {
-            CoroutineLaunchers.launchOnMain(this, PrimaryRequestCoroutine(this, null))
+            launchMain(this, PrimaryRequestCoroutine(this, null))
         }
 
         // Child 0 of each flipper is the home bar and child 1 is the browser bar. setHomeMode and
@@ -235,13 +254,13 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             ?: throw missingView(topHomeRoot, 2131362229)
         val rightIcon = ViewBindings.findChildViewById<ImageView>(topHomeRoot, 2131362231)
             ?: throw missingView(topHomeRoot, 2131362231)
-        val noticeMarquee = ViewBindings.findChildViewById<MarqueeView<*, *>>(topHomeRoot, 2131362296)
+        val noticeMarquee = ViewBindings.findChildViewById<MarqueeView<RelativeLayout, CustomMarqueeBean>>(topHomeRoot, 2131362296)
             ?: throw missingView(topHomeRoot, 2131362296)
         ViewBindings.findChildViewById<ImageView>(topHomeRoot, 2131362487)
             ?: throw missingView(topHomeRoot, 2131362487)
         val menuIcon = ViewBindings.findChildViewById<ImageView>(topHomeRoot, 2131362492)
             ?: throw missingView(topHomeRoot, 2131362492)
-        topHomepageBinding = HomeBarBinding(
+        topHomepageBinding = HomepageBinding(
             topHomeLayout, avatarImage, topHomeLayout, leftIcon, rightIcon, noticeMarquee, menuIcon
         )
 
@@ -267,7 +286,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             topBrowserLayout, backIcon, addressContainer, addressText, actionsContainer,
             pageProgress, refreshIcon, securityIcon, topBrowserLayout, titleText
         )
-        toolbarBinding().titleView.setOnClickListener(ToolbarClickListener(this, 0))
+        topBrowserBinding.vpnText.setOnClickListener(ToolbarClickListener(this, 0))
 
         val bottomHomeRoot = mainBinding.bottomFlipper.getChildAt(0)
         val bottomHomeLayout = bottomHomeRoot as LinearLayout
@@ -304,24 +323,24 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             ?: throw missingView(bottomBrowserRoot, 2131362455)
         val browserTabCount = ViewBindings.findChildViewById<TextView>(bottomBrowserRoot, 2131362696)
             ?: throw missingView(bottomBrowserRoot, 2131362696)
-        bottomBrowserBinding = BottomBrowserBinding(
+        bottomBrowserBinding = BrowserBinding(
             bottomBrowserLayout, bottomBrowserLayout, bookmarkIcon, downloadIcon, exitIcon,
             browserBackIcon, browserForwardIcon, browserMenuIcon, browserTabCount
         )
 
         topHomepageBinding.searchField.setOnClickListener(ToolbarClickListener(this, 1))
-        searchViewModel().addAutoUpdateTimerTask.setOnClickListener(ToolbarClickListener(this, 2))
+        topHomepageBinding.searchLabelCenter.setOnClickListener(ToolbarClickListener(this, 2))
         topHomepageBinding.searchActionIcon.setOnClickListener(ToolbarClickListener(this, 3))
-        searchStateViewModel().resultState.observe(
+        searchStateViewModel.resultState.observe(
             this,
             FunctionObserver(BrowserStateCallback(this, 3))
         )
-        (topHomepageBinding.closeTabsText as RoundedImageView)
+        (topHomepageBinding.engine as RoundedImageView)
             .setOnClickListener(ToolbarClickListener(this, 4))
 
         // When this setting is true, the main layout is shown straight away.
         if (AppSettings.hasEnteredLicense) {
-            showMainLayout(false)
+            showMainLayout()
         }
         var jsonWithMetadata = AppSettings.jsonWithMetadata
         if (jsonWithMetadata != null) {
@@ -341,7 +360,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
                     val request = Glide.with(this)
                         .asBitmap()
                         .load(jsonWithMetadata.image)
-                        .diskCacheStrategy(k_2.b)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                     val target = NoticeImageTarget(jsonWithMetadata, this)
                     request.into(target)
                 } else {
@@ -357,12 +376,12 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         }
 
         // The collector is tied to lifecycleScope, so it stops when the activity is destroyed.
-        lifecycleScope.launch(block = SecondaryRequestCoroutine(AppEvents.sharedFlow, null, this))
+        lifecycleScope.launch(block = SecondaryRequestCoroutine(AppEvents.eventFlow, null, this))
         browserViewModel().incognitoMode.observe(this, FunctionObserver(BrowserStateCallback(this, 0)))
         browserViewModel().loadingState.observe(this, FunctionObserver(BrowserStateCallback(this, 1)))
         browserViewModel().currentUrl.observe(this, FunctionObserver(BrowserStateCallback(this, 2)))
         LiveEventBus.get("finish_activity", MhtmlFile::class.java)
-            .observe(this, DialogClickListener(this, 1))
+            .observe(this, EventObserver(this, 1) as Observer<MhtmlFile>)
 
         // Prevents the first restoreTabs from reloading the home page. refreshTabState clears it
         // after its first pass.
@@ -379,18 +398,18 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             gson.fromJson<List<BrowserTabItem>>(savedTabsJson, ListTypeToken(BrowserTabItem::class.java))
         }
         if (savedTabs != null) {
-            AndroidApplication.visibleCount = savedTabs.toMutableList()
+            AndroidApplication.registeredItems = savedTabs.toMutableList()
         }
         // With no tabs, a blank item is added and the home page is queued to open as a new tab on
         // the next restoreTabs.
-        if (AndroidApplication.visibleCount.isEmpty()) {
-            AndroidApplication.visibleCount.add(BrowserTabItem())
+        if (AndroidApplication.registeredItems.isEmpty()) {
+            AndroidApplication.registeredItems.add(BrowserTabItem())
             newTabPendingStatic = true
             pendingUrl2Static = "file:///android_asset/index.html"
         } else {
             // Restored tabs are marked as backups. goForward then falls back to their saved
             // fwdStack when the WebView has no forward history.
-            for (item in AndroidApplication.visibleCount) {
+            for (item in AndroidApplication.registeredItems) {
                 (item as BrowserTabItem).setBackup(true)
                 item.mergeWithBackupHistory()
             }
@@ -400,20 +419,20 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         supportFragmentManager.beginTransaction().run {
             tabFragmentsStore!!.add(BrowserTabController())
             add(
-                R.id.navigationContainer,
+                R.id.web_container,
                 tabFragmentsStore!![0],
                 null
             )
             commit()
         }
-        for (j in AndroidApplication.visibleCount.indices) {
-            (AndroidApplication.visibleCount.get(j) as BrowserTabItem).setDefaultFavicon(true)
+        for (j in AndroidApplication.registeredItems.indices) {
+            (AndroidApplication.registeredItems.get(j) as BrowserTabItem).setDefaultFavicon(true)
         }
         // Recreated on every onCreate2. This drops ids queued by an earlier instance, whose
         // fragments belong to the old fragment manager.
         closedTabIds = Stack()
 
-        bottomBrowserBinding.permissionSetupPrompt.setOnClickListener(ToolbarClickListener(this, 5))
+        bottomBrowserBinding.tabsIcon.setOnClickListener(ToolbarClickListener(this, 5))
     }
 
     private fun missingView(root: View, id: Int): NullPointerException {
@@ -438,17 +457,17 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
     }
 
     fun showTabs(view: View?) {
-        val dialog = DialogBuilder.newInstance(HistoryFragmentDialog(this, 1))
+        val dialog = DialogBuilder.show(BrowserDialogBinder(this, 1))
         dialog.setCancelable(true)
         dialog.backgroundColor = getColor(R.color.background_primary)
-        dialog.applyStyle()
+        dialog.refreshUI()
         dialog.cornerRadius = 6
-        dialog.applyStyle()
+        dialog.refreshUI()
     }
 
     fun goBack(view: View?) {
         hideKeyboard()
-        tabFragmentsStore!![0].goBack()
+        tabFragmentsStore!![0].goBackInTab()
     }
 
     fun goForward(view: View?) {
@@ -456,20 +475,20 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         val tab = tabFragmentsStore!![0]
         // Ignored while a history navigation is in progress. Both direction flags are set before
         // the load so the tab can tell which way it moved.
-        if (!tab.isNavigating) {
+        if (!tab.popping) {
             tab.goingForward = true
             tab.goingBack = false
-            tab.activity.topBrowserBinding.sortedHistoryItemsFlow.clearFocus()
-            tab.prepareLoad()
+            tab.browserActivity.topBrowserBinding.urlField.clearFocus()
+            tab.showLoadingProgress()
             // For restored tabs, the live WebView history is used first. After that, the saved
             // forward stack is popped, and the flags mark the load as coming from that stack.
-            if (tab.tabItem.isBackup) {
+            if (tab.tab.isBackup) {
                 if (tab.webView.canGoForward()) {
                     tab.webView.goForward()
-                } else if (!tab.tabItem.fwdStack.isEmpty()) {
-                    tab.isNavigating = true
-                    tab.loadingFromHistory = true
-                    tab.loadUrl((tab.tabItem.fwdStack.pop() as PageItem).url)
+                } else if (!tab.tab.fwdStack.isEmpty()) {
+                    tab.popping = true
+                    tab.restoringFromBack = true
+                    tab.loadUrl((tab.tab.fwdStack.pop() as PageItem).url)
                 }
             } else {
                 tab.webView.goForward()
@@ -491,6 +510,11 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             items.add(getString(2131886319))
             items.add(getString(2131886352))
         }
+    }
+
+    /** Reloads the page of the tab on screen (index 0). */
+    fun reloadPage() {
+        tabFragmentsStore!![0].webView.reload()
     }
 
     fun hideKeyboard() {
@@ -517,18 +541,18 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
     }
 
     fun closeTab(tabIndex: Int, dialog: DialogBuilder, pAdapter: BrowserTabAdapter) {
-        val currentAdapter = AndroidApplication.visibleCount[tabIndex] as BrowserTabItem
+        val currentAdapter = AndroidApplication.registeredItems[tabIndex] as BrowserTabItem
 
         // The item is removed and its id queued before persisting. The fragment itself is only
         // removed on the next restoreTabs.
-        AndroidApplication.visibleCount.removeAt(tabIndex)
+        AndroidApplication.registeredItems.removeAt(tabIndex)
         closedTabIds!!.push(currentAdapter.uniqueId)
 
         persistTabs()
 
         // notifyItemRemoved runs only while tabs remain. Closing the last tab resets to a fresh
         // home tab instead. Closing the selected tab refreshes state so another tab is shown.
-        if (!AndroidApplication.visibleCount.isEmpty()) {
+        if (!AndroidApplication.registeredItems.isEmpty()) {
             pAdapter.notifyItemRemoved(tabIndex)
             if (currentAdapter.isSelected) {
                 refreshTabState()
@@ -561,7 +585,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         // While back keys are blocked, these keys are consumed and do nothing.
-        if (backKeysBlocked && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)) {
+        if (blockBackKeys && (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME)) {
             return true // 消费事件，不执行任何操作
         }
         if (keyCode == KeyEvent.KEYCODE_BACK) { // <-- 检查是否为返回键
@@ -577,7 +601,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             if ("file:///android_asset/index.html" == browserViewModel().currentUrl.value) {
                 handleExitPress()
             } else {
-                tabFragmentsStore!![0].goBack()
+                tabFragmentsStore!![0].goBackInTab()
             }
             return true
         }
@@ -586,18 +610,18 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
 
     override fun onBackPressed() {
         hideKeyboard()
-        topBrowserBinding.sortedHistoryItemsFlow.clearFocus()
+        topBrowserBinding.urlField.clearFocus()
         val currentTabFragment = tabFragmentsStore!![0]
 
-        if (currentTabFragment.canGoBack()) {
-            currentTabFragment.goBack()
+        if (currentTabFragment.canNavigateBack()) {
+            currentTabFragment.goBackInTab()
         } else {
             // With more than one tab, a tab opened from a link or an intent is removed from the
             // list when it has no history left. Only a closeOnBack tab then switches to the next
             // tab. An intent tab falls through to the default back handling.
-            if (AndroidApplication.visibleCount.size > 1) {
+            if (AndroidApplication.registeredItems.size > 1) {
                 if (currentTabFragment.closeOnBack || currentTabFragment.openedExternally) {
-                    AndroidApplication.visibleCount.removeAt(0)
+                    AndroidApplication.registeredItems.removeAt(0)
                     closedTabIds!!.push(currentTabFragment.tabId)
                 }
                 if (currentTabFragment.closeOnBack) {
@@ -617,7 +641,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         // When replaceFragmentStatic is set, the fragment is added to the container instead of
         // shown.
         if (replaceFragmentStatic) {
-            transaction.add(R.id.navigationContainer, tab, null)
+            transaction.add(R.id.web_container, tab, null)
         } else {
             transaction.show(tab)
         }
@@ -627,7 +651,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         if (webView != null) {
             webView.onResume()
             if ("file:///android_asset/index.html" != pageUrl) {
-                tab.activity.updateSiteSecurity(webView.certificate, pageUrl, tab.pageTitle)
+                tab.browserActivity.updateSiteSecurity(webView.certificate, pageUrl, tab.tab.pageTitle)
             }
             webView.requestFocus()
         }
@@ -643,11 +667,11 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         // syncViews and updateUi need the fragment's view, which does not exist until the fragment
         // is created.
         if (tab.view != null) {
-            tab.syncViews()
-            tab.updateUi()
+            tab.refreshUrlField()
+            tab.updateNavButtons()
         }
         val mainBinding = binding as MainBinding
-        ViewUtils.gone(mainBinding.homeContent.mainLayout as ConstraintLayout)
+        ViewUtils.gone(mainBinding.subActivityWindow.mainLayout as ConstraintLayout)
         mainBinding.topFlipper.displayedChild = 1
         mainBinding.bottomFlipper.displayedChild = 1
         setCurrentUrl(pageUrl)
@@ -700,7 +724,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             } else {
                 val transaction = supportFragmentManager.beginTransaction()
                 tabFragmentsStore!!.add(BrowserTabController())
-                transaction.add(R.id.navigationContainer, tabFragmentsStore!![0], null)
+                transaction.add(R.id.web_container, tabFragmentsStore!![0], null)
                 transaction.commit()
             }
         }
@@ -710,7 +734,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         val item = BrowserTabItem()
         // The incognito choice applies to this one tab only and is reset right after.
         item.isIncognitoMode = AppPrefs.openNextTabIncognito
-        AndroidApplication.visibleCount.add(0, item)
+        AndroidApplication.registeredItems.add(0, item)
         AppPrefs.openNextTabIncognito = false
         newTabPendingStatic = true
         pendingUrl2Static = url
@@ -722,13 +746,13 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
             transaction.hide(currentTab)
         }
         val newTab = BrowserTabController()
-        newTab.resultMessage = resultMessage
+        newTab.pendingMessage = resultMessage
         newTab.openedExternally = fromIntent
         // Exactly one of these two flags is set. onBackPressed uses them to decide between closing
         // the tab and the default back action.
         newTab.closeOnBack = !fromIntent
         tabFragmentsStore!!.add(0, newTab)
-        transaction.add(R.id.navigationContainer, newTab, null)
+        transaction.add(R.id.web_container, newTab, null)
         transaction.commit()
     }
 
@@ -750,7 +774,7 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         hideKeyboard()
         val tab = tabFragmentsStore!![0]
         if (isLoadingStatic) {
-            tab.prepareLoad()
+            tab.showLoadingProgress()
             val webView: FrostWebView = tab.webView
             // Reloading the error asset would only reload the error page. Instead, lastErrorUrl,
             // the page that failed, is loaded again.
@@ -760,21 +784,20 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
                 webView.reload()
             }
         } else {
-            val activity = tab.activity
+            val activity = tab.browserActivity
             val favicon = tab.webView.favicon
-            val tabItem = tab.tabItem
+            val tabItem = tab.tab
             // The favicon is saved in the background. The title and URL are copied before
             // stopLoading so the tab keeps the partly loaded page.
             if (favicon != null) {
-                CoroutineLaunchers.launchInBackground(
-                    activity,
-                    ApplyTabFaviconTask(favicon, tabItem, activity, null)
-                )
+                launchIO(activity) {
+                    ApplyTabFaviconTask(activity, favicon, tabItem)()
+                }
             }
-            tab.tabItem.pageTitle = tab.webView.title
-            tab.tabItem.pageUrl = tab.webView.url
+            tab.tab.pageTitle = tab.webView.title
+            tab.tab.pageUrl = tab.webView.url
             tab.webView.stopLoading()
-            tab.onLoadStopped()
+            tab.onPageStarted()
         }
     }
 
@@ -819,14 +842,14 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         )
         window.statusBarColor = color
         if (isHome) {
-            val viewModel = searchStateViewModel()
-            mainBinding.contentOverlay.visibility = View.GONE
-            topBrowserBinding.loadingBar.visibility = View.GONE
-            (mainBinding.homeContent.mainLayout as ConstraintLayout).visibility = View.VISIBLE
+            val viewModel = searchStateViewModel
+            mainBinding.emptyView.visibility = View.GONE
+            topBrowserBinding.progressBar.visibility = View.GONE
+            (mainBinding.subActivityWindow.mainLayout as ConstraintLayout).visibility = View.VISIBLE
             viewModel.updateItems(HomeItems.build(this, themeSpec))
             topBrowserBinding.menuButton.visibility = View.VISIBLE
-            topBrowserBinding.siteSecurityIcon.visibility = View.VISIBLE
-            resetSiteIcon(AbstractBrowserHome.currentTab().isIncognitoMode)
+            topBrowserBinding.securityIcon.visibility = View.VISIBLE
+            setSecurityIcon(AbstractBrowserHome.currentTab().isIncognitoMode)
         } else {
             applyBrowserMode()
         }

@@ -2,7 +2,6 @@ package com.telrilix.securebrowser.page
 
 import android.os.Build
 import android.os.Bundle
-import androidx.activity.p_2
 import app.misc.AppPrefs
 import app.ads.AdEventListener
 import app.browser.startup.AdSplashBaseActivity
@@ -24,7 +23,7 @@ class FirebaseCloudActivity : AdSplashBaseActivity(), AdEventListener {
         // Below API 33 the key_extra value is read with as?, so a value of another type becomes
         // null instead of throwing.
         val adData = if (Build.VERSION.SDK_INT >= 33) {
-            p_2.l(intent)
+            intent.getSerializableExtra("key_extra", AppConfigBean.ScreenData::class.java)
         } else {
             intent.getSerializableExtra("key_extra") as? AppConfigBean.ScreenData
         }
@@ -66,10 +65,10 @@ class FirebaseCloudActivity : AdSplashBaseActivity(), AdEventListener {
     }
 
     /**
-     * adEntity is handed to handleAdClick before finish().
+     * adEntity is handed to openDomain before finish().
      */
     override fun onAdClicked() {
-        handleAdClick(adEntity)
+        openDomain(adEntity)
         finish()
     }
 

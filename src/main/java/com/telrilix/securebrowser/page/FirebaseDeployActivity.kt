@@ -27,8 +27,8 @@ import app.misc.DelayUtil
 import app.misc.VpnStarter
 import app.typing.TypingSpan
 import app.util.AppProvider
-import app.util.CoroutineBridge
-import app.util.ViewLookup
+import com.drake.net.utils.scopeNetLife
+import androidx.viewbinding.ViewBindings
 import com.makeramen.roundedimageview.RoundedImageView
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.frostweb.BrowserActivity
@@ -48,7 +48,7 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
     var statusTextView: TextView? = null
     var typingAnimator: MultiTypeHolder? = null
 
-    var splashBinding: UaDao? = null
+    lateinit var uaDao: UaDao
     var pendingRetry = false
     var pendingStart = false
 
@@ -82,27 +82,27 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
             // Vincula o layout inflado; falha como um binding gerado se faltar uma view
             var missingId = 2131362173
             run bind@{
-                val startImage = ViewLookup.findChildView<RoundedImageView>(inflated, 2131362173) ?: return@bind
+                val startImage = ViewBindings.findChildViewById<RoundedImageView>(inflated, 2131362173) ?: return@bind
                 missingId = 2131362174
-                val rejectImage = ViewLookup.findChildView<RoundedImageView>(inflated, 2131362174) ?: return@bind
+                val rejectImage = ViewBindings.findChildViewById<RoundedImageView>(inflated, 2131362174) ?: return@bind
                 missingId = 2131362281
-                ViewLookup.findChildView<LinearLayout>(inflated, 2131362281) ?: return@bind
+                ViewBindings.findChildViewById<LinearLayout>(inflated, 2131362281) ?: return@bind
                 missingId = 2131362453
-                val startLayout = ViewLookup.findChildView<RelativeLayout>(inflated, 2131362453) ?: return@bind
+                val startLayout = ViewBindings.findChildViewById<RelativeLayout>(inflated, 2131362453) ?: return@bind
                 missingId = 2131362454
-                val rejectLayout = ViewLookup.findChildView<RelativeLayout>(inflated, 2131362454) ?: return@bind
+                val rejectLayout = ViewBindings.findChildViewById<RelativeLayout>(inflated, 2131362454) ?: return@bind
                 missingId = 2131362706
-                ViewLookup.findChildView<TextView>(inflated, 2131362706) ?: return@bind
+                ViewBindings.findChildViewById<TextView>(inflated, 2131362706) ?: return@bind
                 missingId = 2131362707
-                ViewLookup.findChildView<TextView>(inflated, 2131362707) ?: return@bind
+                ViewBindings.findChildViewById<TextView>(inflated, 2131362707) ?: return@bind
                 missingId = 2131362708
-                ViewLookup.findChildView<TextView>(inflated, 2131362708) ?: return@bind
+                ViewBindings.findChildViewById<TextView>(inflated, 2131362708) ?: return@bind
                 missingId = 2131362709
-                ViewLookup.findChildView<TextView>(inflated, 2131362709) ?: return@bind
+                ViewBindings.findChildViewById<TextView>(inflated, 2131362709) ?: return@bind
                 missingId = 2131362725
-                ViewLookup.findChildView<View>(inflated, 2131362725) ?: return@bind
+                ViewBindings.findChildViewById<View>(inflated, 2131362725) ?: return@bind
                 missingId = 2131362726
-                ViewLookup.findChildView<View>(inflated, 2131362726) ?: return@bind
+                ViewBindings.findChildViewById<View>(inflated, 2131362726) ?: return@bind
 
                 val binding = HistoryItemBinding(inflated as RelativeLayout, startImage, rejectImage, startLayout, rejectLayout, 3)
                 // Both listeners share the stub and binding and differ only in the last argument:
@@ -136,15 +136,15 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
         statusTextView?.setText(getString(R.string.data_loading))
         applyTypingEffect()
 
-        val request = CoroutineBridge.launchRequest(this, ConfigFetchTask(this, null))
-        request.onError = DeployErrorHandler(isError, this)
-        request.onFinish = FirebaseDeployCallback(this, 1)
+        val request = scopeNetLife { ConfigFetchTask(this@FirebaseDeployActivity).run(this) }
+        request.catch(DeployErrorHandler(isError, this))
+        request.finally(FirebaseDeployCallback(this, 1))
     }
 
     fun startSplash() {
         // If already connected, the VPN start is skipped and the isError=true path of
         // initUserAgents runs.
-        if (AppProvider.getConnectionInfo().state.connected) {
+        if (AppProvider.getConnectionTracker().connected) {
             AppProvider.getConnectionTracker().markConnected(true)
             initUserAgents(true)
         } else {
@@ -162,18 +162,18 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
     fun initUserAgents(isError: Boolean) {
         // Six built-in user agents, all enabled.
         val userAgentList = arrayListOf(
-            UaBean(name = getString(R.string.simple_ua), ua = "Mozilla/5.0 (Linux; Android 13; Pixel 7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Mobile Safari/537.36", isEnabled = true),
-            UaBean(name = getString(R.string.simple_desktop_ua), ua = "Mozilla/5.0 (Linux; Android 13; SM-T837A) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36", isEnabled = true),
-            UaBean(name = getString(R.string.simple_ie_ua), ua = "Mozilla/5.0 (Windows NT 10.0; Trident/7.0; rv:11.0) like Gecko", isEnabled = true),
-            UaBean(name = getString(R.string.simple_mac_ua), ua = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36", isEnabled = true),
-            UaBean(name = getString(R.string.simple_ipad_ua), ua = "Mozilla/5.0 (iPad; CPU OS 16_6 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/16.6 Mobile/15E148 Safari/604.1", isEnabled = true),
-            UaBean(name = getString(R.string.simple_nokia_ua), ua = "Mozilla/5.0 (Symbian/3; Series60/5.2 NokiaN8-00/012.002; Profile/MIDP-2.1 Configuration/CLDC-1.1 ) AppleWebKit/533.4 (KHTML, like Gecko) NokiaBrowser/7.3.0 Mobile Safari/533.4 3gpp-gba", isEnabled = true)
+            UaBean(uaName = getString(R.string.simple_ua), uaValue = "Mozilla/5.0 (Linux; Android 13; Pixel 7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Mobile Safari/537.36", isSystem = true),
+            UaBean(uaName = getString(R.string.simple_desktop_ua), uaValue = "Mozilla/5.0 (Linux; Android 13; SM-T837A) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36", isSystem = true),
+            UaBean(uaName = getString(R.string.simple_ie_ua), uaValue = "Mozilla/5.0 (Windows NT 10.0; Trident/7.0; rv:11.0) like Gecko", isSystem = true),
+            UaBean(uaName = getString(R.string.simple_mac_ua), uaValue = "Mozilla/5.0 (Macintosh; Intel Mac OS X 10_15_7) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36", isSystem = true),
+            UaBean(uaName = getString(R.string.simple_ipad_ua), uaValue = "Mozilla/5.0 (iPad; CPU OS 16_6 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/16.6 Mobile/15E148 Safari/604.1", isSystem = true),
+            UaBean(uaName = getString(R.string.simple_nokia_ua), uaValue = "Mozilla/5.0 (Symbian/3; Series60/5.2 NokiaN8-00/012.002; Profile/MIDP-2.1 Configuration/CLDC-1.1 ) AppleWebKit/533.4 (KHTML, like Gecko) NokiaBrowser/7.3.0 Mobile Safari/533.4 3gpp-gba", isSystem = true)
         )
 
         // Runs on Dispatchers.IO in a new scope, off the main thread and apart from this
         // activity's lifecycle.
         CoroutineScope(Dispatchers.IO).launch {
-            UaSyncTask(userAgentList, this@FirebaseDeployActivity)
+            UaSyncTask(userAgentList, this@FirebaseDeployActivity).run()
         }
 
         // Counted on every call, whichever branch follows.
@@ -209,8 +209,8 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
 
         // Per-character time in ms, so the whole text takes about a third of a second. 20
         // characters give 1000 / 60 = 16 ms each, 320 ms in all. Above 333 characters integer
-        // division gives 0.
-        val duration = 1000 / (length * 3)
+        // division gives 0, and so does an empty label.
+        val duration = if (length == 0) 0 else 1000 / (length * 3)
         val spans = arrayOfNulls<TypingSpan>(length)
 
         for (i in 0 until length) {
@@ -223,6 +223,22 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
         tv.text = spannable
         // Kept so that onPause, an impression or goToBrowser can clear these spans later.
         typingAnimator = MultiTypeHolder(spans, tv)
+    }
+
+    /**
+     * The result of the VPN start: the connection state is recorded and start-up goes on as it does
+     * when the VPN was already connected (true) or is off (false).
+     */
+    fun updatePortState(connected: Boolean) {
+        AppProvider.getConnectionTracker().markConnected(connected)
+        initUserAgents(connected)
+    }
+
+    /**
+     * A retried config sync succeeded: start-up goes on as after a first successful request.
+     */
+    fun onConfigLoaded(isError: Boolean) {
+        FirebaseDeployCallback(this, 1).invoke(isError, null)
     }
 
     /**
@@ -242,7 +258,7 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
      * Every ad outcome ends in goToBrowser. The ad fields are cleared only after it returns.
      */
     override fun onAdClicked() {
-        handleAdClick(adEntity)
+        openDomain(adEntity)
         goToBrowser()
         adEntity = null
         currentSplashWindow = null

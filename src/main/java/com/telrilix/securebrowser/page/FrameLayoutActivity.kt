@@ -3,38 +3,44 @@ package com.telrilix.securebrowser.page
 import android.os.Build
 import android.os.Bundle
 import android.os.Parcelable
-import androidx.activity.p_2
 import app.backpress.BackPressHandler
 import app.browser.startup.BaseFragmentActivity
 import app.search.suggest.SearchFragment
 import app.settings.AboutFragment
 import app.settings.AdBlockSettingsFragment
-import app.settings.AdBlockWhitelistFragment
+import app.settings.AllowlistSettingsFragment
 import app.settings.BookmarkFragment
 import app.settings.CategoryListFragment
 import app.settings.HistoryFragment
 import app.settings.ProxySettingsFragment
 import app.settings.SubscriptionsFragment
 import app.settings.WebViewFragment
+import app.update.BaseToolbarFragment
 import app.update.BaseViewFragment
-import com.gyf.immersionbar.g_2
+import app.settings.ToolbarActivity
+import android.view.View
+import com.gyf.immersionbar.ImmersionBar
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.FragmentParams
 
 /**
  * Hosts one fragment chosen by the FragmentParams extra.
  */
-open class FrameLayoutActivity : BaseFragmentActivity() {
+open class FrameLayoutActivity : BaseFragmentActivity(), ToolbarActivity {
 
     var paramTitle: String? = null
     lateinit var currentShowedFragment: BaseViewFragment
+
+    /** The toolbar of the shown fragment, when it is a toolbar screen. */
+    override fun getToolbar(): View? =
+        (currentShowedFragment as? BaseToolbarFragment<*>)?.getBaseToolbarBinding()?.toolbar
 
     override fun getLayoutId(): Int = R.layout.activity_fragment
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
         // Below API 33 a fragment_params extra that is not FragmentParams becomes null.
         val parcelable: Parcelable? = if (Build.VERSION.SDK_INT >= 33) {
-            p_2.y(intent) as Parcelable?
+            intent.getParcelableExtra("fragment_params", FragmentParams::class.java) as Parcelable?
         } else {
             intent.getParcelableExtra<Parcelable>("fragment_params") as? FragmentParams
         }
@@ -63,7 +69,7 @@ open class FrameLayoutActivity : BaseFragmentActivity() {
                     putString("argument_text", paramTitle)
                 }
             }
-            "AdBlockWhiteListSettingFragment" -> AdBlockWhitelistFragment()
+            "AdBlockWhiteListSettingFragment" -> AllowlistSettingsFragment()
             "AboutUsFragment" -> AboutFragment()
             "SettingFragment" -> CategoryListFragment()
             "ProxySetFragment" -> ProxySettingsFragment()
@@ -75,18 +81,18 @@ open class FrameLayoutActivity : BaseFragmentActivity() {
         currentShowedFragment = fragment as BaseViewFragment
 
         // Configurações visuais da Barra de Status
-        g_2.n(this).apply {
-            l(true)
-            k(R.color.mask)
+        ImmersionBar.with(this).apply {
+            statusBarDarkFont(true)
+            statusBarColor(R.color.mask)
             // Only this color choice varies: the special nav bar flag picks
             // global_page_bg_end_color, otherwise mask.
-            g(if (fragmentParams.getSpecialNavBarColor()) R.color.global_page_bg_end_color else R.color.mask)
-            e()
+            navigationBarColor(if (fragmentParams.getSpecialNavBarColor()) R.color.global_page_bg_end_color else R.color.mask)
+            init()
         }
 
-        val transaction = androidx.fragment.app.a_2(l())
-        transaction.h(R.id.fragmentContain, currentShowedFragment, null, 2)
-        transaction.e()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.replace(R.id.fragmentContain, currentShowedFragment, null)
+        transaction.commit()
     }
 
     companion object {
@@ -96,10 +102,10 @@ open class FrameLayoutActivity : BaseFragmentActivity() {
     @Deprecated("Deprecated in Java")
     override fun onBackPressed() {
         // Itera pelos fragmentos para ver quem consome o botão de voltar primeiro
-        for (fragment in l().c.f().asReversed()) {
+        for (fragment in supportFragmentManager.fragments.asReversed()) {
             // Walks the list in reverse order. The first handler that returns true stops the
             // default back action.
-            if (fragment is BackPressHandler && fragment.handleBackPressed()) {
+            if (fragment is BackPressHandler && fragment.onBackPressed()) {
                 return
             }
         }

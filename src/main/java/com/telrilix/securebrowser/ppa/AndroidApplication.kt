@@ -56,6 +56,13 @@ class AndroidApplication : BaseApplication(), CoroutineScope {
 
     var visibleCount = 0
 
+    /** Set while a VPN connection attempt runs; a timed-out attempt clears it. */
+    var connectLocked = false
+
+    fun setLocked(locked: Boolean) {
+        connectLocked = locked
+    }
+
     fun configureHttpClient(overrideAllCache: Boolean) {
         val builder = OkHttpClient.Builder()
         builder.connectTimeout(10L, TimeUnit.SECONDS)
@@ -114,7 +121,12 @@ class AndroidApplication : BaseApplication(), CoroutineScope {
         } else {
             AppPrefs.isPrimaryMode
         }
-        AppGlideModuleIml.a = GlideConfig(overrideAllCache)
+        AppGlideModuleIml.config = GlideConfig(overrideAllCache)
+    }
+
+    /** Records whether the VPN proxy is up; the browser and the VPN screens read it from AppPrefs. */
+    fun setProxyConnected(connected: Boolean) {
+        app.misc.AppPrefs.proxyActive = connected
     }
 
     /**
@@ -132,7 +144,9 @@ class AndroidApplication : BaseApplication(), CoroutineScope {
 
         lateinit var instance: AndroidApplication
 
-        val registeredItems = mutableListOf<Any?>()
+        /** The open tabs (BrowserTabItem), the current one at index 0. */
+        @JvmField
+        var registeredItems: MutableList<Any?> = mutableListOf()
 
         lateinit var sharedSetting: CookieStore
 

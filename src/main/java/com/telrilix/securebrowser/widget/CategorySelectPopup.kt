@@ -13,7 +13,7 @@ import app.callback.MultiCallbackAdapter
 
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.base.widget.roundrecyclerview.RoundCornerRecyclerview
-import com.telrilix.securebrowser.model.BookmarkCategory
+import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 
 import razerdp.basepopup.BasePopupWindow
 
@@ -25,7 +25,7 @@ class CategorySelectPopup (
     context: Context,
     private val parentId: Long?,
     private val selectedIndex: Int,
-    private val categories: List<BookmarkCategory>
+    private val categories: List<BookMarkCategoryEntity>
 ) : BasePopupWindow(context) {
 
     var itemHolder: MultiCallbackAdapter? = null
@@ -33,22 +33,19 @@ class CategorySelectPopup (
     private lateinit var bookmarkCategoryAdapter: BookmarkCategoryAdapter
 
     init {
-        f(R.layout.popup_characteristic_selector)
+        setContentView(R.layout.popup_characteristic_selector)
     }
 
-    override fun e(contentView: View) {
+    override fun onViewCreated(contentView: View) {
         // The root of the content view must be a RoundCornerRecyclerview, or this cast throws
         // ClassCastException.
         val round = contentView as RoundCornerRecyclerview
         round.layoutManager = LinearLayoutManager(round.context, LinearLayoutManager.VERTICAL, false)
         bookmarkCategoryAdapter = BookmarkCategoryAdapter(selectedIndex, parentId)
-        bookmarkCategoryAdapter!!.data = categories
+        bookmarkCategoryAdapter!!.setItems(categories)
         round.adapter = bookmarkCategoryAdapter
 
         // If itemHolder is null, the selection is dropped but the popup still closes.
-        bookmarkCategoryAdapter!!.onItemClickListener = ListenerDispatcher { _, selectedCategory: BookmarkCategory ->
-            itemHolder?.invoke(selectedCategory)
-            dismiss()
-        }
+        bookmarkCategoryAdapter!!.onItemClickCallback = ListenerDispatcher(this, 6)
     }
 }

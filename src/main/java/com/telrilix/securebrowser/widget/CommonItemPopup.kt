@@ -1,6 +1,6 @@
 package com.telrilix.securebrowser.widget
 
-import app.util.ViewBindings
+import androidx.viewbinding.ViewBindings
 
 import app.databinding.ConstraintListBinding
 
@@ -35,8 +35,8 @@ class CommonItemPopup<T> : BasePopupWindow {
     private var binding: ConstraintListBinding? = null
     private val mItemList: List<String>
     private val clickable: Boolean
-    private val item: Any?
-    private val itemClickListener: SelectionCallbacks
+    val item: Any?
+    val itemClickListener: SelectionCallbacks
 
     constructor(
         fragment: Fragment, textList: List<String>,
@@ -48,10 +48,10 @@ class CommonItemPopup<T> : BasePopupWindow {
         this.clickable = clickable
         this.item = item
         this.itemClickListener = itemClickListener
-        f(R.layout.popup_common_list)
+        setContentView(R.layout.popup_common_list)
     }
 
-    override fun e(contentView: View) {
+    override fun onViewCreated(contentView: View) {
         // look up the required child views and fail with the id of the first one that is missing
         var missingId = 2131361949
         if (ViewBindings.findChildViewById<CardView>(contentView, 2131361949) != null) {
@@ -79,7 +79,7 @@ class CommonItemPopup<T> : BasePopupWindow {
                     // One row is added per string, in list order. An empty list gives no rows, and
                     // duplicate strings give duplicate rows.
                     for (str in mItemList) {
-                        val tv = TextView(w).apply {
+                        val tv = TextView(context).apply {
                             layoutParams = LinearLayout.LayoutParams(
                                 LinearLayout.LayoutParams.MATCH_PARENT,
                                 context.resources.getDimensionPixelSize(R.dimen.dimen_40dp)
@@ -111,7 +111,7 @@ class CommonItemPopup<T> : BasePopupWindow {
                             // The popup is dismissed before the callback runs.
                             setOnClickListener {
                                 dismiss()
-                                itemClickListener.onItemSelected(str, item)
+                                itemClickListener.onMenuItemClick(item, str)
                             }
                         }
                         binding?.let { (it.pageAdLists as LinearLayout).addView(tv) }
@@ -137,6 +137,6 @@ class CommonItemPopup<T> : BasePopupWindow {
         this.clickable = false
         this.item = item
         this.itemClickListener = itemClickListener
-        f(R.layout.popup_common_list)
+        setContentView(R.layout.popup_common_list)
     }
 }

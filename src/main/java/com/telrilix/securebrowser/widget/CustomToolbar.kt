@@ -34,6 +34,14 @@ class CustomToolbar @JvmOverloads constructor(
     private val lineView: View
     private val farRightMenu: ImageView
     private val right2Icon: ImageView
+
+    /** The first action button, left of the far-right one (hidden until shown). */
+    val primaryAction: ImageView
+        get() = right2Icon
+
+    /** The far-right action button (hidden until shown). */
+    val secondaryAction: ImageView
+        get() = farRightMenu
     private var showLine = false
 
     init {
@@ -106,7 +114,7 @@ class CustomToolbar @JvmOverloads constructor(
         right2Icon.setColorFilter(right1Tint, PorterDuff.Mode.SRC_IN)
 
         backButton.setOnClickListener {
-            if (context is Activity && context.isFinishing) {
+            if (backClickListener == null && context is Activity && !context.isFinishing) {
                 context.finish()
             } else {
                 backClickListener?.invoke()

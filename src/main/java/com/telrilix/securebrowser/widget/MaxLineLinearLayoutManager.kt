@@ -5,11 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import y0.a0_2
-import y0.g0_2
-import y0.m0_2
-
-class MaxLineLinearLayoutManager(private val maxLine: Int) : LinearLayoutManager(1) {
+class MaxLineLinearLayoutManager(private val maxLine: Int) : LinearLayoutManager(null, 1, false) {
 
     init {
         // maxLine must be at least 1; zero or a negative value throws.
@@ -18,39 +14,39 @@ class MaxLineLinearLayoutManager(private val maxLine: Int) : LinearLayoutManager
         }
     }
 
-    override fun K(): Boolean {
-        return B() <= maxLine
+    override fun isAutoMeasureEnabled(): Boolean {
+        return itemCount <= maxLine
     }
 
     // once there are more items than maxLine, size the list from the first item times maxLine
-    override fun f0(
-        recycler: g0_2,
-        state: m0_2,
+    override fun onMeasure(
+        recycler: RecyclerView.Recycler,
+        state: RecyclerView.State,
         widthSpec: Int,
         heightSpec: Int
     ) {
         // With at most maxLine items, or none, the default measurement applies.
-        if (B() <= maxLine || B()==0) {
-            super.f0(recycler, state, widthSpec, heightSpec)
+        if (itemCount <= maxLine || itemCount==0) {
+            super.onMeasure(recycler, state, widthSpec, heightSpec)
             return
         }
 
         // Only the first item is measured, so all items are taken to have its size. A 120px item
         // with maxLine 3 gives 360px.
-        val view = recycler.k(0, Long.MAX_VALUE).a
-        b(view, -1, false)
-        N(view)
-        var width = a0_2.A(view)
-        var height = a0_2.z(view)
+        val view = recycler.getViewForPosition(0)
+        addView(view, -1)
+        measureChildWithMargins(view, 0, 0)
+        var width = getDecoratedMeasuredWidth(view)
+        var height = getDecoratedMeasuredHeight(view)
 
-        m0(view, recycler)
+        removeAndRecycleView(view, recycler)
 
         val widthMode = View.MeasureSpec.getMode(widthSpec)
         val heightMode = View.MeasureSpec.getMode(heightSpec)
 
         // In one branch the width grows by maxLine and the height keeps an EXACTLY spec. In the
         // other branch the two roles swap.
-        if (p == 0) {
+        if (orientation == 0) {
             width *= maxLine
             if(heightMode == View.MeasureSpec.EXACTLY) height = View.MeasureSpec.getSize(heightSpec)
         } else {
@@ -58,6 +54,6 @@ class MaxLineLinearLayoutManager(private val maxLine: Int) : LinearLayoutManager
             if(widthMode == View.MeasureSpec.EXACTLY) width = View.MeasureSpec.getSize(widthSpec)
         }
 
-        RecyclerView.g(b, width, height)
+        setMeasuredDimension(width, height)
     }
 }

@@ -6,6 +6,7 @@ import android.graphics.Point
 import android.os.Build
 import android.view.Gravity
 import android.view.LayoutInflater
+import android.view.View
 import android.view.WindowManager
 import android.widget.FrameLayout
 import android.widget.ImageView
@@ -14,12 +15,12 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.lifecycle.DefaultLifecycleObserver
 import androidx.lifecycle.LifecycleObserver
 import androidx.lifecycle.LifecycleOwner
-import base.BaseActivity
+import app.ui.BaseActivity
+import androidx.viewbinding.ViewBindings
+import app.ads.AdEventListener
+import app.util.ImageLoader
 import com.telrilix.securebrowser.R
-import W2.Y4_2
-import W2.v6_2
 import kotlinx.coroutines.Job
-import listener.AdListener
 
 /**
  * Shows the image at adUrl in a separate window added through the activity's WindowManager while
@@ -29,7 +30,7 @@ import listener.AdListener
 class SplashADView(
     private val activity: BaseActivity,
     private val adUrl: String,
-    private val adListener: AdListener?
+    private val adListener: AdEventListener?
 ) : LifecycleObserver {
     private var adContainer: FrameLayout? = null
     private var binding: ConstraintItemBinding? = null
@@ -87,11 +88,11 @@ class SplashADView(
                     )
                     // Each required child must exist in the layout. Otherwise an NPE naming the
                     // missing resource is thrown.
-                    val adImage = Y4_2.a(rootView, R.id.ad_image) as ImageView?
+                    val adImage = ViewBindings.findChildViewById<View>(rootView, R.id.ad_image) as ImageView?
                         ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.ad_image))
-                    val adSkip = Y4_2.a(rootView, R.id.ad_skip) as AppCompatTextView?
+                    val adSkip = ViewBindings.findChildViewById<View>(rootView, R.id.ad_skip) as AppCompatTextView?
                         ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.ad_skip))
-                    val adLabel = Y4_2.a(rootView, R.id.ad_label) as TextView?
+                    val adLabel = ViewBindings.findChildViewById<View>(rootView, R.id.ad_label) as TextView?
                         ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.ad_label))
                     val root = rootView as FrameLayout
                     binding = ConstraintItemBinding(root, adImage, adSkip, adLabel)
@@ -120,10 +121,10 @@ class SplashADView(
                 }
 
                 binding?.apply {
-                    // The lambda passed here is the only path to adListener.onAdError.
-                    v6_2.b(adImage, adUrl, 0, {
-                        adListener?.onAdError()
-                    }, 6)
+                    // The lambda passed here is the only path to adListener.onAdFailed.
+                    ImageLoader.load(adImage, adUrl, 0, onError = {
+                        adListener?.onAdFailed()
+                    })
                 }
             }
 

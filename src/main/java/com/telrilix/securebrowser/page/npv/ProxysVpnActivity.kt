@@ -10,7 +10,7 @@ import app.config.TabClickListener
 import app.databinding.ProxysVpnBinding
 import app.download.DownloadPagerAdapter
 import app.download.TabPageChangeListener
-import app.util.ViewBindingUtils
+import androidx.viewbinding.ViewBindings
 import com.gyf.immersionbar.ImmersionBar
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.widget.CustomToolbar
@@ -29,17 +29,17 @@ class ProxysVpnActivity : BaseViewBindingActivity<ProxysVpnBinding>()  {
         // The lookups run in order, and missingId is set before each one, so the error names the
         // first view not found. The views at 2131362610 and 2131362728 are only checked for
         // presence and are not kept in the binding.
-        if (ViewBindingUtils.findChildViewById<CustomToolbar>(view, 2131362610) != null) {
+        if (ViewBindings.findChildViewById<CustomToolbar>(view, 2131362610) != null) {
             missingId = 2131362639
-            val tabUploaded = ViewBindingUtils.findChildViewById<TextView>(view, 2131362639)
+            val tabUploaded = ViewBindings.findChildViewById<TextView>(view, 2131362639)
             if (tabUploaded != null) {
                 missingId = 2131362684
-                val tabReceived = ViewBindingUtils.findChildViewById<TextView>(view, 2131362684)
+                val tabReceived = ViewBindings.findChildViewById<TextView>(view, 2131362684)
                 if (tabReceived != null) {
                     missingId = 2131362728
-                    if (ViewBindingUtils.findChildViewById<View>(view, 2131362728) != null) {
+                    if (ViewBindings.findChildViewById<View>(view, 2131362728) != null) {
                         missingId = 2131362730
-                        val viewPager = ViewBindingUtils.findChildViewById<NoScrollViewPager>(view, 2131362730)
+                        val viewPager = ViewBindings.findChildViewById<NoScrollViewPager>(view, 2131362730)
                         if (viewPager != null) {
                             // The root must be a ConstraintLayout, or this cast throws
                             // ClassCastException.
@@ -65,15 +65,15 @@ class ProxysVpnActivity : BaseViewBindingActivity<ProxysVpnBinding>()  {
         binding.tabReceived.setOnClickListener(TabClickListener(this, DEFAULT_VALUE))
         binding.tabUploaded.setOnClickListener(TabClickListener(this, 1))
 
-        binding.viewPager.b(TabPageChangeListener(this, 1))
+        binding.viewPager.addOnPageChangeListener(TabPageChangeListener(this, 1))
     }
 
     override fun setupStatusBar() {
-        ImmersionBar.n(this).apply {
-            c(true)
-            g(R.color.window_background)
-            l(true)
-            e()
+        ImmersionBar.with(this).apply {
+            fitsSystemWindows(true)
+            navigationBarColor(R.color.window_background)
+            statusBarDarkFont(true)
+            init()
         }
     }
 }

@@ -33,6 +33,11 @@ class CameraScannerActivity : BaseScanActivity(){
 
     lateinit var ivResult: ImageView
 
+    override fun onContentReady() {
+        super.onContentReady()
+        ivResult = findViewById(R.id.scan_result_image)!!
+    }
+
     var scanEnabled = true
 
     /**
@@ -69,18 +74,18 @@ class CameraScannerActivity : BaseScanActivity(){
             LogX.w(e)
         }
 
-        DialogBuilder.create(DialogCustomizer(this, texts, resultBitmap))
+        DialogBuilder.show(DialogCustomizer(this, texts, resultBitmap))
             .apply {
                 setCancelable(true)
                 backgroundColor = this@CameraScannerActivity.getColor(R.color.black_88)
                 refreshUI()
                 cornerRadius = 6
                 refreshUI()
-                setDismissCallback(DismissCallback(13))
+                setDialogLifecycleCallback(DismissCallback(13))
             }
     }
 
-    fun onScanResult(result: ScanResult) {
+    override fun onScanResult(result: ScanResult) {
         // Analysis stays off while this result is handled; resetScanner, reached only on the batch
         // path, turns it back on.
         cameraScan.analyzeEnabled = false
@@ -162,8 +167,8 @@ class CameraScannerActivity : BaseScanActivity(){
         if (isUrl) {
             // The URL reaches BrowserActivity through these static fields before this screen
             // closes.
-            BrowserActivity.pendingUrl2 = text
-            BrowserActivity.pendingUrlLoad = true
+            BrowserActivity.pendingUrl2Static = text
+            BrowserActivity.pendingUrlLoadStatic = true
             finish()
         } else {
             // Accessed for its initialisation side effect
@@ -171,8 +176,8 @@ class CameraScannerActivity : BaseScanActivity(){
             // text is non-empty here after the check above, so copyText is never null.
             val copyText = if (text.length > 0) text else null
             if (copyText != null) {
-                copyToClipboard(this, getString(2131886716), copyText)
-                showToast(this, getString(2131886718))
+                copyToClipboard(getString(2131886716), copyText)
+                showToast(getString(2131886718))
             }
             val wrapperText = getString(R.string.copied_to_clipboard)
 

@@ -25,24 +25,24 @@ import kotlinx.coroutines.launch
 @SuppressLint("CustomSplashScreen")
 class AppStartupActivity : BaseActivity() {
     @JvmField
-    val isStartupPending = AtomicBoolean(true)
+    val startupPending = AtomicBoolean(true)
     @JvmField
-    val isLaunchHandled = AtomicBoolean(false)
+    val startupHandled = AtomicBoolean(false)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         ImmersionBar.with(this).apply {
-            l(true)
-            S.c = Color.TRANSPARENT
-            S.e = Color.TRANSPARENT
-            S.w = true
-            e()
+            statusBarDarkFont(true)
+            barParams.statusBarColor = Color.TRANSPARENT
+            barParams.navigationBarColor = Color.TRANSPARENT
+            barParams.fullScreen = true
+            init()
         }
         super.onCreate(savedInstanceState)
 
         // MainScope() is not tied to this activity, so the launched task is not cancelled when the
         // activity is destroyed.
         MainScope().launch {
-            StartupDelayTask(this@AppStartupActivity)
+            StartupDelayTask(this@AppStartupActivity).run()
         }
     }
 

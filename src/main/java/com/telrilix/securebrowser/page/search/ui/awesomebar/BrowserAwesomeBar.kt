@@ -28,7 +28,7 @@ class BrowserAwesomeBar @JvmOverloads constructor(
     private val dispatcher = Executors.newFixedThreadPool(3).asCoroutineDispatcher()
     internal var job: Job? = null
 
-    private val providers = ArrayList<SuggestionProviderList>()
+    internal val providers = ArrayList<SuggestionProviderList>()
 
     internal var listener: (() -> Unit)? = null
 
@@ -46,7 +46,7 @@ class BrowserAwesomeBar @JvmOverloads constructor(
 
     // Initializers and init blocks run top to bottom, and the init block below uses this adapter.
     // It must stay declared above that block.
-    private val suggestionAdapter = SuggestionRecyclerAdapter(this)
+    internal val suggestionAdapter = SuggestionRecyclerAdapter(this)
 
     internal var scope = CoroutineScope(Dispatchers.Main)
     // Assigned exactly once, in the init block.
@@ -64,7 +64,7 @@ class BrowserAwesomeBar @JvmOverloads constructor(
     }
 
     init {
-            layoutManager = LinearLayoutManager(RecyclerView.VERTICAL)
+            layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
             adapter = suggestionAdapter
 
             // Must be recycled, which happens only after every attribute is read.
@@ -100,7 +100,7 @@ class BrowserAwesomeBar @JvmOverloads constructor(
     @Synchronized
     fun addProviders(vararg suggestionProviders: SuggestionProviderList) {
         providers.addAll(suggestionProviders)
-        g0(0)
+        scrollToPosition(0)
     }
 
 }

@@ -1,0 +1,12 @@
+package app.analyze
+
+import app.barcode.ScanResultItem
+
+/**
+ * The codes found in one analysed frame, with the frame's size and rotation.
+ */
+class ScanResult(val result: List<ScanResultItem>, val imageInfo: ImageInfo) {
+
+    /** Size of the analysed frame as captured, and its rotation in degrees. */
+    class ImageInfo(val width: Int, val height: Int, val rotation: Int)
+}

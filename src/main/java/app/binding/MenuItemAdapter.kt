@@ -1,0 +1,25 @@
+package app.binding
+
+import android.content.Context
+import android.view.ViewGroup
+import android.widget.TextView
+import app.adapter.AdapterHelper
+import app.holder.ItemHolder
+import app.recycler.ItemViewHolder
+import com.telrilix.securebrowser.R
+
+/**
+ * Rows of a menu: each item's label in a text row. kind tells the menus apart (0 the bottom menu
+ * pages, 2 the proxy row actions).
+ */
+class MenuItemAdapter(@JvmField val kind: Int) : AdapterHelper() {
+
+    override fun createViewHolder(context: Context, parent: ViewGroup, viewType: Int): ItemViewHolder {
+        return ItemHolder(parent, R.layout.layout_menu_text_item)
+    }
+
+    override fun bindItem(holder: ItemViewHolder, position: Int, obj: Any?) {
+        holder as ItemHolder
+        holder.getView<TextView>(R.id.menu_item_text).text = obj?.toString() ?: ""
+    }
+}

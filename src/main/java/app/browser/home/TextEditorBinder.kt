@@ -1,0 +1,12 @@
+package app.browser.home
+
+import android.webkit.WebView
+import android.widget.EditText
+import listener.PrivacyChoiceListener
+
+/**
+ * Binds a search text field to the WebView it searches, for the find-in-page bar.
+ */
+class TextEditorBinder(val editText: EditText) : PrivacyChoiceListener {
+    var webView: WebView? = null
+}

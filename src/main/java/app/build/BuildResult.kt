@@ -1,0 +1,4 @@
+package app.build
+
+/** A built field description. */
+typealias BuildResult = app.encoding.FieldSpec

@@ -1,0 +1,6 @@
+package app.callback
+
+/** Told when a step fails. */
+interface ErrorCallback {
+    fun onError(exception: Exception)
+}

@@ -1,0 +1,6 @@
+package app.camera
+
+/** Told about each capture's info. */
+interface CaptureResultListener {
+    fun onCaptureResult(info: CaptureInfo)
+}

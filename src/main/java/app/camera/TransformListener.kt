@@ -1,0 +1,6 @@
+package app.camera
+
+/** Told whenever the transform of a preview stream changes. */
+interface TransformListener {
+    fun onTransformUpdate(info: TransformInfo)
+}

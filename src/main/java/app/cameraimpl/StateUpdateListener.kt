@@ -1,0 +1,5 @@
+package app.cameraimpl
+
+fun interface StateUpdateListener {
+    fun onUpdate(update: StateUpdate?)
+}

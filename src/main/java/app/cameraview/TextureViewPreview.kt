@@ -1,0 +1,3 @@
+package app.cameraview
+
+typealias TextureViewPreview = app.viewfinder.TextureViewPreview

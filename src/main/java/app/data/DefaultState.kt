@@ -1,0 +1,6 @@
+package app.data
+
+/** A state with nothing set yet. */
+class DefaultState {
+    @JvmField var value: Any? = null
+}

@@ -1,0 +1,24 @@
+package app.dialog
+
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kongzue.dialogx.interfaces.OnBindView
+
+/**
+ * The centred input dialog (bookmark, link and text-entry forms). Its content comes from an
+ * OnBindView bound to this dialog.
+ */
+open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuilder(onBindView), DialogRef {
+    companion object {
+        /** Builds the dialog and shows it at once. */
+        @JvmStatic
+        fun show(onBindView: OnBindView<out BaseDialog>?): BookmarkDialog {
+            val dialog = BookmarkDialog(onBindView)
+            dialog.show()
+            return dialog
+        }
+
+        /** Builds the dialog without showing it. */
+        @JvmStatic
+        fun build(onBindView: OnBindView<out BaseDialog>?): BookmarkDialog = BookmarkDialog(onBindView)
+    }
+}

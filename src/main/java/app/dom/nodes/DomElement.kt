@@ -1,0 +1,6 @@
+package app.dom.nodes
+
+/** An element node: a tag with attributes. */
+class DomElement(@JvmField val tagName: String) : DomNode(tagName) {
+    @JvmField val attributes = LinkedHashMap<String, String>()
+}

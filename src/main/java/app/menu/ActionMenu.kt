@@ -1,0 +1,4 @@
+package app.menu
+
+/** The menu of an action mode. */
+class ActionMenu : MenuBuilder()

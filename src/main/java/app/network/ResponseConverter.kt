@@ -1,0 +1,25 @@
+package app.network
+
+import com.google.gson.Gson
+import okhttp3.Response
+import okhttp3.ResponseBody
+import java.lang.reflect.Type
+
+/**
+ * Turns a response into the requested type: the body itself, its text, or its JSON read with Gson.
+ */
+open class ResponseConverter {
+
+    private val gson = Gson()
+
+    @Suppress("UNCHECKED_CAST")
+    open fun <R> onConvert(succeed: Type, response: Response): R? {
+        val body = response.body ?: return null
+        return when (succeed) {
+            ResponseBody::class.java -> body as R
+            Response::class.java -> response as R
+            String::class.java -> body.string() as R
+            else -> gson.fromJson<R>(body.charStream(), succeed)
+        }
+    }
+}

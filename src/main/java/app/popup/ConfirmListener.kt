@@ -1,0 +1,6 @@
+package app.popup
+
+/** Told when the user confirms a popup. */
+interface ConfirmListener {
+    fun onConfirm()
+}

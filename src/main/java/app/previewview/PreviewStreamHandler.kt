@@ -1,0 +1,4 @@
+package app.previewview
+
+/** Connects a camera's preview stream to [previewView]. */
+class PreviewStreamHandler(@JvmField val previewView: PreviewViewState = PreviewViewState())

@@ -1,0 +1,3 @@
+package app.previewview
+
+typealias PreviewStreamState = app.cameraview.PreviewStreamState

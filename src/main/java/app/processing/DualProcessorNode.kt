@@ -1,0 +1,4 @@
+package app.processing
+
+/** A processing step with two camera inputs. */
+class DualProcessorNode : ProcessorNode()

@@ -1,0 +1,6 @@
+package app.render
+
+/** Anything that owns a [SurfaceRenderer]. */
+interface RendererHolder {
+    val renderer: SurfaceRenderer
+}

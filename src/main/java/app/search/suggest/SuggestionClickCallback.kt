@@ -1,0 +1,4 @@
+package app.search.suggest
+
+/** Receives the text of a chosen suggestion. */
+typealias SuggestionClickCallback = (String) -> Unit

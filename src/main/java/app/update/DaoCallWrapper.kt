@@ -1,0 +1,91 @@
+package app.update
+
+import androidx.room.util.getColumnIndexOrThrow
+import androidx.sqlite.SQLiteConnection
+import app.misc.CrashLogPrefs
+import com.telrilix.securebrowser.model.BookMarkEntity
+import com.telrilix.securebrowser.model.VisitHistoryEntity
+
+/**
+ * One callable for several jobs, picked by op. Ops 2 and 3 are database blocks that take a
+ * connection: 2 lists the bookmarks of the category id in value, 3 lists the newest visit history
+ * rows, at most value of them. Ops 4 to 6 sign a GET request, and 7 puts the stored crash log into
+ * a POST body and signs it; for these value is the timestamp.
+ */
+class DaoCallWrapper(
+    private val op: Int,
+    private val value: Any?
+) : Function1<Any?, Any?> {
+
+    override fun invoke(input: Any?): Any? {
+        return when (op) {
+            2 -> bookmarksOfCategory(input as SQLiteConnection, value as Long)
+            3 -> recentHistory(input as SQLiteConnection, (value as Number).toLong())
+            7 -> {
+                (input as com.drake.net.request.BodyRequest).param("log", CrashLogPrefs.crashLog)
+                SignParamsAction(1, SIGN_SECRET, value as Long).invoke(input)
+            }
+            else -> SignParamsAction(0, SIGN_SECRET, value as Long).invoke(input)
+        }
+    }
+
+    private fun bookmarksOfCategory(connection: SQLiteConnection, categoryId: Long): List<BookMarkEntity> {
+        val statement = connection.prepare("SELECT * FROM book_mark WHERE categoryId = ? ORDER BY date DESC")
+        try {
+            statement.bindLong(1, categoryId)
+            val categoryIdIndex = getColumnIndexOrThrow(statement, "categoryId")
+            val urlIndex = getColumnIndexOrThrow(statement, "url")
+            val titleIndex = getColumnIndexOrThrow(statement, "title")
+            val iconIndex = getColumnIndexOrThrow(statement, "icon")
+            val dateIndex = getColumnIndexOrThrow(statement, "date")
+            val list = ArrayList<BookMarkEntity>()
+            while (statement.step()) {
+                val id = if (statement.isNull(categoryIdIndex)) null else statement.getLong(categoryIdIndex)
+                list.add(
+                    BookMarkEntity(
+                        id,
+                        statement.getText(urlIndex),
+                        statement.getText(titleIndex),
+                        statement.getText(iconIndex),
+                        statement.getLong(dateIndex)
+                    )
+                )
+            }
+            return list
+        } finally {
+            statement.close()
+        }
+    }
+
+    private fun recentHistory(connection: SQLiteConnection, limit: Long): List<VisitHistoryEntity> {
+        val statement = connection.prepare("SELECT * FROM visit_history ORDER BY date DESC LIMIT ?")
+        try {
+            statement.bindLong(1, limit)
+            val idIndex = getColumnIndexOrThrow(statement, "id")
+            val urlIndex = getColumnIndexOrThrow(statement, "url")
+            val titleIndex = getColumnIndexOrThrow(statement, "title")
+            val topleveldomainIndex = getColumnIndexOrThrow(statement, "topleveldomain")
+            val dateIndex = getColumnIndexOrThrow(statement, "date")
+            val visitTypeIndex = getColumnIndexOrThrow(statement, "visit_type")
+            val list = ArrayList<VisitHistoryEntity>()
+            while (statement.step()) {
+                val entity = VisitHistoryEntity()
+                entity.id = statement.getLong(idIndex)
+                entity.url = statement.getText(urlIndex)
+                entity.title = statement.getText(titleIndex)
+                entity.topleveldomain = statement.getText(topleveldomainIndex)
+                entity.date = statement.getLong(dateIndex)
+                entity.visitType = statement.getLong(visitTypeIndex).toInt()
+                list.add(entity)
+            }
+            return list
+        } finally {
+            statement.close()
+        }
+    }
+
+    companion object {
+        /** Secret the app's requests are signed with; the backend holds the same value. */
+        const val SIGN_SECRET = "com.telrilix.securebrowser"
+    }
+}

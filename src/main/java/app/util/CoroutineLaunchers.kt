@@ -1,0 +1,40 @@
+package app.util
+
+import androidx.lifecycle.LifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.launch
+import kotlinx.coroutines.withContext
+
+/**
+ * Starts block on the main dispatcher in scope.
+ */
+fun launchMain(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
+    scope.launch(Dispatchers.Main, block = block)
+
+@JvmName("launchMainIn")
+fun CoroutineScope.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
+    launch(Dispatchers.Main, block = block)
+
+/** Starts block on the main dispatcher in the owner's lifecycle scope (cancelled when it is destroyed). */
+@JvmName("launchMainInLifecycle")
+fun LifecycleOwner.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
+    lifecycleScope.launch(Dispatchers.Main, block = block)
+
+/**
+ * Starts block on the IO dispatcher in scope.
+ */
+fun launchIO(scope: CoroutineScope, block: suspend CoroutineScope.() -> Unit): Job =
+    scope.launch(Dispatchers.IO, block = block)
+
+@JvmName("launchIOIn")
+fun CoroutineScope.launchIO(block: suspend CoroutineScope.() -> Unit): Job =
+    launch(Dispatchers.IO, block = block)
+
+/**
+ * Runs block on the IO dispatcher and returns its result to the caller's dispatcher.
+ */
+suspend fun <T> withIO(block: suspend CoroutineScope.() -> T): T =
+    withContext(Dispatchers.IO, block)

@@ -1,0 +1,6 @@
+package app.util
+
+/** Something with a title. */
+interface TitleHolder {
+    val title: String
+}

@@ -1,0 +1,6 @@
+package app.util
+
+/** Something that gives a title. */
+interface TitleSource {
+    val title: String
+}

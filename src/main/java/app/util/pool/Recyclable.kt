@@ -1,0 +1,4 @@
+package app.util.pool
+
+/** Something a pool keeps for reuse once it is released. */
+interface Recyclable

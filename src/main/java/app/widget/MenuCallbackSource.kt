@@ -1,0 +1,4 @@
+package app.widget
+
+/** Something that gives menus their callbacks. */
+interface MenuCallbackSource

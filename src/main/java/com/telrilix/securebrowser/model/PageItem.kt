@@ -1,0 +1,6 @@
+package com.telrilix.securebrowser.model
+
+/**
+ * One page of a tab's saved history.
+ */
+class PageItem(val url: String)

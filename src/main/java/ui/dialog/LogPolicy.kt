@@ -1,0 +1,6 @@
+package ui.dialog
+
+/**
+ * Which network log lines are kept; the default keeps none.
+ */
+interface LogPolicy
