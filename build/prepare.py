@@ -39,10 +39,11 @@ def unpack_aars():
     libs = []
     classes = os.path.join(T, 'classes')
     os.makedirs(classes, exist_ok=True)
+    lib_files = set()
     for aar in sorted(glob.glob(os.path.join(T, 'aar', '*.aar'))):
         name = os.path.basename(aar)[:-4]
         d = os.path.join(T, 'aar-x', name)
-        stamp = os.path.join(d, '.done')
+        stamp = os.path.join(d, '.unpacked')
         if not os.path.exists(stamp):
             if os.path.exists(d):
                 shutil.rmtree(d)
@@ -52,10 +53,12 @@ def unpack_aars():
             for jar in jars:
                 if os.path.exists(jar):
                     with zipfile.ZipFile(jar) as z:
-                        for n in z.namelist():
-                            if n.endswith('.class') and not n.startswith('META-INF/'):
-                                z.extract(n, classes)
-            open(stamp, 'w').close()
+                        names = [n for n in z.namelist() if n.endswith('.class') and not n.startswith('META-INF/')]
+                        for n in names:
+                            z.extract(n, classes)
+                        open(stamp, 'a').write(''.join(n + '\n' for n in names))
+            open(stamp, 'a').close()
+        lib_files.update(open(stamp).read().split())
         if os.path.exists(os.path.join(d, 'classes.jar')):
             with zipfile.ZipFile(os.path.join(d, 'classes.jar')) as z:
                 for n in z.namelist():
@@ -67,6 +70,12 @@ def unpack_aars():
         has_res = os.path.isdir(res) and any(os.scandir(res))
         rtxt = os.path.join(d, 'R.txt')
         libs.append((pkg, res if has_res else None, rtxt if os.path.exists(rtxt) else None))
+    # Classes of the app's own sources from an earlier build are removed: every build compiles them anew.
+    for base, _, files in os.walk(classes):
+        for f in files:
+            rel = os.path.relpath(os.path.join(base, f), classes)
+            if f.endswith('.class') and rel not in lib_files:
+                os.remove(os.path.join(base, f))
     return libs
 
 
