@@ -59,7 +59,9 @@ class AppDatabaseTest {
         val path = io { db.openHelper.writableDatabase.path!! }
         assertTrue(path, File(path).isFile && path.endsWith("/databases/" + AppDatabase.NAME))
 
-        // A second database over the same file passes the schema check and sees the row.
+        // A second database over the same file, which has lost its identity row, passes the check of
+        // each table's layout and sees the row.
+        io { db.openHelper.writableDatabase.execSQL("DROP TABLE room_master_table") }
         val again = Room.databaseBuilder(RuntimeEnvironment.getApplication(), AppDatabase::class.java, path).build()
         try {
             assertEquals(listOf("https://a.test"), io { performBlocking(again, true, false, QueryResultMapper(13)) })
