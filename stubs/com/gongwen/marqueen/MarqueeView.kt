@@ -49,10 +49,23 @@ open class MarqueeView<T : View, E> @JvmOverloads constructor(
         }
     }
 
+    /** Set while the app wants the items to flip; with no items there is nothing to flip yet. */
+    private var flipWanted = false
+
+    override fun startFlipping() {
+        flipWanted = true
+        if (childCount > 0) super.startFlipping()
+    }
+
+    override fun stopFlipping() {
+        flipWanted = false
+        super.stopFlipping()
+    }
+
     @Suppress("UNCHECKED_CAST")
     private fun refreshChildViews() {
-        val wasFlipping = isFlipping
-        if (wasFlipping) stopFlipping()
+        val wasFlipping = flipWanted
+        if (isFlipping) super.stopFlipping()
         removeAllViews()
         val views = factory?.getViews().orEmpty()
         views.forEachIndexed { position, view ->
@@ -61,7 +74,7 @@ open class MarqueeView<T : View, E> @JvmOverloads constructor(
             view.setOnClickListener { onItemClickListener?.onItemClickListener(view as T, null, position) }
             addView(view)
         }
-        if (wasFlipping && childCount > 1) startFlipping()
+        if (wasFlipping && childCount > 1) super.startFlipping()
     }
 
     private companion object {

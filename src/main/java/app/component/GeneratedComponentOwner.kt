@@ -1,6 +1,8 @@
 package app.component
 
+import dagger.hilt.internal.GeneratedComponentManager
+
 /** Something that holds the app's generated (Hilt) component. */
-interface GeneratedComponentOwner {
-    fun generatedComponent(): Any
+interface GeneratedComponentOwner : GeneratedComponentManager<Any> {
+    override fun generatedComponent(): Any
 }

@@ -2,6 +2,7 @@ package app.net
 
 import android.content.Context
 import app.cache.CacheProvider
+import com.drake.net.NetConfig
 import app.misc.DialogFactory
 import app.misc.RequestHandler
 import app.network.ResponseConverter
@@ -22,9 +23,10 @@ import ui.dialog.LogStorage
  */
 object NetClient {
 
-    lateinit var app: Context
+    var app: Context get() = NetConfig.app; set(value) { NetConfig.app = value }
 
     var host: String = "https://api.example"
+        set(value) { field = value; NetConfig.host = value }
 
     var forceCache: CacheProvider? = null
 
@@ -36,12 +38,14 @@ object NetClient {
             }
         }
         .build()
+        set(value) { field = value; NetConfig.okHttpClient = value }
 
     var debug: Boolean = true
 
     var tag: String = "NET_LOG"
 
     var converter: ResponseConverter = ResponseConverter()
+        set(value) { field = value; NetConfig.converter = value }
 
     var dialogFactory: DialogFactory = DialogFactory()
 

@@ -1,5 +1,6 @@
 package app.network
 
+import com.drake.net.convert.NetConverter
 import com.google.gson.Gson
 import okhttp3.Response
 import okhttp3.ResponseBody
@@ -8,12 +9,12 @@ import java.lang.reflect.Type
 /**
  * Turns a response into the requested type: the body itself, its text, or its JSON read with Gson.
  */
-open class ResponseConverter {
+open class ResponseConverter : NetConverter {
 
     private val gson = Gson()
 
     @Suppress("UNCHECKED_CAST")
-    open fun <R> onConvert(succeed: Type, response: Response): R? {
+    override fun <R> onConvert(succeed: Type, response: Response): R? {
         val body = response.body ?: return null
         return when (succeed) {
             ResponseBody::class.java -> body as R

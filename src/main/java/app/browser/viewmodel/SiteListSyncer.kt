@@ -12,9 +12,6 @@ import com.telrilix.securebrowser.model.ipa.AppConfigBean
 
 class SiteListSyncer(appDatabase: AppDatabase) : SuggestionViewModel() {
 
-    /** For `by viewModels()`: the app's own database. */
-    constructor() : this(AppDatabase.getInstance(AppProvider.getApp()))
-
     val dao: BrowserDao = appDatabase.browserDao()
 
     private val progress = MutableLiveData<Any>()

@@ -2,7 +2,9 @@ package com.telrilix.securebrowser
 
 import android.app.Activity
 import android.content.Intent
+import app.net.NetClient
 import com.telrilix.securebrowser.page.splash.AppStartupActivity
+import org.example.backend.StandInBackend
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,7 +17,8 @@ import org.robolectric.annotation.GraphicsMode
  * The start command (README): Robolectric hosts the real AndroidApplication, AppStartupActivity is launched, and the
  * app's own code goes on from there. Each screen reached is printed with its visible texts and saved as a PNG under
  * target/screens. Where a screen waits for the user (the privacy consent), the runner taps as a first-time user would.
- * Left out of the test run; started by name.
+ * The app's backend is the stand-in server (org.example.backend.StandInBackend) on localhost; the app is pointed
+ * at it through the "securebrowser.host" setting. Left out of the test run; started by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -23,12 +26,16 @@ class StartApp {
 
     @Test
     fun start() {
+        val backend = StandInBackend()
+        System.setProperty("securebrowser.host", backend.start())
+        NetClient.host = backend.url
         val app = RuntimeEnvironment.getApplication()
         var activity: Activity = Robolectric.buildActivity(AppStartupActivity::class.java).setup().get()
         var index = 0
         var last = ""
         repeat(40) {
-            Screens.idle(500)
+            // Background work (database, network) runs on real threads: give it real time too.
+            repeat(5) { Screens.idle(100); Thread.sleep(40) }
             val next: Intent? = shadowOf(app).nextStartedActivity
             if (next != null) {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
@@ -43,6 +50,14 @@ class StartApp {
                 println("    (tap: accept the privacy terms)")
                 agree.performClick()
             }
+            // The first-run setup choice: browse without the secure proxy.
+            val notNow = Screens.roots(activity).firstNotNullOfOrNull { it.findViewById<android.view.View>(R.id.vpn_setup_reject) }
+            if (notNow != null && notNow.isShown) {
+                println("    (tap: not now)")
+                notNow.performClick()
+            }
         }
+        println("backend requests: " + backend.requests.map { it.method + " " + it.path })
+        backend.stop()
     }
 }

@@ -97,7 +97,7 @@ class AndroidApplication : BaseApplication(), CoroutineScope {
         NetClient.converter = ResponseConverter()
         NetClient.dialogFactory = DialogFactory()
         NetClient.errorHandler = RequestHandler()
-        NetClient.host = "https://api.example"
+        NetClient.host = System.getProperty("securebrowser.host", "https://api.example")
         NetClient.app = this
 
         // the network interceptor must be present on the builder and on the built client
