@@ -1,0 +1,156 @@
+package com.telrilix.securebrowser.page
+
+import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
+import android.view.View
+import app.misc.AppPrefs
+import app.misc.CrashLogPrefs
+import app.net.NetClient
+import com.telrilix.securebrowser.R
+import com.telrilix.securebrowser.Screens
+import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.ppa.AndroidApplication
+import org.example.backend.StandInBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowNetworkCapabilities
+import kotlin.concurrent.thread
+
+@RunWith(RobolectricTestRunner::class)
+class FirebaseDeployActivityTest {
+
+    private val backend = StandInBackend()
+
+    @Before
+    fun firstRun() {
+        // Process-wide state: each test starts as a first run, with no crash log, against the stand-in backend.
+        AppPrefs.isPrivacyAccepted = true
+        AppPrefs.setupDone = false
+        AppPrefs.vpnEnabled = false
+        CrashLogPrefs.crashLog = ""
+        backend.start()
+        AndroidApplication.httpClientLazy.value
+        NetClient.host = backend.url
+    }
+
+    @After
+    fun stopBackend() = backend.stop()
+
+    /** Runs the main looper and lets the background threads work until the next screen is started. */
+    private fun nextScreen(): Intent? {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        repeat(100) {
+            Screens.idle(100)
+            Thread.sleep(30)
+            app.nextStartedActivity?.let { return it }
+        }
+        return null
+    }
+
+    /** The names in the app's user-agent table (read off the main thread, as Room requires). */
+    private fun userAgentNames(activity: FirebaseDeployActivity): List<String> {
+        var names = emptyList<String>()
+        thread {
+            names = activity.uaDao.database.query("SELECT uaName FROM ua_bean", null).use { c ->
+                generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList()
+            }
+        }.join()
+        return names
+    }
+
+    /** Robolectric's default network has no capabilities: give it internet access. */
+    private fun online() {
+        val cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager::class.java)
+        val caps = ShadowNetworkCapabilities.newInstance()
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, caps)
+    }
+
+    @Test
+    fun firstRunChoiceLeadsThroughThePipelineToTheBrowser() {
+        val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
+        val notNow = activity.findViewById<View>(R.id.vpn_setup_reject)
+        assertTrue(notNow.isShown)
+        notNow.performClick()
+
+        val next = nextScreen()
+        assertEquals(BrowserActivity::class.java.name, next!!.component!!.className)
+        assertTrue(AppPrefs.setupDone)
+        assertFalse(AppPrefs.isVpnEnabled())
+
+        // Config fetched (signed) and saved, startup log sent with the device fields, no crash log to send.
+        val config = backend.hits("/conf/v1/app.js").single()
+        assertEquals("104", config.params["ver"])
+        assertNotNull(config.params["sign"])
+        assertTrue(AppPrefs.historyJson.contains("wiki.example"))
+        val log = backend.hits("/log/v1/app.js").single()
+        for (field in listOf("device", "device_id", "device_ver", "device_dpi", "device_key", "sign")) {
+            assertFalse(field, log.params[field].isNullOrEmpty())
+        }
+        assertTrue(backend.hits("/log/v1/err.js").isEmpty())
+        // The six built-in user agents are in the database.
+        assertEquals(6, userAgentNames(activity).distinct().size)
+
+        // The browser opens from the app's own intent.
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
+        Screens.idle(500)
+        assertFalse(browser.isFinishing)
+
+        // The next start shows no setup choice and adds no second copy of the user agents.
+        val again = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
+        assertNull(again.findViewById<View>(R.id.vpn_setup_reject))
+        assertNotNull(nextScreen())
+        assertEquals(6, userAgentNames(again).size)
+    }
+
+    @Test
+    fun withTheBackendDownTheRetryPathGoesOnToTheBrowser() {
+        AppPrefs.setupDone = true
+        online()
+        backend.stop()
+        val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
+
+        val next = nextScreen()
+        assertEquals(BrowserActivity::class.java.name, next!!.component!!.className)
+        assertEquals(activity.getString(R.string.config_retrying), activity.statusTextView!!.text.toString())
+        assertTrue(activity.configRequestFailed)
+    }
+
+    @Test
+    fun offlineTheFailedFetchGoesStraightOn() {
+        AppPrefs.setupDone = true
+        backend.stop()
+        val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
+
+        assertEquals(BrowserActivity::class.java.name, nextScreen()!!.component!!.className)
+        assertEquals(activity.getString(R.string.data_loading), activity.statusTextView!!.text.toString())
+    }
+
+    @Test
+    fun aStoredCrashLogIsUploadedOnce() {
+        AppPrefs.setupDone = true
+        // What CrashHandler stores for a crash (it ends the process afterwards, so it is not called here).
+        CrashLogPrefs.crashLog = "java.lang.IllegalStateException: boom"
+        Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup()
+        assertNotNull(nextScreen())
+        assertEquals("java.lang.IllegalStateException: boom", backend.hits("/log/v1/err.js").single().params["log"])
+        assertEquals("", CrashLogPrefs.crashLog)
+
+        Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup()
+        assertNotNull(nextScreen())
+        assertEquals(1, backend.hits("/log/v1/err.js").size)
+        assertEquals(2, backend.hits("/log/v1/app.js").size)
+    }
+}
