@@ -40,6 +40,13 @@ object ViewUtils {
 
     /** Before a tapped view opens a picker: the soft keyboard of its window is closed. */
     @JvmStatic
+    /** Closes the soft keyboard opened for [view]'s window. */
+    fun hideSoftKeyboard(view: View) {
+        val imm = view.context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE)
+            as android.view.inputmethod.InputMethodManager?
+        imm?.hideSoftInputFromWindow(view.windowToken, 0)
+    }
+
     fun handleClick(view: View) {
         val imm = view.context.getSystemService(android.content.Context.INPUT_METHOD_SERVICE) as android.view.inputmethod.InputMethodManager?
         imm?.hideSoftInputFromWindow(view.windowToken, 0)

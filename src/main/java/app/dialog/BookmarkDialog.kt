@@ -1,6 +1,8 @@
 package app.dialog
 
+import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kongzue.dialogx.interfaces.DialogLifecycleCallback
 import com.kongzue.dialogx.interfaces.OnBindView
 
 /**
@@ -8,6 +10,12 @@ import com.kongzue.dialogx.interfaces.OnBindView
  * OnBindView bound to this dialog.
  */
 open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuilder(onBindView), DialogRef {
+    /** Shows the dialog with [callback] told of its show and dismiss. */
+    fun show(callback: DialogLifecycleCallback<CustomDialog>) {
+        setDialogLifecycleCallback(callback)
+        show()
+    }
+
     companion object {
         /** Builds the dialog and shows it at once. */
         @JvmStatic
@@ -16,6 +24,10 @@ open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuild
             dialog.show()
             return dialog
         }
+
+        /** Builds the dialog without showing it; show(callback) shows it. */
+        @JvmStatic
+        fun create(onBindView: OnBindView<out BaseDialog>?): BookmarkDialog = BookmarkDialog(onBindView)
 
         /** Builds the dialog without showing it. */
         @JvmStatic

@@ -36,6 +36,15 @@ open class DialogBuilder(onBindView: OnBindView<out BaseDialog>?) :
             setMaskColor(value)
         }
 
+    /** Whether a tap outside the dialog closes it (DialogX's cancelable). */
+    @get:JvmName("isCancelableFlag")
+    @set:JvmName("setCancelableFlag")
+    var isCancelable: Boolean
+        get() = isCancelable()
+        set(value) {
+            setCancelable(value)
+        }
+
     /** Whether a tap outside the dialog closes it. */
     var autoDismiss: Boolean
         get() = isCancelable

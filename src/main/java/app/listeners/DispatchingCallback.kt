@@ -446,7 +446,9 @@ class DispatchingCallback(
         }
         val page = target as ItemListPage
         // The completion handler is attached after launch, on the returned task object.
-        val task = TaskLauncher.launch(page, ProcessItemsTask(page, extra as List<*>, null))
+        // A third list (kind 2: the plain bookmarks after the folders) is processed with extra.
+        val items = (extra as List<*>) + ((third as List<*>?) ?: emptyList<Any?>())
+        val task = TaskLauncher.launch(page, ProcessItemsTask(page, items, null))
         val callback = RefreshBlock(page, 3)
         task.onComplete = callback
     }

@@ -21,7 +21,7 @@ import app.model.InfoViewHolder
 import app.model.SettingItemListener
 import app.model.TitleItem
 import app.settings.BookmarkFragment
-import app.settings.CallbackTask
+import app.settings.CategoryPopupLauncher
 import app.settings.HistoryFragment
 import app.update.ActionCallback
 import app.util.PathResolver
@@ -54,7 +54,7 @@ class ActionClickListener(
                 val callback = ActionCallback(10, extra as TextView, fragment)
                 // The task runs on the main dispatcher inside the fragment's scope, with the
                 // clicked TextView wrapped in the callback.
-                fragment.launch(Dispatchers.Main) { CallbackTask(fragment, context, callback).run() }
+                fragment.launch(Dispatchers.Main) { CategoryPopupLauncher(fragment, context) { callback(it) }.launch() }
             }
             4 -> {
                 val clicked = source as View
@@ -62,7 +62,7 @@ class ActionClickListener(
                 val fragment = payload as HistoryFragment
                 val context = fragment.requireContext()
                 val callback = ActionCallback(11, extra as TextView, fragment)
-                fragment.launch(Dispatchers.Main) { CallbackTask(fragment, context, callback).run() }
+                fragment.launch(Dispatchers.Main) { CategoryPopupLauncher(fragment, context) { callback(it) }.launch() }
             }
             5 -> {
                 val home = source as AbstractBrowserHome

@@ -38,7 +38,7 @@ class DialogContentBinder private constructor(
     constructor(title: String, fragment: SubscriptionsFragment, text: String, callback: InputCallback) :
         this(2131558440, 1, title, text, fragment, callback)
 
-    constructor(title: String, text: String, fragment: BookmarkFragment, callback: (Any?, Any?) -> Unit) :
+    constructor(title: String, text: String, fragment: BookmarkFragment, callback: (Any?, Any?) -> Any?) :
         this(2131558440, 2, title, text, fragment, callback)
 
     constructor(activity: HistoryFragment, name: String, url: String, extra: String) :

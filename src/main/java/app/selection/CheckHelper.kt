@@ -20,7 +20,15 @@ open class CheckHelper {
         fun onCheckChanged(item: Any, checked: Boolean)
     }
 
-    private val checked = LinkedHashSet<Any>()
+    private val checkedItems = LinkedHashSet<Any>()
+
+    /** The checked items by class: checked[type] is the set of the checked items of that type. */
+    val checked: Map<Class<*>, Set<Any>> = object : AbstractMap<Class<*>, Set<Any>>() {
+        override val entries: Set<Map.Entry<Class<*>, Set<Any>>>
+            get() = checkedItems.groupBy { it.javaClass as Class<*> }.mapValues { it.value.toSet() }.entries
+
+        override fun get(key: Class<*>): Set<Any> = checkedItems.filterTo(LinkedHashSet()) { key.isInstance(it) }
+    }
     private val checkers = HashMap<Class<*>, Checker>()
     private val listeners = HashMap<Class<*>, Listener>()
 
@@ -32,7 +40,7 @@ open class CheckHelper {
         listeners[type] = listener
     }
 
-    fun isChecked(item: Any): Boolean = item in checked
+    fun isChecked(item: Any): Boolean = item in checkedItems
 
     /**
      * Draws item's state into holder. With a clickView, taps on it toggle the item; with null,
@@ -52,7 +60,7 @@ open class CheckHelper {
 
     /** Also tells holder's adapter, when it is a BaseSelectableAdapter. */
     private fun setChecked(item: Any, value: Boolean, holder: RecyclerView.ViewHolder?) {
-        val changed = if (value) checked.add(item) else checked.remove(item)
+        val changed = if (value) checkedItems.add(item) else checkedItems.remove(item)
         if (changed) {
             listeners[item.javaClass]?.onCheckChanged(item, value)
             (holder?.bindingAdapter as? BaseSelectableAdapter)?.onCheckChanged(this, item, value)
@@ -67,15 +75,15 @@ open class CheckHelper {
 
     /** Unchecks everything and redraws the adapter's rows. */
     fun uncheckAll(adapter: RecyclerView.Adapter<*>?) {
-        for (item in checked.toList()) setChecked(item, false)
+        for (item in checkedItems.toList()) setChecked(item, false)
         adapter?.notifyDataSetChanged()
     }
 
     /** Whether items is not empty and every item of it is checked. */
     fun isAllChecked(items: Collection<*>): Boolean =
-        items.isNotEmpty() && items.all { it != null && it in checked }
+        items.isNotEmpty() && items.all { it != null && it in checkedItems }
 
-    fun <T> getChecked(type: Class<T>): List<T> = checked.filter { type.isInstance(it) }.map { type.cast(it) }
+    fun <T> getChecked(type: Class<T>): List<T> = checkedItems.filter { type.isInstance(it) }.map { type.cast(it) }
 
-    fun getAllChecked(): Set<Any> = checked
+    fun getAllChecked(): Set<Any> = checkedItems
 }

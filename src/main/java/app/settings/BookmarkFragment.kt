@@ -46,7 +46,7 @@ import util.restore
 import util.show
 import util.textChangesFlow
 
-class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCallbacks {
+class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCallbacks, ItemListPage {
     lateinit var binding: FragmentBookmarkBinding
     var shouldRefreshOnBack = false
     var categoryName: String? = null
@@ -362,13 +362,13 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         binding.titleBar.setBackButtonClickListener { PracticeApplyDialogAction(this, 4).invoke() }
         binding.titleBar.setFarRightMenuClick { PracticeApplyDialogAction(this, 5).invoke() }
         selectionController.registerListener(BookMarkEntity::class.java, BookmarkSelectionListener(this, 0))
-        binding.llSearchAction.setOnClickListener(BookmarkClickListener(this, 3))
-        binding.llAddFolder.setOnClickListener(BookmarkClickListener(this, 4))
-        binding.llImport.setOnClickListener(BookmarkClickListener(this, 5))
-        binding.llEdit.setOnClickListener(BookmarkClickListener(this, 6))
-        binding.llDelete.setOnClickListener(BookmarkClickListener(this, 0))
+        binding.llSearchAction.setOnClickListener(ToolbarClickListener(this, 3))
+        binding.llAddFolder.setOnClickListener(ToolbarClickListener(this, 4))
+        binding.llImport.setOnClickListener(ToolbarClickListener(this, 5))
+        binding.llEdit.setOnClickListener(ToolbarClickListener(this, 6))
+        binding.llDelete.setOnClickListener(ToolbarClickListener(this, 0))
         binding.etSearch.onFocusChangeListener = SearchFocusListener(this, 3)
-        binding.tvCancel.setOnClickListener(BookmarkClickListener(this, 1))
+        binding.tvCancel.setOnClickListener(ToolbarClickListener(this, 1))
         contentAdapter.setup()
         binding.recyclerView.adapter = adapterHolder.adapter
         selectionController.registerFilter(BookMarkEntity::class.java, BookmarkItemRule(0))
@@ -394,6 +394,33 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
                     loadAllBookmarks()
                 }
             }.launchIn(this)
-        binding.actionButton.setOnClickListener(BookmarkClickListener(this, 2))
+        binding.actionButton.setOnClickListener(ToolbarClickListener(this, 2))
+    }
+
+    /** The list adapter of the bookmarks shown. */
+    fun getAdapterHelper(): ContentAdapter = contentAdapter
+
+    /** Deletes confirmed entries: a folder category with its row, a bookmark by its URL. */
+    override suspend fun deleteItems(items: List<*>) {
+        for (item in items) {
+            when (item) {
+                is BookMarkCategoryEntity -> performSuspending(
+                    viewModel.categoryDao.database, false, true,
+                    BookMarkCategoryCallable(viewModel.categoryDao, item, 0),
+                )
+                is BookMarkEntity -> deleteBookmarkEntries(viewModel, listOf(item))
+            }
+        }
+    }
+
+    /** After a delete: the list is emptied, selection mode left and the current folder reloaded. */
+    override fun refreshItems() {
+        contentAdapter.items.clear()
+        exitSelectionMode(false)
+        if (hasCategory()) {
+            loadCategoryContents()
+        } else {
+            loadAllBookmarks()
+        }
     }
 }

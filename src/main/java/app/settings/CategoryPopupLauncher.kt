@@ -41,9 +41,9 @@ class CategoryPopupLauncher(
                 // On a 1080 px screen the width is 771, and the first argument to g is (1080 -
                 // 771) / 2 = 154.
                 val width = (screenWidth.toDouble() / 1.4).toInt()
-                v.f0 = width
-                v.g0 = width
-                g(
+                setMaxWidth(width)
+                setMaxHeight(width)
+                showPopupWindow(
                     (screenWidth - width) / 2,
                     DimensionUtils.getScreenHeight(fragment.requireContext()) / 2
                 )

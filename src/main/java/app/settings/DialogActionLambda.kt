@@ -1,10 +1,10 @@
 package app.settings
 
-import dialog.BookmarkDialog
+import app.dialog.BookmarkDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import task.TaskScope
+import app.coroutine.CoroutineTask as TaskScope
 
 /**
  * Two callbacks in one class, chosen by kind. Kind 0 takes a dialog's text and dialog. Any other

@@ -8,7 +8,7 @@ import kotlinx.coroutines.withContext
  * The insert runs on the IO dispatcher. onInserted then runs on the caller's dispatcher with the
  * returned id. createdAt is epoch milliseconds.
  */
-suspend fun insertCategory(name: String, onInserted: (Long, BookMarkCategoryEntity) -> Unit, repository: BookmarkFragment): Unit {
+suspend fun insertCategory(name: String, onInserted: (Long, BookMarkCategoryEntity) -> Any?, repository: BookmarkFragment): Unit {
     val createdAt = System.currentTimeMillis()
     val entity = BookMarkCategoryEntity(name = name, createdAt = createdAt)
     val id = withContext(Dispatchers.IO) { repository.viewModel.insertCategory(entity) }

@@ -7,12 +7,13 @@ import com.telrilix.securebrowser.base.utils.DimensionUtils
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.BookMarkEntity
 import app.util.EditTextUtils
-import dialog.BookmarkDialog
-import dialog.DismissCallback
+import app.dialog.BookmarkDialog
+import app.dialog.DismissCallback
 import app.bitmap.DeployUtil
-import permission.PermissionInterceptor
+import app.permission.PermissionInterceptor
 import app.misc.DialogContentBinder
-import request.PermissionLegacyDispatcher
+import app.callback.MultiCallbackAdapter
+import app.listeners.DispatchingCallback
 import util.ViewUtils
 
 /**
@@ -88,7 +89,7 @@ class ToolbarClickListener(val fragment: BookmarkFragment, val mode: Int) : View
                     XXPermissions.with(context)
                         .permission(permissionList)
                         .interceptor(PermissionInterceptor(4))
-                        .request(PermissionLegacyDispatcher(onPermissionGranted, 11))
+                        .request(MultiCallbackAdapter(onPermissionGranted, 11))
                 } else {
                     onPermissionGranted.invoke()
                 }

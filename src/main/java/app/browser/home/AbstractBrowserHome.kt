@@ -167,7 +167,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
     val lazyValue1: Lazy<Any?> = lazy(ResourceSupplier(this, 1))
 
-    var extraParams: Map<String, String> = emptyMap()
+    var extraParams: Map<String, String?> = emptyMap()
 
     val sharedLazy20: Lazy<Any?> = lazy(StaticLazyInitializer(20))
 
@@ -316,7 +316,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
     suspend fun setupSiteList(list: List<Any>?) {
         // A null or empty list falls back to the sites loaded on the IO dispatcher.
         val sites = if (list.isNullOrEmpty()) {
-            withContext(Dispatchers.IO, LoadSitesTask(this)) as List<Any>
+            withContext(Dispatchers.IO) { NavDataLoader(this@AbstractBrowserHome).load() } as List<Any>
         } else {
             list
         }

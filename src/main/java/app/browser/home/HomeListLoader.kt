@@ -17,7 +17,7 @@ suspend fun loadHomeList(home: AbstractBrowserHome) {
         layoutHelper.showState(home, PageState.LOAD_FAILED, RetryClickListener(home))
         return
     }
-    val sites = withContext(Dispatchers.IO, LoadSitesTask(home))
+    val sites = withContext(Dispatchers.IO) { NavDataLoader(home).load() }
     if (sites.isNotEmpty()) {
         layoutHelper.loadingView?.visibility = View.GONE
         layoutHelper.errorView?.visibility = View.GONE

@@ -112,7 +112,7 @@ class NavDataLoader(private val host: AbstractBrowserHome) {
                         )
                     }
                 }
-            nav.website.filter { it.style=="1" }.w().forEach {
+            nav.website.filter { it.style=="1" }.toMutableList().forEach {
                 if (it.name.isNotEmpty() && it.domain.isNotEmpty()) {
                     customMarqueeList.add(CustomMarqueeBean(it.name, it.domain, it.isOpen))
                 }

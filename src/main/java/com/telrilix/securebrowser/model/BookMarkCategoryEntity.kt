@@ -5,4 +5,7 @@ class BookMarkCategoryEntity(
     var categoryId: Long = 0L,
     var categoryName: String? = null,
     var date: Long = System.currentTimeMillis(),
-)
+) {
+    /** A new folder named [name]. */
+    constructor(name: String?, createdAt: Long = System.currentTimeMillis()) : this(categoryName = name, date = createdAt)
+}

@@ -46,6 +46,7 @@ class BrowserNavData {
         var tips: String = "",
         var isOpen: Int = 0,
         var type: Int = 0,
+        var sort: Int = 0,
     ) : Serializable {
         /** Position inside its mode on the home page (its rank in rank lists). */
         @Transient
@@ -61,6 +62,21 @@ class BrowserNavData {
 
         @Transient
         var isSecondLast: Boolean = false
+
+        @set:JvmName("setBottomAllFlag")
+        var bottomAll: Boolean
+            get() = isBottomAll
+            set(value) { isBottomAll = value }
+
+        @set:JvmName("setLastFlag")
+        var last: Boolean
+            get() = isLast
+            set(value) { isLast = value }
+
+        @set:JvmName("setSecondLastFlag")
+        var secondLast: Boolean
+            get() = isSecondLast
+            set(value) { isSecondLast = value }
 
         /** The logo's address: a relative logo path is served by the app's backend. */
         fun getProcessedLogo(): String = when {

@@ -8,4 +8,6 @@ data class CustomMarqueeBean(
     val url: String,
     var isOpen: Int = 1,
     val style:String = "1",
-)
+) {
+    constructor(title: String, is_open: Int, url: String, style: String) : this(title, url, is_open, style)
+}

@@ -14,4 +14,7 @@ class NewHomeDataBean(
     val mode: BrowserNavData.Mode? = null,
     val website: BrowserNavData.Website? = null,
     val square: AppConfigBean.Square? = null,
-)
+) {
+    /** A site row: [data] is its website. */
+    constructor(type: Int, data: BrowserNavData.Website?) : this(type, website = data)
+}
