@@ -72,6 +72,7 @@ import app.coroutine.CoroutineTask
 import app.proxy.ProxyService
 import app.dialog.DialogBuilder
 import app.dialog.LoadingDialog
+import app.dialog.BookmarkDialog
 import app.download.DownloadDialog
 import app.binding.MenuItemAdapter
 import app.ua.dialog.UaEditBinder
@@ -356,6 +357,9 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
         refreshJob = CoroutineScope(Dispatchers.Main).launch(block = PeriodicRefreshTask())
     }
 
+    /** Shows the home site rows [list] (see setupSiteList). */
+    suspend fun setupHomepage(list: List<Any>?) = setupSiteList(list)
+
     /** Set while a page shows a video full screen; back leaves full screen first. */
     var fullscreenHelper: FullscreenVideoHelper? = null
 
@@ -414,10 +418,10 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
     }
 
     fun showUaDialog(request: UaBean) {
-        val dialog = CustomDialog.show(UaEditBinder(request, this))
+        val dialog = BookmarkDialog.show(UaEditBinder(request, this))
         dialog.setMaskColor(getColor(R.color.search_black))
         dialog.setAlign(CustomDialog.ALIGN.TOP)
-        dialog.setDialogLifecycleCallback(HomeDialogCallback(this, 1))
+        dialog.setDialogLifecycleCallback(UaDialogCallback(this, 1))
     }
 
     fun startDownload(url: String, userAgent: String?, contentDisposition: String?, mimeType: String?, contentLength: Long) {

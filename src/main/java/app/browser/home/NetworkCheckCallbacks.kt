@@ -15,7 +15,7 @@ class NetworkCheckCallbacks(
 
     override fun invoke(task: CoroutineTask, error: Throwable?) {
         when (kind) {
-            0 -> home.lifecycleScope.launch { loadHomeList(home) }
+            0 -> home.lifecycleScope.launch { ListLoadTask(home).run() }
             else -> Unit
         }
     }

@@ -9,6 +9,6 @@ import kotlinx.coroutines.CoroutineScope
 class RefreshDataTask(private val home: AbstractBrowserHome) : suspend (CoroutineScope) -> Unit {
 
     override suspend fun invoke(scope: CoroutineScope) {
-        loadHomeList(home)
+        ListLoadTask(home).run()
     }
 }
