@@ -11,12 +11,12 @@ internal suspend fun CoroutineScope.loadSubscriptions(fragment: SubscriptionsFra
     }
     if (lists != null) {
         if (lists.isEmpty()) {
-            fragment.adapter.I(lists)
-            fragment.adapter.G(fragment.lazyItems.value)
+            fragment.getAdapter().submitList(lists)
+            fragment.getAdapter().setEmptyView(fragment.lazyItems)
         } else {
-            fragment.adapter.I(lists)
+            fragment.getAdapter().submitList(lists)
         }
     } else {
-        fragment.adapter.G(fragment.lazyItems.value)
+        fragment.getAdapter().setEmptyView(fragment.lazyItems)
     }
 }

@@ -1,6 +1,6 @@
 package app.settings
 
-import http.ResumeCallback
+import app.callback.MultiCallbackAdapter
 import java.net.InetSocketAddress
 import java.net.Proxy
 import kotlinx.coroutines.suspendCancellableCoroutine
@@ -32,7 +32,7 @@ class ProxyConnectionTestCoroutine(private val fragment: ProxySettingsFragment) 
         // reaches the HTTP call.
         val response = suspendCancellableCoroutine<Response> { continuation ->
             continuation.invokeOnCancellation(CallCancellation(call, 0))
-            call.enqueue(ResumeCallback(continuation, 7))
+            call.enqueue(MultiCallbackAdapter(continuation, 7))
         }
         // use closes the response on every path. A non-2xx status surfaces as an exception
         // carrying the status message.

@@ -62,7 +62,7 @@ class SettingsClickHandler(private val fragment: ProxySettingsFragment, private 
             else -> {
                 // Restart the proxy connection test, dropping any test still running
                 fragment.loadJob?.cancel()
-                fragment.loadJob = fragment.lifecycleScope.launch { ProxyTestCoroutine(fragment).run() }
+                fragment.loadJob = fragment.lifecycleScope.launch { fragment.testProxy() }
             }
         }
     }

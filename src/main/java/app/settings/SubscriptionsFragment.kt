@@ -38,7 +38,7 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
      * May be null. Callers then skip all engine work.
      */
     @get:JvmName("filterEngineValue")
-    private val filterEngine: FilterEngine? by lazy(FallbackAction(16))
+    val filterEngine: FilterEngine? by lazy(FallbackAction(16))
 
     fun getAdapter(): SubscriptionAdapter = adapter
 
@@ -54,7 +54,7 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
         } else {
             delay(3000L)
         }
-        withIO { SubscriptionListLoader(this@SubscriptionsFragment).run() }?.let {
+        withIO { ListedSubscriptionsLookup(this@SubscriptionsFragment)() }?.let {
             if (it.isNotEmpty()) {
                 getAdapter().submitList(it)
             }
@@ -114,7 +114,7 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
         // have a list to land in.
         getBinding().recyclerView.setAdapter(getAdapter())
         getAdapter().initialize()
-        launchMain(this) { SecondaryRequestCoroutine(this@SubscriptionsFragment).run() }
+        launchMain(this) { loadSubscriptions(this@SubscriptionsFragment) }
         getAdapter().itemListener = ListenerDispatcher(this, 13)
     }
 
