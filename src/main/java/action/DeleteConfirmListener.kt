@@ -1,11 +1,10 @@
 package action
 
 import app.settings.HistoryFragment
-import app.settings.deleteHistoryEntries
+import app.settings.HistoryClearLauncher
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * The confirm action of the history delete dialog: deletes the given rows, leaves select mode and
@@ -18,9 +17,7 @@ class DeleteConfirmListener(
 ) : () -> Unit {
     override fun invoke() {
         fragment.launch(Dispatchers.Main) {
-            withContext(Dispatchers.IO) {
-                deleteHistoryEntries(fragment.viewModel, items)
-            }
+            HistoryClearLauncher(fragment, items.toMutableList<Any>()).launch()
             if (fragment.viewState.selectMode) {
                 fragment.resetEmptyState()
             }

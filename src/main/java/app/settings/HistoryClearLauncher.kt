@@ -23,10 +23,10 @@ class HistoryClearLauncher(
                 8, dao, items
             )
             performSuspending(
-                task,
                 database,
-                shouldBatch = false,
-                flag = true
+                isReadOnly = false,
+                inTransaction = true,
+                block = task
             )
         }
     }
