@@ -10,8 +10,8 @@ import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterHelper
 import app.adapter.ItemClickCallback
 import app.browser.home.AbstractBrowserHome
-import app.browser.home.ClearUaSelectionTask
-import app.browser.home.SaveUaTask
+import app.browser.home.SelectUaTask
+import app.browser.home.SuspendFetchTask
 import app.dialog.DialogBuilder
 import app.holder.ItemHolder
 import app.misc.AppSettings
@@ -47,8 +47,8 @@ class BookmarkSheetAdapter(
             override fun onItemClick(adapter: AdapterHelper, view: View, position: Int) {
                 val ua = adapter.items.getOrNull(position) as UaBean? ?: return
                 host.lifecycleScope.launch {
-                    withContext(Dispatchers.IO, ClearUaSelectionTask(host))
-                    val id = (withContext(Dispatchers.IO, SaveUaTask(ua, host)) as Number).toLong()
+                    withContext(Dispatchers.IO) { SuspendFetchTask(host).run() }
+                    val id = (withContext(Dispatchers.IO) { host.SelectUaTask(ua) } as Number).toLong()
                     if (id > 0) AppSettings.setUserAgent(ua.uaValue)
                     dialog.dismiss()
                 }

@@ -631,7 +631,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
         @JvmStatic
         fun updateUaList(activity: AbstractBrowserHome, adapter: MenuItemAdapter, list: List<UaBean>) {
-            CoroutineScope(Dispatchers.Main).launch(block = UaListUpdateTask(list, activity, adapter))
+            CoroutineScope(Dispatchers.Main).launch { ClearSelectionTask(list, activity, adapter).run() }
         }
 
         @JvmStatic
@@ -660,7 +660,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
         suspend fun saveUa(activity: AbstractBrowserHome, bean: UaBean, list: List<UaBean>, adapter: MenuItemAdapter): Long {
             // Selections are cleared on IO. The in-memory list and adapter rows are updated only
             // when at least one stored row changed, and only rows that were selected get notified.
-            val cleared = withContext(Dispatchers.IO, ClearUaSelectionTask(activity)) as Number
+            val cleared = withContext(Dispatchers.IO) { SuspendFetchTask(activity).run() } as Number
             if (cleared.toInt() > 0) {
                 list.forEachIndexed { index, item ->
                     if (item.isSelected) {
@@ -670,7 +670,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
                 }
             }
             // The result of the save task, widened to Long, is what the caller receives.
-            return (withContext(Dispatchers.IO, SaveUaTask(bean, activity)) as Number).toLong()
+            return (withContext(Dispatchers.IO) { activity.SelectUaTask(bean) } as Number).toLong()
         }
 
         @JvmStatic

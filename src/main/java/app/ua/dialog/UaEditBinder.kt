@@ -4,8 +4,8 @@ import android.view.View
 import android.widget.EditText
 import androidx.lifecycle.lifecycleScope
 import app.browser.home.AbstractBrowserHome
-import app.browser.home.ClearUaSelectionTask
-import app.browser.home.SaveUaTask
+import app.browser.home.SelectUaTask
+import app.browser.home.SuspendFetchTask
 import app.misc.AppSettings
 import com.hjq.toast.Toaster
 import com.kongzue.dialogx.dialogs.CustomDialog
@@ -41,8 +41,8 @@ class UaEditBinder(
             request.uaName = name.text.toString().trim().ifEmpty { uaValue }
             request.uaValue = uaValue
             home.lifecycleScope.launch {
-                withContext(Dispatchers.IO, ClearUaSelectionTask(home))
-                val id = (withContext(Dispatchers.IO, SaveUaTask(request, home)) as Number).toLong()
+                withContext(Dispatchers.IO) { SuspendFetchTask(home).run() }
+                val id = (withContext(Dispatchers.IO) { home.SelectUaTask(request) } as Number).toLong()
                 if (id > 0) {
                     AppSettings.setUserAgent(uaValue)
                     Toaster.show(home.getString(R.string.ua_saved))
