@@ -427,10 +427,10 @@ class DispatchingCallback(
                 if ((activity.binding as LinkageBinding).recyclerView.scrollState == 0) {
                     val mode = activity.categoryAdapter.items.getOrNull(pos) as BrowserNavData.Mode?
                     if (mode != null) {
-                        // userSelected is set before select so the selection can be told apart
+                        // modeSelected is set before setCheckedIndex so the selection can be told apart
                         // from one driven by scrolling.
-                        activity.categoryAdapter.userSelected = true
-                        activity.categoryAdapter.select(pos)
+                        activity.categoryAdapter.modeSelected = true
+                        activity.categoryAdapter.setCheckedIndex(pos)
                         LinkageRecyclerViewActivity.scrollToMode(activity, text as List<*>, mode)
                     }
                 }

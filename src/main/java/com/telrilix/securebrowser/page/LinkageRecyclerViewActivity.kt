@@ -6,6 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 import app.binding.LinkageBinding
+import app.binding.NavModeAdapter
 import app.dispatch3.ListenerDispatcher
 import app.listeners.DispatchingCallback
 import app.misc.AppPrefs
@@ -25,7 +26,7 @@ class LinkageRecyclerViewActivity : BaseActivity() {
     lateinit var binding: ViewBinding
 
     /** The mode list. */
-    val categoryAdapter = ModeListAdapter()
+    val categoryAdapter = NavModeAdapter()
 
     /** The site list: section headers (a website with only modeId and name) and websites. */
     val adapterDelegate: Lazy<SiteListAdapter> = lazy { SiteListAdapter() }
@@ -71,7 +72,7 @@ class LinkageRecyclerViewActivity : BaseActivity() {
         val position = intent.getIntExtra("params_position", 0)
         val index = modes.indexOfFirst { it.id == startMode?.id }.takeIf { it >= 0 } ?: position
         if (index in modes.indices) {
-            categoryAdapter.select(index)
+            categoryAdapter.setCheckedIndex(index)
             scrollToMode(this, sites, modes[index])
         }
     }
