@@ -4,10 +4,12 @@ import com.drake.net.convert.NetConverter
 import com.google.gson.Gson
 import okhttp3.Response
 import okhttp3.ResponseBody
+import java.io.File
 import java.lang.reflect.Type
 
 /**
- * Turns a response into the requested type: the body itself, its text, or its JSON read with Gson.
+ * Turns a response into the requested type: the body itself, its text, a downloaded file, or its JSON
+ * read with Gson.
  */
 open class ResponseConverter : NetConverter {
 
@@ -20,6 +22,8 @@ open class ResponseConverter : NetConverter {
             ResponseBody::class.java -> body as R
             Response::class.java -> response as R
             String::class.java -> body.string() as R
+            // Downloads (named by the request's download tags) are saved as Net saves them.
+            File::class.java -> NetConverter.DEFAULT.onConvert<R>(succeed, response)
             else -> gson.fromJson<R>(body.charStream(), succeed)
         }
     }

@@ -25,7 +25,9 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowNetworkCapabilities
+import org.robolectric.shadows.ShadowWindowManagerImpl
 import kotlin.concurrent.thread
 
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +138,30 @@ class FirebaseDeployActivityTest {
 
         assertEquals(BrowserActivity::class.java.name, nextScreen()!!.component!!.className)
         assertEquals(activity.getString(R.string.data_loading), activity.statusTextView!!.text.toString())
+    }
+
+    @Test
+    fun aSplashAdNamedByTheBackendIsShownAndSkipGoesOn() {
+        AppPrefs.setupDone = true
+        backend.data[StandInBackend.APP_CONFIG] = StandInBackend.DEFAULT_APP_CONFIG
+            .replace("\"screen\": []", "\"screen\": [{\"domain\": \"https://shop.example\", \"processedLogo\": \"img/ad.png\"}]")
+            .replace("\"splashAd\": false", "\"splashAd\": true")
+        val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
+        val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager)
+        var skip: View? = null
+        repeat(100) {
+            if (skip == null) {
+                Screens.idle(100)
+                Thread.sleep(30)
+                skip = windows.views.firstNotNullOfOrNull { it.findViewById<View>(R.id.ad_skip) }
+            }
+        }
+        assertEquals(1, backend.hits("/img/ad.png").size)
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
+
+        skip!!.performClick()
+        assertEquals(BrowserActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
     }
 
     @Test
