@@ -118,6 +118,17 @@ class FirebaseDeployActivityTest {
     }
 
     @Test
+    fun theStartCardTurnsTheProxyOnAndGoesOn() {
+        val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
+        activity.findViewById<View>(R.id.vpn_setup_start).performClick()
+
+        assertEquals(BrowserActivity::class.java.name, nextScreen()!!.component!!.className)
+        assertTrue(AppPrefs.setupDone)
+        assertTrue(AppPrefs.isVpnEnabled())
+        assertEquals(1, backend.hits("/conf/v1/app.js").size)
+    }
+
+    @Test
     fun withTheBackendDownTheRetryPathGoesOnToTheBrowser() {
         AppPrefs.setupDone = true
         online()
