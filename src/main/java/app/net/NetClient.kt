@@ -26,6 +26,7 @@ object NetClient {
     var app: Context get() = NetConfig.app; set(value) { NetConfig.app = value }
 
     var host: String = "https://api.example"
+        get() = NetConfig.host.ifEmpty { field }
         set(value) { field = value; NetConfig.host = value }
 
     var forceCache: CacheProvider? = null

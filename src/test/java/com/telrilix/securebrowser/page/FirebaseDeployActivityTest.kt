@@ -41,6 +41,8 @@ class FirebaseDeployActivityTest {
         AppPrefs.isPrivacyAccepted = true
         AppPrefs.setupDone = false
         AppPrefs.vpnEnabled = false
+        AppPrefs.pollDomains = ""
+        AppPrefs.historyJson = ""
         CrashLogPrefs.crashLog = ""
         backend.start()
         AndroidApplication.httpClientLazy.value
@@ -139,6 +141,25 @@ class FirebaseDeployActivityTest {
         assertEquals(BrowserActivity::class.java.name, next!!.component!!.className)
         assertEquals(activity.getString(R.string.config_retrying), activity.statusTextView!!.text.toString())
         assertTrue(activity.configRequestFailed)
+    }
+
+    @Test
+    fun theRetrySyncsTheConfigFromABackupDomain() {
+        AppPrefs.setupDone = true
+        online()
+        val down = StandInBackend()
+        NetClient.host = down.start()
+        down.stop()
+        AppPrefs.pollDomains = backend.url
+
+        val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
+
+        assertEquals(BrowserActivity::class.java.name, nextScreen()!!.component!!.className)
+        assertEquals(1, backend.hits("/ping").size)
+        assertEquals(1, backend.hits("/conf/v1/app.js").size)
+        assertEquals(backend.url, NetClient.host)
+        assertTrue(activity.syncSucceeded)
+        assertTrue(AppPrefs.historyJson.contains("wiki.example"))
     }
 
     @Test
