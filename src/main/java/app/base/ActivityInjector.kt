@@ -12,6 +12,8 @@ import dagger.hilt.android.ViewModelLifecycle
 import dagger.hilt.android.components.ActivityComponent
 import dagger.hilt.android.components.ViewModelComponent
 import dagger.hilt.android.internal.builders.ActivityComponentBuilder
+import dagger.hilt.android.internal.builders.FragmentComponentBuilder
+import dagger.hilt.android.internal.managers.FragmentComponentManager
 import dagger.hilt.android.internal.builders.ViewModelComponentBuilder
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories
 import dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories_InternalFactoryFactory_Factory
@@ -26,7 +28,8 @@ import javax.inject.Provider
 class ActivityInjector(
     val retained: RetainedComponent,
     val activity: Activity
-) : ActivityComponent, GeneratedComponent, DefaultViewModelFactories.ActivityEntryPoint {
+) : ActivityComponent, GeneratedComponent, DefaultViewModelFactories.ActivityEntryPoint,
+    FragmentComponentManager.FragmentComponentBuilderEntryPoint {
 
     private val app: AppInjector get() = retained.app
 
@@ -42,6 +45,8 @@ class ActivityInjector(
         activity.okHttpClient = app.okHttpClient()
         activity.sessionStore = VpnScopeHolder()
     }
+
+    override fun fragmentComponentBuilder(): FragmentComponentBuilder = FragmentInjector.Builder(this)
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         DefaultViewModelFactories_InternalFactoryFactory_Factory.newInstance(

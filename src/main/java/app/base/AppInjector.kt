@@ -2,13 +2,15 @@ package app.base
 
 import com.telrilix.securebrowser.db.AppDatabase
 import com.telrilix.securebrowser.ppa.AndroidApplication
+import dagger.hilt.android.flags.FragmentGetContextFix
 import dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder
 import dagger.hilt.android.internal.managers.HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint
 import dagger.hilt.internal.GeneratedComponent
 import okhttp3.OkHttpClient
 
 /** The application's component: what the application-level injector offers. */
-interface AppInjector : GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint {
+interface AppInjector : GeneratedComponent, HiltWrapper_ActivityRetainedComponentManager_ActivityRetainedComponentBuilderEntryPoint,
+    FragmentGetContextFix.FragmentGetContextFixEntryPoint {
     /** The application this component was built for. */
     val application: BaseApplication
 
@@ -20,6 +22,9 @@ interface AppInjector : GeneratedComponent, HiltWrapper_ActivityRetainedComponen
         AndroidApplication.httpClientLazy.value
         return app.net.NetClient.okHttpClient
     }
+
+    /** The app keeps Hilt's fix for Fragment.getContext() after detach on. */
+    override fun getDisableFragmentGetContextFix(): Set<Boolean> = emptySet()
 
     override fun retainedComponentBuilder(): ActivityRetainedComponentBuilder = RetainedComponent.Builder(this)
 }

@@ -1,11 +1,16 @@
 package com.telrilix.securebrowser.page.splash
 
 import android.os.Looper
+import android.text.Spanned
+import android.webkit.WebView
+import android.widget.TextView
+import app.startup.ui.AgreementLinkSpan
 import app.misc.AppPrefs
 import app.misc.CrashHandler
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.page.FirebaseDeployActivity
+import com.telrilix.securebrowser.page.FrameLayoutActivity
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import java.io.File
 import org.junit.Assert.assertEquals
@@ -63,6 +68,21 @@ class AppStartupActivityTest {
         launch()
         assertEquals(FirebaseDeployActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun privacyLinkOpensThePolicyPage() {
+        val activity = launch()
+        val content = Screens.roots(activity).firstNotNullOf { it.findViewById<TextView>(R.id.text_splash_dialog_content) }
+        val text = content.text as Spanned
+        text.getSpans(0, text.length, AgreementLinkSpan::class.java).first().onClick(content)
+
+        val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        val page = Robolectric.buildActivity(FrameLayoutActivity::class.java, next).setup().get()
+        Screens.idle()
+        val webView = Screens.views(page.window.decorView).filterIsInstance<WebView>().single()
+        assertEquals("file:///android_asset/privacy_policy.html", shadowOf(webView).lastLoadedUrl)
+        assertTrue(page.assets.open("privacy_policy.html").reader().readText().contains("Privacy Policy"))
     }
 
     @Test
