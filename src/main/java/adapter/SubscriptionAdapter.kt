@@ -3,7 +3,6 @@ package adapter
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
-import android.widget.FrameLayout
 import android.widget.TextView
 import app.adapter.AdapterHelper
 import app.adapter.ItemLongClickCallback
@@ -17,8 +16,6 @@ import org.adblockplus.libadblockplus.Subscription
  * no rows, the empty view fills the list.
  */
 class SubscriptionAdapter : AdapterHelper(R.layout.item_subscription) {
-
-    private var emptyView: View? = null
 
     /** Told when a row is long-pressed (the row menu). */
     var itemListener: ItemLongClickCallback?
@@ -34,12 +31,6 @@ class SubscriptionAdapter : AdapterHelper(R.layout.item_subscription) {
 
     fun submitList(list: List<*>?) {
         setItems(list)
-    }
-
-    fun setEmptyView(view: View) {
-        (view.parent as ViewGroup?)?.removeView(view)
-        emptyView = view
-        notifyDataSetChanged()
     }
 
     /** Adds a row for a new subscription at the end of the list. */
@@ -60,31 +51,12 @@ class SubscriptionAdapter : AdapterHelper(R.layout.item_subscription) {
         }
     }
 
-    private fun showsEmptyView(): Boolean = items.isEmpty() && emptyView != null
-
-    override fun getItemCount(): Int = if (showsEmptyView()) 1 else items.size
-
-    override fun getItemViewType(position: Int, list: List<Any?>): Int = if (showsEmptyView()) EMPTY_VIEW_TYPE else 0
-
     override fun createViewHolder(context: Context, parent: ViewGroup, viewType: Int): ItemViewHolder {
-        if (viewType == EMPTY_VIEW_TYPE) {
-            val container = FrameLayout(context)
-            container.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            return ItemViewHolder(container)
-        }
         return ItemHolder(parent, R.layout.item_subscription)
     }
 
     override fun bindItem(holder: ItemViewHolder, position: Int, obj: Any?) {
-        if (holder !is ItemHolder) {
-            val container = holder.itemView as FrameLayout
-            container.removeAllViews()
-            emptyView?.let {
-                (it.parent as ViewGroup?)?.removeView(it)
-                container.addView(it)
-            }
-            return
-        }
+        holder as ItemHolder
         val subscription = obj as Subscription? ?: return
         holder.getView<TextView>(R.id.subscription_title).text = subscription.title ?: subscription.url
         holder.getView<TextView>(R.id.subscription_url).text = subscription.url
@@ -94,9 +66,5 @@ class SubscriptionAdapter : AdapterHelper(R.layout.item_subscription) {
                 holder.itemView.context.getString(R.string.subscription_rule_count, subscription.filterCount)
             else -> subscription.synchronizationStatus ?: ""
         }
-    }
-
-    companion object {
-        const val EMPTY_VIEW_TYPE = -1
     }
 }

@@ -5,6 +5,7 @@ import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.FrameLayout
 import androidx.recyclerview.widget.RecyclerView
 import app.recycler.ItemViewHolder
 
@@ -30,6 +31,19 @@ open class AdapterHelper(@JvmField val layoutId: Int = 0) : RecyclerView.Adapter
 
     var recyclerView: RecyclerView? = null
         private set
+
+    /** Shown as the only row while there are no items; null shows nothing. */
+    private var emptyView: View? = null
+
+    /** The view shown in place of the rows while the list is empty. */
+    fun setEmptyView(view: View) {
+        (view.parent as ViewGroup?)?.removeView(view)
+        emptyView = view
+        notifyDataSetChanged()
+    }
+
+    private val showsEmptyView: Boolean
+        get() = items.isEmpty() && emptyView != null
 
     /** Replaces the items (a copy of list; null empties the list) and redraws. */
     open fun setItems(list: List<*>?) {
@@ -71,12 +85,19 @@ open class AdapterHelper(@JvmField val layoutId: Int = 0) : RecyclerView.Adapter
         notifyItemChanged(position)
     }
 
-    override fun getItemCount(): Int = items.size
+    override fun getItemCount(): Int = if (showsEmptyView) 1 else items.size
 
-    override fun getItemViewType(position: Int): Int = getItemViewType(position, items)
+    override fun getItemViewType(position: Int): Int =
+        if (showsEmptyView) TYPE_EMPTY else getItemViewType(position, items)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ItemViewHolder {
-        val holder = createViewHolder(parent.context, parent, viewType)
+        val holder = if (viewType == TYPE_EMPTY) {
+            val container = FrameLayout(parent.context)
+            container.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+            ItemViewHolder(container)
+        } else {
+            createViewHolder(parent.context, parent, viewType)
+        }
         // A tap is reported with the holder's position at that time; a holder without a
         // position (-1) reports nothing.
         holder.itemView.setOnClickListener { view ->
@@ -102,6 +123,14 @@ open class AdapterHelper(@JvmField val layoutId: Int = 0) : RecyclerView.Adapter
     }
 
     override fun onBindViewHolder(holder: ItemViewHolder, position: Int) {
+        if (holder.itemViewType == TYPE_EMPTY) {
+            val container = holder.itemView as FrameLayout
+            val view = emptyView ?: return
+            (view.parent as? ViewGroup)?.removeView(view)
+            container.removeAllViews()
+            container.addView(view)
+            return
+        }
         bindItem(holder, position, items.getOrNull(position))
     }
 
@@ -113,5 +142,10 @@ open class AdapterHelper(@JvmField val layoutId: Int = 0) : RecyclerView.Adapter
     override fun onDetachedFromRecyclerView(recyclerView: RecyclerView) {
         super.onDetachedFromRecyclerView(recyclerView)
         this.recyclerView = null
+    }
+
+    companion object {
+        /** The view type of the empty view row. */
+        const val TYPE_EMPTY = -1
     }
 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import android.widget.CheckBox
-import android.widget.FrameLayout
 import android.widget.TextView
 import app.adapter.AdapterHelper
 import app.adapter.ItemClickCallback
@@ -26,8 +25,6 @@ class ContentAdapter(
 ) : AdapterHelper(R.layout.item_bookmark) {
 
     var isSelectMode = false
-
-    private var emptyView: View? = null
 
     /** Told when a row is tapped outside select mode. */
     var itemListener: ItemClickCallback?
@@ -52,43 +49,17 @@ class ContentAdapter(
         setItems(list)
     }
 
-    /** The view shown in place of the rows while the list is empty. */
-    fun setEmptyView(view: View) {
-        (view.parent as ViewGroup?)?.removeView(view)
-        emptyView = view
-        notifyDataSetChanged()
-    }
-
     /** Redraws every row, for example after select mode was switched. */
     fun refresh() {
         notifyDataSetChanged()
     }
 
-    private fun showsEmptyView(): Boolean = items.isEmpty() && emptyView != null
-
-    override fun getItemCount(): Int = if (showsEmptyView()) 1 else items.size
-
-    override fun getItemViewType(position: Int, list: List<Any?>): Int = if (showsEmptyView()) EMPTY_VIEW_TYPE else 0
-
     override fun createViewHolder(context: Context, parent: ViewGroup, viewType: Int): ItemViewHolder {
-        if (viewType == EMPTY_VIEW_TYPE) {
-            val container = FrameLayout(context)
-            container.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-            return ItemViewHolder(container)
-        }
         return ItemHolder(parent, R.layout.item_bookmark)
     }
 
     override fun bindItem(holder: ItemViewHolder, position: Int, obj: Any?) {
-        if (holder !is ItemHolder) {
-            val container = holder.itemView as FrameLayout
-            container.removeAllViews()
-            emptyView?.let {
-                (it.parent as ViewGroup?)?.removeView(it)
-                container.addView(it)
-            }
-            return
-        }
+        holder as ItemHolder
         val bookmark = obj as BookMarkEntity? ?: return
         val title = holder.getView<TextView>(R.id.bookmark_title)
         val url = holder.getView<TextView>(R.id.bookmark_url)
@@ -104,9 +75,5 @@ class ContentAdapter(
         }
         check.visibility = if (isSelectMode) View.VISIBLE else View.GONE
         checker.bind(bookmark, holder, if (isSelectMode) check else null)
-    }
-
-    companion object {
-        const val EMPTY_VIEW_TYPE = -1
     }
 }
