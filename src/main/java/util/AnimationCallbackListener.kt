@@ -5,7 +5,7 @@ import android.animation.AnimatorListenerAdapter
 import animation.AnimationHost
 import app.browser.home.TextEditorBinder
 import indicator.RefreshIndicator
-import page.PageCallbacks
+import callback.PageCallbacks
 
 // Animator listener for page callbacks (0), a path that throws on start and end (1) and the indicator (2).
 class AnimationCallbackListener private constructor(

@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_PARAMETER_TYPE", "EXPOSED_SUPER_CLASS")
 
 package app.background
 
@@ -17,7 +17,7 @@ class RunContinuation(
   @JvmField var block: Any? = null
   @JvmField var provider: ValueProvider? = null
   @JvmField var resultRef: Ref.ObjectRef<Any?>? = null
-  @JvmField var context: CoroutineContext? = null
+  @JvmField var callerContext: CoroutineContext? = null
   @JvmField var pendingRef: Ref.ObjectRef<Any?>? = null
   @JvmField var async = false
 

@@ -26,7 +26,7 @@ import app.tint.DrawableTinter
 import app.tint.StyledAttributes
 import app.tint.TintSpec
 import app.transport.TransportTarget
-import com.bumptech.glide.manager.s_2
+import com.bumptech.glide.manager.LifecycleListener
 import java.io.IOException
 import java.io.StringWriter
 import java.io.UnsupportedEncodingException
@@ -61,7 +61,7 @@ class TintedImageHelper : Task {
         index = port
     }
 
-    constructor(scheme: ArrayList<*>?, task: s_2?, accessMode: Int) {
+    constructor(scheme: ArrayList<*>?, task: LifecycleListener?, accessMode: Int) {
         target = task
         data = scheme
         index = accessMode
@@ -156,7 +156,7 @@ class TintedImageHelper : Task {
      * further and leaves this one unchanged. For example, with 3 interceptors, index 0 calls the
      * first with a chain at 1, and a chain at 3 returns.
      */
-    fun proceed(task: s_2?) {
+    fun proceed(task: LifecycleListener?) {
         val interceptors = data as ArrayList<*>
         val nextIndex = index
         if (nextIndex >= interceptors.size) {

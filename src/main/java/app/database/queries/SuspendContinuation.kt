@@ -1,4 +1,4 @@
-@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS")
+@file:Suppress("INVISIBLE_MEMBER", "INVISIBLE_REFERENCE", "EXPOSED_SUPER_CLASS", "EXPOSED_PARAMETER_TYPE")
 
 package app.database.queries
 
@@ -18,6 +18,6 @@ class SuspendContinuation(
         // The sign bit flags a resume, and fetchSuggestions is re-entered with this continuation
         // and a null first argument.
         this.label = label or Int.MIN_VALUE
-        return owner.fetchSuggestions(null, this)
+        return (owner::fetchSuggestions as (Any?, Any?) -> Any?).invoke(null, this)
     }
 }

@@ -1,6 +1,6 @@
 package app.db.transaction
 
-import androidx.room.coroutines.RawConnectionAccessor
+import app.db.RawConnectionAccessor
 import androidx.sqlite.SQLiteConnection
 import app.db.ProcessValueTask
 import app.db.TransactionMode

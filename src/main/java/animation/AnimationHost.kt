@@ -1,0 +1,4 @@
+package animation
+
+/** The owner of a show/hide animation. */
+interface AnimationHost

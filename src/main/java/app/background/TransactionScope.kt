@@ -1,0 +1,4 @@
+package app.background
+
+/** A transaction running on a pooled connection. */
+typealias TransactionScope = androidx.room.TransactionScope<*>

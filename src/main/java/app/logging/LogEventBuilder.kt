@@ -1,0 +1,7 @@
+package app.logging
+
+/** Options for building a [LogEvent]. */
+class LogEventBuilder {
+    @JvmField var jsonFormat = false
+    @JvmField var reported = false
+}

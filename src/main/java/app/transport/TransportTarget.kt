@@ -1,0 +1,4 @@
+package app.transport
+
+/** The transport context an upload is for. */
+typealias TransportTarget = TransportContext
