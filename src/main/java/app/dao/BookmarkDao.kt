@@ -13,4 +13,18 @@ class BookmarkDao(val database: RoomDatabase) {
         // through Number to Long.
         return (performBlocking(database, false, true, BookmarkWriteAction(this, entity, 0)) as Number).toLong()
     }
+
+    /** Deletes the bookmark rows with these row ids; the number of rows removed. */
+    fun deleteByIds(ids: List<Long>): Int = performBlocking(database, false, true) { connection ->
+        ids.sumOf { id ->
+            val statement = connection.prepare("DELETE FROM book_mark WHERE rowid = ?")
+            try {
+                statement.bindLong(1, id)
+                statement.step()
+                androidx.room.util.getTotalChangedRows(connection)
+            } finally {
+                statement.close()
+            }
+        }
+    }
 }

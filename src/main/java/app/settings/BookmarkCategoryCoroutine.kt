@@ -18,5 +18,5 @@ suspend fun BookmarkFragment.insertBookmarkCategory(bookmark: Any?): Int? {
     )
     val dao = viewModel.categoryDao
     // Passes operation code 0, where insertCategory passes 3.
-    return performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, newCategory, 0))
+    return performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, newCategory, 0)) as Int?
 }

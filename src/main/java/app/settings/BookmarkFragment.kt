@@ -131,26 +131,6 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             Dispatchers.IO, block = ActiveSubsLoader(viewModel))
     }
 
-    /**
-     * Renames the folder of a folder entry to input. Without a categoryId nothing is written and
-     * the failure toast shows; the dialog closes either way.
-     */
-    suspend fun saveCategory(bookmark: Any?, input: String, dialog: BookmarkDialog) {
-        val categoryId = (bookmark as BookMarkEntity).categoryId
-        val result = if (categoryId == null) null else withContext(Dispatchers.IO) {
-            val dao = viewModel.categoryDao
-            val renamed = BookMarkCategoryEntity(categoryId, input)
-            performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, renamed, 1)) as Number?
-        }
-        if (result != null && result.toInt() != 0) {
-            Toaster.show(getString(R.string.category_updated))
-            loadAllBookmarks()
-        } else {
-            Toaster.show(getString(R.string.error_adding_category))
-        }
-        dialog.dismiss()
-    }
-
     fun updateSelectedCount() {
         binding.tvSelectedCount.text = getString(
             R.string.selected_item_count,

@@ -1,6 +1,13 @@
 package app.settings
 
 import app.filter.ElementFilter
+import org.jsoup.UncheckedIOException
+import org.jsoup.helper.Validate
+import org.jsoup.internal.Normalizer
+import org.jsoup.nodes.Document
+import org.jsoup.parser.HtmlTreeBuilder
+import org.jsoup.parser.Parser
+import java.io.BufferedInputStream
 import app.misc.BookmarkNodeCollector
 import app.misc.ConsumerAdapter
 import app.misc.PredicateAdapter
@@ -29,9 +36,9 @@ class BookmarkImportTask(
         val catIdMap = LinkedHashMap<String?, MutableList<BookMarkEntity>>()
         val file = File(fileName)
         val filePath = file.absolutePath
-        val parser = A2.g_2(E6.b_2())
+        val parser = Parser(HtmlTreeBuilder())
         var inputStream: InputStream = FileInputStream(file)
-        val fileName = W2.Y_2.a(file.name)
+        val fileName = Normalizer.lowerCase(file.name)
         // The stream used for the signature check is closed and the file is reopened, so parsing
         // starts again at byte 0.
         if (fileName.endsWith(".gz") || fileName.endsWith(".z")) {
@@ -44,10 +51,10 @@ class BookmarkImportTask(
             // A .gz or .z name without the bytes 0x1f 0x8b is read as plain, uncompressed data.
             inputStream = if (signature) GZIPInputStream(FileInputStream(file)) else FileInputStream(file)
         }
-        val input: C6.a_2 = if (inputStream is C6.a_2) inputStream else C6.a_2(
-            inputStream, 0
+        val input: BufferedInputStream = if (inputStream is BufferedInputStream) inputStream else BufferedInputStream(
+            inputStream, 0x8000
         )
-        var detectedCharsetMatch: B6.a_2? = null
+        var detectedCharsetMatch: BomCharset? = null
         // sniff the start of the file for a byte order mark, then rewind
         val actualCharset: String = try {
             // The mark limit of 0x8000 (32768) is larger than the 5119-byte sniff, so reset() can
@@ -74,7 +81,7 @@ class BookmarkImportTask(
             val byteBuffer = ByteBuffer.wrap(outStream.toByteArray())
             input.read()
             input.reset()
-            detectedCharsetMatch = B6.b_2.a(byteBuffer)
+            detectedCharsetMatch = detectCharsetFromBom(byteBuffer)
             // When nothing is detected, the file is decoded as UTF-8.
             if (detectedCharsetMatch != null) detectedCharsetMatch.a else "UTF-8"
         } catch (e: Throwable) {
@@ -82,29 +89,29 @@ class BookmarkImportTask(
             throw e
         }
 
-        val detectedCharsetName = B6.b_2.b
-        val charset = B6.b_2.a
-        val treeBuilder = parser.e as E6.b_2
-        val document: D6.h_2 = try {
-            B6.c_2.c(actualCharset, "Must set charset arg to character set of file to parse. Set to null to attempt to detect from HTML")
+        val detectedCharsetName = "UTF-8"
+        val charset = Charsets.UTF_8
+        val treeBuilder = parser.treeBuilder as HtmlTreeBuilder
+        val document: Document = try {
+            Validate.notNull(actualCharset, "Must set charset arg to character set of file to parse. Set to null to attempt to detect from HTML")
             val reader = BufferedReader(InputStreamReader(input, Charset.forName(actualCharset)), 0x8000)
             try {
                 // When the match flag b is set, one leading character is skipped before parsing,
                 // and the skip must return exactly 1.
                 if (detectedCharsetMatch != null && detectedCharsetMatch.b) {
                     val skipped = reader.skip(1)
-                    B6.c_2.a(skipped == 1L)
+                    Validate.isTrue(skipped == 1L)
                 }
                 val parsed = try {
-                    treeBuilder.A(reader, filePath, parser)
-                } catch (e: A6.b_2) {
+                    parser.parseInput(reader, filePath)
+                } catch (e: UncheckedIOException) {
                     // The wrapper exception is unwrapped so callers receive the underlying
                     // IOException.
                     throw e.cause as IOException
                 }
                 val newCharset = if (actualCharset == detectedCharsetName) charset else Charset.forName(actualCharset)
-                parsed.U.e = newCharset
-                if (!newCharset.canEncode()) parsed.O(charset)
+                parsed.outputSettings().charset(newCharset)
+                if (!newCharset.canEncode()) parsed.charset(charset)
                 parsed
             } finally {
                 reader.close()
@@ -115,7 +122,7 @@ class BookmarkImportTask(
         }
         input.close()
 
-        val list: Collection<Any?> = document.N().C()
+        val list: Collection<Any?> = document.body().getAllElements()
         val bookmarkList = ArrayList<BookMarkEntity>()
         list.stream()
             .filter(PredicateAdapter(0, ElementFilter(6)))

@@ -141,7 +141,7 @@ class BookmarkItemListener(
             if (filePath != null) {
                 // Loading runs on the main dispatcher within the fragment's scope.
                 fragment.launch(Dispatchers.Main) {
-                    loadBookmarkFile(fragment, filePath)
+                    BookmarkLoadTask(fragment, filePath).load()
                 }
             } else {
                 Toaster.show(fragment.getString(R.string.file_not_found))

@@ -18,5 +18,5 @@ suspend fun BookmarkFragment.insertCategory(bookmark: Any?, input: String): Int?
     )
     val dao = viewModel.categoryDao
     // Passes operation code 3, where insertBookmarkCategory passes 0.
-    return performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, newCategory, 3))
+    return performSuspending(dao.database, false, true, BookMarkCategoryCallable(dao, newCategory, 3)) as Int?
 }

@@ -22,12 +22,12 @@ class ListUpdateHandler(
                     if (asMutableList != null) {
                         if (asMutableList.isEmpty()) {
                             contentAdapter.submitList(asMutableList)
-                            contentAdapter.setEmptyView(lazyItemsHolder.value)
+                            contentAdapter.setEmptyView(lazyItemsHolder.value as android.view.View)
                         } else {
                             contentAdapter.submitList(asMutableList)
                         }
                     } else {
-                        contentAdapter.setEmptyView(lazyItemsHolder.value)
+                        contentAdapter.setEmptyView(lazyItemsHolder.value as android.view.View)
                     }
                 }
             }
@@ -39,8 +39,8 @@ class ListUpdateHandler(
                     return
                 }
                 Toaster.show(fragment.getString(R.string.item_verified))
-                // With a rowId set, only that category is reloaded; otherwise every bookmark is.
-                if (fragment.rowId != null) {
+                // Inside a category only that category is reloaded; otherwise every bookmark is.
+                if (fragment.hasCategory()) {
                     fragment.loadCategoryContents()
                 } else {
                     fragment.loadAllBookmarks()

@@ -17,8 +17,8 @@ suspend fun saveBookmark(updated: BookMarkEntity?, dao: BookmarkFragment, entry:
         Toaster.show(dao.getString(R.string.common_edit_success))
         // Refresh-on-back is set only when parentId is null.
         dao.shouldRefreshOnBack = dao.parentId == null
-        // A non-null rowId reloads just that category; otherwise every bookmark is reloaded.
-        if (dao.rowId != null) {
+        // Inside a category only that category is reloaded; otherwise every bookmark is reloaded.
+        if (dao.hasCategory()) {
             dao.loadCategoryContents()
         } else {
             dao.loadAllBookmarks()

@@ -2,12 +2,13 @@ package app.settings
 
 import android.view.View
 import android.widget.EditText
-import app.bookmark.BookmarkDialog
+import app.dialog.BookmarkDialog
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.UaCheckToastTask
 import app.util.PathResolver
 import app.util.UrlUtils
 import com.hjq.toast.Toaster
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.BookMarkEntity
 import com.telrilix.securebrowser.model.UaBean
 import kotlinx.coroutines.CoroutineScope
@@ -93,11 +94,11 @@ class SaveClickListener : View.OnClickListener {
             UaBean(
               uaName = title,
               uaValue = displayUrl,
-              useDesktop = false,
+              isSystem = false,
               date = System.currentTimeMillis()
             )
           CoroutineScope(Dispatchers.Main).launch {
-            UaCheckToastTask(newItem, home).run()
+            home.UaCheckToastTask(newItem)
           }
         } else {
           val currentItem = item as UaBean?
@@ -105,7 +106,7 @@ class SaveClickListener : View.OnClickListener {
           currentItem.uaName = title
           currentItem.date = System.currentTimeMillis()
           CoroutineScope(Dispatchers.Main).launch {
-            UaCheckToastTask(currentItem, home).run()
+            home.UaCheckToastTask(currentItem)
           }
         }
       }
@@ -139,7 +140,7 @@ class SaveClickListener : View.OnClickListener {
         // Only save when something was edited
         if (currentItem != newBookmark) {
           CoroutineScope(Dispatchers.Main).launch {
-            SaveBookmark(currentItem, fragment, newBookmark).run()
+            saveBookmark(currentItem, fragment, newBookmark)
           }
         }
       }

@@ -1,7 +1,7 @@
 package app.settings
 
 import app.browser.home.EngineCreatedLambda
-import app.databinding.SettingsListBinding
+import com.telrilix.securebrowser.databinding.FragmentCategoryListBinding
 import app.misc.AppPrefs
 import app.model.TitleItem
 import app.util.launchIO
@@ -45,17 +45,17 @@ class SettingsEventCollector(
                     val port = store.proxyPort()
                     // DIRECT shows the default label. An empty host or port 0 shows the
                     // not-configured label. Otherwise the summary is "host:port".
-                    val summary = if (type == Proxy.Type.DIRECT) f.requireContext().getString(R.string.dns_type_default)
+                    val summary = if (type == Proxy.Type.DIRECT.ordinal) f.requireContext().getString(R.string.dns_type_default)
                     else if (host.isEmpty() || port == 0) f.requireContext().getString(R.string.web_filter_config_no)
                     else "$host:$port"
                     val onClick = SettingsClickListener(f, 3)
                     list[pos] = TitleItem(title, summary, onClick)
-                    val adapter = (f.binding() as SettingsListBinding).recyclerView.adapter
-                    adapter?.h(f.selectedIndex)
+                    val adapter = (f.getBinding() as FragmentCategoryListBinding).recyclerView.adapter
+                    adapter?.notifyItemChanged(f.selectedIndex)
                 } else if (event == "adblock_item") {
                     f.items[f.selectedIndex] = f.buildClearItem()
-                    val adapter = (f.binding() as SettingsListBinding).recyclerView.adapter
-                    adapter?.h(f.selectedIndex)
+                    val adapter = (f.getBinding() as FragmentCategoryListBinding).recyclerView.adapter
+                    adapter?.notifyItemChanged(f.selectedIndex)
                 }
                 // Other events change nothing.
                 Unit

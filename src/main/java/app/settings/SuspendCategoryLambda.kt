@@ -11,5 +11,5 @@ class SuspendCategoryLambda(
      * Returns the category's id from the view model's getOrCreateCategoryId.
      */
     override suspend fun invoke(scope: CoroutineScope): Any? =
-        fragment.getViewModel().getOrCreateCategoryId(category)
+        fragment.viewModel.getOrCreateCategoryId(category)
 }

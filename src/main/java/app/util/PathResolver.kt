@@ -40,6 +40,10 @@ object PathResolver {
         }
     }
 
+    /** Same as [resolveUrl]. */
+    @JvmStatic
+    fun resolve(input: String): String = resolveUrl(input)
+
     /** Text for a label: null becomes "". */
     @JvmStatic
     fun displayText(text: String?): String = text ?: ""

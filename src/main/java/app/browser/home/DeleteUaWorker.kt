@@ -9,8 +9,8 @@ suspend fun deleteUaWorker(
     owner: AbstractBrowserHome,
     uaBean: UaBean
 ): Int {
-    val dao = owner.getUaDao()
+    val dao = owner.uaDao
     // Returns the count from the transaction. Callers treat any value above 0 as a successful
     // delete.
-    return performSuspending(dao.database, false, true, UaBeanTransaction(dao, uaBean, 1))
+    return performSuspending(dao.database, false, true, UaBeanTransaction(dao, uaBean, 1)) as Int
 }

@@ -8,6 +8,6 @@ class PageLoadCoroutine(
      * BookmarkShowcaseCoroutine treats a null result as meaning the URL has no bookmark.
      */
     suspend operator fun invoke(): Any? {
-        return activity.getSearchViewModel().searchBookmarks(query)
+        return activity.searchViewModel.searchBookmarks(query)
     }
 }

@@ -16,7 +16,7 @@ import util.showToast
 suspend fun AbstractBrowserHome.UaCheckToastTask(bean: UaBean) {
     // LoadUaBeanTask runs on the IO dispatcher so its work stays off the caller's thread. Only the
     // returned number comes back here.
-    val result = withContext(Dispatchers.IO) { app.browser.home.LoadUaBeanTask(this@UaCheckToastTask) }
+    val result = withContext(Dispatchers.IO) { app.browser.home.LoadUaBeanTask(this@UaCheckToastTask, bean)() as Number }
     // This home must be a BrowserActivity, otherwise this cast throws.
     val context = this as BrowserActivity
     // Only a strictly positive value picks the first message. Zero and negative values show the

@@ -14,6 +14,11 @@ class BookMarkEntity(
     /** Not stored: the folder's name, for folder entries and for bookmarks added to a folder. */
     var categoryName: String? = null
 
+    /** Not stored: the folder an imported bookmark sat in within its file (its categoryName). */
+    var categoryNameBookMarkList: String?
+        get() = categoryName
+        set(value) { categoryName = value }
+
     /** Not stored: true for entries that came from a search. */
     var isFromSearch: Boolean = false
 }
