@@ -36,7 +36,7 @@ class BookmarkImportTask(
         val catIdMap = LinkedHashMap<String?, MutableList<BookMarkEntity>>()
         val file = File(fileName)
         val filePath = file.absolutePath
-        val parser = Parser(HtmlTreeBuilder())
+        val parser = Parser.htmlParser()
         var inputStream: InputStream = FileInputStream(file)
         val fileName = Normalizer.lowerCase(file.name)
         // The stream used for the signature check is closed and the file is reopened, so parsing

@@ -1,0 +1,193 @@
+package app.settings
+
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
+import android.view.View
+import android.widget.EditText
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import app.browser.home.BookmarkToggleTask
+import app.misc.AppPrefs
+import com.telrilix.securebrowser.R
+import com.telrilix.securebrowser.Screens
+import com.telrilix.securebrowser.db.AppDatabase
+import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.model.BookMarkEntity
+import com.telrilix.securebrowser.page.FrameLayoutActivity
+import com.telrilix.securebrowser.model.FragmentParams
+import java.io.File
+import kotlin.concurrent.thread
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class BookmarkTest {
+
+    @Before
+    fun setUp() {
+        AppPrefs.isPrivacyAccepted = true
+        AppPrefs.setupDone = true
+        // The database is one per process: each test starts with no bookmarks and no folders.
+        thread {
+            val db = AppDatabase.getInstance(RuntimeEnvironment.getApplication()).openHelper.writableDatabase
+            db.execSQL("DELETE FROM book_mark")
+            db.execSQL("DELETE FROM book_mark_category")
+        }.join()
+    }
+
+    /** Runs the main looper and gives the database threads real time. */
+    private fun settle(rounds: Int = 10) = repeat(rounds) { Screens.idle(100); Thread.sleep(30) }
+
+    private fun openBookmarks(): FrameLayoutActivity {
+        val intent = Intent(RuntimeEnvironment.getApplication(), FrameLayoutActivity::class.java)
+            .putExtra("fragment_params", FragmentParams.createWithType("BookMarkFragment"))
+        val activity = Robolectric.buildActivity(FrameLayoutActivity::class.java, intent).setup().get()
+        settle()
+        return activity
+    }
+
+    private fun page(activity: Activity): BookmarkFragment =
+        (activity as FragmentActivity).supportFragmentManager.fragments.filterIsInstance<BookmarkFragment>().last { it.isVisible }
+
+    /** The titles of the rows on the bookmark list. */
+    private fun rows(activity: Activity): List<String> =
+        Screens.views(page(activity).binding.recyclerView).filter { it.id == R.id.bookmark_title }
+            .map { (it as TextView).text.toString() }
+
+    /** Stores a bookmark through the page's own save (off the main thread, as Room requires). */
+    private fun addBookmark(page: BookmarkFragment, title: String, url: String) {
+        thread { page.saveBookmarks(listOf(BookMarkEntity(null, url, title)), null) }.join()
+    }
+
+    /** Taps the row of the list that shows [title]. */
+    private fun tapRow(activity: Activity, title: String) {
+        val list = page(activity).binding.recyclerView
+        val text = Screens.views(list).first { it is TextView && it.text == title }
+        generateSequence(text) { it.parent as? View }.first { it.parent === list }.performClick()
+    }
+
+    /** Types [text] into the input of the dialog on screen and taps its confirm button. */
+    private fun typeAndConfirm(activity: Activity, text: String, input: Int, confirm: Int) {
+        val root = Screens.roots(activity).last { it.findViewById<View>(input)?.isShown == true }
+        root.findViewById<EditText>(input).setText(text)
+        root.findViewById<View>(confirm).performClick()
+        settle()
+    }
+
+    @Test
+    fun addedFromTheBrowserItIsListed() {
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        settle()
+        CoroutineScope(Dispatchers.Main).launch { BookmarkToggleTask(browser, "https://news.example/today", "Today's news").run() }
+        settle()
+        // The add dialog comes with the page's title and address filled in; saving reports it.
+        val title = Screens.roots(browser).firstNotNullOf { it.findViewById<EditText>(R.id.kongzue_dialog_input) }
+        assertEquals("Today's news", title.text.toString())
+        Screens.roots(browser).firstNotNullOf { it.findViewById<View>(R.id.kongzue_dialog_input_btn_ok) }.performClick()
+        settle()
+
+        val list = openBookmarks()
+        assertTrue(rows(list).toString(), rows(list).contains("Today's news"))
+    }
+
+    @Test
+    fun tappingABookmarkOpensItInTheBrowser() {
+        var list = openBookmarks()
+        addBookmark(page(list), "Docs", "https://docs.example/")
+        list = openBookmarks()
+        tapRow(list, "Docs")
+        settle(2)
+
+        assertEquals("https://docs.example/", BrowserActivity.pendingUrl2Static)
+        assertTrue(BrowserActivity.pendingUrlLoadStatic)
+        assertTrue(list.isFinishing)
+    }
+
+    @Test
+    fun aFolderIsCreatedOnceAndADuplicateNameIsRefused() {
+        val list = openBookmarks()
+        page(list).binding.llAddFolder.performClick()
+        settle(2)
+        typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        assertTrue(rows(list).toString(), rows(list).contains("Recipes"))
+
+        page(list).binding.llAddFolder.performClick()
+        settle(2)
+        typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        assertEquals(list.getString(R.string.duplicate_name_exists), ShadowToast.getTextOfLatestToast())
+        assertEquals(1, rows(list).count { it == "Recipes" })
+    }
+
+    @Test
+    fun selectModeDeletesTheCheckedBookmarksAfterConfirming() {
+        var list = openBookmarks()
+        addBookmark(page(list), "Keep", "https://keep.example/")
+        addBookmark(page(list), "Drop", "https://drop.example/")
+        list = openBookmarks()
+        page(list).binding.llEdit.performClick()
+        settle(2)
+        // Each row shows its check box now; tap the one of "Drop".
+        val text = Screens.views(page(list).binding.recyclerView).first { it is TextView && it.text == "Drop" }
+        generateSequence(text) { it.parent as? View }.first { it.parent === page(list).binding.recyclerView }
+            .findViewById<View>(R.id.bookmark_check).performClick()
+        settle(2)
+        page(list).binding.llDelete.performClick()
+        settle(2)
+        Screens.click(list, list.getString(R.string.button_confirm))
+        settle()
+
+        assertFalse(rows(list).toString(), rows(list).contains("Drop"))
+        assertTrue(rows(list).contains("Keep"))
+        assertFalse(page(list).contentAdapter.isSelectMode)
+    }
+
+    @Test
+    fun anExportedBookmarkFileIsImportedFolderByFolder() {
+        val file = File(RuntimeEnvironment.getApplication().cacheDir, "bookmarks.html")
+        file.writeText(
+            """
+            <!DOCTYPE NETSCAPE-Bookmark-file-1>
+            <TITLE>Bookmarks</TITLE><H1>Bookmarks</H1>
+            <DL><p>
+              <DT><A HREF="https://top.example/">Top site</A>
+              <DT><H3>Travel</H3>
+              <DL><p>
+                <DT><A HREF="https://trains.example/">Trains</A>
+                <DT><A HREF="https://maps.example/">Maps</A>
+              </DL><p>
+            </DL><p>
+            """.trimIndent()
+        )
+        val list = openBookmarks()
+        page(list).binding.llImport.performClick()
+        settle(2)
+        val picker = shadowOf(list).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
+        shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
+        settle(20)
+
+        assertTrue(rows(list).toString(), rows(list).containsAll(listOf("Top site", "Travel")))
+        // The folder holds its two links.
+        val travel = page(list).contentAdapter.items.first { (it as BookMarkEntity).title == "Travel" } as BookMarkEntity
+        var inFolder = emptyList<String>()
+        thread {
+            inFolder = page(list).viewModel.bookmarkDao.database.query(
+                "SELECT title FROM book_mark WHERE categoryId = ?", arrayOf(travel.categoryId)
+            ).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
+        }.join()
+        assertEquals(setOf("Trains", "Maps"), inFolder.toSet())
+    }
+}
