@@ -15,6 +15,10 @@ fun Long.addRandomJitter(): Long {
     return Random.nextLong(3000L, 10000L) + this
 }
 
+/** [addRandomJitter] called with the timestamp as argument. */
+@JvmName("addRandomJitterTo")
+fun addRandomJitter(time: Long): Long = time.addRandomJitter()
+
 /**
  * Formats a byte size into a human-readable string (B, KB, MB, GB)
  *

@@ -1,7 +1,7 @@
 // Stand-in for org.example.vpn.SocksProxyService, a module this project does not have (not that
 // module itself): written for this project. A plain service that, on "start_proxy", runs a small
 // SOCKS5 proxy (no authentication, CONNECT only) on 127.0.0.1 and reports itself connected with
-// the "org.example.vpn.ACTION_VPN_CONNECTION_RESULT" local broadcast.
+// the "org.example.vpn.ACTION_VPN_CONNECTION_RESULT" local broadcast (through the app's startProxy).
 package org.example.vpn
 
 import android.app.Notification
@@ -14,7 +14,12 @@ import android.os.IBinder
 import android.util.Log
 import androidx.localbroadcastmanager.content.LocalBroadcastManager
 import java.io.DataInputStream
-import java.io.File
+import app.vpn.startProxy
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.launch
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -70,6 +75,9 @@ class SocksProxyService : Service() {
             isRunning = true
         }
 
+        /** How many connections the proxy has taken so far. */
+        val connectionCount: Int get() = server?.served?.get() ?: 0
+
         @Synchronized
         fun stopLoop() {
             server?.stop()
@@ -91,32 +99,19 @@ class SocksProxyService : Service() {
                 goForeground()
                 val configPath = intent.getStringExtra("config_path")
                 val port = intent.getIntExtra("target_socks_port", DEFAULT_PORT)
-                thread(name = "SocksProxyService-start", isDaemon = true) { start(configPath, port) }
+                // The app's start routine (app.vpn.startProxy) runs the proxy core and reports.
+                v2RayPoint.port = port
+                starting = scope.launch { startProxy(configPath ?: "", this@SocksProxyService, port) }
             }
         }
         return START_NOT_STICKY
     }
 
-    private fun start(configPath: String?, port: Int) {
-        try {
-            val config = configPath?.let { File(it) }
-            if (config == null || !config.canRead()) {
-                reportResult(false, "Config file not found or unreadable.", null)
-                stopSelf()
-                return
-            }
-            v2RayPoint.setConfigureFileContent(config.readText(Charsets.UTF_8))
-            v2RayPoint.port = port
-            v2RayPoint.runLoop(false)
-            isConnected = true
-            reportResult(true, null, v2RayPoint.port)
-        } catch (e: Exception) {
-            isConnected = false
-            v2RayPoint.stopLoop()
-            reportResult(false, e.message ?: "Failed to start proxy", null)
-            stopSelf()
-        }
-    }
+    private val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
+
+    /** The running start, kept so a test or the service's end can wait for or cancel it. */
+    @Volatile
+    var starting: Job? = null
 
     /** Tells the app how the start went, with the proxy's port on success. */
     fun reportResult(success: Boolean, message: String?, port: Int?) {
@@ -130,6 +125,7 @@ class SocksProxyService : Service() {
 
     override fun onDestroy() {
         isConnected = false
+        starting?.cancel()
         v2RayPoint.stopLoop()
         super.onDestroy()
     }
@@ -169,6 +165,8 @@ internal class LocalSocksServer(port: Int) {
 
     val port: Int get() = server.localPort
 
+    val served = java.util.concurrent.atomic.AtomicInteger()
+
     fun start() {
         thread(name = "socks-accept", isDaemon = true) {
             while (!server.isClosed) {
@@ -177,6 +175,7 @@ internal class LocalSocksServer(port: Int) {
                 } catch (e: IOException) {
                     break
                 }
+                served.incrementAndGet()
                 workers.execute { serve(client) }
             }
         }
@@ -220,7 +219,11 @@ internal class LocalSocksServer(port: Int) {
                 reply(output, 0)
                 val upstream = thread(isDaemon = true) { pipe(input, remote.getOutputStream(), remote) }
                 pipe(remote.getInputStream(), output, client)
-                upstream.join(1000)
+                try {
+                    upstream.join(1000)
+                } catch (_: InterruptedException) {
+                    // The proxy is stopping.
+                }
             }
         }
     }

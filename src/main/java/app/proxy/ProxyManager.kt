@@ -1,14 +1,12 @@
 package app.proxy
 
 import app.misc.AppPrefs
-import app.webkit.feature.WebFeatureSupport
-import app.webkit.internal.WebViewFactoryHolder
-import app.webkit.internal.WebViewFeatureFlags
+import androidx.webkit.ProxyController
+import androidx.webkit.WebViewFeature
 import java.net.Proxy
 import kotlin.coroutines.suspendCoroutine
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.asExecutor
-import org.chromium.support_lib_boundary.ProxyControllerBoundaryInterface
 
 /**
  * proxy is the cache that ProxySelectorImpl reads and updates.
@@ -20,7 +18,7 @@ class ProxyManager {
         @JvmStatic
         suspend fun clearProxyOverride2() {
             val appSettings = AppPrefs.VpnStatusStore
-            val proxyOverride = WebFeatureSupport.isSupported("PROXY_OVERRIDE")
+            val proxyOverride = WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)
             // The feature check is saved to the preference and then read back, so the saved flag
             // decides whether clearing runs.
             AppPrefs.proxyOverrideDelegate.setValue(
@@ -29,10 +27,10 @@ class ProxyManager {
 
             // Only clear the override when the WebView supports proxy overrides
             if (AppPrefs.proxyOverrideDelegate.getValue(appSettings, AppPrefs.properties[14]) as Boolean) {
-                if (!WebFeatureSupport.isSupported("PROXY_OVERRIDE")) {
+                if (!WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
                     throw UnsupportedOperationException("Proxy override not supported")
                 }
-                val controller = WebFeatureSupport.proxyController
+                val controller = ProxyController.getInstance()
 
                 // Suspends until the continuation is resumed. Only ClearOverrideCallback receives
                 // it, and its result is delivered on the main dispatcher.
@@ -42,14 +40,11 @@ class ProxyManager {
 
                     // An exception thrown inside this block is rethrown to the caller of
                     // clearProxyOverride2.
-                    if (!WebViewFeatureFlags.proxyOverride.isSupported()) {
+                    if (!WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
                         throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
                     }
                     // Lazily obtain the WebView's proxy controller
-                    if ((controller.boundaryInterface as ProxyControllerBoundaryInterface?) == null) {
-                        controller.boundaryInterface = WebViewFactoryHolder.factory.getProxyController()
-                    }
-                    (controller.boundaryInterface as ProxyControllerBoundaryInterface).clearProxyOverride(callback, executor)
+                    controller.clearProxyOverride(executor, callback)
                 }
             }
         }

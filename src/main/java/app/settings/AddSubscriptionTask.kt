@@ -1,7 +1,7 @@
 package app.settings
 
 import app.misc.AppSettings
-import app.state.SubscriptionState
+import app.misc.SubscriptionState
 import app.util.launchMain
 import app.util.withIO
 import kotlinx.coroutines.CoroutineScope

@@ -15,7 +15,7 @@ import app.misc.SubscriptionState
 import app.pages.AllowlistPage
 import app.recycler.ItemViewHolder
 import app.update.BaseToolbarFragment
-import com.hjq.toast.Toaster
+import app.util.launchMain
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.widget.CustomToolbar
 import databinding.SettingsListBinding
@@ -35,6 +35,12 @@ class AllowlistSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Al
     }
 
     val state = State()
+
+    /** The list shown ([AllowlistLoader] refills it). */
+    val domains: ArrayList<String> get() = state.domains
+
+    /** The ad-block settings the list is read from. */
+    val settings: MutableLiveData<AdblockSettings> get() = adblockSettings
 
     /** The stored ad-block settings, or the defaults when nothing is stored yet. */
     override val adblockSettings: MutableLiveData<AdblockSettings> = MutableLiveData()
@@ -70,11 +76,7 @@ class AllowlistSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Al
     }
 
     private fun showDomains(settings: AdblockSettings?) {
-        state.domains.clear()
-        settings?.allowlistedDomains?.forEach { domain ->
-            if (domain != null) state.domains.add(domain)
-        }
-        adapter.setItems(state.domains)
+        adapter.setItems(AllowlistLoader(this).load())
     }
 
     /**
@@ -111,7 +113,6 @@ class AllowlistSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Al
                 helper.storage.save(settings)
             }
         }
-        adblockSettings.value = settings
-        Toaster.show(if (added) getString(R.string.no_filter_match) else getString(R.string.jump_link_message))
+        launchMain(this) { showToggleResult(showLoadingDialog(), added) }
     }
 }

@@ -23,7 +23,7 @@ class ConfirmSubscriptionCallback(
                 engine.removeSubscription(subscription)
                 AppSettings.setLastUpdated(0L, subscription.url)
             }
-            fragment.refreshSubscriptions(dialog, false)
+            StoreSubscriptionTask(subscription, fragment, dialog).run()
         }
     }
 }

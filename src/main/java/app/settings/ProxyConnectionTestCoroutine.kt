@@ -26,7 +26,8 @@ class ProxyConnectionTestCoroutine(private val fragment: ProxySettingsFragment) 
                 .proxyAuthenticator(DispatchingCallback(6, AppPrefs.username, AppPrefs.password))
                 .build()
         }
-        val request = Request.Builder().url("http://neverssl.com").build()
+        // The test address is a setting ("securebrowser.proxyTestUrl"); without it the fixed address is used.
+        val request = Request.Builder().url(System.getProperty("securebrowser.proxyTestUrl", "http://neverssl.com")!!).build()
         val call = client.newCall(request)
         // The cancel handler is registered before enqueue, so cancelling this coroutine also
         // reaches the HTTP call.

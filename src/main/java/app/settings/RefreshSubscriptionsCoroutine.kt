@@ -1,6 +1,6 @@
 package app.settings
 
-import common.withIO
+import app.util.withIO
 import app.misc.AppSettings
 import util.addRandomJitter
 

@@ -1,7 +1,8 @@
 package app.settings
 
 import app.misc.AppSettings
-import app.state.SubscriptionState
+import app.misc.SubscriptionState
+import com.telrilix.securebrowser.R
 import com.hjq.toast.Toaster
 import org.adblockplus.libadblockplus.Subscription
 

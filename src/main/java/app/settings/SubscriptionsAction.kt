@@ -8,8 +8,6 @@ import com.hjq.toast.Toaster
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.telrilix.securebrowser.R
 import dialog.KotlinScriptBuilder
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /**
  * The lazy values and toolbar actions of the filter list screen, by kind: 0 the list adapter, 1
@@ -53,25 +51,14 @@ class SubscriptionsAction<T>(private val fragment: SubscriptionsFragment, privat
      * Starts an update of every listed subscription and reloads the list after a jittered wait.
      */
     private fun refreshAll() {
-        val engine = fragment.getFilterEngine() ?: return
-        val dialog = fragment.showLoadingDialog()
-        launchMain(fragment) {
-            withContext(Dispatchers.IO) {
-                engine.getListedSubscriptions().forEach { subscription ->
-                    if (!subscription.isUpdating) {
-                        subscription.updateFilters()
-                    }
-                }
-            }
-            fragment.refreshSubscriptions(dialog, true)
-        }
+        launchMain(fragment) { RefreshSubscriptionsCoroutine(fragment).run() }
     }
 
     /**
      * Asks for a filter list URL; a valid http(s) URL is subscribed and shown in the list.
      */
     private fun addByUrl() {
-        val engine = fragment.getFilterEngine() ?: return
+        fragment.getFilterEngine() ?: return
         val dialog = CustomDialog.show(
             KotlinScriptBuilder(fragment.getString(R.string.add_filter_list), "", fragment) { input ->
                 val url = input.trim()
@@ -79,13 +66,7 @@ class SubscriptionsAction<T>(private val fragment: SubscriptionsFragment, privat
                     Toaster.show(fragment.getString(R.string.url_invalid))
                     return@KotlinScriptBuilder
                 }
-                launchMain(fragment) {
-                    val subscription = withContext(Dispatchers.IO) {
-                        engine.getSubscription(url).also { engine.addSubscription(it) }
-                    }
-                    fragment.getAdapter().addSubscription(subscription)
-                    Toaster.show(fragment.getString(R.string.subscription_added))
-                }
+                launchMain(fragment) { with(AddSubscriptionTask(fragment, url)) { run() } }
             }
         )
         dialog.setCancelable(true)

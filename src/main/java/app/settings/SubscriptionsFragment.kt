@@ -42,6 +42,9 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
 
     fun getAdapter(): SubscriptionAdapter = adapter
 
+    /** A loading dialog, shown as it is taken; the list reload that follows dismisses it. */
+    val subscriptionState: SubscriptionState get() = showLoadingDialog()
+
     fun getFilterEngine(): FilterEngine? = filterEngine
 
     /**

@@ -13,4 +13,6 @@ class ToastShowTask(
     fun show() {
         Toaster.show(ctx.getString(R.string.blocked_count_placeholder))
     }
+
+    fun run() = show()
 }

@@ -1,7 +1,8 @@
 package app.settings
 
 import com.hjq.toast.Toaster
-import progress.SubscriptionState
+import app.misc.SubscriptionState
+import com.telrilix.securebrowser.R
 
 /**
  * The allowlist is refreshed before the toast, so the message appears after the list update.

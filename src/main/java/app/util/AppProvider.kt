@@ -1,6 +1,8 @@
 package app.util
 
 import android.app.Application
+import android.content.Intent
+import org.example.vpn.SocksProxyService
 import app.misc.AppPrefs
 import app.vpn.VpnClient
 import com.telrilix.securebrowser.ppa.AndroidApplication
@@ -29,6 +31,22 @@ object AppProvider {
 
     @JvmStatic
     fun instance(): AppProvider = this
+
+    /**
+     * Ends the VPN connection: the proxy service stops, the stored proxy is cleared as VpnStarter
+     * clears it before a start, and the app records the proxy as down.
+     */
+    @JvmStatic
+    fun disconnect() {
+        val app = getApplication()
+        app.stopService(Intent(app, SocksProxyService::class.java))
+        val prefs = AppPrefs.instance
+        prefs.setProxyState(0)
+        AppPrefs.proxyTypeDelegate.setValue(prefs, AppPrefs.delegatedProperties[5], 0)
+        prefs.setProxyHost("")
+        AppPrefs.proxyPortDelegate.setValue(prefs, AppPrefs.delegatedProperties[8], 0)
+        app.setProxyConnected(false)
+    }
 
     /** The app's switches. */
     val settings = Settings

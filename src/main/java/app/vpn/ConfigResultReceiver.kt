@@ -1,6 +1,6 @@
 package app.vpn
 
-import app.service.ServiceStarter
+import androidx.core.content.ContextCompat
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
@@ -46,7 +46,7 @@ class ConfigResultReceiver : BroadcastReceiver() {
 
                 try {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        ServiceStarter.startForegroundService(context, vpnIntent)
+                        ContextCompat.startForegroundService(context, vpnIntent)
                     } else {
                         context.startService(vpnIntent)
                     }

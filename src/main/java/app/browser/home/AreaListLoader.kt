@@ -1,5 +1,6 @@
 package app.browser.home
 
+import com.google.gson.reflect.TypeToken
 import com.hjq.gson.factory.GsonFactory
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
 import app.misc.AppPrefs
@@ -10,9 +11,9 @@ class AreaListLoader {
         val cachedJson = AppPrefs.areaListJson
         // An empty cached string means nothing is stored, so null is returned instead of parsing.
         if (cachedJson.isEmpty()) return null
-        return GsonFactory.getSingletonGson().b(
-            c4.a_2<List<AppConfigBean.Area>>(ListTypeToken(AppConfigBean.Area::class.java)),
-            cachedJson
+        return GsonFactory.getSingletonGson().fromJson(
+            cachedJson,
+            TypeToken.get(ListTypeToken(AppConfigBean.Area::class.java))
         ) as List<AppConfigBean.Area>?
     }
 }

@@ -5,9 +5,12 @@ import android.graphics.Bitmap
 import android.net.Uri
 import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
+import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import java.io.ByteArrayInputStream
+import org.adblockplus.libadblockplus.android.settings.AdblockHelper
 
 /**
  * The WebViewClient of a tab. It keeps the tab's address field, progress, back / forward buttons
@@ -40,6 +43,7 @@ class BrowserWebViewClient2(private val activity: BrowserActivity) : WebViewClie
 
     override fun onPageStarted(view: WebView, url: String?, favicon: Bitmap?) {
         super.onPageStarted(view, url, favicon)
+        documentUrl = url
         val tab = controllerOf(view) ?: return
         tab.loadStarted = true
         tab.showLoadingProgress()
@@ -80,5 +84,24 @@ class BrowserWebViewClient2(private val activity: BrowserActivity) : WebViewClie
             activity.lastErrorUrl = request.url.toString()
             view.loadUrl("file:///android_asset/error.html")
         }
+    }
+
+    /** The page the tab is loading; its requests are matched against the ad-block rules with it. */
+    @Volatile
+    private var documentUrl: String? = null
+
+    /**
+     * Asks the ad-block engine about each request: one that a rule blocks (and no exception or
+     * allowlisted page lets through) gets an empty answer. With blocking off nothing is blocked.
+     */
+    override fun shouldInterceptRequest(view: WebView, request: WebResourceRequest): WebResourceResponse? {
+        val url = request.url.toString()
+        if (request.isForMainFrame) documentUrl = url
+        val helper = AdblockHelper.get()
+        val engine = if (helper.isInit) helper.provider?.engine else null
+        if (engine != null && engine.matches(url, documentUrl ?: url)) {
+            return WebResourceResponse("text/plain", "UTF-8", ByteArrayInputStream(ByteArray(0)))
+        }
+        return super.shouldInterceptRequest(view, request)
     }
 }

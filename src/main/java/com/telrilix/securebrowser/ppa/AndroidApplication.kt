@@ -90,6 +90,10 @@ class AndroidApplication : BaseApplication(), CoroutineScope {
             val proxyPort = AppPrefs.proxyPort
             builder.proxy(Proxy(Proxy.Type.SOCKS, InetSocketAddress(proxyHost, proxyPort)))
         }
+        // Otherwise the proxy settings decide each request's proxy; a proxy's 407 is answered once.
+        val proxySettings = app.proxy.ProxyManager()
+        builder.proxySelector(app.proxy.ProxySelectorImpl(proxySettings))
+        builder.proxyAuthenticator(app.proxy.ProxyAuthenticator(proxySettings))
 
         val tag = NetClient.tag
         NetClient.debug = false
