@@ -1,4 +1,11 @@
 package app.background
 
-/** Hands out the pooled connections that transactions run on (see [TransactionRunnerImpl]). */
-interface ValueProvider
+import kotlin.coroutines.Continuation
+
+/**
+ * Produces a value for a suspending block; it may suspend, returning COROUTINE_SUSPENDED and
+ * resuming [continuation] with the value later.
+ */
+fun interface ValueProvider {
+    fun provide(continuation: Continuation<Any?>): Any?
+}
