@@ -1,15 +1,13 @@
 package home
 
+import app.settings.SettingsEventCollector
 import com.telrilix.securebrowser.frostweb.BrowserActivity
-import com.telrilix.securebrowser.model.FragmentParams
-import com.telrilix.securebrowser.page.FrameLayoutActivity
-import android.content.Intent
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.flow.Flow
 
 /**
- * While the browser is shown, each settings title posted on the app events opens the settings
- * screen, whose list then selects that row.
+ * While the browser is shown, each settings event posted on the app events ("proxy_item",
+ * "change_language", "enginecreated") is handed to the browser's settings event handling.
  */
 class SecondaryRequestCoroutine(
     private val events: Flow<String>,
@@ -17,10 +15,6 @@ class SecondaryRequestCoroutine(
     private val activity: BrowserActivity
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
-        events.collect { title ->
-            val intent = Intent(activity, FrameLayoutActivity::class.java)
-            intent.putExtra("fragment_params", FragmentParams("SettingFragment", title = title))
-            activity.startActivity(intent)
-        }
+        events.collect(SettingsEventCollector(scope, activity, 2))
     }
 }

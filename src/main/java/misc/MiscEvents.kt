@@ -8,5 +8,5 @@ import kotlinx.coroutines.flow.MutableSharedFlow
  */
 object MiscEvents {
     @JvmStatic
-    val settingChanged: MutableSharedFlow<String> = MutableSharedFlow(extraBufferCapacity = 16)
+    val settingChanged: MutableSharedFlow<String> get() = app.misc.AppEvents.eventFlow
 }

@@ -14,7 +14,7 @@ import javax.inject.Provider
  * own entry point. It gives access to the application component, whose providers hand out the
  * shared objects.
  */
-class FragmentComponentImpl(@JvmField val appComponent: AppComponent) :
+open class FragmentComponentImpl(@JvmField val appComponent: AppComponent) :
     ViewBindingEntryPoint,
     ComponentEntryPoint,
     ComponentFragmentEntryPoint,
@@ -30,5 +30,11 @@ class FragmentComponentImpl(@JvmField val appComponent: AppComponent) :
 
         @JvmField
         val categoryCallbacksProvider: Provider<VpnScopeHolder> = Provider { shared }
+
+        companion object {
+            /** The one application component of the process. */
+            @JvmStatic
+            val app = AppComponent { VpnScopeHolder() }
+        }
     }
 }

@@ -13,7 +13,7 @@ import dagger.hilt.internal.GeneratedComponent
 class FragmentInjector(
     val activityComponent: ActivityInjector,
     val fragment: Fragment
-) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
+) : FragmentComponentImpl(FragmentComponentImpl.AppComponent.app), FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
     app.settings.ComponentEntryPoint, app.settings.ComponentFragmentEntryPoint, app.settings.ViewBindingEntryPoint,
     app.settings.FragmentEntryPoint, app.settings.LegacyViewBindingEntryPoint, app.download.ComponentEntryPoint {
 

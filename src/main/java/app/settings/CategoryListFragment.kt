@@ -17,7 +17,9 @@ import app.search.suggest.VpnScopeHolder
 import app.util.UrlUtils
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.databinding.FragmentCategoryListBinding
+import kotlinx.coroutines.flow.MutableSharedFlow
 import kotlinx.coroutines.launch
+import misc.MiscEvents
 
 /**
  * Settings page built from a fixed list of title rows, with a remembered selected row index.
@@ -87,8 +89,13 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
                 selectByTitle(this@CategoryListFragment, title)
             }
         }
+        // The settings events ("proxy_item", "adblock_item") refresh the row that was opened.
+        this.lifecycleScope.launch(block = FlowCollectorLambda(MiscEvents.settingChanged as MutableSharedFlow<Any?>, this))
         return
     }
+
+    /** The list binding, as the settings events read it. */
+    fun binding(): FragmentCategoryListBinding = getBinding()
 
     override fun getTitle(): String {
         val title = getString(R.string.page_account)

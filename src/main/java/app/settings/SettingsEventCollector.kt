@@ -40,7 +40,7 @@ class SettingsEventCollector(
                     val pos = f.selectedIndex
                     val title = f.addText.value as String
                     val store = AppPrefs.VpnStatusStore
-                    val type = store.proxyType()
+                    val type = store.proxyType
                     val host = store.proxyHost()
                     val port = store.proxyPort()
                     // DIRECT shows the default label. An empty host or port 0 shows the
@@ -51,11 +51,11 @@ class SettingsEventCollector(
                     val onClick = SettingsClickListener(f, 3)
                     list[pos] = TitleItem(title, summary, onClick)
                     val adapter = (f.binding() as SettingsListBinding).recyclerView.adapter
-                    adapter?.h(f.selectedIndex)
+                    adapter?.notifyItemChanged(f.selectedIndex)
                 } else if (event == "adblock_item") {
                     f.items[f.selectedIndex] = f.buildClearItem()
                     val adapter = (f.binding() as SettingsListBinding).recyclerView.adapter
-                    adapter?.h(f.selectedIndex)
+                    adapter?.notifyItemChanged(f.selectedIndex)
                 }
                 // Other events change nothing.
                 Unit
