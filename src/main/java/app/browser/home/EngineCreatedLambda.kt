@@ -2,7 +2,6 @@ package app.browser.home
 
 import kotlinx.coroutines.CoroutineScope
 import org.adblockplus.libadblockplus.FilterEngine
-import org.adblockplus.libadblockplus.android.settings.AdblockHelper
 
 /**
  * Run when the ad-block engine has been made ("enginecreated"): brings the browser's filter list
@@ -17,6 +16,3 @@ class EngineCreatedLambda(
     }
 }
 
-/** The filter engine of the ad-block helper, or null while the helper is not set up. */
-val AbstractBrowserHome.engine: FilterEngine?
-    get() = AdblockHelper.get().takeIf { it.isInit }?.provider?.engine?.filterEngine
