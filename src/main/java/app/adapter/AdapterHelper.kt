@@ -147,5 +147,9 @@ open class AdapterHelper(@JvmField val layoutId: Int = 0) : RecyclerView.Adapter
     companion object {
         /** The view type of the empty view row. */
         const val TYPE_EMPTY = -1
+
+        /** Whether [adapter] shows its empty view in place of rows. */
+        @JvmStatic
+        fun shouldShowEmptyView(adapter: AdapterHelper): Boolean = adapter.showsEmptyView
     }
 }

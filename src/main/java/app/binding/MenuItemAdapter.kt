@@ -7,6 +7,7 @@ import app.adapter.AdapterHelper
 import app.holder.ItemHolder
 import app.recycler.ItemViewHolder
 import com.telrilix.securebrowser.R
+import com.telrilix.securebrowser.model.UaBean
 
 /**
  * Rows of a menu: each item's label in a text row. kind tells the menus apart (0 the bottom menu
@@ -21,5 +22,22 @@ class MenuItemAdapter(@JvmField val kind: Int) : AdapterHelper() {
     override fun bindItem(holder: ItemViewHolder, position: Int, obj: Any?) {
         holder as ItemHolder
         holder.getView<TextView>(R.id.menu_item_text).text = obj?.toString() ?: ""
+    }
+
+    /** The rows' items (the user agents of the UA list). */
+    val data: List<Any?>
+        get() = items
+
+    /** The rows' items, to remove from in place. */
+    fun mutableData(): MutableList<Any?> = items
+
+    /** The adapter the rows are notified through. */
+    val adapter: MenuItemAdapter
+        get() = this
+
+    /** Marks the user agent at [position] as the selected one and redraws its row. */
+    fun selectItem(position: Int) {
+        (items.getOrNull(position) as? UaBean)?.isSelected = true
+        notifyItemChanged(position)
     }
 }

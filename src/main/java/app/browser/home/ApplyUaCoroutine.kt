@@ -19,7 +19,7 @@ suspend fun applyUaCoroutine(
     container3: LinearLayout,
     dialog: DialogBuilder
 ) {
-    val result = owner.applySelectedUa(uaBean, uaList, adapter)
+    val result = AbstractBrowserHome.saveUa(owner, uaBean, uaList.orEmpty(), adapter)
     // Nothing changes unless applySelectedUa returns a positive count. On zero or less the dialog
     // stays open and the stored UA is untouched.
     if (result > 0L) {

@@ -48,7 +48,7 @@ suspend fun deleteUaCoroutine(
         }
         // Reset selection if current selected was deleted
         if (uaBean.isSelected) {
-            owner.updateTabBackgrounds(container1, container2, container3)
+            AbstractBrowserHome.updateTabBackgrounds(owner, container1, container2, container3)
             AppSettings.store.setUserAgent("")
         }
     } else {
