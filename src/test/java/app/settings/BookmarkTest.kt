@@ -7,6 +7,8 @@ import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
+import app.browser.home.AbstractBrowserHome
+import app.browser.home.BookmarkShowcaseCoroutine
 import app.browser.home.BookmarkToggleTask
 import app.misc.AppPrefs
 import com.telrilix.securebrowser.R
@@ -21,8 +23,11 @@ import kotlin.concurrent.thread
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,6 +55,11 @@ class BookmarkTest {
 
     /** Runs the main looper and gives the database threads real time. */
     private fun settle(rounds: Int = 10) = repeat(rounds) { Screens.idle(100); Thread.sleep(30) }
+
+    /** Lets the app work (main looper and database threads) until [done] holds, for at most ten seconds. */
+    private fun settleUntil(done: () -> Boolean) {
+        repeat(100) { if (done()) return; settle(1) }
+    }
 
     private fun openBookmarks(): FrameLayoutActivity {
         val intent = Intent(RuntimeEnvironment.getApplication(), FrameLayoutActivity::class.java)
@@ -100,6 +110,7 @@ class BookmarkTest {
         settle()
 
         val list = openBookmarks()
+        settleUntil { rows(list).contains("Today's news") }
         assertTrue(rows(list).toString(), rows(list).contains("Today's news"))
     }
 
@@ -108,6 +119,7 @@ class BookmarkTest {
         var list = openBookmarks()
         addBookmark(page(list), "Docs", "https://docs.example/")
         list = openBookmarks()
+        settleUntil { rows(list).contains("Docs") }
         tapRow(list, "Docs")
         settle(2)
 
@@ -122,11 +134,13 @@ class BookmarkTest {
         page(list).binding.llAddFolder.performClick()
         settle(2)
         typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        settleUntil { rows(list).contains("Recipes") }
         assertTrue(rows(list).toString(), rows(list).contains("Recipes"))
 
         page(list).binding.llAddFolder.performClick()
         settle(2)
         typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        settleUntil { ShadowToast.getTextOfLatestToast() == list.getString(R.string.duplicate_name_exists) }
         assertEquals(list.getString(R.string.duplicate_name_exists), ShadowToast.getTextOfLatestToast())
         assertEquals(1, rows(list).count { it == "Recipes" })
     }
@@ -137,6 +151,7 @@ class BookmarkTest {
         addBookmark(page(list), "Keep", "https://keep.example/")
         addBookmark(page(list), "Drop", "https://drop.example/")
         list = openBookmarks()
+        settleUntil { rows(list).containsAll(listOf("Keep", "Drop")) }
         page(list).binding.llEdit.performClick()
         settle(2)
         // Each row shows its check box now; tap the one of "Drop".
@@ -147,7 +162,7 @@ class BookmarkTest {
         page(list).binding.llDelete.performClick()
         settle(2)
         Screens.click(list, list.getString(R.string.button_confirm))
-        settle()
+        settleUntil { !rows(list).contains("Drop") }
 
         assertFalse(rows(list).toString(), rows(list).contains("Drop"))
         assertTrue(rows(list).contains("Keep"))
@@ -177,7 +192,7 @@ class BookmarkTest {
         val picker = shadowOf(list).nextStartedActivityForResult
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, picker.intent.action)
         shadowOf(list).receiveResult(picker.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
-        settle(20)
+        settleUntil { rows(list).contains("Travel") }
 
         assertTrue(rows(list).toString(), rows(list).containsAll(listOf("Top site", "Travel")))
         // The folder holds its two links.
@@ -189,5 +204,36 @@ class BookmarkTest {
             ).use { c -> generateSequence { if (c.moveToNext()) c.getString(0) else null }.toList() }
         }.join()
         assertEquals(setOf("Trains", "Maps"), inFolder.toSet())
+    }
+
+    @Test
+    fun afterAPageLoadsTheBookmarkButtonGuidesOnceAndAddsThePage() {
+        AppPrefs.vpnGuideShown = true
+        AppPrefs.bookmarkGuideShown = false
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        settle()
+        AbstractBrowserHome.currentTab().pageTitle = "Weather"
+        CoroutineScope(Dispatchers.Main).launch { BookmarkShowcaseCoroutine(browser, "https://weather.example/").run() }
+        settleUntil { browser.showcaseView?.isShown == true }
+        // The page is not bookmarked: the button shows, with its guide the first time.
+        assertTrue(browser.binding.circleButton.isShown)
+        assertNotNull(browser.showcaseView)
+        assertTrue(Screens.texts(browser).contains(browser.getString(R.string.showcase_bookmark_guide)))
+        browser.showcaseView!!.findViewById<View>(R.id.iv_showcase_close).performClick()
+        settle(5)
+        assertNull(browser.showcaseView)
+        CoroutineScope(Dispatchers.Main).launch { BookmarkShowcaseCoroutine(browser, "https://weather.example/").run() }
+        settle(15)
+        assertNull(browser.showcaseView)
+
+        // The button offers the page: saving stores it and the button goes.
+        browser.binding.circleButton.performClick()
+        settle(2)
+        val name = Screens.roots(browser).firstNotNullOf { it.findViewById<EditText>(R.id.et_name) }
+        assertEquals("Weather", name.text.toString())
+        Screens.roots(browser).firstNotNullOf { it.findViewById<View>(R.id.dialog_commit) }.performClick()
+        settleUntil { !browser.binding.circleButton.isShown }
+        assertEquals("Weather", runBlocking(Dispatchers.IO) { browser.findBookmark("https://weather.example/") }?.title)
+        assertFalse(browser.binding.circleButton.isShown)
     }
 }

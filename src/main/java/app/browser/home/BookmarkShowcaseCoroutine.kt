@@ -1,10 +1,10 @@
 package app.browser.home
 
-import app.focus.ViewFocusTarget
+import me.toptas.fancyshowcase.internal.FocusedView as ViewFocusTarget
 import app.misc.ActionClickListener
 import app.misc.AppPrefs
-import app.showcase.ShowcaseConfig
-import app.showcase.ShowcaseViewConfig
+import me.toptas.fancyshowcase.internal.Properties as ShowcaseConfig
+import me.toptas.fancyshowcase.internal.AndroidProperties as ShowcaseViewConfig
 import util.ViewUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -19,7 +19,7 @@ class BookmarkShowcaseCoroutine(
      * ms, and shows a guide on it at most once.
      */
     suspend fun run() {
-        val pageTitle = AbstractBrowserHome.getCurrentTab().pageTitle
+        val pageTitle = AbstractBrowserHome.currentTab().pageTitle
         val bookmark = withContext(Dispatchers.IO) { PageLoadCoroutine(activity, url).invoke() }
         if (bookmark == null) {
             // Throws if the current tab has no page title.
@@ -64,7 +64,7 @@ class BookmarkShowcaseCoroutine(
             config.delayMillis = 1000
             val fancyShowCaseView = FancyShowCaseView(activity, config, viewConfig)
             activity.showcaseView = fancyShowCaseView
-            fancyShowCaseView.d()
+            fancyShowCaseView.show()
         }
     }
 }
