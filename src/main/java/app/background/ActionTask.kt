@@ -190,6 +190,12 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
         ret = Unit
       }
 
+      22 -> {
+        // Closes the browser's bottom menu once one of its entries has run.
+        (e as DialogBuilder).dismiss()
+        ret = Unit
+      }
+
       else -> {
         // Every kind outside 0..20, negatives included, lands here.
         e as AwesomeBarFeature

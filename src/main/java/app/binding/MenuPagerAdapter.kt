@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.ViewGroup
 import app.background.ActionTask
 import app.listeners.DispatchingCallback
+import app.menu.MenuPopup
 import app.recycler.ItemViewHolder
 import app.recycler.PageAdapterBase
 import com.telrilix.securebrowser.R
@@ -16,7 +17,13 @@ class MenuPagerAdapter(
     val menudataList: List<Any?>,
     val menuDataCallback: BrowserActivity,
     val dismissCallback: ActionTask,
-) : PageAdapterBase() {
+) : PageAdapterBase(), MenuPopup {
+
+    // The menu's entries act on this activity and close the menu through dismissCallback.
+    override val activity: BrowserActivity
+        get() = menuDataCallback
+    override val onDismiss: () -> Any?
+        get() = dismissCallback
 
     // 共两页
     override fun getItemCount(): Int {

@@ -281,7 +281,7 @@ class DispatchingCallback(
                             // view-source: scheme.
                             BrowserActivity.pendingUrl2Static =
                                 "view-source:${AbstractBrowserHome.currentTab().pageUrl}"
-                            context.showCurrentTab()
+                            context.refreshTabState()
                         }
 
                         "proxy_set" -> context.startActivity(

@@ -3,36 +3,28 @@ package app.settings
 import android.content.Context
 import android.view.View
 import android.webkit.WebSettings
-import android.widget.SeekBar
-import android.widget.TextView
+import app.browser.home.ZoomSliderListener
+import com.litao.slider.NiftySlider
 import com.kongzue.dialogx.interfaces.BaseDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.telrilix.securebrowser.R
 
 /**
  * The text size panel of the browser menu: a slider from 50% to 200% (steps of 10) that sets the
- * page's text zoom at once.
+ * page's text zoom at once and keeps it for new pages.
  */
 class TextSizePanel(private val context: Context, private val webSettings: WebSettings) :
     OnBindView<BaseDialog>(R.layout.dialog_text_size) {
 
     override fun onBind(dialog: BaseDialog?, v: View) {
-        val label = v.findViewById<TextView>(R.id.text_size_value)!!
-        val slider = v.findViewById<SeekBar>(R.id.text_size_slider)!!
-        slider.max = (MAX_ZOOM - MIN_ZOOM) / STEP
-        slider.progress = (webSettings.textZoom.coerceIn(MIN_ZOOM, MAX_ZOOM) - MIN_ZOOM) / STEP
-        label.text = context.getString(R.string.text_size_percent, webSettings.textZoom)
-        slider.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
-            override fun onProgressChanged(seekBar: SeekBar, progress: Int, fromUser: Boolean) {
-                val zoom = MIN_ZOOM + progress * STEP
-                webSettings.textZoom = zoom
-                label.text = context.getString(R.string.text_size_percent, zoom)
-            }
-
-            override fun onStartTrackingTouch(seekBar: SeekBar) {}
-
-            override fun onStopTrackingTouch(seekBar: SeekBar) {}
-        })
+        val slider = v.findViewById<NiftySlider>(R.id.text_size_slider)!!
+        slider.valueFrom = MIN_ZOOM.toFloat()
+        slider.valueTo = MAX_ZOOM.toFloat()
+        slider.stepSize = STEP.toFloat()
+        slider.setValue(webSettings.textZoom.coerceIn(MIN_ZOOM, MAX_ZOOM).toFloat())
+        slider.setThumbText("${webSettings.textZoom}%")
+        // Each change is shown on the thumb, applied to the page and kept as the text zoom setting.
+        slider.setOnIntValueChangeListener(ZoomSliderListener(webSettings, lazyOf(slider)))
     }
 
     companion object {

@@ -3,11 +3,18 @@ package app.browser.home
 import android.app.Dialog
 import android.graphics.Bitmap
 import android.net.Uri
+import android.app.AlertDialog
 import android.os.Message
+import android.graphics.Color
+import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.webkit.JsPromptResult
+import android.webkit.JsResult
 import android.webkit.ValueCallback
 import android.webkit.WebChromeClient
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.FrameLayout
 import android.widget.ProgressBar
 import androidx.lifecycle.lifecycleScope
@@ -17,7 +24,8 @@ import kotlinx.coroutines.launch
 
 /**
  * The WebChromeClient of a tab: load progress, page title and favicon, windows the page opens
- * (a dialog window in [popupDialog], any other in a new tab) and the file chooser.
+ * (a dialog window in [popupDialog], any other in a new tab), the page's alert / confirm / prompt
+ * dialogs, fullscreen video and the file chooser.
  */
 class BrowserChromeClient(private val activity: BrowserActivity) : WebChromeClient() {
 
@@ -87,6 +95,59 @@ class BrowserChromeClient(private val activity: BrowserActivity) : WebChromeClie
         super.onCloseWindow(window)
         popupDialog?.dismiss()
         popupDialog = null
+    }
+
+    override fun onJsAlert(view: WebView, url: String?, message: String?, result: JsResult): Boolean {
+        AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+            .setPositiveButton(android.R.string.ok, JsResultClickListener(result, 0))
+            .show()
+        return true
+    }
+
+    override fun onJsConfirm(view: WebView, url: String?, message: String?, result: JsResult): Boolean {
+        AlertDialog.Builder(activity).setMessage(message).setCancelable(false)
+            .setPositiveButton(android.R.string.ok, JsResultClickListener(result, 0))
+            .setNegativeButton(android.R.string.cancel, JsResultClickListener(result, 1))
+            .show()
+        return true
+    }
+
+    override fun onJsPrompt(
+        view: WebView, url: String?, message: String?, defaultValue: String?, result: JsPromptResult
+    ): Boolean {
+        val input = EditText(activity)
+        input.setText(defaultValue)
+        AlertDialog.Builder(activity).setMessage(message).setView(input).setCancelable(false)
+            .setPositiveButton(android.R.string.ok, JsPromptClickListener(result, input))
+            .setNegativeButton(android.R.string.cancel, JsResultClickListener(result, 2))
+            .show()
+        return true
+    }
+
+    override fun onShowCustomView(view: View, callback: CustomViewCallback) {
+        // The fullscreen layer is made once per screen, over everything else.
+        val helper = activity.fullscreenHelper ?: FullscreenVideoHelper(FrameLayout(activity)).also {
+            it.fullscreenLayout.setBackgroundColor(Color.BLACK)
+            it.fullscreenLayout.visibility = View.GONE
+            (activity.window.decorView as ViewGroup).addView(it.fullscreenLayout, FullscreenVideoHelper.FULLSCREEN_PARAMS)
+            activity.fullscreenHelper = it
+        }
+        if (helper.customView != null) {
+            callback.onCustomViewHidden()
+            return
+        }
+        helper.customView = view
+        helper.customViewCallback = callback
+        helper.savedWindowFlags = activity.window.attributes.flags
+        helper.savedSystemUiVisibility = activity.window.decorView.systemUiVisibility
+        helper.requestedOrientation = activity.requestedOrientation
+        helper.fullscreenLayout.addView(view, FullscreenVideoHelper.FULLSCREEN_PARAMS)
+        helper.fullscreenLayout.visibility = View.VISIBLE
+        activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
+    }
+
+    override fun onHideCustomView() {
+        activity.fullscreenHelper?.exitFullscreen(activity)
     }
 
     override fun onShowFileChooser(

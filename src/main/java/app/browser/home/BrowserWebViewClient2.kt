@@ -58,6 +58,8 @@ class BrowserWebViewClient2(private val activity: BrowserActivity) : WebViewClie
         if (url != null) {
             tab.tab.pageUrl = url
             tab.tab.pageTitle = view.title ?: url
+            // The screen follows the page shown: home or web mode, back on the home page.
+            if (BrowserActivity.tabFragmentsStore?.firstOrNull() === tab) activity.setCurrentUrl(url)
         }
         // Ends the loading display: the progress bar hides and the reload icon comes back.
         tab.onPageStarted()

@@ -760,6 +760,11 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         refreshOrStop()
     }
 
+    /** Opens the bottom menu of page tools (the menu button of either bottom bar). */
+    fun showMenu(view: View?) {
+        app.menu.BottomMenuBinder.show(this)
+    }
+
     fun loadUrlIfChanged(url: String) {
         // The comparison calls showCurrentTab, which also brings the tab to the front. The tab is
         // therefore shown even when the URL matches and nothing is loaded.

@@ -1,0 +1,193 @@
+package com.telrilix.securebrowser.frostweb
+
+import android.os.Bundle
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.view.View
+import android.webkit.ValueCallback
+import android.webkit.WebView
+import android.widget.TextView
+import androidx.viewpager2.widget.ViewPager2
+import app.binding.MainBinding
+import app.misc.AppPrefs
+import app.misc.AppSettings
+import app.net.NetClient
+import com.litao.slider.NiftySlider
+import com.telrilix.securebrowser.R
+import com.telrilix.securebrowser.Screens
+import com.telrilix.securebrowser.model.FragmentParams
+import com.telrilix.securebrowser.page.FrameLayoutActivity
+import com.telrilix.securebrowser.page.dl.DownloadListActivity
+import com.telrilix.securebrowser.page.npv.ProxysVpnActivity
+import com.telrilix.securebrowser.ppa.AndroidApplication
+import java.io.File
+import org.example.backend.StandInBackend
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+/** Step 05: the bottom menu's entries on a page served by the local server. */
+@RunWith(RobolectricTestRunner::class)
+class BrowserMenuTest {
+    private val backend = StandInBackend()
+    private lateinit var engine: BrowserEngine
+    private lateinit var controller: ActivityController<BrowserActivity>
+    private lateinit var activity: BrowserActivity
+    private lateinit var page: WebView
+
+    @Before
+    fun start() {
+        AppPrefs.tabsJson = ""
+        AppPrefs.openNextTabIncognito = false
+        AppSettings.loadImages = true
+        AppSettings.progressSize = 100
+        AndroidApplication.registeredItems.clear()
+        BrowserActivity.newTabPendingStatic = false
+        BrowserActivity.pendingUrlLoadStatic = false
+        BrowserActivity.pendingUrl2Static = null
+        BrowserActivity.replaceFragmentStatic = false
+        backend.start()
+        NetClient.host = backend.url
+        engine = BrowserEngine()
+        controller = Robolectric.buildActivity(BrowserActivity::class.java).setup()
+        Screens.idle(300)
+        activity = controller.get()
+        engine.open(activity, "${engine.site}/fruit")
+        page = engine.tab().webView
+    }
+
+    @After
+    fun stop() {
+        engine.stop()
+        backend.stop()
+    }
+
+    /** Opens the menu from the bottom bar and taps [label], turning to the second page when it is there. */
+    private fun menu(label: String) {
+        activity.bottomBrowserBinding.menuIcon.performClick()
+        Screens.idle(100)
+        if (Screens.find(activity, label) == null) {
+            activity.findViewById<ViewPager2>(R.id.menu_pager).setCurrentItem(1, false)
+            Screens.idle(100)
+        }
+        Screens.click(activity, label)
+        Screens.idle(100)
+    }
+
+    @Test
+    fun refreshReloadsThePageAndClosesTheMenu() {
+        menu("Refresh")
+        assertEquals(1, shadowOf(page).reloadInvocations)
+        assertNull(Screens.find(activity, "Refresh"))
+    }
+
+    @Test
+    fun textSizeIsAppliedToThePageAndKeptForNewTabs() {
+        menu("Text size")
+        activity.findViewById<NiftySlider>(R.id.text_size_slider).setValue(150f)
+        assertEquals(150, page.settings.textZoom)
+        assertEquals(150, AppSettings.progressSize)
+        activity.onUrlRequested(0, "${engine.site}/more")
+        controller.pause().resume()
+        Screens.idle()
+        assertEquals(150, engine.tab().webView.settings.textZoom)
+    }
+
+    @Test
+    fun findInPageCountsMatchesAndSteps() {
+        engine.record(page)
+        menu("Find in page")
+        val bar = (activity.binding as MainBinding).findInPageBar
+        assertEquals(View.VISIBLE, bar.visibility)
+        bar.findInput.setText("apple")
+        assertTrue(engine.calls.contains("findAllAsync" to listOf<Any?>("apple")))
+        // The engine reports its matches to the page's find listener.
+        val field = WebView::class.java.getDeclaredField("mFindListener").apply { isAccessible = true }
+        (field.get(page) as WebView.FindListener).onFindResultReceived(1, 3, true)
+        assertEquals("2/3", bar.findViewById<TextView>(R.id.result_count).text.toString())
+        bar.findViewById<View>(R.id.btn_next).performClick()
+        bar.findViewById<View>(R.id.btn_previous).performClick()
+        assertTrue(engine.calls.contains("findNext" to listOf<Any?>(true)))
+        assertTrue(engine.calls.contains("findNext" to listOf<Any?>(false)))
+        bar.findViewById<View>(R.id.btn_close).performClick()
+        assertEquals(View.GONE, bar.visibility)
+    }
+
+    @Test
+    fun noImagesModeTurnsImagesOffAndBackOn() {
+        menu("No images")
+        assertFalse(AppSettings.loadImages)
+        assertFalse(page.settings.loadsImagesAutomatically)
+        assertEquals(1, shadowOf(page).reloadInvocations)
+        menu("No images")
+        assertTrue(AppSettings.loadImages)
+        assertTrue(page.settings.loadsImagesAutomatically)
+    }
+
+    @Test
+    fun viewSourceOpensThePageSourceInANewTab() {
+        menu("View source")
+        assertEquals(2, AndroidApplication.registeredItems.size)
+        assertEquals("view-source:${engine.site}/fruit", engine.url())
+    }
+
+    @Test
+    fun savePageKeepsAWebArchiveAndPrintMakesAPdf() {
+        engine.record(page) { name, args ->
+            when (name) {
+                "saveWebArchive" -> {
+                    File(args[0] as String).writeText("MIME-Version: 1.0")
+                    @Suppress("UNCHECKED_CAST")
+                    (args[2] as ValueCallback<String>).onReceiveValue(args[0] as String)
+                    Unit
+                }
+                "createPrintDocumentAdapter" -> object : PrintDocumentAdapter() {
+                    override fun onLayout(a: PrintAttributes?, b: PrintAttributes?, c: CancellationSignal?, d: LayoutResultCallback?, e: Bundle?) {}
+                    override fun onWrite(a: Array<out PageRange>?, b: ParcelFileDescriptor?, c: CancellationSignal?, d: WriteResultCallback?) {}
+                }
+                else -> null
+            }
+        }
+        menu("Save page")
+        Screens.click(activity, "Open in browser")
+        Screens.idle(100)
+        val saved = engine.calls.single { it.first == "saveWebArchive" }.second[0] as String
+        assertTrue(saved, saved.endsWith(".mhtml") && File(saved).exists())
+        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("saved for offline reading"))
+
+        menu("Save page")
+        Screens.click(activity, "Copy link")
+        val pdf = engine.calls.single { it.first == "createPrintDocumentAdapter" }.second[0] as String
+        assertTrue(pdf, pdf.endsWith(".pdf"))
+    }
+
+    @Test
+    fun entriesOpenHistoryBookmarksDownloadsAndProxySettings() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        menu("History")
+        var next = app.nextStartedActivity
+        assertEquals(FrameLayoutActivity::class.java.name, next.component!!.className)
+        println("history params: " + next.extras!!.get("fragment_params"))
+        menu("Bookmarks")
+        next = app.nextStartedActivity
+        assertEquals(FrameLayoutActivity::class.java.name, next.component!!.className)
+        menu("Downloads")
+        assertEquals(DownloadListActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        menu("Proxy settings")
+        assertEquals(ProxysVpnActivity::class.java.name, app.nextStartedActivity.component!!.className)
+    }
+}
