@@ -31,10 +31,10 @@ class XXPermissions private constructor(private val context: Context) {
 
     /**
      * Asks for the collected permissions. Those already held are reported at once; otherwise the
-     * system is asked through the interceptor and the outcome goes to [callback].
+     * system is asked through the interceptor and the outcome goes to [callback]. With none to
+     * ask for (e.g. storage from Android 10 on), the request is granted at once.
      */
     fun request(callback: OnPermissionCallback?) {
-        require(permissions.isNotEmpty()) { "The requested permission cannot be empty" }
         val activity = findActivity(context)
             ?: throw IllegalArgumentException("The context is not an Activity: $context")
         val hook = interceptor ?: DefaultPermissionInterceptor
