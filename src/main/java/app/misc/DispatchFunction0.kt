@@ -11,7 +11,7 @@ import app.adapter.UrlItemAdapter
 import app.binding.ScreenBinding
 import app.browser.BrowserSheet
 import app.browser.OpenBookmarkTask
-import app.browser.OpenUrlTask
+import app.browser.home.FetchRequestTask
 import app.dialog.DialogBuilder
 import app.download.DownloadInfoTask
 import app.download.DownloadListPage
@@ -129,7 +129,7 @@ class DispatchFunction0(val i: Int, val o: Any?, val t: Any?) : () -> Any? {
             7 -> {
                 val act = t as BrowserActivity
                 val s = o as String
-                CoroutineScope(Dispatchers.Main).launch { OpenUrlTask(act, s).run() }
+                CoroutineScope(Dispatchers.Main).launch { FetchRequestTask(act, s).run() }
                 Unit
             }
             8 -> {

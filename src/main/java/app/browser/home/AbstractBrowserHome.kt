@@ -274,6 +274,10 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
     val searchStateViewModel by viewModels<SiteListSyncer>()
 
+    /** The same view model under the name the home-navigation tasks use. */
+    val siteListSyncer: SiteListSyncer
+        get() = searchStateViewModel
+
     fun refreshData() {
         lifecycleScope.launch(block = RefreshDataTask(this))
     }

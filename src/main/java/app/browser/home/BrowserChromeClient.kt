@@ -68,6 +68,7 @@ class BrowserChromeClient(private val activity: BrowserActivity) : WebChromeClie
         if (!isDialog) {
             // The new tab takes the window over in its initView.
             activity.openInNewTab(null, resultMsg, false)
+            activity.updateTabCount()
             return true
         }
         val popup = WebView(activity)

@@ -67,7 +67,7 @@ class BrowserTabItem {
         currentItem = history[historyIndex]
     }
 
-    /** Keeps the WebView's history and its current index, to be saved with the tab. */
+    /** Keeps the WebView's history, its current index and current page, to be saved with the tab. */
     fun saveHistory(list: WebBackForwardList) {
         val pages = ArrayList<PageItem>()
         for (i in 0 until list.size) {
@@ -76,6 +76,8 @@ class BrowserTabItem {
         }
         history = pages
         historyIndex = if (pages.isEmpty()) -1 else minOf(maxOf(list.currentIndex, 0), pages.size - 1)
+        // A tab whose fragment is made again (switcher, close others) reopens its current page.
+        currentItem = pages.getOrNull(historyIndex)
     }
 
     /**

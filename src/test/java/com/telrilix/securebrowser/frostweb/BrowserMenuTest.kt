@@ -38,7 +38,12 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import app.database.queries.ParamQueryMapper
+import androidx.room.util.performSuspending
+import kotlin.concurrent.thread
+import kotlinx.coroutines.runBlocking
 
 /** Step 05: the bottom menu's entries on a page served by the local server. */
 @RunWith(RobolectricTestRunner::class)
@@ -173,6 +178,32 @@ class BrowserMenuTest {
         Screens.click(activity, "Copy link")
         val pdf = engine.calls.single { it.first == "createPrintDocumentAdapter" }.second[0] as String
         assertTrue(pdf, pdf.endsWith(".pdf"))
+    }
+
+    /** The home-navigation entry of [url] as the app's own query finds it (read off the main thread). */
+    private fun homeNav(url: String): Any? {
+        var found: Any? = null
+        thread {
+            found = runBlocking { performSuspending(activity.searchStateViewModel.dao.database, true, false, ParamQueryMapper(url, 9)) }
+        }.join()
+        return found
+    }
+
+    private fun waitFor(check: () -> Boolean) {
+        repeat(100) { if (check()) return; Screens.idle(20); Thread.sleep(20) }
+    }
+
+    @Test
+    fun addToHomeKeepsThePageOnTheHomePageAndTappingAgainRemovesIt() {
+        val url = "${engine.site}/fruit"
+        menu("Add to home")
+        waitFor { homeNav(url) != null }
+        assertTrue(homeNav(url) != null)
+        menu("Add to home")
+        waitFor { ShadowDialog.getLatestDialog()?.isShowing == true }
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick()
+        waitFor { homeNav(url) == null }
+        assertNull(homeNav(url))
     }
 
     @Test

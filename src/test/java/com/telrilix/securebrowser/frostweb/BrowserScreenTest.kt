@@ -12,6 +12,8 @@ import android.webkit.JsResult
 import android.webkit.WebChromeClient
 import android.webkit.WebView
 import android.widget.ImageView
+import android.widget.TextView
+import android.content.ClipboardManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MainBinding
 import app.browser.home.AbstractBrowserHome
@@ -35,6 +37,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
@@ -196,7 +199,7 @@ class BrowserScreenTest {
         message.obj = transport
         shadowOf(view as WebView).webChromeClient.onCreateWindow(view, false, true, message)
         Screens.idle()
-        assertEquals(2, AndroidApplication.registeredItems.size)
+        assertEquals("2", tabCount(activity))
         // The engine asks the new window's view to open the link; the new tab loads it.
         val window = transport.webView
         shadowOf(window).webViewClient.shouldOverrideUrlLoading(window, engine.request("${engine.site}/linked"))
@@ -207,6 +210,7 @@ class BrowserScreenTest {
         activity.onBackPressed()
         Screens.idle()
         assertEquals(1, AndroidApplication.registeredItems.size)
+        assertEquals("1", tabCount(activity))
         assertEquals("${engine.site}/a", engine.url())
     }
 
@@ -272,6 +276,38 @@ class BrowserScreenTest {
         assertEquals("98", tabCount(activity))
         type(activity, "${engine.site}/one-more", mode = 0)
         assertEquals(":)", tabCount(activity))
+    }
+
+    @Test
+    fun aTabsLongPressMenuCopiesItsLinkAndKeepsOnlyIt() {
+        val activity = launch()
+        engine.open(activity, "${engine.site}/a")
+        type(activity, "${engine.site}/b", mode = 0)
+        engine.finishLoad()
+        type(activity, "${engine.site}/c", mode = 0)
+        engine.finishLoad()
+        assertEquals("3", tabCount(activity))
+
+        // The list shows the newest tab first: c, b, a. Long-press the middle one.
+        fun longPress(position: Int, label: String) {
+            activity.findViewById<View>(R.id.rl_tabs).performClick()
+            Screens.idle(100)
+            activity.findViewById<RecyclerView>(R.id.rv_tabs).findViewHolderForAdapterPosition(position)!!
+                .itemView.performLongClick()
+            Screens.idle(100)
+            val popup = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow!!.contentView
+            val entries = Screens.views(popup).filterIsInstance<TextView>()
+            println("tab menu: " + entries.map { it.text })
+            entries.last { it.text.toString() == label }.performClick()
+            Screens.idle()
+        }
+        longPress(1, "Copy link")
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("${engine.site}/b", clipboard.primaryClip!!.getItemAt(0).text.toString())
+        longPress(1, "Close other tabs")
+        assertEquals(1, AndroidApplication.registeredItems.size)
+        assertEquals("1", tabCount(activity))
+        assertEquals("${engine.site}/b", engine.url())
     }
 
     @Test
