@@ -39,6 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
+import org.adblockplus.libadblockplus.android.settings.AdblockHelper
 import org.robolectric.shadows.ShadowToast
 import app.database.queries.ParamQueryMapper
 import androidx.room.util.performSuspending
@@ -204,6 +205,19 @@ class BrowserMenuTest {
         (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).getButton(-1).performClick()
         waitFor { homeNav(url) == null }
         assertNull(homeNav(url))
+    }
+
+    @Test
+    fun adBlockEntryTurnsBlockingOffAndOnAndReloads() {
+        AppSettings.adblockEnabled = true
+        menu("Ad block")
+        assertFalse(AppSettings.adblockEnabled)
+        assertFalse(AdblockHelper.get().storage.load()!!.isAdblockEnabled)
+        assertEquals("Ad blocking is off", ShadowToast.getTextOfLatestToast())
+        assertEquals(1, shadowOf(page).reloadInvocations)
+        menu("Ad block")
+        assertTrue(AppSettings.adblockEnabled)
+        assertEquals("Ad blocking is on", ShadowToast.getTextOfLatestToast())
     }
 
     @Test
