@@ -81,6 +81,9 @@ open class AdapterHelper(@JvmField val layoutId: Int = 0) : RecyclerView.Adapter
     /** Whether rows of this view type take a whole row of a grid. */
     open fun isFullSpan(type: Int): Boolean = false
 
+    /** The view type of the row at [position]. */
+    fun getItemType(position: Int): Int = getItemViewType(position)
+
     fun notifyItem(position: Int) {
         notifyItemChanged(position)
     }

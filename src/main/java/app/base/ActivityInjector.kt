@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.browser.viewmodel.BrowserViewModel
+import app.browser.viewmodel.ItemCountsViewModel
 import app.browser.viewmodel.SiteListSyncer
 import app.search.suggest.VpnScopeHolder
 import com.telrilix.securebrowser.frostweb.BrowserActivity
@@ -74,7 +75,8 @@ class ViewModelInjector(
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
         SiteListSyncer::class.java to Provider<ViewModel> { SiteListSyncer(app.appDatabase()) },
-        BrowserViewModel::class.java to Provider<ViewModel> { BrowserViewModel(app.appDatabase()) }
+        BrowserViewModel::class.java to Provider<ViewModel> { BrowserViewModel(app.appDatabase()) },
+        ItemCountsViewModel::class.java to Provider<ViewModel> { ItemCountsViewModel(app.appDatabase()) }
     )
 
     override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
@@ -100,7 +102,8 @@ class ViewModelInjector(
         /** The view models this component makes. */
         val KEYS: Map<Class<*>, Boolean> = mapOf(
             SiteListSyncer::class.java to true,
-            BrowserViewModel::class.java to true
+            BrowserViewModel::class.java to true,
+            ItemCountsViewModel::class.java to true
         )
     }
 }

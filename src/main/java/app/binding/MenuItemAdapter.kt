@@ -4,13 +4,15 @@ import android.content.Context
 import android.view.ViewGroup
 import android.widget.TextView
 import app.adapter.AdapterHelper
+import app.adapter.ItemClickCallback
+import app.search.suggest.SearchEngine
 import app.holder.ItemHolder
 import app.recycler.ItemViewHolder
 import com.telrilix.securebrowser.R
 
 /**
  * Rows of a menu: each item's label in a text row. kind tells the menus apart (0 the bottom menu
- * pages, 2 the proxy row actions).
+ * pages, 2 the proxy row actions, 3 the search engines by name).
  */
 class MenuItemAdapter(@JvmField val kind: Int) : AdapterHelper() {
 
@@ -20,6 +22,11 @@ class MenuItemAdapter(@JvmField val kind: Int) : AdapterHelper() {
 
     override fun bindItem(holder: ItemViewHolder, position: Int, obj: Any?) {
         holder as ItemHolder
-        holder.getView<TextView>(R.id.menu_item_text).text = obj?.toString() ?: ""
+        holder.getView<TextView>(R.id.menu_item_text).text = (obj as? SearchEngine)?.name ?: obj?.toString() ?: ""
     }
+
+    /** The row tap callback under its other name. */
+    var itemClickListener: ItemClickCallback?
+        get() = onItemClickCallback
+        set(value) { onItemClickCallback = value }
 }

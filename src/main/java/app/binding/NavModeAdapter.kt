@@ -127,4 +127,7 @@ class NavModeAdapter : AdapterHelper() {
     }
 
     var modeSelected = false
+
+    /** Set by the site-list screen: what a chosen mode does (scroll its sites into view). */
+    var onModeClick: ((BrowserNavData.Mode) -> Unit)? = null
 }

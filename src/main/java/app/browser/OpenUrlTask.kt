@@ -1,13 +1,19 @@
 package app.browser
 
+import app.browser.home.FetchRequestTask
+import com.hjq.toast.Toaster
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
-/** Opens url in the browser's current tab. */
+/** The confirmed removal of [url] from the home navigation: the entry is deleted and the user told. */
 class OpenUrlTask(
     private val activity: BrowserActivity,
     private val url: String
 ) {
     suspend fun run() {
-        activity.loadUrlIfChanged(url)
+        val removed = withContext(Dispatchers.IO) { FetchRequestTask(activity, url).run() } as Number
+        Toaster.show(activity.getString(if (removed.toInt() > 0) R.string.home_nav_removed else R.string.home_nav_remove_failed))
     }
 }

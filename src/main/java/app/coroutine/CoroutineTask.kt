@@ -24,6 +24,11 @@ class CoroutineTask(dispatcher: CoroutineDispatcher = Dispatchers.Main) : Corout
 
     var finallyBlock: ((CoroutineTask, Throwable?) -> Unit)? = null
 
+    /** The error block under its other name. */
+    var catchBlock: ((CoroutineTask, Throwable) -> Unit)?
+        get() = errorBlock
+        set(value) { errorBlock = value }
+
     fun launch(block: suspend CoroutineScope.() -> Unit): CoroutineTask {
         val scope: CoroutineScope = this
         scope.launch {

@@ -14,7 +14,7 @@ import com.telrilix.securebrowser.R
 
 class EngineSelectListener(
     val items: ArrayList<SearchEngine>,
-    val context: UpdateCheckBase,
+    val context: android.app.Activity,
     val historyCallback: SuggestionViewModel,
     val settings: VpnScopeHolder,
     val onSelected: ((String) -> Unit)?,

@@ -16,7 +16,7 @@ import com.telrilix.securebrowser.R
 
 class GridPickerDialog(
     val cardStyle: Boolean,
-    val resources: UpdateCheckBase,
+    val resources: android.app.Activity,
     val items: ArrayList<SearchEngine>,
     val selectionCallback: SuggestionViewModel,
     val settings: VpnScopeHolder,

@@ -64,6 +64,9 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
         View(requireContext())
     }
 
+    /** The label of the row menu's delete entry (ad rows go without it). */
+    val searchLazy: Lazy<String> = lazy { getString(R.string.remove_button_text) }
+
     /**
      * The first call enters select mode; later calls switch between all visible rows checked and
      * none.

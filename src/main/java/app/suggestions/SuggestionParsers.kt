@@ -3,29 +3,25 @@ package app.suggestions
 import app.serialization.MalformedResponseException
 import org.json.JSONArray
 import org.json.JSONException
-import org.json.JSONObject
+import app.database.queries.ParamQueryMapper
+import app.database.queries.QueryResultMapper
 
 /**
  * Reads the suggestion responses of search engines. Each throws MalformedResponseException for a
  * response of the wrong shape.
  */
+@Suppress("UNCHECKED_CAST")
 object SuggestionParsers {
     /** OpenSearch form: ["query", ["s1", "s2", ...]]. */
     @JvmField
     val generic: (String) -> List<String> = { json ->
-        wrap {
-            val array = JSONArray(json).getJSONArray(1)
-            List(array.length()) { array.getString(it) }
-        }
+        wrap { QueryResultMapper(1).invoke(json) as List<String> }
     }
 
     /** Daum: {"items": ["s1|...", ...]}; the part before '|' is the suggestion. */
     @JvmField
     val daum: (String) -> List<String> = { json ->
-        wrap {
-            val items = JSONObject(json).getJSONArray("items")
-            List(items.length()) { items.getString(it).substringBefore('|') }
-        }
+        wrap { (ParamQueryMapper("items", 0).invoke(json) as List<String>).map { it.substringBefore('|') } }
     }
 
     /** Azerdict: a plain JSON array of suggestions. */
@@ -40,10 +36,7 @@ object SuggestionParsers {
     /** Qwant: {"data": {"items": [{"value": "s1"}, ...]}}. */
     @JvmField
     val qwant: (String) -> List<String> = { json ->
-        wrap {
-            val items = JSONObject(json).getJSONObject("data").getJSONArray("items")
-            List(items.length()) { items.getJSONObject(it).getString("value") }
-        }
+        wrap { QueryResultMapper(0).invoke(json) as List<String> }
     }
 
     private inline fun wrap(block: () -> List<String>): List<String> = try {

@@ -7,4 +7,6 @@ import okhttp3.Request
 /** Records on a request the type its answer is to be converted into. */
 object ClientRequestHelper {
     fun setResultType(builder: Request.Builder, type: KType): Request.Builder = builder.setKType(type)
+
+    fun setResponseType(builder: Request.Builder, type: KType): Request.Builder = builder.setKType(type)
 }

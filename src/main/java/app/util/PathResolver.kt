@@ -40,6 +40,10 @@ object PathResolver {
         }
     }
 
+    /** [value] as JSON text. */
+    @JvmStatic
+    fun serialize(value: Any): String = com.hjq.gson.factory.GsonFactory.getSingletonGson().toJson(value)
+
     /** Text for a label: null becomes "". */
     @JvmStatic
     fun displayText(text: String?): String = text ?: ""

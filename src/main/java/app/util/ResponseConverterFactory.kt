@@ -11,6 +11,10 @@ object ResponseConverterFactory {
 
     fun converterOf(request: Request): Converter = Converter(request.converter())
 
+    fun forRequest(request: Request): Converter = converterOf(request)
+
+    fun converterFor(request: Request): Converter = converterOf(request)
+
     class Converter(private val converter: NetConverter) {
         fun convert(type: Type, response: Response): Any? = converter.onConvert<Any?>(type, response)
     }

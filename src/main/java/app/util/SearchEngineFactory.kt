@@ -1,7 +1,8 @@
 package app.util
 
 import app.browser.viewmodel.SuggestionViewModel
-import androidx.appcompat.app.AlertDialog
+import app.dialog.DialogBuilder
+import app.misc.GridPickerDialog
 import android.view.View
 import android.app.Activity
 import android.content.Context
@@ -16,8 +17,8 @@ object SearchEngineFactory {
         manager.getDefaultEngine(context, AppSettings.SEARCH_ENGINE)
 
     /**
-     * Lets the user pick the search engine from a list with the one in use checked. The pick is
-     * saved, handed to the view model and reported by name to callback. rootView is the row that
+     * Lets the user pick the search engine from a grid of the engines (GridPickerDialog). The pick
+     * is saved, handed to the view model and reported by name to callback. rootView is the row that
      * was tapped; without an engine manager the built-in engines are offered.
      */
     @JvmStatic
@@ -30,17 +31,8 @@ object SearchEngineFactory {
         callback: (Any?) -> Any?
     ) {
         val manager = engineManager ?: VpnScopeHolder()
-        val engines = manager.engines
-        val current = manager.getDefaultEngine(activity, AppSettings.SEARCH_ENGINE)
-        val names = engines.map { it.name }.toTypedArray()
-        AlertDialog.Builder(activity)
-            .setSingleChoiceItems(names, engines.indexOf(current)) { dialog, which ->
-                val engine = engines[which]
-                AppSettings.SEARCH_ENGINE = engine.name
-                dialogViewModel.setSearchEngine(engine)
-                callback(engine.name)
-                dialog.dismiss()
-            }
-            .show()
+        DialogBuilder.show(
+            GridPickerDialog(isSettingsScreen, activity, ArrayList(manager.engines), dialogViewModel, manager) { name -> callback(name) }
+        )
     }
 }

@@ -1,6 +1,6 @@
 package app.util
 
-/**
- * What the history list shows: the newest visits, or the visits matching a keyword.
- */
-interface SearchRequest
+import app.browser.viewmodel.HistorySearchRequest
+
+/** What the history screen asks for (see app.browser.viewmodel.HistorySearchRequest). */
+typealias SearchRequest = HistorySearchRequest

@@ -274,6 +274,9 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
     val searchStateViewModel by viewModels<SiteListSyncer>()
 
+    /** The site-list view model under its other name. */
+    val siteListSyncer: SiteListSyncer get() = searchStateViewModel
+
     fun refreshData() {
         lifecycleScope.launch(block = RefreshDataTask(this))
     }
@@ -287,7 +290,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
         val task = CoroutineTask(Dispatchers.Main)
         task.launch(NetworkCheckTask(currentTimeMillis, this))
         task.errorBlock = TaskErrorHandler(2)
-        task.finallyBlock = NetworkCheckCallbacks(this, 0)
+        task.finallyBlock = CoroutineBlockHandler(this, 2)
     }
 
     fun getHomeUrl(): String {

@@ -7,6 +7,7 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.storage.VisitRecorder
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 
 /**
@@ -59,6 +60,7 @@ class BrowserWebViewClient2(private val activity: BrowserActivity) : WebViewClie
             tab.tab.pageUrl = url
             tab.tab.pageTitle = view.title ?: url
         }
+        VisitRecorder.record(activity, tab.tab, url, view.title)
         // Ends the loading display: the progress bar hides and the reload icon comes back.
         tab.onPageStarted()
         tab.refreshUrlField()

@@ -32,7 +32,7 @@ class CoroutineBlockHandler(
                 showToast(activity, "获取首页数据失败，请点击重试!")
             }
 
-            else -> launchMain(scope, ListLoadTask(activity, null))
+            else -> launchMain(scope) { ListLoadTask(activity).run() }
         }
     }
 }

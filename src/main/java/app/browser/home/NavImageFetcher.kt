@@ -1,3 +1,5 @@
+@file:OptIn(ExperimentalStdlibApi::class)
+
 package app.browser.home
 
 import app.http.DefaultRequestBuilder
@@ -13,7 +15,7 @@ import com.telrilix.securebrowser.model.ImgDecBean
 import java.util.concurrent.CancellationException
 
 import kotlin.coroutines.coroutineContext
-import kotlin.reflect.jvm.javaType
+import kotlin.reflect.javaType
 import kotlin.reflect.typeOf
 
 import kotlinx.coroutines.CoroutineExceptionHandler

@@ -4,12 +4,10 @@ import android.util.Log
 import app.misc.AppPrefs
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.withContext
 
 /**
- * The network step of the home load, started at [startTime]: the nav data and logos are fetched
- * into AppPrefs unless they are stored already (without a network the fetch fails). When that
+ * The network step of the home load, started at [startTime]: the nav data is fetched into
+ * AppPrefs unless it is stored already, then the logos (without a network the fetch fails). When that
  * fails and no nav data is stored, the home page is marked for reload, so the failed state with
  * its retry is shown; the failure then goes on to the task's error block.
  */
@@ -20,10 +18,8 @@ class NetworkCheckTask(
 
     override suspend fun invoke(scope: CoroutineScope) {
         try {
-            withContext(Dispatchers.IO) {
-                NavDataSync.fetchNavData(false)
-                NavDataSync.fetchNavImages(home, false)
-            }
+            NavConfigLoader().load(scope)
+            ImageSaveTask(startTime, home).run(scope)
         } catch (e: CancellationException) {
             throw e
         } catch (e: Exception) {

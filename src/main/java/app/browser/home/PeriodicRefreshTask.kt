@@ -1,6 +1,8 @@
 package app.browser.home
 
 import android.util.Log
+import app.misc.AppPrefs
+import app.update.DaoCallWrapper
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -18,7 +20,12 @@ class PeriodicRefreshTask : suspend (CoroutineScope) -> Unit {
         while (scope.isActive) {
             delay(INTERVAL_MS)
             try {
-                withContext(Dispatchers.IO) { NavDataSync.fetchNavData(true) }
+                val data = withContext(Dispatchers.IO) {
+                    NavDataFetcher(DaoCallWrapper(5, System.currentTimeMillis())).fetch(this)
+                }
+                if (data != null) {
+                    AppPrefs.cachedImage = NavDataTextTask(data).run()
+                }
             } catch (e: CancellationException) {
                 throw e
             } catch (e: Exception) {

@@ -4,6 +4,7 @@ import android.view.MotionEvent
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.misc.AppPrefs
 import app.misc.AreaMapTypeToken
+import com.google.gson.Gson
 import com.hjq.gson.factory.GsonFactory
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.ipa.BrowserNavData
@@ -25,7 +26,7 @@ class ShowNavDataTask(
             val sites = mutableListOf<BrowserNavData.Website>()
             val headers = mutableSetOf<String>()
             val json = AppPrefs.navDataJson
-            val data = if (json.isEmpty()) null else GsonFactory.getSingletonGson().c(BrowserNavData::class.java, json) as BrowserNavData?
+            val data = if (json.isEmpty()) null else GsonFactory.getSingletonGson().fromJson(json, BrowserNavData::class.java) as BrowserNavData?
             if (data != null) {
                 data.mode.forEach { m ->
                     modes.add(m)
@@ -54,8 +55,8 @@ class ShowNavDataTask(
             // still lets the site list show.
             val splitMap: Map<String, Any> = if (split.isEmpty()) mapOf<String, Any>() else {
                 try {
-                    val gson = V3.o_2()
-                    gson.b(c4.a_2<Map<String, Any>>(AreaMapTypeToken().b), split) as Map<String, Any>
+                    val gson = Gson()
+                    gson.fromJson(split, AreaMapTypeToken()) as Map<String, Any>
                 } catch (e: Exception) { mapOf<String, Any>() }
             }
             Triple(modes, sites, splitMap)
@@ -72,16 +73,16 @@ class ShowNavDataTask(
         // Only the mode at index position is checked; an out-of-range position leaves none
         // checked.
         modes.forEachIndexed { i, m -> m.check = position == i }
-        activity.binding.rvMode.layoutManager = LinearLayoutManager(1)
-        activity.modeAdapter.I(modes)
+        activity.binding.rvMode.layoutManager = LinearLayoutManager(activity)
+        activity.modeAdapter.setItems(modes)
         activity.binding.rvMode.adapter = activity.modeAdapter
-        activity.binding.rvMode.g0(position)
+        activity.binding.rvMode.scrollToPosition(position)
         activity.modeAdapter.onModeClick = { m ->
             LinkageRecyclerViewActivity.scrollToMode(activity, sites, m)
         }
-        activity.binding.rvWebsite.layoutManager = LinearLayoutManager(1)
+        activity.binding.rvWebsite.layoutManager = LinearLayoutManager(activity)
         activity.websiteAdapter.areaMap = splitPages
-        activity.websiteAdapter.I(sites)
+        activity.websiteAdapter.setItems(sites)
         activity.binding.rvWebsite.adapter = activity.websiteAdapter
         // At position 0 the list already starts at the first mode, so no scroll is needed.
         if (position > 0) {
@@ -90,7 +91,7 @@ class ShowNavDataTask(
         activity.websiteAdapter.onWebsiteClick = { website ->
             activity.openWebsite(website)
         }
-        activity.binding.rvWebsite.j(LinkageScrollListener(activity, sites, modes))
+        activity.binding.rvWebsite.addOnScrollListener(LinkageScrollListener(activity, sites, modes))
         // A finger down locks the linkage so the scroll listener cannot move the mode selection
         // mid-drag. Returning false lets the RecyclerView still handle the touch.
         activity.binding.rvWebsite.setOnTouchListener { v, event ->

@@ -93,21 +93,7 @@ class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
      * visits whose title or URL contains the keyword.
      */
     fun search(request: SearchRequest) {
-        launch(Dispatchers.IO) {
-            @Suppress("UNCHECKED_CAST")
-            val history = when (request) {
-                is KeywordSearchRequest -> performSuspending(
-                    historyDao.database, true, false, ParamQueryMapper(request.query, 10)
-                ) as List<VisitHistoryEntity>
-                else -> performSuspending(
-                    historyDao.database, true, false, DaoCallWrapper(3, RecentRequest.RECENT_LIMIT)
-                ) as List<VisitHistoryEntity>
-            }
-            // LiveData.value may only be set on the main thread.
-            launch(Dispatchers.Main) {
-                historyLiveData.value = history
-            }
-        }
+        launch(Dispatchers.IO) { SearchHistoryLambda(request, this@BrowserViewModel).invoke(this) }
     }
 
     suspend fun searchBookmarks(query: String) =

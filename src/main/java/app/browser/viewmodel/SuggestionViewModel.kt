@@ -17,4 +17,7 @@ open class SuggestionViewModel : ScopedViewModel() {
     fun setSearchEngine(engine: Any?) {
         searchEngine.value = engine
     }
+
+    /** The engine chosen as the default: the one searches use from now on. */
+    fun setDefaultEngine(engine: Any?) = setSearchEngine(engine)
 }

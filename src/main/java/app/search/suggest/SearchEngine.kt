@@ -21,8 +21,21 @@ class SearchEngine(
     companion object {
         private const val TERMS = "{searchTerms}"
 
+        /**
+         * The setting (a System property, like "securebrowser.host") that sends the suggestion
+         * requests to another server, e.g. a local test server: its base URL replaces the scheme and
+         * host of each engine's suggestion URL. Unset, the engines' own hosts are asked.
+         */
+        const val SUGGEST_HOST_PROPERTY = "securebrowser.suggest.host"
+
         @JvmStatic
-        fun buildSuggestionUrl(template: String, searchTerms: String): String = fill(template, searchTerms)
+        fun buildSuggestionUrl(template: String, searchTerms: String): String {
+            val url = fill(template, searchTerms)
+            val host = System.getProperty(SUGGEST_HOST_PROPERTY)
+            if (host.isNullOrEmpty()) return url
+            val uri = Uri.parse(url)
+            return host.trimEnd('/') + uri.encodedPath.orEmpty() + (uri.encodedQuery?.let { "?$it" } ?: "")
+        }
 
         private fun fill(template: String, searchTerms: String): String =
             template.replace(TERMS, Uri.encode(searchTerms))

@@ -10,7 +10,7 @@ import android.os.Parcelable
 class FragmentParams(
     val fragmentClass: String,
     val content: String? = null,
-    val title: String? = null,
+    var title: String? = null,
     specialNavBarColor: Boolean = false
 ) : Parcelable {
 
@@ -21,6 +21,11 @@ class FragmentParams(
     fun getParamUrl(): String? = content
 
     fun getParamTitle(): String? = title
+
+    /** The title under its other name. */
+    var paramTitle: String?
+        @JvmName("paramTitleValue") get() = title
+        @JvmName("paramTitleSet") set(value) { title = value }
 
     fun getSpecialNavBarColor(): Boolean = specialNavBar
 

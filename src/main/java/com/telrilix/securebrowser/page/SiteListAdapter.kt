@@ -14,6 +14,12 @@ import com.telrilix.securebrowser.widget.CornersGifView
 /** The site list of the full site list: mode headers (no domain) and sites with logo and name. */
 class SiteListAdapter : AdapterHelper() {
 
+    /** The stored area map (AppPrefs.areaMapJson) the sites are shown with. */
+    var areaMap: Map<String, Any> = emptyMap()
+
+    /** Set by the site-list screen: what a chosen site does (open it). */
+    var onWebsiteClick: ((BrowserNavData.Website) -> Unit)? = null
+
     override fun getItemViewType(position: Int, list: List<Any?>): Int =
         if ((list[position] as BrowserNavData.Website).domain.isEmpty()) TYPE_HEADER else TYPE_SITE
 

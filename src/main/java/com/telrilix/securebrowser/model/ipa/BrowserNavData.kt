@@ -28,6 +28,11 @@ class BrowserNavData {
         /** Whether the full site list shows this mode as the chosen one. */
         @Transient
         var isCheck: Boolean = false
+
+        @set:JvmName("setCheckFlag")
+        var check: Boolean
+            get() = isCheck
+            set(value) { isCheck = value }
     }
 
     /**
@@ -62,6 +67,10 @@ class BrowserNavData {
 
         @Transient
         var isSecondLast: Boolean = false
+
+        /** The date header text of a row in a dated list; empty for a site. */
+        @Transient
+        var dateTitle: String = ""
 
         @set:JvmName("setBottomAllFlag")
         var bottomAll: Boolean

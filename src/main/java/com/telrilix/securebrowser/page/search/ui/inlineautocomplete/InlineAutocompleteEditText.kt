@@ -7,7 +7,10 @@ import android.util.AttributeSet
 import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
+import app.background.ActionTask
 import app.listener.SearchBarListener
+import app.search.TextChangeListener
+import app.search.suggest.SearchFragment
 
 /**
  * The search box. It reports each change of the typed text (onFilterListener), the text the user
@@ -23,6 +26,12 @@ class InlineAutocompleteEditText @JvmOverloads constructor(
     var onCommitListener: ((String) -> Unit)? = null
     var onFilterListener: ((String) -> Unit)? = null
     var onAttachedListener: SearchBarListener? = null
+        set(value) {
+            field = value
+            // The search screen follows the typing: its clear button, its GO / SEARCH buttons
+            // and its suggestions.
+            if (value is SearchFragment) addTextChangedListener(TextChangeListener(value, 2))
+        }
 
     /** The text the user typed. */
     val originalText: String
@@ -41,7 +50,12 @@ class InlineAutocompleteEditText @JvmOverloads constructor(
         setOnEditorActionListener { _, actionId, event ->
             val isEnter = event != null && event.keyCode == KeyEvent.KEYCODE_ENTER &&
                 event.action == KeyEvent.ACTION_DOWN
-            if (actionId != EditorInfo.IME_NULL || isEnter) {
+            val search = onAttachedListener as? SearchFragment
+            if (search != null && actionId != EditorInfo.IME_NULL) {
+                // The keyboard's action key of the search screen: GO opens, SEARCH searches.
+                ActionTask(search, 20).invoke()
+                true
+            } else if (actionId != EditorInfo.IME_NULL || isEnter) {
                 onCommitListener?.invoke(originalText)
                 true
             } else {
