@@ -43,6 +43,9 @@ object PathResolver {
     /** Same as [resolveUrl]. */
     @JvmStatic
     fun resolve(input: String): String = resolveUrl(input)
+    /** [value] as JSON text. */
+    @JvmStatic
+    fun serialize(value: Any): String = com.hjq.gson.factory.GsonFactory.getSingletonGson().toJson(value)
 
     /** Text for a label: null becomes "". */
     @JvmStatic

@@ -8,6 +8,7 @@ import android.webkit.WebResourceRequest
 import android.webkit.WebResourceResponse
 import android.webkit.WebView
 import android.webkit.WebViewClient
+import app.storage.VisitRecorder
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import java.io.ByteArrayInputStream
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper
@@ -65,6 +66,7 @@ class BrowserWebViewClient2(private val activity: BrowserActivity) : WebViewClie
             // The screen follows the page shown: home or web mode, back on the home page.
             if (BrowserActivity.tabFragmentsStore?.firstOrNull() === tab) activity.setCurrentUrl(url)
         }
+        VisitRecorder.record(activity, tab.tab, url, view.title)
         // Ends the loading display: the progress bar hides and the reload icon comes back.
         tab.onPageStarted()
         tab.refreshUrlField()
