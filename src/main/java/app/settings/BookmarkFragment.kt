@@ -27,7 +27,7 @@ import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.BookMarkEntity
 import app.bitmap.DeployUtil
 import databinding.FragmentBookmarkBinding
-import dialog.KotlinScriptBuilder
+import app.misc.DialogContentBinder
 import dialog.RemoveEditReloadLambda
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.debounce
@@ -231,9 +231,9 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
             }
             getString(R.string.save_to_category) -> {
                 val initialValue = bookmark.categoryName ?: ""
-                val callback = SetFetchCallback(0, bookmark, this)
-                val dialog = CustomDialog.show(
-                    KotlinScriptBuilder(
+                val callback = CoroutineActionLambda(0, bookmark, this)
+                val dialog = BookmarkDialog.show(
+                    DialogContentBinder(
                         title,
                         initialValue,
                         this,
@@ -335,7 +335,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         }
         binding.titleBar.setTitle(viewTitle)
 
-        viewModel.bookmarksLiveData.observe(this, Observer(ImportListDialogCallback(this, 0)))
+        viewModel.bookmarksLiveData.observe(this, Observer(ListUpdateHandler(this, 0)))
     }
 
     override fun initData(data: Bundle?) {
@@ -357,7 +357,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         val recyclerView = binding.recyclerView
         recyclerView.setLayoutManager(LinearLayoutManager(requireContext()))
         binding.etSearch.textChangesFlow()
-            .onEach(SearchInputAction(this))
+            .onEach(ClearButtonVisibilityLambda(this)::invoke)
             .debounce(500).distinctUntilChanged().flatMapLatest {
             val text = it
             flowOf(text.toString())

@@ -1,31 +1,14 @@
 package app.settings
 
 import android.content.Intent
-import com.telrilix.securebrowser.model.BookMarkEntity
 
 /**
- * Kind 0 receives the bookmark list to show (an empty list shows the empty view). Kind 1 receives
- * a confirmed link and offers it to share.
+ * Receives a confirmed link and offers it to share (kind 1; the bookmark list itself goes to
+ * ListUpdateHandler).
  */
 class ImportListDialogCallback(val fragment: BookmarkFragment, val kind: Int) : (Any?) -> Unit {
     override fun invoke(result: Any?) {
-        when (kind) {
-            0 -> {
-                @Suppress("UNCHECKED_CAST")
-                val newBookmarks = (result as List<BookMarkEntity>?)?.toMutableList()
-                fragment.run {
-                    if (newBookmarks != null) {
-                        contentAdapter.submitList(newBookmarks)
-                        if (newBookmarks.isEmpty()) {
-                            contentAdapter.setEmptyView(lazyItemsHolder.value as android.view.View)
-                        }
-                    } else {
-                        contentAdapter.setEmptyView(lazyItemsHolder.value as android.view.View)
-                    }
-                }
-            }
-            else -> shareLink(fragment, result as String)
-        }
+        shareLink(fragment, result as String)
     }
 }
 

@@ -91,11 +91,14 @@ class BookmarkTest {
 
     /** Types [text] into the input of the dialog on screen and taps its confirm button. */
     private fun typeAndConfirm(activity: Activity, text: String, input: Int, confirm: Int) {
-        val root = Screens.roots(activity).last { it.findViewById<View>(input)?.isShown == true }
-        root.findViewById<EditText>(input).setText(text)
-        root.findViewById<View>(confirm).performClick()
+        (topmost(activity, input) as EditText).setText(text)
+        topmost(activity, confirm).performClick()
         settle()
     }
+
+    /** The view with [id] of the dialog on top (dialogs stack up in the window). */
+    private fun topmost(activity: Activity, id: Int): View =
+        Screens.roots(activity).flatMap { Screens.views(it) }.last { it.id == id && it.isShown }
 
     @Test
     fun addedFromTheBrowserItIsListed() {
@@ -146,6 +149,24 @@ class BookmarkTest {
     }
 
     @Test
+    fun aFolderIsRenamedFromItsMenu() {
+        val list = openBookmarks()
+        page(list).binding.llAddFolder.performClick()
+        settle(2)
+        typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        settleUntil { rows(list).contains("Recipes") }
+        // The folder's menu entry (as its popup hands it over) opens the name dialog filled in.
+        val folder = page(list).contentAdapter.items.first { (it as BookMarkEntity).isFolder }
+        page(list).onMenuItemClick(folder, list.getString(R.string.edit_folder))
+        settle(2)
+        assertEquals("Recipes", (topmost(list, 2131362077) as EditText).text.toString())
+        typeAndConfirm(list, "Cooking", 2131362077, 2131361937)
+        settleUntil { rows(list).contains("Cooking") }
+        assertEquals(listOf("Cooking"), rows(list))
+        assertEquals(list.getString(R.string.category_updated), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
     fun selectModeDeletesTheCheckedBookmarksAfterConfirming() {
         var list = openBookmarks()
         addBookmark(page(list), "Keep", "https://keep.example/")
@@ -162,7 +183,7 @@ class BookmarkTest {
         page(list).binding.llDelete.performClick()
         settle(2)
         Screens.click(list, list.getString(R.string.button_confirm))
-        settleUntil { !rows(list).contains("Drop") }
+        settleUntil { rows(list) == listOf("Keep") }
 
         assertFalse(rows(list).toString(), rows(list).contains("Drop"))
         assertTrue(rows(list).contains("Keep"))
