@@ -2,6 +2,7 @@ package app.config
 
 import android.os.Bundle
 import android.view.LayoutInflater
+import android.content.Context
 import android.view.View
 import android.view.ViewGroup
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -40,6 +41,9 @@ class HomeFragment : BaseBindingFragment<HomeBinding>() {
     private val adapter by lazy(LazyThreadSafetyMode.NONE){ HomeListAdapter() }
 
     fun areaAdapter(): HomeListAdapter = adapter
+
+    /** The view shown when there are no areas (ActionTask 17). */
+    private fun createEmptyView(context: Context): View = app.background.ActionTask(this, 17).invoke() as View
 
     override fun onViewReady(view: View, state: Bundle?) {
         binding.recyclerView.adapter = adapter

@@ -2,11 +2,9 @@ package app.update
 
 import android.content.Context
 import android.os.Bundle
-import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.viewbinding.ViewBinding
 import com.telrilix.securebrowser.R
@@ -51,12 +49,4 @@ abstract class BaseBindingFragment<B : ViewBinding> : Fragment() {
         viewBinding = null
     }
 
-    /** The view shown in place of a list that has nothing to show. */
-    fun createEmptyView(context: Context): View {
-        val view = TextView(context)
-        view.layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
-        view.gravity = Gravity.CENTER
-        view.setText(R.string.list_empty)
-        return view
-    }
 }

@@ -365,6 +365,8 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
         onCreate2(savedInstanceState)
+        // The ad-block filter lists are refreshed when they are a day old.
+        lifecycleScope.launch(Dispatchers.IO) { SubscriptionUpdateTask(null) }
     }
 
     /** Fills the browser screen once its content view is set. */

@@ -46,10 +46,12 @@ class AdBlockTest {
     private val listUrl get() = "$base/filters.txt"
 
     private lateinit var engine: FilterEngine
+    private val listFetches = java.util.concurrent.atomic.AtomicInteger()
 
     @Before
     fun setUp() {
         server.createContext("/") { exchange ->
+            if (exchange.requestURI.path == "/filters.txt") listFetches.incrementAndGet()
             val body = when (exchange.requestURI.path) {
                 "/filters.txt" -> "[Adblock Plus 2.0]\n! Title: Local test list\n/ads/\n"
                 else -> "<html></html>"
@@ -116,8 +118,10 @@ class AdBlockTest {
         engine.addSubscription(engine.getSubscription(listUrl))
         waitFor("the filter list") { engine.getSubscription(listUrl).filterCount > 0 }
 
+        app.misc.AppSettings.setLastUpdated(0L, listUrl)
         val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
-        Screens.idle(500)
+        // The browser refreshes a list that was never updated (the daily refresh).
+        waitFor("the daily refresh") { listFetches.get() == 2 }
         val webView = BrowserActivity.tabFragmentsStore!![0].webView
         val client = shadowOf(webView).webViewClient
         val page = "http://localhost:${server.address.port}/page.html"
