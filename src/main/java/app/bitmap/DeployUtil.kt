@@ -164,4 +164,11 @@ object DeployUtil {
     /** The empty-state view named by its text, e.g. "no areas": the same view as [createDialog]. */
     @JvmStatic
     fun forName(context: Context, text: String?): View = createDialog(context, text)
+
+    /** A progress dialog, shown at once; [text] is what it waits for (the spinner shows no text). */
+    fun createProgressDialog(context: Context, text: String?): app.misc.SubscriptionState =
+        app.misc.SubscriptionState(context).apply {
+            setCancelable(false)
+            show()
+        }
 }

@@ -16,6 +16,11 @@ open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuild
         show()
     }
 
+    /** Tells [callback] of the dialog's show and dismiss. */
+    fun setDismissCallback(callback: DialogLifecycleCallback<CustomDialog>) {
+        setDialogLifecycleCallback(callback)
+    }
+
     companion object {
         /** Builds the dialog and shows it at once. */
         @JvmStatic
@@ -24,6 +29,10 @@ open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuild
             dialog.show()
             return dialog
         }
+
+        /** Builds the dialog and shows it at once (the same as [show]). */
+        @JvmStatic
+        fun newInstance(onBindView: OnBindView<out BaseDialog>?): BookmarkDialog = show(onBindView)
 
         /** Builds the dialog without showing it; show(callback) shows it. */
         @JvmStatic

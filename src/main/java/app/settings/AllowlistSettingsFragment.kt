@@ -9,8 +9,6 @@ import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewbinding.ViewBinding
 import app.adapter.AdapterHelper
-import app.bitmap.DialogCustomizer
-import app.dialog.BookmarkDialog
 import app.misc.SubscriptionState
 import app.pages.AllowlistPage
 import app.recycler.ItemViewHolder
@@ -21,7 +19,6 @@ import com.telrilix.securebrowser.widget.CustomToolbar
 import databinding.SettingsListBinding
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper
 import org.adblockplus.libadblockplus.android.settings.AdblockSettings
-import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage
 
 /**
  * The ad-block allowlist screen: the websites ads are not blocked on. The toolbar button adds one
@@ -69,11 +66,8 @@ class AllowlistSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Al
         adblockSettings.value = loadSettings()
     }
 
-    private fun loadSettings(): AdblockSettings {
-        val helper = AdblockHelper.get()
-        val stored = if (helper.isInit) helper.storage.load() else null
-        return stored ?: AdblockSettingsStorage.getDefaultSettings(requireContext())
-    }
+    /** The stored settings, or the defaults when nothing is stored yet (FragmentSupplier 2). */
+    private fun loadSettings(): AdblockSettings = FragmentSupplier(this, 2).invoke() as AdblockSettings
 
     private fun showDomains(settings: AdblockSettings?) {
         adapter.setItems(AllowlistLoader(this).load())
@@ -87,21 +81,16 @@ class AllowlistSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Al
         progressDialog?.dismiss()
     }
 
+    /** The input dialog for a new site (FragmentSupplier 0; AllowlistClickAction adds it). */
     private fun showAddDialog() {
-        val dialog = BookmarkDialog.show(
-            DialogCustomizer(getString(R.string.tts_engine_not_found_message), this) { text, inputDialog ->
-                inputDialog.dismiss()
-                addDomain(text)
-            }
-        )
-        dialog.setCancelable(true)
+        FragmentSupplier(this, 0).invoke()
     }
 
     /**
      * Adds a domain (a URL is cut down to its host). The engine filter is added only when ad
      * blocking is set up, but the settings are always saved.
      */
-    private fun addDomain(input: String) {
+    fun addDomain(input: String) {
         val domain = input.trim().substringAfter("://").substringBefore('/').lowercase()
         val settings = adblockSettings.value ?: loadSettings()
         val added = domain.isNotEmpty() && !settings.allowlistedDomains.contains(domain)
@@ -113,6 +102,7 @@ class AllowlistSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Al
                 helper.storage.save(settings)
             }
         }
-        launchMain(this) { showToggleResult(showLoadingDialog(), added) }
+        val progress = FragmentSupplier(this, 1).invoke() as SubscriptionState
+        launchMain(this) { showToggleResult(progress, added) }
     }
 }

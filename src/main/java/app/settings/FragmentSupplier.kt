@@ -5,8 +5,9 @@ import app.bitmap.DeployUtil
 import app.bitmap.DialogCustomizer
 import org.adblockplus.libadblockplus.android.settings.AdblockHelper
 import org.adblockplus.libadblockplus.android.settings.AdblockSettingsStorage
-import popup.BookmarkDialog
-import popup.DismissCallback
+import app.dialog.BookmarkDialog
+import app.dialog.DismissCallback
+import com.telrilix.securebrowser.R
 
 /**
  * Kind 0 builds the allowlist dialog and returns Unit; kind 1 returns a progress dialog; any other

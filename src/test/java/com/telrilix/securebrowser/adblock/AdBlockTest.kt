@@ -136,6 +136,10 @@ class AdBlockTest {
         val allowlist = open("AdBlockWhiteListSettingFragment")
         allowlist.findViewById<View>(R.id.farRightMenu).performClick()
         Screens.idle()
+        // Nothing entered: the dialog only says what to enter.
+        Screens.roots(allowlist).firstNotNullOf { it.findViewById<View>(R.id.kongzue_dialog_input_btn_ok) }.performClick()
+        Screens.idle()
+        assertEquals(allowlist.getString(R.string.pages_open_link_placeholder), ShadowToast.getTextOfLatestToast())
         Screens.roots(allowlist).firstNotNullOf { it.findViewById<EditText>(R.id.kongzue_dialog_input) }.setText("localhost")
         Screens.roots(allowlist).firstNotNullOf { it.findViewById<View>(R.id.kongzue_dialog_input_btn_ok) }.performClick()
         waitFor("the allowlist") { Screens.find(allowlist, "localhost") != null }
