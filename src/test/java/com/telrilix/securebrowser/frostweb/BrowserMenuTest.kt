@@ -169,14 +169,14 @@ class BrowserMenuTest {
             }
         }
         menu("Save page")
-        Screens.click(activity, "Open in browser")
+        Screens.click(activity, "Save for offline reading")
         Screens.idle(100)
         val saved = engine.calls.single { it.first == "saveWebArchive" }.second[0] as String
         assertTrue(saved, saved.endsWith(".mhtml") && File(saved).exists())
         assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("saved for offline reading"))
 
         menu("Save page")
-        Screens.click(activity, "Copy link")
+        Screens.click(activity, "Print to PDF")
         val pdf = engine.calls.single { it.first == "createPrintDocumentAdapter" }.second[0] as String
         assertTrue(pdf, pdf.endsWith(".pdf"))
     }
