@@ -11,12 +11,14 @@ import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import okhttp3.Call
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
 import java.io.IOException
 import java.io.RandomAccessFile
 import java.util.concurrent.TimeUnit
+import kotlin.coroutines.coroutineContext
 
 /**
  * Downloads params.url into params.savePath/params.saveName over HTTP, resuming a partial file
@@ -36,33 +38,52 @@ class DownloadTask(
     private val progress = MutableStateFlow(DownloadProgress())
     val progressFlow: StateFlow<DownloadProgress> = progress
 
+    @Volatile
     private var job: Job? = null
+    @Volatile
+    private var call: Call? = null
+    @Volatile
+    private var stopped = false
 
     fun currentProgress(): DownloadProgress = progress.value
+
+    /** The current progress and state; the same as [currentProgress]. */
+    fun status(): DownloadProgress = progress.value
 
     /** Starts the download in [scope] unless it is already running. */
     fun start() {
         if (job?.isActive == true) return
-        job = scope.launch { runDownloadTask() }
+        scope.launch { download() }
     }
 
-    /** Stops a running download; the partial file stays, so a later start resumes it. */
-    fun stop() {
+    /**
+     * The stop step, run in the task's scope: ends a running transfer and marks the task Paused.
+     * The partial file stays, so a later start resumes it.
+     */
+    suspend fun runDownloadTask() {
+        stopped = true
+        call?.cancel()
         job?.cancel()
         job = null
         val current = progress.value
-        progress.value = DownloadProgress(current.soFar, current.total, DownloadState.Paused)
+        if (current.state is DownloadState.Running || current.state is DownloadState.Idle) {
+            progress.value = DownloadProgress(current.soFar, current.total, DownloadState.Paused)
+        }
     }
 
     /** Stops the download and goes back to Idle. */
     fun reset() {
+        stopped = true
+        call?.cancel()
         job?.cancel()
         job = null
         progress.value = DownloadProgress()
     }
 
-    /** Runs the download in the calling coroutine (on IO) until it completes, fails or is cancelled. */
-    suspend fun runDownloadTask() {
+    /** Runs the download in the calling coroutine (on IO) until it completes, fails or is stopped. */
+    suspend fun download() {
+        job = coroutineContext[Job]
+        stopped = false
         withContext(Dispatchers.IO) {
             val dir = File(params.savePath)
             if (!dir.exists()) dir.mkdirs()
@@ -73,7 +94,9 @@ class DownloadTask(
                 val builder = Request.Builder().url(params.url)
                 if (soFar > 0) builder.header("Range", "bytes=$soFar-")
                 progress.value = DownloadProgress(soFar, total, DownloadState.Downloading)
-                client(config).newCall(builder.build()).execute().use { response ->
+                val newCall = client(config).newCall(builder.build())
+                call = newCall
+                newCall.execute().use { response ->
                     if (response.code == 416) {
                         // The file is already whole.
                         total = soFar
@@ -99,20 +122,25 @@ class DownloadTask(
                                 soFar += read
                                 if (soFar - published >= config.progressStepBytes) {
                                     published = soFar
+                                    coroutineContext.ensureActive()
                                     progress.value = DownloadProgress(soFar, total, DownloadState.Downloading)
                                 }
                             }
                         }
                     }
                 }
+                coroutineContext.ensureActive()
                 progress.value = DownloadProgress(soFar, if (total > 0) total else soFar, DownloadState.Completed)
-            } catch (e: CancellationException) {
-                if (progress.value.state is DownloadState.Downloading) {
-                    progress.value = DownloadProgress(soFar, total, DownloadState.Cancelled)
-                }
-                throw e
             } catch (e: Throwable) {
-                progress.value = DownloadProgress(soFar, total, DownloadState.Failed(e))
+                // A stop (or a cancelled scope) ends the transfer with an exception as well.
+                progress.value = when {
+                    stopped -> DownloadProgress(soFar, total, DownloadState.Paused)
+                    e is CancellationException -> DownloadProgress(soFar, total, DownloadState.Cancelled)
+                    else -> DownloadProgress(soFar, total, DownloadState.Failed(e))
+                }
+                if (e is CancellationException) throw e
+            } finally {
+                call = null
             }
         }
     }

@@ -30,11 +30,10 @@ class XXPermissions private constructor(private val context: Context) {
     }
 
     /**
-     * Asks for the collected permissions. Those already held are reported at once; otherwise the
+     * Asks for the collected permissions. Those already held (or an empty list) are reported at once; otherwise the
      * system is asked through the interceptor and the outcome goes to [callback].
      */
     fun request(callback: OnPermissionCallback?) {
-        require(permissions.isNotEmpty()) { "The requested permission cannot be empty" }
         val activity = findActivity(context)
             ?: throw IllegalArgumentException("The context is not an Activity: $context")
         val hook = interceptor ?: DefaultPermissionInterceptor
@@ -68,7 +67,8 @@ class XXPermissions private constructor(private val context: Context) {
         internal fun isGranted(context: Context, permission: String): Boolean {
             return when (permission) {
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE ->
-                    Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.R ||
+                        Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
                 Manifest.permission.REQUEST_INSTALL_PACKAGES ->
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.packageManager.canRequestPackageInstalls()
                 else -> ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED

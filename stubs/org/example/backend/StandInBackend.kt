@@ -16,8 +16,8 @@ import javax.imageio.ImageIO
 /**
  * The app's backend: `/conf/v1/...` answer the JSON held in [data] (by path), `/log/v1/app.js`
  * takes the startup log and `/log/v1/err.js` a crash log (answered with code 1000 when accepted,
- * 1002 when the log is empty), `/ping` answers "ok" and `/img/...` a small PNG. Each request is
- * recorded in [requests].
+ * 1002 when the log is empty), `/ping` answers "ok", `/img/...` a small PNG and the paths of
+ * [files] their bytes. Each request is recorded in [requests].
  */
 class StandInBackend {
 
@@ -33,6 +33,9 @@ class StandInBackend {
             "/conf/v1/up.js" to "{}"
         )
     )
+
+    /** Path → bytes of the files it serves (e.g. the update APK named by up.js), as application/octet-stream. */
+    val files = ConcurrentHashMap<String, ByteArray>()
 
     val requests: MutableList<Hit> = Collections.synchronizedList(ArrayList())
 
@@ -76,6 +79,7 @@ class StandInBackend {
             path == "/ping" -> send(exchange, 200, "text/plain", "ok".toByteArray())
             path.startsWith("/img/") -> send(exchange, 200, "image/png", PNG)
             data.containsKey(path) -> send(exchange, 200, "application/json", data[path]!!.toByteArray())
+            files.containsKey(path) -> send(exchange, 200, "application/octet-stream", files[path]!!)
             else -> send(exchange, 404, "text/plain", "not found".toByteArray())
         }
     }

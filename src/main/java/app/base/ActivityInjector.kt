@@ -4,6 +4,7 @@ import android.app.Activity
 import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.browser.viewmodel.BrowserViewModel
+import app.browser.viewmodel.BrowserStatsViewModel
 import app.browser.viewmodel.SiteListSyncer
 import app.search.suggest.VpnScopeHolder
 import com.telrilix.securebrowser.frostweb.BrowserActivity
@@ -39,9 +40,10 @@ class ActivityInjector(
         app.okHttpClient()
     }
 
-    /** The browser screen: its user-agent DAO, HTTP client and search engine holder. */
+    /** The browser screen: its user-agent and downloads DAOs, HTTP client and search engine holder. */
     fun injectBrowserActivity(activity: BrowserActivity) {
         activity.uaDao = app.appDatabase().uaDao()
+        activity.downloadsDao = app.appDatabase().downloadDao()
         activity.okHttpClient = app.okHttpClient()
         activity.sessionStore = VpnScopeHolder()
     }
@@ -74,7 +76,8 @@ class ViewModelInjector(
 
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
         SiteListSyncer::class.java to Provider<ViewModel> { SiteListSyncer(app.appDatabase()) },
-        BrowserViewModel::class.java to Provider<ViewModel> { BrowserViewModel(app.appDatabase()) }
+        BrowserViewModel::class.java to Provider<ViewModel> { BrowserViewModel(app.appDatabase()) },
+        BrowserStatsViewModel::class.java to Provider<ViewModel> { BrowserStatsViewModel(app.appDatabase()) }
     )
 
     override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
@@ -100,7 +103,8 @@ class ViewModelInjector(
         /** The view models this component makes. */
         val KEYS: Map<Class<*>, Boolean> = mapOf(
             SiteListSyncer::class.java to true,
-            BrowserViewModel::class.java to true
+            BrowserViewModel::class.java to true,
+            BrowserStatsViewModel::class.java to true
         )
     }
 }

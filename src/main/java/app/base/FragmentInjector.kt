@@ -15,7 +15,8 @@ class FragmentInjector(
     val fragment: Fragment
 ) : FragmentComponent, GeneratedComponent, DefaultViewModelFactories.FragmentEntryPoint,
     app.settings.ComponentEntryPoint, app.settings.ComponentFragmentEntryPoint, app.settings.ViewBindingEntryPoint,
-    app.settings.FragmentEntryPoint, app.settings.LegacyViewBindingEntryPoint, app.download.ComponentEntryPoint {
+    app.settings.FragmentEntryPoint, app.settings.LegacyViewBindingEntryPoint, app.download.ComponentEntryPoint,
+    app.settings.LazyViewFinder, app.download.DownloadListFragment2_GeneratedInjector {
 
     override fun getHiltInternalFactoryFactory(): DefaultViewModelFactories.InternalFactoryFactory =
         activityComponent.getHiltInternalFactoryFactory()

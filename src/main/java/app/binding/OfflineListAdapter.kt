@@ -1,5 +1,6 @@
 package app.binding
 
+import androidx.recyclerview.widget.RecyclerView
 import app.adapter.BaseSelectableAdapter
 import app.misc.FallbackDelegate
 import app.selection.CheckHelper
@@ -13,6 +14,14 @@ open class OfflineListAdapter : BaseSelectableAdapter() {
 
     /** Told when a page is checked or unchecked. */
     var selectionListener: ((Any?, Boolean) -> Unit)? = null
+
+    /** Drawn between the rows of the list this adapter is attached to. */
+    var divider: RecyclerView.ItemDecoration? = null
+
+    override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
+        super.onAttachedToRecyclerView(recyclerView)
+        divider?.let { recyclerView.addItemDecoration(it) }
+    }
 
     /** Told when a long press starts checking pages. */
     var selectionListenerLong: ((Any?, Boolean) -> Unit)? = null

@@ -3,6 +3,8 @@ package app.bitmap
 import android.Manifest
 import android.app.Activity
 import android.content.Context
+import android.os.Looper
+import android.os.Handler
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Build
@@ -73,6 +75,11 @@ object DeployUtil {
     /** A message with one OK button; onOk runs when it is pressed. */
     @JvmStatic
     fun showMessageDialog(context: Context, message: String, title: String?, onOk: () -> Any?) {
+        // Callers on a worker thread (a download start) get the dialog on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            Handler(Looper.getMainLooper()).post { showMessageDialog(context, message, title, onOk) }
+            return
+        }
         AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)

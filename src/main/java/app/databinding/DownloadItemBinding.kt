@@ -34,7 +34,7 @@ class DownloadItemBinding(
                 find(R.id.iv_icon),
                 find(R.id.tv_name),
                 find(R.id.tv_desc),
-                find(R.id.iv_pause_resume),
+                find(R.id.item_title),
                 find(R.id.iv_select)
             )
         }

@@ -16,6 +16,11 @@ open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuild
         show()
     }
 
+    /** An option box in the content was toggled: the dialog is redrawn to show it. */
+    fun onOptionToggled() {
+        refreshUI()
+    }
+
     companion object {
         /** Builds the dialog and shows it at once. */
         @JvmStatic

@@ -10,6 +10,8 @@ import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
+import app.background.ActionTask
+import app.update.UpdateCheckBase
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.ipa.UpdateVersionBean
 import com.telrilix.securebrowser.widget.ProgressButton
@@ -17,11 +19,12 @@ import com.telrilix.securebrowser.widget.ProgressButton
 /**
  * The update offer: the new version's name and what changed, an update button that downloads
  * the APK with its progress drawn on the button (onUpdate gets the APK url, its file name and the
- * button), and a close button that runs onClose and closes the dialog.
+ * button) and, once it is downloaded, installs it, and a close button that runs onClose and closes
+ * the dialog.
  */
 class UpdateVersionDialog(
     private val bean: UpdateVersionBean?,
-    private val onUpdate: ((Any?, Any?, Any?) -> Unit)?,
+    private val onUpdate: ((Any?, Any?, Any?) -> Any?)?,
     private val onClose: (() -> Unit)?
 ) : DialogFragment() {
 
@@ -54,8 +57,11 @@ class UpdateVersionDialog(
             setPadding(0, pad / 2, 0, pad / 2)
         }
         button.setOnClickListener {
-            // A running download is not started twice.
-            if (button.state != 1) {
+            // Once the APK is downloaded the button hands it to the installer; a running download
+            // is not started twice.
+            if ((activity as? UpdateCheckBase)?.apkFile != null) {
+                ActionTask(activity, 6).invoke()
+            } else if (button.state != 1) {
                 onUpdate?.invoke(info.versionPath, info.versionPath.substringAfterLast('/'), button)
             }
         }

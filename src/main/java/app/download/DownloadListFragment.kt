@@ -129,6 +129,7 @@ class DownloadListFragment: HiltPageFragmentBase() {
             this.onMenuItemClick(item, title)
         }
         downloadAdapter.setClickListener(R.id.item_title, ListItemClickListener(this, 1))
+        downloadAdapter.onItemClickCallback = DownloadRowMenu(this)
         selector.registerFilter(DownloadFileInfo::class.java,IconBinder(2))
         selector.registerListener(DownloadFileInfo::class.java, ScopedValue(this, 2))
     }

@@ -150,6 +150,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
         // Both short and long selection events come back to this fragment.
         getModel().selectionListener = SelectionListener(this)
         getModel().selectionListenerLong = SelectionListener(this)
+        DownloadItemClickListener(this).let { getModel().onItemClickCallback = it; getModel().onItemLongClickCallback = it }
         // Filter and listener are registered for OfflinePage only, so other item types are not
         // affected.
         selector.registerFilter(OfflinePage::class.java, IconBinder(3))

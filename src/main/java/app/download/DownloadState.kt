@@ -1,14 +1,21 @@
 package app.download
 
-/** Where a download task stands. */
+/**
+ * Where a download task stands. The leaves are grouped the way the record keepers read them:
+ * [Running] while bytes come in, [Stop] when it ended early and can be started again, [Start]
+ * when the whole file is there and its export can start.
+ */
 sealed class DownloadState {
     /** Made but not started, or reset. */
     object Idle : DownloadState()
-    object Downloading : DownloadState()
-    /** Stopped by the user; it can be started again. */
-    object Paused : DownloadState()
+    sealed class Running : DownloadState()
+    object Downloading : Running()
+    sealed class Stop : DownloadState()
+    /** Stopped by the user. */
+    object Paused : Stop()
+    object Cancelled : Stop()
+    sealed class Start : DownloadState()
     /** The whole file is on disk. */
-    object Completed : DownloadState()
+    object Completed : Start()
     class Failed(val error: Throwable?) : DownloadState()
-    object Cancelled : DownloadState()
 }

@@ -10,7 +10,7 @@ import app.task.DownloadTask
  * Routes one download state to export, registry removal or record sync.
  */
 class DownloadEventHandler(
-    private val downloader: BaseDownloadActivity,
+    private val downloader: BaseDownloadActivity<*>,
     private val fileInfo: DownloadFileInfo,
     private val taskArg: DownloadTask
 ) {

@@ -9,7 +9,6 @@ import androidx.room.util.performSuspending
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
-import downloader.DownloadRegistry
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.flow.combine
@@ -75,7 +74,7 @@ class DownloadStartTask(private val showToast:Boolean,private val fragment: Base
             val task = fragment.createDownloadTask(info)
             val kuma = CoroutineScope(Dispatchers.IO)
             // One scope per url; a later start for the same url replaces this entry.
-            DownloadRegistry.jobs[info.url] = kuma
+            DownloadJobRegistry.jobs[info.url] = kuma
             val collector = DownloadStateListener(fragment, info, task)
             task.progressFlow.onEach(collector::invoke).launchIn(kuma)
             // transformLatest restarts each sampler on every emission, at 200 ms and 1000 ms.
@@ -91,7 +90,7 @@ class DownloadStartTask(private val showToast:Boolean,private val fragment: Base
             }
             // Runs in the task's own scope, not in the collector scope above.
             task.scope.launch {
-                task.runDownloadTask()
+                DownloadRunner(task).run()
             }
             if (showToast) {
                 DeployUtil.showMessageDialog(fragment, fragment.getString(R.string.download_tfa), fragment.getString(R.string.state_information), ActionTask(fragment, 7))

@@ -1,11 +1,13 @@
 package app.update
 
+import app.download.DownloadState
 import app.misc.DownloadEvents
+import app.task.DownloadTask
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-class DownloadStateSyncTask(private val fragment: BaseDownloadActivity, private val info: DownloadFileInfo, private val stateFlow: DownloadTask) {
+class DownloadStateSyncTask(private val fragment: BaseDownloadActivity<*>, private val info: DownloadFileInfo, private val stateFlow: DownloadTask) {
     suspend fun run() {
         val state = stateFlow.currentProgress().state
         // Cancelled is stored as 6, outside the 0..5 range a new start counts as a duplicate, so a

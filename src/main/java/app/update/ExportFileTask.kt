@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 
 /** Copies a finished download to a content Uri made for its name, updates its record, deletes the source file and notifies listeners. */
 class ExportFileTask(
-    private val downloader: BaseDownloadActivity,
+    private val downloader: BaseDownloadActivity<*>,
     private val info: DownloadFileInfo,
     private val taskArg: DownloadTask
 ) {
@@ -84,7 +84,7 @@ class ExportFileTask(
             fileInfo.size = s
         }
         fileInfo.startTime = System.currentTimeMillis()
-        fetchFileLength(downloader.getDownloadsDao(), fileInfo)
+        fetchFileLength(downloader.downloadsDao, fileInfo)
         Toaster.show(downloader.getString(R.string.file_dir))
         // The source is deleted only after the copy and the record save.
         file.delete()

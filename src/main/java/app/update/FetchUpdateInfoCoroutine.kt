@@ -2,6 +2,12 @@ package app.update
 
 import com.drake.net.exception.ConvertException
 import com.drake.net.exception.NetException
+import com.drake.net.NetConfig
+import com.drake.net.request.BaseRequest
+import com.drake.net.request.Method
+import com.drake.net.request.UrlRequest
+import com.drake.net.request.converter
+import com.drake.net.request.setKType
 import com.telrilix.securebrowser.model.ipa.UpdateVersionBean
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -20,23 +26,23 @@ class FetchUpdateInfoCoroutine(private val configurer: DaoCallWrapper) {
         // Throws CancellationException if the scope is already cancelled, before any request is
         // built.
         scope.coroutineContext.ensureActive()
-        val request: W1.a_2 = W1.e_2()
-        request.d("/conf/v1/up.js?ver=104&platform=1&package_name=com.telrilix.securebrowser")
-        request.c = W1.d_2.GET
-        request.c(scope.coroutineContext[CoroutineExceptionHandler])
-        request.e(null)
+        val request: BaseRequest = UrlRequest()
+        request.setPath("/conf/v1/up.js?ver=104&platform=1&package_name=com.telrilix.securebrowser")
+        request.method = Method.GET
+        request.setGroup(scope.coroutineContext[CoroutineExceptionHandler])
+        request.tag(null)
         // Runs after the defaults above, so anything it sets on the request wins.
         configurer.invoke(request)
-        val context = N1.a_2.a
-        W2.m5_2.a(request.d, typeOf<UpdateVersionBean?>())
-        val okHttpRequest = request.b()
+        val context = NetConfig.app
+        request.okHttpRequest.setKType(typeOf<UpdateVersionBean?>())
+        val okHttpRequest = request.buildRequest()
         // execute() blocks the calling thread until the response arrives.
-        val response = request.e.newCall(okHttpRequest).execute()
+        val response = request.okHttpClient.newCall(okHttpRequest).execute()
         // Cancellation and network errors pass through unchanged; any other converter failure is
         // wrapped with the response attached.
         return try {
-            W2.o5_2.a(response.request())
-                .a(typeOf<UpdateVersionBean?>().javaType, response) as UpdateVersionBean?
+            response.request.converter()
+                .onConvert<Any?>(typeOf<UpdateVersionBean?>().javaType, response) as UpdateVersionBean?
         } catch (e: CancellationException) {
             throw e
         } catch (e: NetException) {

@@ -2,10 +2,9 @@ package app.update
 
 import app.download.DownloadProgress
 import app.download.DownloadState
-import downloader.DownloadTask
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import util.formatSize
+import app.util.FormatUtils
+import app.task.DownloadTask
+import app.util.launchIO
 import com.telrilix.securebrowser.model.download.DownloadFileInfo
 
 /**
@@ -24,14 +23,14 @@ class ProgressStateHandler(
             progressInfo.progressStr()
         } else {
             progressInfo.progressStr()
-            progressInfo.soFar.formatSize(false)
-            progressInfo.total.formatSize(false)
+            FormatUtils.formatSize(progressInfo.soFar)
+            FormatUtils.formatSize(progressInfo.total)
         }
-        val status = task.currentProgress().state
+        val status = task.status().state
         // Progress that arrives after the task leaves Running is dropped, so it cannot overwrite a
         // stopped or finished record.
-        if (status is DownloadState.Downloading) {
-            downloader.launch(Dispatchers.IO) {
+        if (status is DownloadState.Running) {
+            launchIO(downloader) {
                 ProgressUpdater(fileInfo, progressInfo, speedText, downloader).run()
             }
         }

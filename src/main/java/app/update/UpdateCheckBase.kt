@@ -47,7 +47,7 @@ abstract class UpdateCheckBase : BaseSplashActivity() {
             }
             val dialog: DialogFragment = UpdateVersionDialog(
                 bean,
-                UpdateDialogListener(this, 0),
+                DownloadActionHandler(this, 0),
                 ActivityAction(this, 6)
             )
             dialog.show(supportFragmentManager, "updateVersionDialog")

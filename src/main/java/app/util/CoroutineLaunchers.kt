@@ -38,3 +38,8 @@ fun CoroutineScope.launchIO(block: suspend CoroutineScope.() -> Unit): Job =
  */
 suspend fun <T> withIO(block: suspend CoroutineScope.() -> T): T =
     withContext(Dispatchers.IO, block)
+
+/** Starts a download's start task on the IO dispatcher in this scope. */
+@JvmName("launchStartIO")
+fun CoroutineScope.launchIO(task: app.update.DownloadStartTask): Job =
+    launch(Dispatchers.IO) { task.run() }

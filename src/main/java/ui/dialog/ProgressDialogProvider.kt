@@ -6,7 +6,7 @@ import app.update.UpdateCheckBase
 
 class ProgressDialogProvider : ProgressDialogFactory, ErrorHandler {
     override fun onError(throwable: Throwable) {
-        W2.d5_2.a(throwable)
+        super.onError(throwable)
     }
 
     override fun createProgressDialog(activity: UpdateCheckBase): Dialog {

@@ -2,6 +2,8 @@ package app.update.download
 
 import android.os.Handler
 import android.os.Looper
+import app.download.DownloadCallback
+import download.DownloadRequestBuilder
 import okhttp3.OkHttpClient
 import okhttp3.Request
 import java.io.File
@@ -11,7 +13,7 @@ import java.io.IOException
  * Downloads the builder's APK into the app's cache folder "apk" on a background thread and reports
  * start, progress, the finished file or the error to the builder's listeners on the main thread.
  */
-class ApkDownloadTask(private val builder: DownloadBuilder) {
+class ApkDownloadTask(private val builder: DownloadRequestBuilder) {
     private val mainHandler = Handler(Looper.getMainLooper())
 
     @Volatile
@@ -29,8 +31,8 @@ class ApkDownloadTask(private val builder: DownloadBuilder) {
         try {
             val dir = File(builder.activity.cacheDir, "apk")
             if (!dir.exists()) dir.mkdirs()
-            val target = File(dir, builder.apkName.ifEmpty { "update.apk" })
-            val request = Request.Builder().url(builder.apkUrl).build()
+            val target = File(dir, builder.name.ifEmpty { "update.apk" })
+            val request = Request.Builder().url(builder.url).build()
             client.newCall(request).execute().use { response ->
                 if (!response.isSuccessful) throw IOException("HTTP " + response.code)
                 val body = response.body ?: throw IOException("Empty body")
@@ -66,7 +68,7 @@ class ApkDownloadTask(private val builder: DownloadBuilder) {
         }
     }
 
-    private fun notifyAll(block: (OnDownloadListener) -> Unit) {
+    private fun notifyAll(block: (DownloadCallback) -> Unit) {
         mainHandler.post { builder.listeners.forEach(block) }
     }
 

@@ -1,11 +1,11 @@
 package app.update.download
 
 import android.app.Activity
+import download.DownloadRequestBuilder
 
-/** What to download and who to tell: the APK url, the file name, the notification icon. */
-class DownloadBuilder(val activity: Activity) {
-    var apkUrl: String = ""
-    var apkName: String = ""
-    var smallIcon: Int = 0
-    val listeners = ArrayList<OnDownloadListener>()
+/** The download request under the names an APK link uses: apkUrl, apkName and smallIcon. */
+class DownloadBuilder(activity: Activity) : DownloadRequestBuilder(activity) {
+    var apkUrl: String by ::url
+    var apkName: String by ::name
+    var smallIcon: Int by ::titleRes
 }

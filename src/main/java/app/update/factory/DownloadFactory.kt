@@ -2,12 +2,10 @@ package app.update.factory
 
 import app.update.download.ApkDownloadTask
 import app.update.download.DownloadBuilder
+import downloader.DownloadManager
 
 object DownloadFactory {
     /** Makes the download task for builder, or null when it names no url. */
     @JvmStatic
-    fun create(builder: DownloadBuilder): ApkDownloadTask? {
-        if (builder.apkUrl.isEmpty()) return null
-        return ApkDownloadTask(builder)
-    }
+    fun create(builder: DownloadBuilder): ApkDownloadTask? = DownloadManager.enqueue(builder)
 }

@@ -2,6 +2,7 @@ package com.telrilix.securebrowser.frostweb
 
 import app.dialog.DialogBuilder
 import app.misc.AppPrefs
+import app.misc.WebArchiveStorage
 import app.misc.AppSettings
 import app.misc.AppEvents
 import app.misc.CoroutineHolder
@@ -218,6 +219,12 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         } else {
             newTabPendingStatic = true
         }
+    }
+
+    /** An offline page picked in the download manager: its archive opens in this tab (1) or a new one. */
+    override fun onFileSaved(index: Int, fileName: String) {
+        pendingUrl2Static = "file://" + WebArchiveStorage.archiveFile(this, fileName)
+        if (1 == index) pendingUrlLoadStatic = true else newTabPendingStatic = true
     }
 
     override fun onCreate2(savedInstanceState: Bundle?) {

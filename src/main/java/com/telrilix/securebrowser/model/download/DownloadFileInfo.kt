@@ -1,6 +1,7 @@
 package com.telrilix.securebrowser.model.download
 
 import android.net.Uri
+import app.update.FileMeta
 
 /**
  * A download: a row of `downloads`. [root] is where the file is written. An entry made with only
@@ -16,6 +17,10 @@ class DownloadFileInfo(
     var resumable: Boolean,
     var startTime: Long,
 ) {
+    /** A new download into the folder [root] of [file], with what its server told in [meta]. */
+    constructor(root: Uri, file: DownloadFile, meta: FileMeta) :
+        this(file.url, file.mimeType.orEmpty(), root, file.name, meta.contentLength, 0L, meta.resumable, System.currentTimeMillis())
+
     constructor(dateTitle: String) : this("", "", Uri.EMPTY, "", 0L, 0L, false, 0L) {
         this.dateTitle = dateTitle
     }
