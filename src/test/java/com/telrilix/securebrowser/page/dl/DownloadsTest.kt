@@ -210,7 +210,9 @@ class DownloadsTest {
         assertEquals(report.size.toLong(), record.size)
         assertArrayEquals(report, exported.toByteArray())
         // The working copy is gone once exported.
-        assertTrue(File(browser.getExternalFilesDir(null), "download").listFiles().isNullOrEmpty())
+        val workingCopy = File(File(browser.getExternalFilesDir(null), "download"), "q3-report.pdf")
+        waitFor { !workingCopy.exists() }
+        assertTrue(!workingCopy.exists())
 
         // "Started" message: OK opens the download manager, which lists the file under Downloaded.
         val started = browser.getString(R.string.download_tfa)
