@@ -68,7 +68,8 @@ class XXPermissions private constructor(private val context: Context) {
         internal fun isGranted(context: Context, permission: String): Boolean {
             return when (permission) {
                 Manifest.permission.MANAGE_EXTERNAL_STORAGE ->
-                    Build.VERSION.SDK_INT < Build.VERSION_CODES.R || Environment.isExternalStorageManager()
+                    Build.VERSION.SDK_INT < Build.VERSION_CODES.R ||
+                        Environment.isExternalStorageManager(Environment.getExternalStorageDirectory())
                 Manifest.permission.REQUEST_INSTALL_PACKAGES ->
                     Build.VERSION.SDK_INT < Build.VERSION_CODES.O || context.packageManager.canRequestPackageInstalls()
                 else -> ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED

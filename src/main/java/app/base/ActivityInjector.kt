@@ -5,6 +5,7 @@ import androidx.lifecycle.SavedStateHandle
 import androidx.lifecycle.ViewModel
 import app.browser.viewmodel.BrowserViewModel
 import app.browser.viewmodel.ItemCountsViewModel
+import app.browser.viewmodel.BrowserStatsViewModel
 import app.browser.viewmodel.SiteListSyncer
 import app.search.suggest.VpnScopeHolder
 import com.telrilix.securebrowser.frostweb.BrowserActivity
@@ -40,9 +41,10 @@ class ActivityInjector(
         app.okHttpClient()
     }
 
-    /** The browser screen: its user-agent DAO, HTTP client and search engine holder. */
+    /** The browser screen: its user-agent and downloads DAOs, HTTP client and search engine holder. */
     fun injectBrowserActivity(activity: BrowserActivity) {
         activity.uaDao = app.appDatabase().uaDao()
+        activity.downloadsDao = app.appDatabase().downloadDao()
         activity.okHttpClient = app.okHttpClient()
         activity.sessionStore = VpnScopeHolder()
     }
@@ -76,7 +78,8 @@ class ViewModelInjector(
     override fun getHiltViewModelMap(): Map<Class<*>, Provider<ViewModel>> = mapOf(
         SiteListSyncer::class.java to Provider<ViewModel> { SiteListSyncer(app.appDatabase()) },
         BrowserViewModel::class.java to Provider<ViewModel> { BrowserViewModel(app.appDatabase()) },
-        ItemCountsViewModel::class.java to Provider<ViewModel> { ItemCountsViewModel(app.appDatabase()) }
+        ItemCountsViewModel::class.java to Provider<ViewModel> { ItemCountsViewModel(app.appDatabase()) },
+        BrowserStatsViewModel::class.java to Provider<ViewModel> { BrowserStatsViewModel(app.appDatabase()) }
     )
 
     override fun getHiltViewModelAssistedMap(): Map<Class<*>, Any> = emptyMap()
@@ -103,7 +106,8 @@ class ViewModelInjector(
         val KEYS: Map<Class<*>, Boolean> = mapOf(
             SiteListSyncer::class.java to true,
             BrowserViewModel::class.java to true,
-            ItemCountsViewModel::class.java to true
+            ItemCountsViewModel::class.java to true,
+            BrowserStatsViewModel::class.java to true
         )
     }
 }
