@@ -1,5 +1,6 @@
 package app.scan
 
+import android.graphics.Bitmap
 import androidx.camera.core.CameraSelector
 import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
@@ -11,6 +12,7 @@ import app.analyze.ScanResult
 import app.barcode.ScanResultItem
 import app.ui.BaseActivity
 import com.google.mlkit.vision.barcode.BarcodeScanning
+import com.king.logx.LogX
 import com.google.mlkit.vision.common.InputImage
 import com.telrilix.securebrowser.R
 
@@ -40,20 +42,30 @@ abstract class BaseScanActivity : BaseActivity() {
         startCamera()
     }
 
+    /** Setup failures (no camera on this device) are only logged, as in the camera binding task. */
     private fun startCamera() {
-        val future = ProcessCameraProvider.getInstance(this)
+        val future = try {
+            ProcessCameraProvider.getInstance(this)
+        } catch (e: Exception) {
+            LogX.e(e)
+            return
+        }
         future.addListener({
-            val provider = future.get()
-            val preview = Preview.Builder().build()
-            preview.setSurfaceProvider(previewView.surfaceProvider)
-            val analysis = ImageAnalysis.Builder()
-                .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
-                .build()
-            analysis.setAnalyzer(ContextCompat.getMainExecutor(this)) { analyze(it) }
-            provider.unbindAll()
-            val camera = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
-            flashSwitch = FlashSwitch(camera.cameraControl)
+            try {
+                val provider = future.get()
+                val preview = Preview.Builder().build()
+                preview.setSurfaceProvider(previewView.surfaceProvider)
+                val analysis = ImageAnalysis.Builder()
+                    .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
+                    .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
+                    .build()
+                analysis.setAnalyzer(ContextCompat.getMainExecutor(this)) { analyze(it) }
+                provider.unbindAll()
+                val camera = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
+                flashSwitch = FlashSwitch(camera.cameraControl)
+            } catch (e: Exception) {
+                LogX.e(e)
+            }
         }, ContextCompat.getMainExecutor(this))
     }
 
@@ -63,10 +75,20 @@ abstract class BaseScanActivity : BaseActivity() {
             return
         }
         val rotation = image.imageInfo.rotationDegrees
-        val width = image.width
-        val height = image.height
-        val input = InputImage.fromBitmap(image.toBitmap(), rotation)
+        val bitmap = image.toBitmap()
         image.close()
+        analyzeFrame(bitmap, rotation)
+    }
+
+    /**
+     * Looks for codes in one camera frame (upright after [rotation] degrees). A device without a
+     * camera (or a stand-in for it) hands its frames in here.
+     */
+    fun analyzeFrame(bitmap: Bitmap, rotation: Int) {
+        if (!cameraScan.analyzeEnabled) return
+        val width = bitmap.width
+        val height = bitmap.height
+        val input = InputImage.fromBitmap(bitmap, rotation)
         scanner.process(input).addOnSuccessListener { barcodes ->
             if (barcodes.isNotEmpty() && cameraScan.analyzeEnabled) {
                 val items = barcodes.map { ScanResultItem(it.getRawValue(), it.getBoundingBox()) }

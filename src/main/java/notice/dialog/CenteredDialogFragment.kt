@@ -1,13 +1,12 @@
 package notice.dialog
 
-import G1.z0_2
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import com.telrilix.securebrowser.base.utils.DimensionUtils
-import h.g_2
 
 open class CenteredDialogFragment : DialogFragment() {
     companion object {
@@ -16,13 +15,12 @@ open class CenteredDialogFragment : DialogFragment() {
             fragment: CenteredDialogFragment,
             activity: FragmentActivity,
             view: View
-        ): g_2 {
+        ): AlertDialog {
             // Builds a non-cancelable dialog that is centered, 85% of the screen wide and as tall
             // as its content.
-            val dialog = z0_2(activity).g().apply {
-                y.run {
-                    g_3 = view
-                    h = false
+            val dialog = AlertDialog.Builder(activity).create().apply {
+                run {
+                    setView(view)
                 }
                 window!!.run {
                     // Cleared padding lets the view fill the computed width.
