@@ -137,9 +137,6 @@ open class AdapterHelper(@JvmField val layoutId: Int = 0) : RecyclerView.Adapter
         bindItem(holder, position, items.getOrNull(position))
     }
 
-    /** The view type of the row at position. */
-    fun getItemType(position: Int): Int = getItemViewType(position)
-
     override fun onAttachedToRecyclerView(recyclerView: RecyclerView) {
         super.onAttachedToRecyclerView(recyclerView)
         this.recyclerView = recyclerView
