@@ -1,7 +1,7 @@
 package app.domain
 
 import app.helpers.AttrUtils
-import strings.HashCombiner
+import app.util.HashCombiner
 
 class DomainName(val protocol: String, val host: String, val hasWww: Boolean) {
 

@@ -2,7 +2,7 @@ package app.domains
 
 import app.domain.DomainName
 import app.image.TintedImageHelper
-import app.text.HashCombiner
+import app.util.HashCombiner
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import java.util.Locale

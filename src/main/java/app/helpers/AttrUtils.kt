@@ -74,7 +74,7 @@ object AttrUtils {
      * Boolean.hashCode gives 1231 or 1237. For example, true with a = 0 and b = 31 gives 38161.
      */
     @JvmStatic
-    fun hashCombineBool(a: Int, b: Int, c: Boolean): Int =
+    fun hashBoolean(a: Int, b: Int, c: Boolean): Int =
         (c.hashCode() + a) * b
 
     /**

@@ -16,4 +16,9 @@ object HashCombiner {
         if (base.isEmpty()) return path
         return base.trimEnd('/') + "/" + path.trimStart('/')
     }
+
+    /** Appends [value] and [suffix] to [builder] and returns the whole text, e.g. for toString(). */
+    @JvmStatic
+    fun concatToString(builder: StringBuilder, value: Any?, suffix: String): String =
+        builder.append(value).append(suffix).toString()
 }

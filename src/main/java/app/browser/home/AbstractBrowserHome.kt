@@ -295,7 +295,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
         val task = CoroutineTask(Dispatchers.Main)
         task.launch(NetworkCheckTask(currentTimeMillis, this))
         task.errorBlock = TaskErrorHandler(2)
-        task.finallyBlock = NetworkCheckCallbacks(this, 0)
+        task.finallyBlock = CoroutineBlockHandler(this, 2)
     }
 
     fun getHomeUrl(): String {

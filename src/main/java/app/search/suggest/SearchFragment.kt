@@ -7,7 +7,10 @@ import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import androidx.fragment.app.viewModels
 import app.browser.viewmodel.SuggestionViewModel
+import app.base.BaseApplication
 import app.databinding.SearchFragmentBinding
+import app.domains.RegionDomainLoadCoroutine
+import app.domains.SuggestionCache
 import app.feature.AttachGuard
 import app.fetch.FetchClient
 import app.listener.SearchBarListener
@@ -51,6 +54,9 @@ class SearchFragment : BaseFragment(), SearchBarListener {
     lateinit var historyStorage: HistoryStorage
 
     private val viewModel: SuggestionViewModel by viewModels()
+
+    /** Completes typed text to a domain of the shipped lists for the user's region. */
+    val domainSuggester = SuggestionCache()
 
     override fun getLayoutId(): Int = R.layout.search_fragment
 
@@ -114,6 +120,7 @@ class SearchFragment : BaseFragment(), SearchBarListener {
         }
 
         MainScope().launch {
+            RegionDomainLoadCoroutine(domainSuggester, requireActivity().application as BaseApplication)(domainSuggester.scope)
         }
 
         binding!!.apply {
@@ -168,6 +175,7 @@ class SearchFragment : BaseFragment(), SearchBarListener {
             }
 
             searchText.onAttachedListener = this@SearchFragment
+            searchText.domainSuggester = domainSuggester
 
             val feature = AwesomeBarFeature(
                 awesomeBar,

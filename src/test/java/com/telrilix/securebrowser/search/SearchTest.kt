@@ -165,4 +165,18 @@ class SearchTest {
         next.binding!!.search.performClick()
         assertEquals("https://www.bing.com/search?q=weather", BrowserActivity.pendingUrl2Static)
     }
+
+    @Test
+    fun theStartOfADomainIsCompletedAndOpens() {
+        val (_, fragment) = openSearch()
+        val box = fragment.binding!!.searchText
+        waitFor("the domain lists") { fragment.domainSuggester.domains.isNotEmpty() }
+        type(fragment, "goo")
+        assertEquals("google.com", box.text.toString())
+        assertEquals(3, box.selectionStart)
+        assertEquals(10, box.selectionEnd)
+        assertEquals("goo", box.originalText)
+        box.onEditorAction(EditorInfo.IME_ACTION_GO)
+        assertEquals("https://google.com", BrowserActivity.pendingUrl2Static)
+    }
 }

@@ -8,6 +8,7 @@ import android.view.KeyEvent
 import android.view.inputmethod.EditorInfo
 import androidx.appcompat.widget.AppCompatEditText
 import app.background.ActionTask
+import app.domains.DomainSuggester
 import app.listener.SearchBarListener
 import app.search.TextChangeListener
 import app.search.suggest.SearchFragment
@@ -33,17 +34,31 @@ class InlineAutocompleteEditText @JvmOverloads constructor(
             if (value is SearchFragment) addTextChangedListener(TextChangeListener(value, 2))
         }
 
-    /** The text the user typed. */
+    /** Completes typed text to a domain; the completion follows the typed text, selected. */
+    var domainSuggester: DomainSuggester? = null
+
+    /** Length of the typed part while a completion is shown, else -1. */
+    private var typedLength = -1
+    private var completing = false
+    private var typedAtEnd = false
+
+    /** The text the user typed (without a shown completion). */
     val originalText: String
-        get() = text?.toString() ?: ""
+        get() = (text?.toString() ?: "").let { if (typedLength in 0..it.length) it.substring(0, typedLength) else it }
 
     init {
         addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
+                if (completing) return
+                typedLength = -1
+                // Only text added at the end is completed, so deleting a completion keeps it gone.
+                typedAtEnd = after > count && start + count == (s?.length ?: 0)
+            }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
             override fun afterTextChanged(s: Editable?) {
+                if (!completing && typedAtEnd && s != null) complete(s)
                 onFilterListener?.invoke(s?.toString() ?: "")
             }
         })
@@ -62,6 +77,20 @@ class InlineAutocompleteEditText @JvmOverloads constructor(
                 false
             }
         }
+    }
+
+    private fun complete(s: Editable) {
+        typedAtEnd = false
+        val typed = s.toString()
+        val result = domainSuggester?.search(typed) ?: return
+        // The result holds the typed text followed by the rest of the domain.
+        val completed = result.target as String
+        if (completed.length <= typed.length) return
+        completing = true
+        s.append(completed, typed.length, completed.length)
+        completing = false
+        typedLength = typed.length
+        setSelection(typed.length, completed.length)
     }
 
     override fun onAttachedToWindow() {
