@@ -176,6 +176,10 @@ class SearchTest {
         assertEquals(3, box.selectionStart)
         assertEquals(10, box.selectionEnd)
         assertEquals("goo", box.originalText)
+        box.text!!.delete(3, 10)
+        assertEquals("goo", box.text.toString())
+        box.text!!.append("g")
+        assertEquals("google.com" to 4, box.text.toString() to box.selectionStart)
         box.onEditorAction(EditorInfo.IME_ACTION_GO)
         assertEquals("https://google.com", BrowserActivity.pendingUrl2Static)
     }

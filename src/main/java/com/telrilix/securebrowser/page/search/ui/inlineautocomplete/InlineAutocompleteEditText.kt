@@ -50,9 +50,10 @@ class InlineAutocompleteEditText @JvmOverloads constructor(
         addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 if (completing) return
+                // Only text added at the end (or typed over the shown completion) is completed, so
+                // deleting a completion keeps it gone.
+                typedAtEnd = after > 0 && start + count == (s?.length ?: 0) && (after > count || start == typedLength)
                 typedLength = -1
-                // Only text added at the end is completed, so deleting a completion keeps it gone.
-                typedAtEnd = after > count && start + count == (s?.length ?: 0)
             }
 
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
