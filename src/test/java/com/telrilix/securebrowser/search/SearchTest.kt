@@ -165,4 +165,22 @@ class SearchTest {
         next.binding!!.search.performClick()
         assertEquals("https://www.bing.com/search?q=weather", BrowserActivity.pendingUrl2Static)
     }
+
+    @Test
+    fun theStartOfADomainIsCompletedAndOpens() {
+        val (_, fragment) = openSearch()
+        val box = fragment.binding!!.searchText
+        waitFor("the domain lists") { fragment.domainSuggester.domains.isNotEmpty() }
+        type(fragment, "goo")
+        assertEquals("google.com", box.text.toString())
+        assertEquals(3, box.selectionStart)
+        assertEquals(10, box.selectionEnd)
+        assertEquals("goo", box.originalText)
+        box.text!!.delete(3, 10)
+        assertEquals("goo", box.text.toString())
+        box.text!!.append("g")
+        assertEquals("google.com" to 4, box.text.toString() to box.selectionStart)
+        box.onEditorAction(EditorInfo.IME_ACTION_GO)
+        assertEquals("https://google.com", BrowserActivity.pendingUrl2Static)
+    }
 }
