@@ -172,10 +172,6 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
     val sharedLazy20: Lazy<Any?> = lazy(StaticLazyInitializer(20))
 
-    /** The ad-block filter engine, once the ad-block helper has made one. */
-    val engine: org.adblockplus.libadblockplus.FilterEngine?
-        get() = org.adblockplus.libadblockplus.android.settings.AdblockHelper.get().let { if (it.isInit) it.provider.engine?.filterEngine else null }
-
     /** Colour resource of the status and navigation bars while the bookmark showcase is shown. */
     val themeColorRes: Lazy<Int> = lazy { R.color.showcase_background }
 
@@ -295,7 +291,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
         val task = CoroutineTask(Dispatchers.Main)
         task.launch(NetworkCheckTask(currentTimeMillis, this))
         task.errorBlock = TaskErrorHandler(2)
-        task.finallyBlock = NetworkCheckCallbacks(this, 0)
+        task.finallyBlock = CoroutineBlockHandler(this, 2)
     }
 
     fun getHomeUrl(): String {
