@@ -16,11 +16,6 @@ open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuild
         show()
     }
 
-    /** Tells [callback] of the dialog's show and dismiss. */
-    fun setDismissCallback(callback: DialogLifecycleCallback<CustomDialog>) {
-        setDialogLifecycleCallback(callback)
-    }
-
     companion object {
         /** Builds the dialog and shows it at once. */
         @JvmStatic

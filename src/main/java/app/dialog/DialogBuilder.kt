@@ -59,6 +59,21 @@ open class DialogBuilder(onBindView: OnBindView<out BaseDialog>?) :
             setCancelable(!value)
         }
 
+    /** The alignment to apply on the next [refresh] (as [align] takes it); 0 keeps the current one. */
+    @JvmField
+    var style = 0
+
+    /** Applies [style], then redraws the dialog. */
+    fun refresh() {
+        if (style != 0) align = style
+        refreshUI()
+    }
+
+    /** The lifecycle callback, as the callers that name it so set it. */
+    fun setDismissCallback(callback: com.kongzue.dialogx.interfaces.DialogLifecycleCallback<CustomDialog>) {
+        setDialogLifecycleCallback(callback)
+    }
+
     override fun refreshUI() {
         super.refreshUI()
         applyCornerRadius()
@@ -89,6 +104,10 @@ open class DialogBuilder(onBindView: OnBindView<out BaseDialog>?) :
             dialog.show()
             return dialog
         }
+
+        /** Builds the dialog and shows it at once; the caller then sets it up. */
+        @JvmStatic
+        fun create(onBindView: OnBindView<out BaseDialog>?): DialogBuilder = show(onBindView)
 
         /** Builds the dialog without showing it; the caller sets it up, then calls show(). */
         @JvmStatic

@@ -22,6 +22,12 @@ object DelayUtil {
         mainHandler.postDelayed({ action() }, delayMillis)
     }
 
+    /** Runs [action] on the main thread after delayMillis. */
+    @JvmStatic
+    fun postDelayed(delayMillis: Long, action: () -> Unit) {
+        mainHandler.postDelayed(action, delayMillis)
+    }
+
     /** The date header a list shows above items from [time]: today, yesterday or the date. */
     @JvmStatic
     fun formatDateTitle(time: Long, context: Context): String = when {

@@ -3,6 +3,7 @@ package app.settings
 import android.content.Context
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -12,6 +13,8 @@ import app.adapter.ItemClickCallback
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.SelectUaTask
 import app.browser.home.SuspendFetchTask
+import app.browser.home.UaOptionClickListener
+import app.binding.MenuItemAdapter
 import app.dialog.DialogBuilder
 import app.holder.ItemHolder
 import app.misc.AppSettings
@@ -54,6 +57,20 @@ class BookmarkSheetAdapter(
                 }
             }
         }
+        // The presets, as the user-agent dialog binds them: the one in use is marked, and choosing
+        // another stores it and closes the sheet.
+        val tabWeb4 = v.findViewById<LinearLayout>(R.id.layout_web4)!!
+        val tabWap4 = v.findViewById<LinearLayout>(R.id.layout_wap4)!!
+        val tabWap6 = v.findViewById<LinearLayout>(R.id.layout_wap6)!!
+        val rows = MenuItemAdapter(4)
+        when (AppSettings.getUserAgent()) {
+            DESKTOP_UA -> AbstractBrowserHome.updateTabBackgrounds(host, tabWap6, tabWap4, tabWeb4)
+            IPHONE_UA -> AbstractBrowserHome.updateTabBackgrounds(host, tabWap4, tabWeb4, tabWap6)
+            "" -> AbstractBrowserHome.updateTabBackgrounds(host, tabWeb4, tabWap4, tabWap6)
+        }
+        tabWeb4.setOnClickListener(UaOptionClickListener(host, tabWeb4, dialog, tabWap4, tabWap6, rows, list, 0))
+        tabWap4.setOnClickListener(UaOptionClickListener(host, tabWap4, dialog, tabWeb4, tabWap6, rows, list, 1))
+        tabWap6.setOnClickListener(UaOptionClickListener(host, tabWap6, dialog, tabWap4, tabWeb4, rows, list, 2))
         v.findViewById<View>(R.id.ua_sheet_add)!!.setOnClickListener {
             dialog.dismiss()
             host.showUaDialog(UaBean(uaName = "", uaValue = ""))
@@ -71,5 +88,10 @@ class BookmarkSheetAdapter(
             holder.getView<TextView>(R.id.menu_item_text).text =
                 if (ua.isSelected) "✓ " + ua.uaName else ua.uaName
         }
+    }
+
+    private companion object {
+        const val DESKTOP_UA = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36"
+        const val IPHONE_UA = "Mozilla/5.0 (iPhone; CPU iPhone OS 16_6 like Mac OS X) AppleWebKit/605.1.15 (KHTML, like Gecko) Version/16.6 Mobile/15E148 Safari/604.1"
     }
 }

@@ -32,6 +32,18 @@ object AppProvider {
     @JvmStatic
     fun instance(): AppProvider = this
 
+    @JvmStatic
+    fun getInstance(): AppProvider = this
+
+    /** Whether the VPN proxy is up, as the app records it. */
+    val status: ProxyStatus
+        get() = ProxyStatus(AppPrefs.isProxyConnected())
+
+    /** Brings the app's HTTP client in line with the stored proxy. */
+    fun refresh() {
+        getApplication().configureHttpClient(false)
+    }
+
     /**
      * Ends the VPN connection: the proxy service stops, the stored proxy is cleared as VpnStarter
      * clears it before a start, and the app records the proxy as down.

@@ -117,6 +117,17 @@ class AreaDialogItem(private val bw: AbstractBrowserHome, private val area: AppC
         }
     }
 
+    /** The home activity the dialog belongs to. */
+    val owner: AbstractBrowserHome get() = bw
+
+    /** The connection test passed: shows the area as connected. */
+    fun startRipple(view: View, textView: TextView, progressBar: CircleProgressBar, background: RippleBackground) =
+        showConnected(view, textView, progressBar, background)
+
+    /** The connection failed: shows the area as not connected. */
+    fun stopRipple(view: View, textView: TextView, progressBar: CircleProgressBar, background: RippleBackground) =
+        showDisconnected(view, textView, progressBar, background)
+
     fun showConnected(view: View, textView: TextView, progressBar: CircleProgressBar, background: RippleBackground) {
         progressBar.setProgressBackgroundColor(bw.getColor(R.color.progress_cionnted_bg))
         textView.setTextColor(bw.getColor(R.color.primary_text_connected))

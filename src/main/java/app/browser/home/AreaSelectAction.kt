@@ -26,14 +26,14 @@ class AreaSelectAction(
             2 -> { // Set the selected area
                 val searchViewModel = owner.getSearchViewModel()
                 // setValue must run on the main thread, and a null area is posted as is.
-                searchViewModel.categoriesLiveData.setValue(area)
+                searchViewModel.areaLiveData.setValue(area)
             }
             3 -> { // Delay then set the area
                 DelayUtil.runDelayed(500L, AreaSelectAction(owner, area, 4))
             }
             else -> { // Set the selected area
                 val searchViewModel = owner.getSearchViewModel()
-                searchViewModel.categoriesLiveData.setValue(area)
+                searchViewModel.areaLiveData.setValue(area)
             }
         }
     }

@@ -43,7 +43,7 @@ public final class ProxyTestCallback implements Function2 {
             this.home.refreshData();
             areaDialogItem.startRipple(view, textView, circleProgressBar, rippleBackground);
             circleProgressBar.setProgress(0);
-            ValueAnimator valueAnimator = this.home.progressAnimator;
+            ValueAnimator valueAnimator = this.home.getProgressAnimator();
             if (valueAnimator != null) {
                 valueAnimator.cancel();
             }

@@ -2,8 +2,8 @@ package app.browser.home;
 
 import android.view.View;
 
-import dialog.DialogBuilder;
-import dialog.DismissCallback;
+import app.dialog.DialogBuilder;
+import app.dialog.DismissCallback;
 import proxy.ProxySettingCallback;
 
 /**
@@ -37,7 +37,7 @@ public final class TabClickListener implements View.OnClickListener {
                 DialogBuilder create = DialogBuilder.create(new ProxySettingCallback(abstractBrowserHome, dialogBuilder));
                 // Not cancelable, so back presses and outside taps do not close it.
                 create.setCancelable(false);
-                create.backgroundColor = abstractBrowserHome.getColor(2131100582);
+                create.setBackgroundColor(abstractBrowserHome.getColor(2131100582));
                 // refresh runs after each change so the dialog applies the background color first
                 // and then the style.
                 create.refresh();

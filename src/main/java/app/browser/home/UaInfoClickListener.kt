@@ -36,7 +36,7 @@ class UaInfoClickListener(
         idx: Int,
     ) {
         // Fetch the clicked UA from the adapter items
-        val selectedUa = uaList.items.getOrNull(idx)
+        val selectedUa = uaList.items.getOrNull(idx) as com.telrilix.securebrowser.model.UaBean?
 
         // A missing entry, or one with an empty name or value, ignores the click and shows no
         // dialog.

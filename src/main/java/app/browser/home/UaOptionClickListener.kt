@@ -57,6 +57,17 @@ class UaOptionClickListener : View.OnClickListener {
         this.list = list
     }
 
+    /** The area dialog's status row: [area] is the area's name as the dialog shows it. */
+    constructor(
+        view: TextView,
+        owner: AbstractBrowserHome,
+        target: AreaDialogItem,
+        extraView: CircleProgressBar,
+        sheet: View,
+        area: String,
+        list: RippleBackground
+    ) : this(view, owner, target, extraView, sheet, Ref.ObjectRef<String>().also { it.element = area }, list)
+
     // Constructor for UA option selection
     constructor(
         owner: AbstractBrowserHome,

@@ -28,6 +28,8 @@ class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
     private val isLoading = MutableLiveData<Boolean>().apply { value = false }
     val categoriesLiveData = MutableLiveData<List<BookMarkCategoryEntity>>()
     val pagesLiveData = MutableLiveData<List<OfflinePage>>()
+    /** The cloud area last chosen from the area list. */
+    val areaLiveData = MutableLiveData<com.telrilix.securebrowser.model.ipa.AppConfigBean.Area?>()
     val bookmarkDao = browserDatabase.bookMarkDao()
     val categoryDao = browserDatabase.bookMarkCategoryDao()
     private val offlinePageDao = browserDatabase.offlinePageDao()

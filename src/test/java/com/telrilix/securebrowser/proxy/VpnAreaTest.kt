@@ -1,0 +1,78 @@
+package com.telrilix.securebrowser.proxy
+
+import android.content.Intent
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import app.misc.AppPrefs
+import app.util.AppProvider
+import com.telrilix.securebrowser.R
+import com.telrilix.securebrowser.Screens
+import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.ppa.AndroidApplication
+import org.example.vpn.SocksProxyService
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowDialog
+
+/** The VPN entry of the browser bar: the cloud-area dialog of the saved area, connecting it through the VPN module. */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ProxyTest.ShadowWebViewFeature::class], instrumentedPackages = ["androidx.webkit"])
+class VpnAreaTest {
+
+    @Before
+    fun setUp() {
+        AppPrefs.areaListJson = """[{"name":"Area 1","processedLogo":""},{"name":"Area 2","processedLogo":""}]"""
+        AppPrefs.region = "Area 1"
+        AppPrefs.vpnEnabled = false
+        AppPrefs.proxyActive = false
+        AppPrefs.clearRunning()
+        AndroidApplication.registeredItems.clear()
+        AppPrefs.tabsJson = ""
+    }
+
+    @After
+    fun tearDown() {
+        AppProvider.disconnect()
+    }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        repeat(300) {
+            if (check()) return
+            Screens.idle(100)
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun theVpnEntryShowsTheSavedAreaAndConnectsItAfterTheTip() {
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        Screens.idle(300)
+        activity.findViewById<android.view.View>(R.id.btn_vpn).performClick()
+        waitFor("the area dialog") { Screens.find(activity, "Area 1") != null }
+        val state = Screens.roots(activity).firstNotNullOf { it.findViewById<TextView>(R.id.cloud_item_connect_type) }
+        assertEquals(activity.secondaryUrlLazy.value, state.text.toString())
+
+        // Tapping the state row: the VPN tip first, then the connection through the VPN module.
+        Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.ll_status) }.performClick()
+        Screens.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(-1).performClick()
+        Screens.idle()
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        val start: Intent = app.nextStartedService ?: error("the proxy service was not started")
+        assertTrue(java.io.File(RuntimeEnvironment.getApplication().filesDir, "config.json").readText().contains("Area 1"))
+        Robolectric.buildService(SocksProxyService::class.java, start).create().startCommand(0, 1)
+        waitFor("the connected state") { state.text.toString() == activity.getHomeUrl() }
+        assertEquals("127.0.0.1", AppPrefs.proxyHost)
+        assertTrue(AppPrefs.vpnEnabled)
+    }
+}
