@@ -16,11 +16,6 @@ open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuild
         show()
     }
 
-    /** Tells [callback] of the dialog's show and dismiss. */
-    fun setDismissCallback(callback: DialogLifecycleCallback<CustomDialog>) {
-        setDialogLifecycleCallback(callback)
-    }
-
     /** An option box in the content was toggled: the dialog is redrawn to show it. */
     fun onOptionToggled() {
         refreshUI()
