@@ -66,6 +66,8 @@ class ProxyTest {
 
     @Before
     fun setUp() {
+        // The VPN client keeps the application it was made with: each test has its own.
+        AppProvider::class.java.getDeclaredField("vpnClient").apply { isAccessible = true }.set(AppProvider, null)
         server.createContext("/") { exchange ->
             val auth = exchange.requestHeaders.getFirst("Proxy-Authorization")
             seen.add(exchange.requestURI.toString() to auth)

@@ -30,6 +30,8 @@ class VpnAreaTest {
 
     @Before
     fun setUp() {
+        // The VPN client keeps the application it was made with: each test has its own.
+        AppProvider::class.java.getDeclaredField("vpnClient").apply { isAccessible = true }.set(AppProvider, null)
         AppPrefs.areaListJson = """[{"name":"Area 1","processedLogo":""},{"name":"Area 2","processedLogo":""}]"""
         AppPrefs.region = "Area 1"
         AppPrefs.vpnEnabled = false
