@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
  * row.
  */
 class ConstraintListBinding(
-    private val rootView: ConstraintLayout,
+    val rootView: ConstraintLayout,
     @JvmField val pageAdLists: LinearLayout,
     @JvmField val cancel: TextView
 ) : ViewBinding {
