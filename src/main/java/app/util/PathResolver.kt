@@ -43,6 +43,9 @@ object PathResolver {
     /** Same as [resolveUrl]. */
     @JvmStatic
     fun resolve(input: String): String = resolveUrl(input)
+    /** A list, such as the open tabs, as JSON text. */
+    @JvmStatic
+    fun resolve(items: List<Any?>): String = serialize(items)
     /** [value] as JSON text. */
     @JvmStatic
     fun serialize(value: Any): String = com.hjq.gson.factory.GsonFactory.getSingletonGson().toJson(value)

@@ -1,7 +1,7 @@
 package app.browser.home
 
 import androidx.room.util.performSuspending
-import app.browser.home.EngineReloadTask
+import app.database.queries.QueryResultMapper as EngineReloadTask
 
 /**
  * Runs [EngineReloadTask] in a write transaction on the UA DAO's database.
