@@ -10,10 +10,12 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import app.adapter.AdapterHelper
 import app.adapter.ItemClickCallback
+import app.adapter.ItemLongClickCallback
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.SelectUaTask
 import app.browser.home.SuspendFetchTask
 import app.browser.home.UaOptionClickListener
+import app.browser.home.UaInfoClickListener
 import app.binding.MenuItemAdapter
 import app.dialog.DialogBuilder
 import app.holder.ItemHolder
@@ -71,6 +73,15 @@ class BookmarkSheetAdapter(
         tabWeb4.setOnClickListener(UaOptionClickListener(host, tabWeb4, dialog, tabWap4, tabWap6, rows, list, 0))
         tabWap4.setOnClickListener(UaOptionClickListener(host, tabWap4, dialog, tabWeb4, tabWap6, rows, list, 1))
         tabWap6.setOnClickListener(UaOptionClickListener(host, tabWap6, dialog, tabWap4, tabWeb4, rows, list, 2))
+        // A long press on a user agent asks to delete it (UaInfoClickListener over the same rows).
+        rows.setItems(list)
+        val deleteListener = UaInfoClickListener(rows, host, tabWeb4, tabWap4, tabWap6, dialog)
+        adapter.onItemLongClickCallback = object : ItemLongClickCallback {
+            override fun onItemLongClick(adapter: AdapterHelper, view: View, position: Int): Boolean {
+                deleteListener.onItemClick(adapter, view, position)
+                return true
+            }
+        }
         v.findViewById<View>(R.id.ua_sheet_add)!!.setOnClickListener {
             dialog.dismiss()
             host.showUaDialog(UaBean(uaName = "", uaValue = ""))

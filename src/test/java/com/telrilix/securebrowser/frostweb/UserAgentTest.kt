@@ -1,6 +1,9 @@
 package com.telrilix.securebrowser.frostweb
 
+import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
+import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import app.misc.AppPrefs
 import app.misc.AppSettings
@@ -11,12 +14,14 @@ import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.backend.StandInBackend
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 
 /** The user-agent sheet of the page menu: a preset chosen there is what the page's WebView sends. */
 @RunWith(RobolectricTestRunner::class)
@@ -52,8 +57,7 @@ class UserAgentTest {
         backend.stop()
     }
 
-    @Test
-    fun theDesktopPresetIsTheUserAgentThePageGets() {
+    private fun openSheet() {
         activity.bottomBrowserBinding.menuIcon.performClick()
         Screens.idle(100)
         if (Screens.find(activity, "User agent") == null) {
@@ -62,14 +66,54 @@ class UserAgentTest {
         }
         Screens.click(activity, "User agent")
         Screens.idle(300)
+    }
+
+    private fun <T : View> view(id: Int): T = Screens.roots(activity).firstNotNullOf { it.findViewById<T>(id) }
+
+    private fun waitFor(what: String, check: () -> Boolean) {
+        repeat(200) {
+            if (check()) return
+            Screens.idle(100)
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
+    @Test
+    fun theDesktopPresetIsTheUserAgentThePageGets() {
+        openSheet()
         val reloads = shadowOf(page).reloadInvocations
         // The presets are rows holding their label.
-        Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.layout_wap6) }.performClick()
+        view<View>(R.id.layout_wap6).performClick()
         Screens.idle(300)
 
         val desktop = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36"
         assertEquals(desktop, AppSettings.getUserAgent())
         assertEquals(desktop, page.settings.userAgentString)
         assertEquals(reloads + 1, shadowOf(page).reloadInvocations)
+    }
+
+    @Test
+    fun aCustomUserAgentIsAddedPutInUseAndDeletedAfterConfirm() {
+        openSheet()
+        view<View>(R.id.ua_sheet_add).performClick()
+        Screens.idle(300)
+        view<EditText>(R.id.ua_name_input).setText("Mine")
+        view<EditText>(R.id.ua_value_input).setText("MyAgent/1.0")
+        view<View>(R.id.ua_save).performClick()
+        // Saving closes the editor and the sheet comes back with the new user agent marked as in use.
+        waitFor("the sheet with the new user agent") { Screens.find(activity, "✓ Mine") != null }
+        assertEquals("MyAgent/1.0", AppSettings.getUserAgent())
+
+        var row: View = Screens.find(activity, "✓ Mine")!!
+        while (!row.isLongClickable) row = row.parent as View
+        row.performLongClick()
+        Screens.idle()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(-1).performClick()
+        waitFor("the user agent in use to fall back to the default") { AppSettings.getUserAgent() == "" }
+        Screens.idle(300)
+        openSheet()
+        assertNull(Screens.find(activity, "Mine"))
+        assertNull(Screens.find(activity, "✓ Mine"))
     }
 }
