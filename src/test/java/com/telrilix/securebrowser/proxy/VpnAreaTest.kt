@@ -75,4 +75,22 @@ class VpnAreaTest {
         assertEquals("127.0.0.1", AppPrefs.proxyHost)
         assertTrue(AppPrefs.vpnEnabled)
     }
+
+    @Test
+    fun anotherAreaIsChosenFromTheSavedConfigsList() {
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        Screens.idle(300)
+        activity.findViewById<android.view.View>(R.id.btn_vpn).performClick()
+        waitFor("the area dialog") { Screens.find(activity, "Area 1") != null }
+        Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.device_manage_bt_out) }.performClick()
+        waitFor("the area list") { Screens.find(activity, "Area 2") != null }
+        var row: android.view.View = Screens.find(activity, "Area 2")!!
+        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+        row.performClick()
+        Screens.idle(300)
+        // Both dialogs closed; the area dialog is shown again for the chosen area.
+        val name = Screens.roots(activity).mapNotNull { it.findViewById<TextView>(R.id.cloud_item_name) }.single()
+        assertEquals("Area 2", name.text.toString())
+        assertEquals(null, Screens.find(activity, "Area 1"))
+    }
 }
