@@ -74,6 +74,16 @@ class VpnAreaTest {
         waitFor("the connected state") { state.text.toString() == activity.getHomeUrl() }
         assertEquals("127.0.0.1", AppPrefs.proxyHost)
         assertTrue(AppPrefs.vpnEnabled)
+
+        // Tapping the connected state asks first, then disconnects.
+        Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.ll_status) }.performClick()
+        Screens.idle()
+        val confirm = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.vpn_disconnect_confirm), confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        confirm.getButton(-1).performClick()
+        Screens.idle(300)
+        assertEquals("", AppPrefs.proxyHost)
+        assertEquals(activity.secondaryUrlLazy.value, state.text.toString())
     }
 
     @Test
