@@ -25,6 +25,16 @@ object Screens {
     fun roots(activity: Activity): List<View> =
         listOf(activity.window.decorView) + ShadowDialog.getShownDialogs().filter { it.isShowing }.map { it.window!!.decorView }
 
+    /** Lets the main looper and the app's own threads run until [check] holds, at most about 36 s. */
+    fun waitFor(what: String, check: () -> Boolean) {
+        repeat(300) {
+            if (check()) return
+            idle(100)
+            Thread.sleep(20)
+        }
+        throw AssertionError("timed out waiting for $what")
+    }
+
     fun views(root: View): List<View> =
         if (root is ViewGroup) listOf(root) + (0 until root.childCount).flatMap { views(root.getChildAt(it)) } else listOf(root)
 

@@ -1,5 +1,6 @@
 package com.telrilix.securebrowser.adblock
 
+import com.telrilix.securebrowser.Screens.waitFor
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -77,14 +78,6 @@ class AdBlockTest {
     @After
     fun tearDown() = server.stop(0)
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(300) {
-            if (check()) return
-            Screens.idle(100)
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
         override fun getUrl(): Uri = Uri.parse(url)

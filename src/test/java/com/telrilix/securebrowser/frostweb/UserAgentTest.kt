@@ -1,5 +1,6 @@
 package com.telrilix.securebrowser.frostweb
 
+import com.telrilix.securebrowser.Screens.waitFor
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
@@ -70,14 +71,6 @@ class UserAgentTest {
 
     private fun <T : View> view(id: Int): T = Screens.roots(activity).firstNotNullOf { it.findViewById<T>(id) }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(200) {
-            if (check()) return
-            Screens.idle(100)
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @Test
     fun theDesktopPresetIsTheUserAgentThePageGets() {

@@ -1,5 +1,6 @@
 package com.telrilix.securebrowser.history
 
+import com.telrilix.securebrowser.Screens.waitFor
 import android.content.Intent
 import android.webkit.WebView
 import androidx.appcompat.app.AlertDialog
@@ -50,14 +51,6 @@ class HistoryTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(150) {
-            Screens.idle(50)
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** The browser loads [pages] (url to title) one after another, as the engine reports them. */
     private fun visit(vararg pages: Pair<String, String>) {

@@ -1,5 +1,6 @@
 package com.telrilix.securebrowser.home
 
+import com.telrilix.securebrowser.Screens.waitFor
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import app.browser.home.HomeAdapter
@@ -56,14 +57,6 @@ class HomePageTest {
     @After
     fun tearDown() = backend.stop()
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(150) {
-            Screens.idle(50)
-            if (check()) return
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     /** A finger on [text]: the tap goes to the row that holds it. */
     private fun tap(activity: BrowserActivity, text: String) {

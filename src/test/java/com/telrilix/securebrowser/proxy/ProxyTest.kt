@@ -1,5 +1,6 @@
 package com.telrilix.securebrowser.proxy
 
+import com.telrilix.securebrowser.Screens.waitFor
 import android.content.Intent
 import android.view.View
 import android.widget.EditText
@@ -99,14 +100,6 @@ class ProxyTest {
     private fun fetch(address: String): Int =
         NetClient.okHttpClient.newCall(Request.Builder().url(address).build()).execute().use { it.code }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(300) {
-            if (check()) return
-            Screens.idle(100)
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @Test
     fun connectingRunsTheLocalProxyAndPagesGoThroughItUntilDisconnected() {

@@ -1,5 +1,6 @@
 package com.telrilix.securebrowser.proxy
 
+import com.telrilix.securebrowser.Screens.waitFor
 import android.content.Intent
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -46,14 +47,6 @@ class VpnAreaTest {
         AppProvider.disconnect()
     }
 
-    private fun waitFor(what: String, check: () -> Boolean) {
-        repeat(300) {
-            if (check()) return
-            Screens.idle(100)
-            Thread.sleep(20)
-        }
-        throw AssertionError("timed out waiting for $what")
-    }
 
     @Test
     fun theVpnEntryShowsTheSavedAreaAndConnectsItAfterTheTip() {
