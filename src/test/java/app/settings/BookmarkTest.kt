@@ -174,8 +174,8 @@ class BookmarkTest {
         list = openBookmarks()
         settleUntil { rows(list).containsAll(listOf("Keep", "Drop")) }
         page(list).binding.llEdit.performClick()
-        settle(2)
-        // Each row shows its check box now; tap the one of "Drop".
+        // Each row shows its check box once redrawn in select mode; tap the one of "Drop".
+        settleUntil { Screens.views(page(list).binding.recyclerView).count { it.id == R.id.bookmark_check && it.isShown } == 2 }
         val text = Screens.views(page(list).binding.recyclerView).first { it is TextView && it.text == "Drop" }
         generateSequence(text) { it.parent as? View }.first { it.parent === page(list).binding.recyclerView }
             .findViewById<View>(R.id.bookmark_check).performClick()
