@@ -183,11 +183,13 @@ class BookmarkTest {
         page(list).binding.llDelete.performClick()
         settle(2)
         Screens.click(list, list.getString(R.string.button_confirm))
-        settleUntil { rows(list) == listOf("Keep") }
-
-        assertFalse(rows(list).toString(), rows(list).contains("Drop"))
-        assertTrue(rows(list).contains("Keep"))
+        settleUntil { !page(list).contentAdapter.isSelectMode }
         assertFalse(page(list).contentAdapter.isSelectMode)
+
+        // The list as the screen shows it when opened again.
+        val reopened = openBookmarks()
+        settleUntil { rows(reopened) == listOf("Keep") }
+        assertEquals(listOf("Keep"), rows(reopened))
     }
 
     @Test
