@@ -172,6 +172,11 @@ object DeployUtil {
     @JvmStatic
     fun forName(context: Context, text: String?): View = createDialog(context, text)
 
+    /** A loading dialog saying [text], not yet shown. */
+    @JvmStatic
+    fun createLoadingDialog(context: Context, text: String?): app.dialog.LoadingDialog =
+        app.dialog.LoadingDialog(context, text ?: "", 0)
+
     /** A progress dialog, shown at once; [text] is what it waits for (the spinner shows no text). */
     fun createProgressDialog(context: Context, text: String?): app.misc.SubscriptionState =
         app.misc.SubscriptionState(context).apply {

@@ -16,6 +16,9 @@ open class BookmarkDialog(onBindView: OnBindView<out BaseDialog>?) : DialogBuild
         show()
     }
 
+    /** Shows the dialog with [callback] told of its show and dismiss (the same as show(callback)). */
+    fun configure(callback: DialogLifecycleCallback<CustomDialog>) = show(callback)
+
     /** An option box in the content was toggled: the dialog is redrawn to show it. */
     fun onOptionToggled() {
         refreshUI()

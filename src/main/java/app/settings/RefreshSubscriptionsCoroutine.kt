@@ -6,6 +6,9 @@ import util.addRandomJitter
 
 class RefreshSubscriptionsCoroutine(private val fragment: SubscriptionsFragment) {
 
+    /** The coroutine form: the continuation is not kept, since [run] is started by launchMain. */
+    constructor(fragment: SubscriptionsFragment, completion: kotlin.coroutines.Continuation<Unit>?) : this(fragment)
+
     suspend fun run() {
         val dialog = fragment.showLoadingDialog()
         // Start a filter update for every listed subscription and record its update time

@@ -51,7 +51,7 @@ class SubscriptionsAction<T>(private val fragment: SubscriptionsFragment, privat
      * Starts an update of every listed subscription and reloads the list after a jittered wait.
      */
     private fun refreshAll() {
-        launchMain(fragment) { RefreshSubscriptionsCoroutine(fragment).run() }
+        SettingsFragmentAction(fragment, 3)()
     }
 
     /**

@@ -53,7 +53,7 @@ class PermissionProxyTask : () -> Any? {
             }
             else -> {
                 Toaster.show(
-                    (target as AbstractBrowserHome).getString(app.browsir.securebrowser.R.string.proxy_nully_uid)
+                    (target as AbstractBrowserHome).getString(com.telrilix.securebrowser.R.string.proxy_nully_uid)
                 )
 
                 // The proxy is marked active and no longer connecting before the ripple stops and

@@ -23,6 +23,10 @@ fun CoroutineScope.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
 fun LifecycleOwner.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
     lifecycleScope.launch(Dispatchers.Main, block = block)
 
+/** Starts the subscription refresh on the main dispatcher in the owner's lifecycle scope. */
+fun launchMain(owner: LifecycleOwner, task: app.settings.RefreshSubscriptionsCoroutine): Job =
+    owner.lifecycleScope.launch(Dispatchers.Main) { task.run() }
+
 /**
  * Starts block on the IO dispatcher in scope.
  */
