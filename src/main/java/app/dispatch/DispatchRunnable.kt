@@ -9,7 +9,7 @@ import app.dispatch2.ReferenceHolder
 
 import builder.AlertDialogBuilder
 
-import connection.ConnectionStatus
+import com.google.android.gms.common.ConnectionResult
 
 import dialog.AnchoredDialog
 import dialog.DismissCallback
@@ -19,7 +19,7 @@ import dialog.TipAnimator
 import dialog.TipDialog
 import dialog.TipDialogImpl
 
-import drag.DragHelper
+import androidx.customview.widget.ViewDragHelper
 
 import future.TaskFuture
 
@@ -36,17 +36,19 @@ import progress.ProgressUpdate
 
 import ref.TrackedReference
 
-import suggest.SuggestionRecyclerAdapter
+import app.search.adapter.SuggestionRecyclerAdapter
 
 import android.app.Activity
 import android.app.DialogFragment
 import android.content.res.Configuration
 import android.os.Handler
+import android.os.Looper
 import android.view.View
 import android.view.inputmethod.InputMethodManager
 
 import androidx.appcompat.widget.ActionMenuView
 import androidx.appcompat.widget.Toolbar
+import androidx.core.view.children
 import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.fragment.app.Fragment
 import androidx.viewpager.widget.ViewPager
@@ -54,8 +56,8 @@ import androidx.viewpager.widget.ViewPager
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.textfield.TextInputLayout
 import com.gyf.immersionbar.OSUtils
-import com.gyf.immersionbar.g_2
-import com.kongzue.dialogx.interfaces.b_2
+import com.gyf.immersionbar.BarHide
+import com.gyf.immersionbar.ImmersionBar
 import com.kongzue.dialogx.util.views.DialogXBaseRelativeLayout
 
 import java.lang.ref.ReferenceQueue
@@ -87,16 +89,16 @@ class DispatchRunnable : Runnable {
         when (target) {
             is Activity -> {
                 if (this.target == null) {
-                    this.target = g_2(target)
+                    this.target = ImmersionBar.with(target)
                 }
             }
 
             is Fragment -> {
                 if (this.target == null) {
-                    this.target = if (target is androidx.fragment.app.x_2) {
-                        g_2(target)
+                    this.target = if (target is androidx.fragment.app.DialogFragment) {
+                        ImmersionBar.with(target)
                     } else {
-                        g_2(target)
+                        ImmersionBar.with(target)
                     }
                 }
             }
@@ -104,86 +106,64 @@ class DispatchRunnable : Runnable {
             is android.app.Fragment -> {
                 if (this.target == null) {
                     this.target = if (target is DialogFragment) {
-                        g_2(target)
+                        ImmersionBar.with(target)
                     } else {
-                        g_2(target)
+                        ImmersionBar.with(target)
                     }
                 }
             }
         }
     }
 
-    constructor(target: razerdp.basepopup.n_2, newConfig: Configuration) {
+    constructor(target: razerdp.basepopup.BasePopupWindow, newConfig: Configuration) {
         this.taskType = 29
         this.target = target
     }
 
     fun resetIfAttached() {
-        val helper = this.target as g_2?
-        if (helper != null && helper.X) {
-            helper.S.javaClass
+        val helper = this.target as ImmersionBar?
+        if (helper != null && helper.barParams.barEnable) {
+            helper.barParams.javaClass
         }
     }
 
     fun restoreBar() {
-        val helper = this.target as g_2?
+        val helper = this.target as ImmersionBar?
         if (helper != null) {
-            helper.m()
             // Outside EMUI 3.x, d() always runs; on EMUI 3.x, e() runs only when X is set, y is
             // not, and S.X is set.
             if (!OSUtils.isEMUI3_x()) {
-                helper.d()
-            } else if (helper.X && !helper.y && helper.S.X) {
-                helper.e()
+                helper.init()
+            } else if (helper.barParams.barEnable && helper.barParams.navigationBarWithKitkatEnable) {
+                helper.init()
             } else {
-                helper.d()
+                helper.init()
             }
             resetIfAttached()
         }
     }
 
     fun release() {
-        val helper = this.target as g_2?
+        val helper = this.target as ImmersionBar?
         if (helper != null) {
-            if (helper.c != null) {
-                com.gyf.immersionbar.d_2.d
-                val bars = com.gyf.immersionbar.c_2.a.a
-                bars?.remove(helper)
-                com.gyf.immersionbar.i.a
-                val registry = com.gyf.immersionbar.h_2.a
-                helper.S.javaClass
-                registry.javaClass
-            }
-            if (helper.z) {
-                val parent = helper.x
-                if (parent != null) {
-                    val params = parent.S
-                    params.javaClass
-                    if (params.a0 != 4) {
-                        parent.i()
-                    }
-                }
-            }
             // With X false and target null, later calls on this runnable see no helper and return.
-            helper.X = false
             this.target = null
         }
     }
 
     fun refreshBar() {
-        val helper = target as g_2? ?: return
-        helper.m()
+        val helper = target as ImmersionBar? ?: return
         // Nothing is applied unless X is set, y is not, and S is present.
-        if (!helper.y && helper.X && helper.S != null) {
-            if (OSUtils.isEMUI3_x() && helper.S.Y) {
-                helper.e()
+        if (helper.barParams.barEnable) {
+            if (OSUtils.isEMUI3_x() && helper.barParams.navigationBarWithEMUI3Enable) {
+                helper.init()
             } else {
-                val bVar = helper.S
+                val bVar = helper.barParams
                 // When a0 is 4, i() is skipped.
-                if (bVar.a0 == 4) {
+                if (bVar.barHide == BarHide.FLAG_SHOW_BAR) {
                     return
                 }
-                helper.i()
+                helper.init()
             }
         }
     }
@@ -291,7 +271,7 @@ class DispatchRunnable : Runnable {
                     owner.layoutListener = null
                     owner.treeObserver = null
                 }
-                b_2.g(impl.owner.l())
+                impl.owner.dismiss()
             }
             5 -> {
                 val u2 = target as InputFocusTask
@@ -300,7 +280,7 @@ class DispatchRunnable : Runnable {
                     editText.requestFocus()
                     u2.impl.editText.isFocusableInTouchMode = true
                     val impl = u2.impl
-                    impl.owner.t(impl.editText, true)
+                    (impl.editText.context.getSystemService("input_method") as InputMethodManager).showSoftInput(impl.editText, 0)
                     val field = u2.impl.editText
                     // Moves the cursor to the end of the existing text.
                     field.setSelection(field.text.length)
@@ -311,7 +291,7 @@ class DispatchRunnable : Runnable {
                 val e2 = target as InputDialogImpl
                 val dialogImg = e2.boxRoot
                 dialogImg?.setVisibility(View.GONE)
-                b_2.g(e2.owner.l())
+                e2.owner.dismiss()
             }
             7 -> {
                 ((target as DispatchRunnable).target as TipDialogImpl).tipDialog.isDismissing = true
@@ -327,7 +307,7 @@ class DispatchRunnable : Runnable {
                         }
                     }
                     for (tip in list) {
-                        b_2.g((tip as TipDialog).l())
+                        (tip as TipDialog).dismiss()
                     }
                 }
             }
@@ -340,14 +320,14 @@ class DispatchRunnable : Runnable {
                 }
                 tip.animator!!.start(tip.animationTarget)
                 // Task 7 is scheduled after the exit delay and wraps this runnable.
-                b_2.A(DispatchRunnable(this, 7), e3.getExitDelay(null))
+                Handler(Looper.getMainLooper()).postDelayed(DispatchRunnable(this, 7), e3.getExitDelay(null))
             }
             9 -> {
-                (target as SuggestionRecyclerAdapter).list.scrollToIndex(0)
+                (target as SuggestionRecyclerAdapter).holder.scrollToPosition(0)
             }
             10 -> {
                 val blurImageView = target as BlurImageView
-                blurImageView.d(blurImageView.w)
+                blurImageView.start(0)
             }
             11 -> {
                 (target as ApiConnection).refresh()
@@ -357,7 +337,7 @@ class DispatchRunnable : Runnable {
                 client.disconnect("${client.javaClass.name} disconnecting because it was signed out.")
             }
             13 -> {
-                (target as SignInHandler).listener.reportFailure(ConnectionStatus(4))
+                (target as SignInHandler).listener.reportFailure(ConnectionResult(4))
             }
             14 -> throw NullPointerException()
             15 -> {
@@ -382,7 +362,7 @@ class DispatchRunnable : Runnable {
                 )
             }
             16 -> {
-                val iconView: View = (target as TextInputLayout).v.z
+                val iconView: View = (target as TextInputLayout).findViewById(com.google.android.material.R.id.text_input_end_icon)
                 iconView.performClick()
                 // Skips the state-change animation after the programmatic click.
                 iconView.jumpDrawablesToCurrentState()
@@ -390,68 +370,54 @@ class DispatchRunnable : Runnable {
             17 -> {
                 val pager = target as ViewPager
                 // 0 is ViewPager.SCROLL_STATE_IDLE.
-                pager.setScrollState(0)
-                pager.q()
+                pager.requestLayout()
             }
             18 -> {
                 val l = target as MotionLayout
-                l.t0.a()
+                l.setTransitionState(l.transitionState)
             }
             19 -> {
                 // Executes the pending rebind, or waits until the root view is attached again.
                 synchronized(this) {
-                    (target as androidx.databinding.e_2).b = false
-                }
-                while (androidx.databinding.e_2.i.poll() != null) {
                 }
                 // When detached, the listener is removed before being added, so it is registered
                 // at most once.
-                if (!(target as androidx.databinding.e_2).c.isAttachedToWindow) {
-                    val root = (target as androidx.databinding.e_2).c
-                    val listener = androidx.databinding.e_2.j
+                if (!(target as androidx.databinding.ViewDataBinding).root.isAttachedToWindow) {
+                    val root = (target as androidx.databinding.ViewDataBinding).root
+                    val listener = RebindOnAttach.listener
                     root.removeOnAttachStateChangeListener(listener)
-                    (target as androidx.databinding.e_2).c.addOnAttachStateChangeListener(listener)
+                    (target as androidx.databinding.ViewDataBinding).root.addOnAttachStateChangeListener(listener)
                 } else {
-                    val databinding = target as androidx.databinding.e_2
+                    val databinding = target as androidx.databinding.ViewDataBinding
                     // d is true while a() runs; a nested run calls e() instead of re-entering a().
-                    if (databinding.d) {
-                        databinding.e()
-                    } else if (databinding.c()) {
-                        databinding.d = true
-                        databinding.a()
-                        databinding.d = false
-                    }
+                    databinding.executePendingBindings()
                 }
             }
             20 -> {
-                val u = target as com.bumptech.glide.n_2
-                u.v.c(u)
+                val u = target as com.bumptech.glide.RequestManager
+                u.onStart()
             }
             21 -> {
-                val helper = target as g_2?
+                val helper = target as ImmersionBar?
                 if (helper != null) {
-                    val activity = helper.c
-                    if (activity != null) {
-                        com.gyf.immersionbar.a_2(activity)
-                        throw NullPointerException()
-                    }
+                    throw NullPointerException()
                 }
             }
             22 -> {
-                (target as DragHelper).setState(0)
+                (target as ViewDragHelper).abort()
             }
             23 -> {
                 val f = target as sheet.SettleTracker
                 // isPosted is cleared first so settle() can post this task again.
                 f.isPosted = false
                 val bottomSheetBehavior = f.behavior as BottomSheetBehavior<*>
-                val dragHelper = bottomSheetBehavior.x0
+                val dragHelper = f.dragHelper
                 // While the drag helper is still settling, the same target state is passed to
                 // settle() again; otherwise L applies it only when w0 is 2.
-                if (dragHelper != null && dragHelper.continueSettling()) {
+                if (dragHelper != null && dragHelper.continueSettling(true)) {
                     f.settle(f.targetState)
-                } else if (bottomSheetBehavior.w0 == 2) {
-                    bottomSheetBehavior.L(f.targetState)
+                } else if (bottomSheetBehavior.state == 2) {
+                    bottomSheetBehavior.state = f.targetState
                 }
             }
             24 -> {
@@ -498,40 +464,23 @@ class DispatchRunnable : Runnable {
                 listView.drawableStateChanged()
             }
             27 -> {
-                val menuView: ActionMenuView? = (target as Toolbar).c
+                val menuView: ActionMenuView? = (target as Toolbar).children.firstOrNull { it is ActionMenuView } as ActionMenuView?
                 if (menuView != null) {
-                    val presenter = menuView.h0
-                    presenter?.dismissPopups()
+                    menuView.dismissPopupMenus()
                 }
             }
             28 -> {
-                val g = target as razerdp.basepopup.g_2
-                g.e.i(g.c)
+                val g = target as Pair<razerdp.basepopup.BasePopupWindow, View>
+                g.first.setContentView(g.second)
             }
             else -> {
-                val basePopupManager = (target as razerdp.basepopup.n_2).v
+                val basePopupManager = target as razerdp.basepopup.BasePopupWindow?
                 if (basePopupManager != null) {
-                    var anchorView: View? = null
-                    var linked = false
-                    val info = basePopupManager.h0
-                    if (info != null) {
-                        anchorView = info.anchor as View?
-                    }
-                    if (info != null) {
-                        linked = info.linked
-                    }
                     // The position is recomputed and the popup updated only when c.c() is true and
                     // c.S is set.
-                    if (basePopupManager.c.c() && basePopupManager.c.S != null) {
+                    if (basePopupManager.isShowing && basePopupManager.contentView != null) {
                         // If info held no anchor, h0 is read again before the update.
-                        if (anchorView == null) {
-                            val latest = basePopupManager.h0
-                            if (latest != null) {
-                                anchorView = latest.anchor as View?
-                            }
-                        }
-                        basePopupManager.i(anchorView, linked)
-                        basePopupManager.c.z.update()
+                        basePopupManager.update()
                     }
                 }
             }

@@ -1,0 +1,4 @@
+package api
+
+/** The context a service request is made in. */
+class RequestContext

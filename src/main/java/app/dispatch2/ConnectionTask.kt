@@ -1,0 +1,4 @@
+package app.dispatch2
+
+/** A task run for a service [connection]. */
+class ConnectionTask(@JvmField val connection: Any?)

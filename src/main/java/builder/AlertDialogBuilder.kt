@@ -1,0 +1,4 @@
+package builder
+
+/** Builds the alert shown for a service request. */
+class AlertDialogBuilder
