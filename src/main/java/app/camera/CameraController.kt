@@ -1,5 +1,8 @@
 package app.camera
 
+import android.hardware.camera2.CameraCharacteristics
+import androidx.camera.camera2.internal.compat.CameraCharacteristicsCompat
+import app.cameracore.CaptureRequestBuilder
 import app.cameraimpl.CaptureListener
 import app.dispatch3.TaskRunnable
 import java.util.concurrent.Executor
@@ -31,5 +34,48 @@ class CameraController(@JvmField val executor: Executor) {
 
     fun removeCaptureCallback(callback: CaptureListener) {
         executor.execute(TaskRunnable(19, this, callback))
+    }
+
+    /** What the camera can do. */
+    lateinit var characteristics: CameraCharacteristicsCompat
+
+    lateinit var zoomControl: app.zoom.AttachGuard
+
+    /** Single capture requests waiting to be sent to the camera, oldest first. */
+    @JvmField val pendingCaptureRequests = ArrayList<CaptureRequestBuilder.Request>()
+
+    fun submitCaptureRequests(requests: List<CaptureRequestBuilder.Request>) {
+        pendingCaptureRequests.addAll(requests)
+    }
+
+    fun addResultListener(listener: ResultListener) {
+        resultDispatcher.addListener(listener)
+    }
+
+    /**
+     * [preferredMode] when the camera offers it, else continuous-picture focus (4), else auto
+     * focus (1), else off (0).
+     */
+    fun getSupportedAfMode(preferredMode: Int): Int {
+        val modes = characteristics.get(CameraCharacteristics.CONTROL_AF_AVAILABLE_MODES) ?: return 0
+        return when {
+            modes.contains(preferredMode) -> preferredMode
+            modes.contains(4) -> 4
+            modes.contains(1) -> 1
+            else -> 0
+        }
+    }
+
+    companion object {
+        /** [preferredMode] when the camera offers it, else auto exposure on (1), else off (0). */
+        @JvmStatic
+        fun getSupportedAeMode(characteristics: CameraCharacteristicsCompat, preferredMode: Int): Int {
+            val modes = characteristics.get(CameraCharacteristics.CONTROL_AE_AVAILABLE_MODES) ?: return 0
+            return when {
+                modes.contains(preferredMode) -> preferredMode
+                modes.contains(1) -> 1
+                else -> 0
+            }
+        }
     }
 }

@@ -3,6 +3,8 @@ package app.camera
 import android.util.Size
 import android.view.Surface
 import androidx.core.util.Consumer
+import app.concurrent.FutureCompleter
+import app.futures.ResultFuture
 import app.surface.SurfaceResult
 import java.util.concurrent.Executor
 
@@ -22,11 +24,19 @@ class CameraSurfaceRequest(
     private var infoListener: TransformListener? = null
     private var transformInfo: TransformInfo? = null
 
+    /** Completed once the surface question is settled: a surface given, or none to come. */
+    @JvmField val surfaceCompleter = FutureCompleter<Any?>(ResultFuture())
+
+    /** Tells the camera no surface will be provided; false when that was already settled. */
+    fun willNotProvideSurface(): Boolean =
+        surfaceCompleter.setException(IllegalStateException("Surface request will not complete."))
+
     /** A second surface is refused at once with code 3. */
     fun provideSurface(surface: Surface, executor: Executor, listener: Consumer<SurfaceResult>?) {
         val alreadyProvided = synchronized(this) {
             if (provided != null) true else {
                 provided = surface
+                surfaceCompleter.set(surface)
                 resultExecutor = executor
                 resultListener = listener
                 false

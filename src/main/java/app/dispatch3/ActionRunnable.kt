@@ -13,9 +13,9 @@ import android.util.Rational
 import android.view.Surface
 import android.view.View
 import android.view.ViewGroup
-import androidx.fragment.app.B0_2
-import androidx.fragment.app.G0_2
-import androidx.fragment.app.u0_2
+import app.dispatch3.TransitionEffects.getBoundsOnScreen
+import app.dispatch3.TransitionEffects.TransitionSide
+import app.dispatch3.TransitionEffects.callSharedElementStartEnd
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.preview.ItemActionListener
@@ -31,7 +31,7 @@ import app.dualsurface.DualTextureProcessor
 import app.viewfinder.SurfaceViewPreview
 import app.emoji.BackgroundEmojiLoader
 import app.captureoptions.CaptureOptions
-import app.util.AppProvider
+import app.zoom.ZoomImpl as AppProvider
 import app.camera.CameraController
 import app.camera.FocusController
 import app.camera.FocusResultListener
@@ -45,6 +45,7 @@ import app.cameracore.MeteringRequest
 import app.cameracore.PreviewSurfaceRequest
 import app.cameraimpl.CaptureListener
 import app.cameraimpl.MutableOptions
+import app.cameraimpl.insertOptionWithPriority
 import app.cameraimpl.OptionPriority
 import app.cameraimpl.OptionsSnapshot
 import app.cameraimpl.StateObserver
@@ -110,26 +111,26 @@ class ActionRunnable(
                 try {
                     val config = EmojiConfigs.create(loader.context)
                         ?: throw RuntimeException("EmojiCompat font provider not available on this device.")
-                    val metadataLoader = config.metadataLoader as androidx.emoji2.text.p_2
+                    val metadataLoader = config as androidx.emoji2.text.FontRequestEmojiCompatConfig
                     // The executor is assigned while holding lock d, so code synchronizing on the
                     // same lock sees it.
-                    synchronized(metadataLoader.d) { metadataLoader.f = executor }
-                    (config.metadataLoader as androidx.emoji2.text.h_2).a(androidx.emoji2.text.j(callback, executor))
+                    synchronized(metadataLoader) { metadataLoader.setLoadingExecutor(executor) }
+                    config.metadataLoader.load(EmojiConfigs.ShutdownCallback(callback, executor))
                 } catch (th: Throwable) { callback.onFailed(th); executor.shutdown() }
             }
 
             5 -> { // end the view transition, then notify the effect's owner
-                val container = target as ViewGroup; val effect = extra as androidx.fragment.app.f_2
+                val container = target as ViewGroup; val effect = extra as TransitionEffects.EffectCompletion
                 // The transition is ended before the owner is notified.
-                container.endViewTransition(subject as View?); effect.c.a.c(effect)
+                container.endViewTransition(subject as View?); effect.complete()
             }
 
             6 -> {
-                val effect = extra as androidx.fragment.app.p_2
-                u0_2.a((target as G0_2).c, (subject as G0_2).c, effect.o, effect.n, false)
+                val effect = extra as TransitionEffects.SharedElementEnd
+                callSharedElementStartEnd(target as TransitionSide, subject as TransitionSide, effect.isPop, effect.lastInViews, false)
             }
 
-            7 -> B0_2.j(subject as View?, extra as Rect)
+            7 -> getBoundsOnScreen(subject as View?, extra as Rect)
 
             8 -> { // register a capture callback together with its executor
                 val registry = (target as CameraController).captureCallbacks

@@ -19,6 +19,7 @@ class Gate(
     @JvmField val outputSurfaces = LinkedHashMap<OutputTarget, Surface>()
     @JvmField var inputSurfaceCount = 0
     @JvmField var framesDrawn = 0L
+    @JvmField var released = false
 
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         surfaceTexture.updateTexImage()
@@ -31,6 +32,7 @@ class Gate(
             outputSurfaces.keys.forEach { it.close() }
             outputSurfaces.clear()
             renderer.release()
+            released = true
         }
     }
 }

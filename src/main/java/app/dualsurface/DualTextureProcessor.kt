@@ -22,6 +22,7 @@ class DualTextureProcessor(
     @JvmField var primaryTexture: SurfaceTexture? = null
     @JvmField var secondaryTexture: SurfaceTexture? = null
     @JvmField var framesDrawn = 0L
+    @JvmField var released = false
 
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         primaryTexture?.updateTexImage()
@@ -34,6 +35,7 @@ class DualTextureProcessor(
             outputSurfaces.keys.forEach { it.close() }
             outputSurfaces.clear()
             renderer.release()
+            released = true
         }
     }
 }

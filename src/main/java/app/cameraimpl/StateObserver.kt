@@ -1,0 +1,6 @@
+package app.cameraimpl
+
+import androidx.lifecycle.Observer
+
+/** Observes a published state. */
+typealias StateObserver = Observer<Any?>

@@ -1,0 +1,4 @@
+package app.util
+
+/** Debug log lines under a tag. */
+typealias Logs = Logger
