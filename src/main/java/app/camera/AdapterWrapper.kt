@@ -24,7 +24,7 @@ import app.transport.TransportScheduler
 import app.transport.model.BackendContext
 import app.ui.focus.ImageDetails
 import app.util.LogUtil
-import com.bumptech.glide.manager.s_2
+import androidx.camera.core.impl.ImageReaderProxy
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.concurrent.Executor
 
@@ -72,15 +72,15 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
     }
 
     override fun getSurface(): Surface {
-        return (delegate as s_2).b()
+        return (delegate as ImageReaderProxy).getSurface()!!
     }
 
     override fun acquireLatestImage(): SelectionListener? {
-        return createImageInfo((delegate as s_2).c())
+        return createImageInfo((delegate as ImageReaderProxy).acquireLatestImage())
     }
 
     override fun close() {
-        (delegate as s_2).close()
+        (delegate as ImageReaderProxy).close()
     }
 
     override fun transform(drawable: ResourceHandle?, options: TranscodeOptions): ResourceHandle? {
@@ -88,32 +88,32 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
     }
 
     override fun getWidth(): Int {
-        return (delegate as s_2).a()
+        return (delegate as ImageReaderProxy).getWidth()
     }
 
     override fun getFormat(): Int {
-        return (delegate as s_2).f()
+        return (delegate as ImageReaderProxy).getImageFormat()
     }
 
     override fun getMaxImages(): Int {
-        return (delegate as s_2).g()
+        return (delegate as ImageReaderProxy).getMaxImages()
     }
 
     override fun close2() {
-        (delegate as s_2).h()
+        (delegate as ImageReaderProxy).clearOnImageAvailableListener()
     }
 
     override fun getTimestamp(): Int {
-        return (delegate as s_2).i()
+        return (delegate as ImageReaderProxy).getHeight()
     }
 
     override fun setOnImageAvailableListener(listener: ImageReadyListener, executor: Executor) {
         val relay = ImageAvailableRelay(this, listener, 1)
-        (delegate as s_2).j(relay, executor)
+        (delegate as ImageReaderProxy).setOnImageAvailableListener(relay, executor)
     }
 
     override fun acquireNextImage(): SelectionListener? {
-        return createImageInfo((delegate as s_2).k())
+        return createImageInfo((delegate as ImageReaderProxy).acquireNextImage())
     }
 
     override fun onData(value: Any?) {
