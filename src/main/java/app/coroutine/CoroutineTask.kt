@@ -24,6 +24,11 @@ class CoroutineTask(dispatcher: CoroutineDispatcher = Dispatchers.Main) : Corout
 
     var finallyBlock: ((CoroutineTask, Throwable?) -> Unit)? = null
 
+    /** The finally block under its other name, for callbacks that return a value (it is ignored). */
+    var onFinish: ((CoroutineTask, Throwable?) -> Any?)?
+        get() = finallyBlock
+        set(value) { finallyBlock = value?.let { block -> { task, failure -> block(task, failure); Unit } } }
+
     /** The error block under its other name. */
     var catchBlock: ((CoroutineTask, Throwable) -> Unit)?
         get() = errorBlock

@@ -1,8 +1,8 @@
 package app.misc
 
-import app.html.config.ParserContext
-import app.html.parse.HtmlParser
-import app.text.rules.TextUnescapers
+import org.apache.commons.text.StringEscapeUtils
+import org.jsoup.parser.HtmlTreeBuilder
+import org.jsoup.parser.Parser
 import app.util.topLevelDomain
 import java.io.IOException
 import java.io.StringReader
@@ -27,7 +27,7 @@ class FaviconFetcher(private val url: String?, private val html: String?) {
 
         var songUrl: String? = null
 
-        val translator = TextUnescapers.unescaper
+        val translator = StringEscapeUtils.UNESCAPE_JSON
         val htmlContent = html?.let { source ->
             try {
                 val writer = StringWriter(source.length * 2)
@@ -64,9 +64,9 @@ class FaviconFetcher(private val url: String?, private val html: String?) {
                 throw RuntimeException(ex)
             }
         }
-        val parser = HtmlParser()
+        val parser = HtmlTreeBuilder()
         // html must be non-null once the url has a domain, or the !! throws.
-        val doc = parser.parseInput(StringReader(htmlContent!!), "", ParserContext(parser))
+        val doc = Parser(parser).parseInput(StringReader(htmlContent!!), "")
         val ele = doc.select("link[rel~=(?i)^(shortcut|icon)$][href]")
         // Only the first matching link is used.
         val link = ele.firstOrNull()

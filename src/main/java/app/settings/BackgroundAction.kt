@@ -47,33 +47,12 @@ class BackgroundAction(
                 Unit
             }
             else -> {
-                val manager = ctx as w.c_2
-                // Flag b is set while the callbacks in the branch below run, so a re-entrant call
-                // reaches this check and throws.
-                if (manager.b) {
-                    throw IllegalStateException("Recursive database initialization detected. Did you try to use the database instance during initialization? Maybe in one of the callbacks?")
-                }
-                val d = ((option as y0.A0_2).c as H0.b_2).b(subscription as String)
-                if (!manager.a) {
-                    try {
-                        // The finally block clears b even if the callback throws, so later calls
-                        // are not rejected.
-                        manager.b = true
-                        w.c_2.a(manager, d)
-                    } finally {
-                        manager.b = false
-                    }
-                } else {
-                    val sq = manager.c as z0.a_2
-                    // Write-ahead logging gets synchronous NORMAL. Every other mode gets FULL.
-                    if (sq.g == z0.x_2.WRITE_AHEAD_LOGGING) {
-                        W2.q0_2.a(d, "PRAGMA synchronous = NORMAL")
-                    } else {
-                        W2.q0_2.a(d, "PRAGMA synchronous = FULL")
-                    }
-                    w.c_2.b(d)
-                    (manager.d as W4.d_2).v(d)
-                }
+                val manager = ctx as androidx.room.BaseRoomConnectionManager
+                // option is the manager's driver wrapper, a SQLiteDriver; its open rejects a
+                // re-entrant open during initialization, configures the database on the first open
+                // and otherwise sets synchronous (NORMAL under write-ahead logging, else FULL) and
+                // the busy timeout, then runs the open delegate's onOpen.
+                val d = (option as androidx.sqlite.SQLiteDriver).open(subscription as String)
                 d
             }
         }

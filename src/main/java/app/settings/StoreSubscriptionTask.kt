@@ -16,6 +16,14 @@ class StoreSubscriptionTask(
   private val subscriptionState: SubscriptionState
 ) {
 
+  /** The form BackgroundAction builds; the continuation slot is unused (the task is run with run()). */
+  constructor(
+    searchEngine: Subscription,
+    fragment: SubscriptionsFragment,
+    subscriptionState: SubscriptionState,
+    continuation: kotlin.coroutines.Continuation<*>?
+  ) : this(searchEngine, fragment, subscriptionState)
+
   suspend fun run() {
     // The URL serves as both key and value.
     AppSettings.store.storage.encode(searchEngine.url, searchEngine.url)

@@ -45,6 +45,9 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
     /** A loading dialog, shown as it is taken; the list reload that follows dismisses it. */
     val subscriptionState: SubscriptionState get() = showLoadingDialog()
 
+    /** The same loading dialog, under the name the unsubscribe action (BackgroundAction 0) uses. */
+    fun loadingDialog(): SubscriptionState = showLoadingDialog()
+
     fun getFilterEngine(): FilterEngine? = filterEngine
 
     /**
@@ -88,7 +91,7 @@ class SubscriptionsFragment : BaseToolbarFragment<SubscriptionsBinding>(), BackP
             val engine = getFilterEngine()
             // Without a filter engine, unsubscribe does nothing and shows no dialog.
             if (engine != null) {
-                DeployUtil.showConfirmDialog(requireContext(), itemText, getString(R.string.unsubscribe_from_list, o.title), getString(R.string.action_unsubscribe), ConfirmSubscriptionCallback(this, engine, o, 0), 8)
+                DeployUtil.showConfirmDialog(requireContext(), itemText, getString(R.string.unsubscribe_from_list, o.title), getString(R.string.action_unsubscribe), BackgroundAction(this, engine, o, 0), 8)
             }
         } else if (itemText == getString(R.string.copy_url)) {
             requireContext().copyUrlToClipboard(o.url)

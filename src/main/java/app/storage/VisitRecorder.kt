@@ -1,10 +1,10 @@
 package app.storage
 
-import android.net.Uri
 import androidx.lifecycle.lifecycleScope
 import androidx.room.util.performSuspending
 import app.browser.home.AbstractBrowserHome
 import app.update.ActionCallback
+import app.util.topLevelDomain
 import com.telrilix.securebrowser.model.BrowserTabItem
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +23,7 @@ object VisitRecorder {
         val entity = VisitHistoryEntity()
         entity.url = url
         entity.title = if (title.isNullOrBlank()) url else title
-        entity.topleveldomain = Uri.parse(url).host.orEmpty().removePrefix("www.")
+        entity.topleveldomain = url.topLevelDomain().orEmpty()
         entity.date = System.currentTimeMillis()
         val dao = activity.searchViewModel.historyDao
         activity.lifecycleScope.launch(Dispatchers.IO) {

@@ -12,4 +12,8 @@ object CoroutineBridge {
     @JvmStatic
     fun launch(owner: LifecycleOwner, block: suspend (CoroutineScope) -> Unit): CoroutineTask =
         CoroutineTask(Dispatchers.Main).launch { block(this) }
+
+    /** Runs [block] like [launch]; set [CoroutineTask.onFinish] on the returned task to react when it ends. */
+    @JvmStatic
+    fun runTask(owner: LifecycleOwner, block: suspend (CoroutineScope) -> Unit): CoroutineTask = launch(owner, block)
 }

@@ -23,6 +23,10 @@ fun CoroutineScope.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
 fun LifecycleOwner.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
     lifecycleScope.launch(Dispatchers.Main, block = block)
 
+/** Runs the store-and-refresh step after a subscription is removed, on the main dispatcher in scope. */
+fun launchMain(scope: CoroutineScope, task: app.settings.StoreSubscriptionTask): Job =
+    scope.launch(Dispatchers.Main) { task.run() }
+
 /**
  * Starts block on the IO dispatcher in scope.
  */

@@ -25,14 +25,11 @@ import java.util.ArrayDeque
  * kind picks the behaviour of construct and f; the other methods behave the same for every kind.
  */
 class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
-    S2.e_2,
-    X3.o_2,
-    com.bumptech.glide.manager.m_2,
-    O3.d_2,
-    m1.a_2,
-    razerdp.basepopup.u_2,
-    s1.z_2,
-    w0.c_2 {
+    com.google.android.gms.dynamite.DynamiteModule.VersionPolicy,
+    com.google.gson.internal.ObjectConstructor<Any>,
+    com.bumptech.glide.manager.RequestManagerRetriever.RequestManagerFactory,
+    com.google.firebase.components.ComponentFactory<Any>,
+    com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool {
 
     /**
      * This constructor always uses kind 4.
@@ -42,25 +39,25 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         GestureDetector(context, DoubleTapListener(this, 0))
     }
 
-    override fun o(i: Int, serializable: Serializable?) {
+    fun o(i: Int, serializable: Serializable?) {
     }
 
     @Throws(IOException::class)
-    override fun j(mediaExtractor: MediaExtractor, parcelFileDescriptor: Any?) {
+    fun j(mediaExtractor: MediaExtractor, parcelFileDescriptor: Any?) {
         // Throws ClassCastException unless the argument is a ParcelFileDescriptor.
         mediaExtractor.setDataSource((parcelFileDescriptor as ParcelFileDescriptor).getFileDescriptor())
     }
 
-    override fun a(
-        glide: com.bumptech.glide.b_2,
-        lifecycle: com.bumptech.glide.manager.h_2,
-        treeNode: com.bumptech.glide.manager.o_2,
+    override fun build(
+        glide: com.bumptech.glide.Glide,
+        lifecycle: com.bumptech.glide.manager.Lifecycle,
+        treeNode: com.bumptech.glide.manager.RequestManagerTreeNode,
         context: Context
-    ): com.bumptech.glide.n_2 {
-        return com.bumptech.glide.n_2(glide, lifecycle, treeNode, context)
+    ): com.bumptech.glide.RequestManager {
+        return com.bumptech.glide.RequestManager(glide, lifecycle, treeNode, context)
     }
 
-    override fun g(i: Int) {
+    override fun trimMemory(i: Int) {
     }
 
     override fun apply(obj: Any?): Any? {
@@ -71,20 +68,20 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         return when (kind) {
             // Kind 6 gives an empty ArrayDeque; every other kind gives X3.n_2(true).
             6 -> ArrayDeque<Any>()
-            else -> X3.n_2(true)
+            else -> com.google.gson.internal.LinkedTreeMap<Any, Any>(true)
         }
     }
 
-    override fun f(container: O3.t_2): Any {
+    override fun create(container: com.google.firebase.components.ComponentContainer): Any {
         when (kind) {
             11 -> {
                 // Both branches call container.a with i4.g_2 before building their result.
-                container.a(i4.g_2::class.java)
+                container.get(i4.g_2::class.java)
                 return j4.a_2(0)
             }
 
             else -> {
-                container.a(i4.g_2::class.java)
+                container.get(i4.g_2::class.java)
                 val lock = V2.t_2::class.java
                 synchronized(lock) {
                     // both required properties are always set at this point
@@ -115,14 +112,14 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         }
     }
 
-    override fun h(
+    fun h(
         mediaMetadataRetriever: MediaMetadataRetriever,
         parcelFileDescriptor: Any?
     ) {
         mediaMetadataRetriever.setDataSource((parcelFileDescriptor as ParcelFileDescriptor).getFileDescriptor())
     }
 
-    override fun c(
+    override fun get(
         i: Int,
         i2: Int,
         config: Bitmap.Config
@@ -130,32 +127,32 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         return Bitmap.createBitmap(i, i2, config)
     }
 
-    override fun k(
+    fun k(
         layoutParams: ViewGroup.LayoutParams?,
-        helper: razerdp.basepopup.c_2?
+        helper: razerdp.basepopup.BasePopupWindow?,
+        overlayStatusbar: Boolean,
+        cutoutGravity: Int
     ) {
         if (layoutParams is WindowManager.LayoutParams && helper != null) {
             val layoutParams2 = layoutParams as WindowManager.LayoutParams
             val i = Build.VERSION.SDK_INT
             // layoutInDisplayCutoutMode exists only from API 28.
             if (i >= 28) {
-                val activity = helper.c.w
+                val activity = helper.context
                 if (activity != null) {
-                    razerdp.basepopup.t_2.i(
-                        layoutParams2,
+                    layoutParams2.layoutInDisplayCutoutMode =
                         activity.window.attributes.layoutInDisplayCutoutMode
-                    )
                 }
             }
             var typeMask = layoutParams2.getFitInsetsTypes()
-            if (helper.e()) {
-                K6.a_2.c(1, "applyHelper  >>>  覆盖状态栏")
+            if (overlayStatusbar) {
+                razerdp.util.log.PopupLog.i("applyHelper  >>>  覆盖状态栏")
                 if (i >= 28) {
-                    val b = helper.b()
+                    val b = cutoutGravity
                     // The extra call happens only on API 28+, when helper.e() is true and b() is
                     // 48 or 80.
                     if (b == 48 || b == 80) {
-                        androidx.core.view.accessibility.a_2.p(layoutParams2)
+                        layoutParams2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     }
                 }
             }
@@ -165,7 +162,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         }
     }
 
-    override fun d(
+    override fun getDirty(
         i: Int,
         i2: Int,
         config: Bitmap.Config
@@ -173,30 +170,36 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         return Bitmap.createBitmap(i, i2, config)
     }
 
-    override fun i() {
+    override fun clearMemory() {
     }
 
-    override fun e(bitmap: Bitmap) {
+    // The pool keeps no bitmaps, so its size and multiplier do not matter.
+    override fun getMaxSize(): Long = 0
+
+    override fun setSizeMultiplier(sizeMultiplier: Float) {
+    }
+
+    override fun put(bitmap: Bitmap) {
         // After recycle the bitmap's pixels are gone, so it must not be drawn or read again.
         bitmap.recycle()
     }
 
-    override fun b(
+    override fun selectModule(
         context: Context,
         str: String,
-        versions: S2.c_2
-    ): S2.d_2 {
-        val result = S2.d_2(0)
-        val identifier: Int = versions.b(context, str)
-        result.b = identifier
+        versions: com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions
+    ): com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult {
+        val result = com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult()
+        val identifier: Int = versions.getLocalVersion(context, str)
+        result.localVersion = identifier
         // A nonzero identifier sets d to -1 and skips versions.e. Otherwise d becomes 1 only when
         // versions.e returns nonzero, and stays as constructed when that is 0 too.
         if (identifier != 0) {
-            result.d = -1
+            result.selection = -1
         } else {
-            result.c = versions.e(context, str, true)
-            if (result.c != 0) {
-                result.d = 1
+            result.remoteVersion = versions.getRemoteVersion(context, str, true)
+            if (result.remoteVersion != 0) {
+                result.selection = 1
             }
         }
         return result
@@ -206,7 +209,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         // Deletes the emoji spans around a collapsed selection; returns whether anything was deleted.
         @JvmStatic
         fun deleteEmojiAtCursor(
-            connection: o0.b_2,
+            connection: android.view.inputmethod.InputConnection,
             editable: Editable?,
             beforeLength: Int,
             afterLength: Int,
