@@ -27,6 +27,10 @@ fun LifecycleOwner.launchMain(block: suspend CoroutineScope.() -> Unit): Job =
 fun launchMain(owner: LifecycleOwner, task: app.settings.RefreshSubscriptionsCoroutine): Job =
     owner.lifecycleScope.launch(Dispatchers.Main) { task.run() }
 
+/** Runs the store-and-refresh step after a subscription is removed, on the main dispatcher in scope. */
+fun launchMain(scope: CoroutineScope, task: app.settings.StoreSubscriptionTask): Job =
+    scope.launch(Dispatchers.Main) { task.run() }
+
 /**
  * Starts block on the IO dispatcher in scope.
  */
