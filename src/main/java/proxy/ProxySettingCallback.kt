@@ -1,24 +1,18 @@
 package proxy
 
 import android.view.View
-import android.widget.TextView
 import androidx.lifecycle.lifecycleScope
-import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.binding.HomeListAdapter
 import app.browser.home.AbstractBrowserHome
-import app.browser.home.AreaListLoader
+import app.browser.home.AreaListSetup
 import app.dialog.DialogBuilder
+import app.util.launchMain
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.telrilix.securebrowser.R
-import com.telrilix.securebrowser.model.ipa.AppConfigBean
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
- * Binds the area list opened from the cloud-area dialog [parent]: the areas of the saved config.
- * Choosing one closes both dialogs and shows the cloud-area dialog with that area.
+ * Binds the area list opened from the cloud-area dialog [parent]: the areas of the saved config,
+ * filled by AreaListSetup. Choosing another area closes both dialogs (AreaSelectListener).
  */
 class ProxySettingCallback(
     private val home: AbstractBrowserHome,
@@ -27,25 +21,6 @@ class ProxySettingCallback(
 
     override fun onBind(dialog: DialogBuilder, v: View) {
         val list = v.findViewById<RecyclerView>(R.id.area_list)!!
-        val adapter = HomeListAdapter()
-        list.layoutManager = LinearLayoutManager(v.context)
-        list.adapter = adapter
-        adapter.load()
-        adapter.listener = { item ->
-            val area = item as? AppConfigBean.Area
-            if (area != null) {
-                dialog.dismiss()
-                parent.dismiss()
-                home.showAreaDialog(area)
-            }
-        }
-        home.lifecycleScope.launch {
-            val areas = withContext(Dispatchers.IO) { AreaListLoader().load() }
-            if (areas.isNullOrEmpty()) {
-                adapter.showEmpty(TextView(v.context).apply { setText(R.string.cloud_area_none) })
-            } else {
-                adapter.items = areas
-            }
-        }
+        launchMain(home.lifecycleScope, AreaListSetup(list, home, dialog, parent, null))
     }
 }

@@ -2,12 +2,12 @@ package app.gesture2
 
 import android.view.GestureDetector
 import android.view.ViewConfiguration
-import androidx.activity.o_2
+import androidx.activity.ComponentActivity
 import app.gesture.DoubleTapListener
 import zoom.ZoomListener
 import kotlin.math.abs
 
-class PinchZoomHandler(context: o_2, val listener: ZoomListener) {
+class PinchZoomHandler(context: ComponentActivity, val listener: ZoomListener) {
 
     var focusX = 0f
     var focusY = 0f

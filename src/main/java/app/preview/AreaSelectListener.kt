@@ -8,9 +8,11 @@ import app.analysis.FrameAnalyzer
 import app.binding.AreaListAdapter
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.AreaSelectAction
-import app.callback.ValueCallback2
+import app.callback.ResultValueCallback as ValueCallback2
 import app.camera.CameraFrame
 import app.camera.core.SharedSurface
+import app.camera.core.acquire
+import app.camera.core.release
 import app.camera.core.SurfaceClosedException
 import app.dialog.DialogBuilder
 import app.futures.Completer

@@ -1,15 +1,14 @@
 package app.scan
 
 import android.graphics.Bitmap
-import androidx.camera.core.CameraSelector
-import androidx.camera.core.ImageAnalysis
 import androidx.camera.core.ImageProxy
-import androidx.camera.core.Preview
 import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.camera.view.PreviewView
 import androidx.core.content.ContextCompat
 import app.analyze.ScanResult
 import app.barcode.ScanResultItem
+import app.scanner.PreviewBinding
+import app.task.DispatchTask
 import app.ui.BaseActivity
 import com.google.mlkit.vision.barcode.BarcodeScanning
 import com.king.logx.LogX
@@ -42,7 +41,7 @@ abstract class BaseScanActivity : BaseActivity() {
         startCamera()
     }
 
-    /** Setup failures (no camera on this device) are only logged, as in the camera binding task. */
+    /** Setup failures (no camera on this device) are only logged. */
     private fun startCamera() {
         val future = try {
             ProcessCameraProvider.getInstance(this)
@@ -50,22 +49,12 @@ abstract class BaseScanActivity : BaseActivity() {
             LogX.e(e)
             return
         }
+        // The camera task (DispatchTask 4) binds the preview and the frame analysis once the
+        // provider is ready; its failures are only logged.
+        val binding = PreviewBinding(this, previewView, future, ContextCompat.getMainExecutor(this)) { analyze(it) }
         future.addListener({
-            try {
-                val provider = future.get()
-                val preview = Preview.Builder().build()
-                preview.setSurfaceProvider(previewView.surfaceProvider)
-                val analysis = ImageAnalysis.Builder()
-                    .setBackpressureStrategy(ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
-                    .setOutputImageFormat(ImageAnalysis.OUTPUT_IMAGE_FORMAT_RGBA_8888)
-                    .build()
-                analysis.setAnalyzer(ContextCompat.getMainExecutor(this)) { analyze(it) }
-                provider.unbindAll()
-                val camera = provider.bindToLifecycle(this, CameraSelector.DEFAULT_BACK_CAMERA, preview, analysis)
-                flashSwitch = FlashSwitch(camera.cameraControl)
-            } catch (e: Exception) {
-                LogX.e(e)
-            }
+            DispatchTask(binding, 4).run()
+            binding.camera?.let { flashSwitch = FlashSwitch(it.cameraControl) }
         }, ContextCompat.getMainExecutor(this))
     }
 

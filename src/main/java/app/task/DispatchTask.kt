@@ -86,9 +86,9 @@ class DispatchTask(private val target: Any, private val type: Int) : Runnable {
                     // When a camera is already held, `f()` runs on the provider before binding
                     // again.
                     binding.camera?.let {
-                        binding.cameraFuture.get().f()
+                        binding.cameraFuture.get().unbindAll()
                     }
-                    binding.camera = binding.cameraFuture.get().c(
+                    binding.camera = binding.cameraFuture.get().bindToLifecycle(
                         binding.lifecycleOwner,
                         cameraSelector,
                         cameraPreview,

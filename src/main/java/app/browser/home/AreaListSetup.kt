@@ -12,7 +12,18 @@ class AreaListSetup(
     private val activity: AbstractBrowserHome,
     private val firstSource: DialogBuilder,
     private val secondSource: DialogBuilder
-) {
+) : suspend (kotlinx.coroutines.CoroutineScope) -> Unit {
+    /** The coroutine-block form: the last argument (the continuation) is not used. */
+    constructor(
+        recyclerView: RecyclerView,
+        activity: AbstractBrowserHome,
+        firstSource: DialogBuilder,
+        secondSource: DialogBuilder,
+        continuation: Any?
+    ) : this(recyclerView, activity, firstSource, secondSource)
+
+    override suspend fun invoke(scope: kotlinx.coroutines.CoroutineScope) = setup()
+
     /**
      * The adapter, decoration and listener are attached before loading, so they are in place when
      * the cached areas arrive.
@@ -21,7 +32,7 @@ class AreaListSetup(
         val adapter = AreaAdapter()
         recyclerView.adapter = adapter
         adapter.prepare()
-        recyclerView.i(
+        recyclerView.addItemDecoration(
             AreaItemDecoration(activity as com.telrilix.securebrowser.frostweb.BrowserActivity)
         )
         adapter.listener = AreaSelectListener(adapter, firstSource, secondSource, activity)

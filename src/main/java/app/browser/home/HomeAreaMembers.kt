@@ -36,3 +36,7 @@ suspend fun AbstractBrowserHome.reloadHomeData() = ListLoadTask(this).run()
 @Suppress("UNCHECKED_CAST")
 fun AbstractBrowserHome.launchSearchLoad(adapter: MenuItemAdapter, list: List<*>) =
     AbstractBrowserHome.updateUaList(this, adapter, list as List<UaBean>)
+
+/** The area list's empty view. */
+val AbstractBrowserHome.lazyTabs: Lazy<Any?>
+    get() = lazyValue0

@@ -387,6 +387,8 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         browserViewModel().incognitoMode.observe(this, FunctionObserver(BrowserStateCallback(this, 0)))
         browserViewModel().loadingState.observe(this, FunctionObserver(BrowserStateCallback(this, 1)))
         browserViewModel().currentUrl.observe(this, FunctionObserver(BrowserStateCallback(this, 2)))
+        // A chosen cloud area (AreaSelectAction) opens the area dialog for it.
+        browserViewModel().areaLiveData.observe(this, FunctionObserver(HomeUpdateHandler(this, 1)))
         LiveEventBus.get("finish_activity", MhtmlFile::class.java)
             .observe(this, EventObserver(this, 1) as Observer<MhtmlFile>)
 

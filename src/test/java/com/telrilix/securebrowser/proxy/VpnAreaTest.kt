@@ -92,7 +92,12 @@ class VpnAreaTest {
         var row: android.view.View = Screens.find(activity, "Area 2")!!
         while (!row.hasOnClickListeners()) row = row.parent as android.view.View
         row.performClick()
-        Screens.idle(300)
+        Screens.idle()
+        // Not connected: the VPN tip asks first (AreaSelectAction 1), then the area is set.
+        val tip = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals(activity.getString(R.string.vpn_noti_tips), tip.findViewById<TextView>(android.R.id.message)!!.text.toString())
+        tip.getButton(-1).performClick()
+        Screens.idle(600)
         // Both dialogs closed; the area dialog is shown again for the chosen area.
         val name = Screens.roots(activity).mapNotNull { it.findViewById<TextView>(R.id.cloud_item_name) }.single()
         assertEquals("Area 2", name.text.toString())

@@ -1,0 +1,4 @@
+package app.io
+
+/** Something that writes out what it has buffered. */
+typealias Flusher = java.io.Flushable

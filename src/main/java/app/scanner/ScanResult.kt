@@ -1,0 +1,4 @@
+package app.scanner
+
+/** The codes found in one analysed frame. */
+typealias ScanResult = app.analyze.ScanResult

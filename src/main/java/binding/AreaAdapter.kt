@@ -1,0 +1,4 @@
+package binding
+
+/** The area list's adapter. */
+typealias AreaAdapter = app.binding.AreaListAdapter
