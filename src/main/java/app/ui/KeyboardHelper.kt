@@ -1,8 +1,8 @@
 package app.ui
 
 import android.content.Context
-import android.view.inputmethod.InputMethodManager
 import android.widget.EditText
+import app.task.DispatchTask
 
 object KeyboardHelper {
     /** Focuses [editText] and opens the soft keyboard for it; nulls do nothing. */
@@ -10,7 +10,7 @@ object KeyboardHelper {
     fun showKeyboard(context: Context?, editText: EditText?) {
         if (context == null || editText == null) return
         editText.requestFocus()
-        val imm = context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager?
-        imm?.showSoftInput(editText, InputMethodManager.SHOW_IMPLICIT)
+        // The keyboard task (DispatchTask 6) opens the input method for the field.
+        DispatchTask(editText, 6).run()
     }
 }
