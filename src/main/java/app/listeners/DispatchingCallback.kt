@@ -54,7 +54,7 @@ import app.result.ActivityResultCallback
 import app.result.ActivityResultCallbackHolder
 import app.settings.ItemListPage
 import app.settings.ProcessItemsTask
-import app.settings.TextSizePanel
+import app.settings.DialogBindListener
 import app.tasks.InitFunction
 import app.toast.Toasts
 import app.util.ExecutorProvider
@@ -267,7 +267,7 @@ class DispatchingCallback(
 
                         "text_size" -> {
                             val webSettings = (BrowserActivity.tabFragmentsStore!![0] as BrowserTabController).webView.settings
-                            val popup = DialogBuilder.show(TextSizePanel(context, webSettings))
+                            val popup = DialogBuilder.show(DialogBindListener(context, webSettings))
                             popup.align = 1
                             popup.refreshUI()
                             popup.setCancelable(true)

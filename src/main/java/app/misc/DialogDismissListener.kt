@@ -10,3 +10,6 @@ class DialogDismissListener(private val dialog: CustomDialog, private val kind: 
         dialog.dismiss()
     }
 }
+
+/** The same close-the-dialog click under the name the dialog binders use (kinds 3, 7, 9: Cancel). */
+typealias DismissClickListener = DialogDismissListener

@@ -38,8 +38,8 @@ import app.dialog.BookmarkDialog
 import app.dialog.DialogBuilder
 import app.effect.EffectDrawer
 
-import com.kongzue.dialogx.interfaces.b_2
-import com.kongzue.dialogx.interfaces.g_2
+import com.kongzue.dialogx.interfaces.BaseDialog
+import com.kongzue.dialogx.interfaces.OnBindView
 
 import com.litao.slider.NiftySlider
 
@@ -58,7 +58,7 @@ class DialogBindListener private constructor(
     val payload: Any?,
     val target: Any,
     layoutId: Int,
-) : g_2(layoutId) {
+) : OnBindView<BaseDialog>(layoutId) {
     /**
      * Each secondary constructor fixes kind, the layout and which object goes in payload and which
      * in target. d casts both back by kind, so a new constructor needs a matching branch there.
@@ -96,8 +96,8 @@ class DialogBindListener private constructor(
         fragment: DownloadListFragment,
     ) : this(5, info as Any, fragment as Any, R.layout.dialog_rename_download)
 
-    override fun d(
-        dialog: b_2,
+    override fun onBind(
+        dialog: BaseDialog,
         v: View,
     ) {
         // Kind 5 falls into else, and so does any value outside 0 to 4. A dialog, payload or
@@ -118,16 +118,16 @@ class DialogBindListener private constructor(
                 // when unset. Without a category it is cleared and the home label is shown.
                 if (fragment.hasCategory()) {
                     categoryDisplay.text = fragment.categoryName
-                    if (fragment.categoryOverride == null) {
-                        fragment.categoryOverride = fragment.initialCategory
+                    if (fragment.parentId == null) {
+                        fragment.parentId = fragment.categoryId
                     }
                 } else {
                     categoryDisplay.text = fragment.getString(R.string.home)
-                    fragment.categoryOverride = null
+                    fragment.parentId = null
                 }
                 // Records whichever label is displayed, either the category name or the home
                 // string.
-                fragment.editedCategory = categoryDisplay.text.toString()
+                fragment.folderName = categoryDisplay.text.toString()
 
                 val picker = dialogView.findViewById<View>(R.id.category_picker)
                 picker.setOnClickListener(ActionClickListener(picker, fragment, categoryDisplay, 3))
@@ -222,7 +222,7 @@ class DialogBindListener private constructor(
                 val dialogView = v
                 val areaList = dialogView.findViewById<RecyclerView>(R.id.area_list)
                 val toolbar = dialogView.findViewById<CustomToolbar>(R.id.toolbar)
-                toolbar.setBackButtonClickListener(ActionTask(dialogBuilder, 13))
+                toolbar.setBackButtonClickListener { ActionTask(dialogBuilder, 13)() }
                 // Two builders are in play: dialog is the one being bound, and target is the one
                 // given at construction.
                 val parentDialog = target as DialogBuilder
@@ -283,7 +283,7 @@ class DialogBindListener private constructor(
                 }
 
                 val activity2 = payload as BrowserActivity
-                val lazyValue = DeployUtil.lazyDeploy
+                val lazyValue = DeployUtil.lazyHolder
                 val pointSize = activity2.resources.getDimension(R.dimen.spacing_large).toInt()
                 val desiredWidth = activity2.resources.getDimension(R.dimen.spacing_extra_small).toInt()
                 val effectDrawer = EffectDrawer(slider)

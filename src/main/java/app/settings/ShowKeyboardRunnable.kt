@@ -28,3 +28,6 @@ class ShowKeyboardRunnable : Runnable {
     }
   }
 }
+
+/** The same keyboard runnable under the name the dialog binder uses. */
+typealias FocusInputRunnable = ShowKeyboardRunnable

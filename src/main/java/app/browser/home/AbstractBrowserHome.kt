@@ -75,7 +75,7 @@ import app.dialog.LoadingDialog
 import app.dialog.BookmarkDialog
 import app.download.DownloadDialog
 import app.binding.MenuItemAdapter
-import app.ua.dialog.UaEditBinder
+import app.settings.DialogBindListener
 import app.listener.MarqueeClickListener
 import app.util.StaticLazyInitializer
 import app.storage.imageCacheDir
@@ -423,8 +423,8 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
         topBrowserBinding.topBar.setVisibility(View.VISIBLE)
     }
 
-    fun showUaDialog(request: UaBean) {
-        val dialog = BookmarkDialog.show(UaEditBinder(request, this))
+    fun showUaDialog(request: UaBean?) {
+        val dialog = BookmarkDialog.show(DialogBindListener(request, this))
         dialog.setMaskColor(getColor(R.color.search_black))
         dialog.setAlign(CustomDialog.ALIGN.TOP)
         dialog.setDialogLifecycleCallback(UaDialogCallback(this, 1))

@@ -1,7 +1,8 @@
 package app.browser.home
 
 import app.dialog.DialogBuilder
-import app.settings.BookmarkSheetAdapter
+import app.settings.DialogBindListener
+import com.telrilix.securebrowser.model.UaBean
 import com.telrilix.securebrowser.R
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -16,7 +17,7 @@ class BookmarkSheetTask(private val host: AbstractBrowserHome) {
             BookmarkLoader(host).load()
         }
 
-        val sheetAdapter = BookmarkSheetAdapter(bookmarks, host)
+        val sheetAdapter = DialogBindListener(bookmarks as List<UaBean?>, host)
 
         val dialog = DialogBuilder.show(sheetAdapter)
         dialog.setCancelable(true)

@@ -1,8 +1,8 @@
 package app.browser.home
 
-import H.n_2
-import U.i
-import U.j
+import androidx.camera.core.ImageAnalysis
+import androidx.concurrent.futures.CallbackToFutureAdapter.Completer
+import androidx.concurrent.futures.CallbackToFutureAdapter.Resolver
 import android.graphics.Matrix
 import android.graphics.Rect
 import android.view.View
@@ -15,9 +15,9 @@ import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.camera.E_2
-import app.camera.F_2
-import app.camera.S_2
+import app.camera.AnalyzeImageTask
+import androidx.camera.core.ImageProxy
+import com.telrilix.securebrowser.model.UaBean
 
 /**
  * Click handler for the UA list.
@@ -36,10 +36,10 @@ class UaRowClickListener(
     val selectRow: LinearLayout,
 ) : ItemClickCallback {
 
-    override fun onClick(helper: AdapterHelper, view: View, position: Int) {
+    override fun onItemClick(helper: AdapterHelper, view: View, position: Int) {
         // getOrNull turns an out-of-range position into null, which falls through to dismissing
         // the dialog.
-        val selectedUa = adapter.items.getOrNull(position)
+        val selectedUa = adapter.items.getOrNull(position) as UaBean?
         // An empty name or value, or an already selected entry, closes the dialog instead of
         // selecting again.
         if (selectedUa != null && selectedUa.uaName.length != 0 && selectedUa.uaValue.length != 0 &&
@@ -48,7 +48,7 @@ class UaRowClickListener(
             // This runs on the main dispatcher because selectUaFromList receives the rows, the
             // adapter and the dialog.
             CoroutineScope(Dispatchers.Main).launch {
-                owner.selectUaFromList(selectedUa, uaItems, adapter, position, nameRow, valueRow, selectRow, dialog)
+                applyUaCoroutine(owner, selectedUa, uaItems as List<UaBean>, adapter, position, nameRow, valueRow, selectRow, dialog)
             }
         } else {
             dialog.dismiss()
@@ -60,22 +60,25 @@ class UaRowClickListener(
  * Hands the image analysis work to [executor] and returns the "analyzeImage" tag.
  */
 class AnalyzeImageResolver(
-    val analyzer: F_2,
+    val analyzer: ImageAnalysis,
     val executor: ExecutorService,
-    val image: S_2,
+    val image: ImageProxy,
     val matrix: Matrix,
-    val processedImage: S_2,
+    val processedImage: ImageProxy,
     val cropRect: Rect,
-    val callback: n_2,
-) : j {
+    val callback: ImageAnalysis.Analyzer,
+) : Resolver<Any?> {
 
     /**
      * The completer goes into the task that runs on executor. The returned string is only a label
      * and never the analysis result.
      */
-    override fun g(completer: i): Any? {
-        val task = E_2(analyzer, image, matrix, processedImage, cropRect, callback, completer)
+    override fun attachCompleter(completer: Completer<Any?>): Any? {
+        val task = AnalyzeImageTask(analyzer, image, matrix, processedImage, cropRect, callback, completer)
         executor.execute(task)
         return "analyzeImage"
     }
 }
+
+/** The UA list's row click under the name the dialog binder uses. */
+typealias ImageAnalysisHandler = UaRowClickListener

@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.dialog.DialogBuilder;
 import app.dialog.DismissCallback;
-import proxy.ProxySettingCallback;
+import app.settings.DialogBindListener;
 
 /**
  * Kind 0 opens the user-agent dialog and any other kind opens the proxy settings dialog. Both keep
@@ -34,7 +34,7 @@ public final class TabClickListener implements View.OnClickListener {
             default:
                 int i2 = AbstractBrowserHome.DEFAULT_INDEX;
                 abstractBrowserHome.getClass();
-                DialogBuilder create = DialogBuilder.create(new ProxySettingCallback(abstractBrowserHome, dialogBuilder));
+                DialogBuilder create = DialogBuilder.create(new DialogBindListener(abstractBrowserHome, dialogBuilder));
                 // Not cancelable, so back presses and outside taps do not close it.
                 create.setCancelable(false);
                 create.setBackgroundColor(abstractBrowserHome.getColor(2131100582));

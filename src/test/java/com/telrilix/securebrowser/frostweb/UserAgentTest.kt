@@ -4,6 +4,7 @@ import com.telrilix.securebrowser.Screens.waitFor
 import android.view.View
 import android.webkit.WebView
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
 import app.misc.AppPrefs
@@ -69,7 +70,7 @@ class UserAgentTest {
         Screens.idle(300)
     }
 
-    private fun <T : View> view(id: Int): T = Screens.roots(activity).firstNotNullOf { it.findViewById<T>(id) }
+    private fun <T : View> view(id: Int): T = Screens.roots(activity).mapNotNull { it.findViewById<T>(id) }.last { it.isShown }
 
 
     @Test
@@ -86,27 +87,58 @@ class UserAgentTest {
         assertEquals(reloads + 1, shadowOf(page).reloadInvocations)
     }
 
+    /** Adds a custom user agent through the dialog's add entry; the sheet comes back with it. */
+    private fun addCustom(name: String, value: String) {
+        openSheet()
+        view<View>(R.id.ua_reset).performClick()
+        Screens.idle(300)
+        view<EditText>(R.id.name).setText(name)
+        view<EditText>(R.id.ua).setText(value)
+        view<View>(R.id.confirm).performClick()
+        // Saving closes the editor and the sheet comes back with the new user agent listed.
+        waitFor("the sheet with the new user agent") { row(name) != null }
+    }
+
+    /** The list row of the stored user agent shown as [name] ("✓ " before it when in use). */
+    private fun row(name: String): View? {
+        var view: View = Screens.roots(activity).flatMap { Screens.views(it) }
+            .lastOrNull { it.id == R.id.ua_item_name && it.isShown && (it as TextView).text.toString() == name } ?: return null
+        while (!view.hasOnClickListeners()) view = view.parent as View
+        return view
+    }
+
     @Test
     fun aCustomUserAgentIsAddedPutInUseAndDeletedAfterConfirm() {
-        openSheet()
-        view<View>(R.id.ua_sheet_add).performClick()
+        addCustom("Mine", "MyAgent/1.0")
+        val reloads = shadowOf(page).reloadInvocations
+        row("Mine")!!.performClick()
+        waitFor("the chosen user agent in use") { AppSettings.getUserAgent() == "MyAgent/1.0" }
         Screens.idle(300)
-        view<EditText>(R.id.ua_name_input).setText("Mine")
-        view<EditText>(R.id.ua_value_input).setText("MyAgent/1.0")
-        view<View>(R.id.ua_save).performClick()
-        // Saving closes the editor and the sheet comes back with the new user agent marked as in use.
-        waitFor("the sheet with the new user agent") { Screens.find(activity, "✓ Mine") != null }
-        assertEquals("MyAgent/1.0", AppSettings.getUserAgent())
+        assertEquals("MyAgent/1.0", page.settings.userAgentString)
+        assertEquals(reloads + 1, shadowOf(page).reloadInvocations)
 
-        var row: View = Screens.find(activity, "✓ Mine")!!
-        while (!row.isLongClickable) row = row.parent as View
-        row.performLongClick()
+        openSheet()
+        row("✓ Mine")!!.findViewById<View>(R.id.menu_editor).performClick()
         Screens.idle()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(-1).performClick()
         waitFor("the user agent in use to fall back to the default") { AppSettings.getUserAgent() == "" }
         Screens.idle(300)
         openSheet()
-        assertNull(Screens.find(activity, "Mine"))
-        assertNull(Screens.find(activity, "✓ Mine"))
+        assertNull(row("Mine"))
+        assertNull(row("✓ Mine"))
+    }
+
+    @Test
+    fun aCustomUserAgentIsEditedInItsDialog() {
+        addCustom("Mine", "MyAgent/1.0")
+        row("Mine")!!.findViewById<View>(R.id.menu_modifier).performClick()
+        Screens.idle(300)
+        assertEquals("Mine", view<EditText>(R.id.name).text.toString())
+        view<EditText>(R.id.name).setText("Yours")
+        view<EditText>(R.id.ua).setText("YourAgent/2.0")
+        view<View>(R.id.confirm).performClick()
+        waitFor("the sheet with the edited user agent") { row("Yours") != null }
+        assertNull(row("Mine"))
+        assertEquals("YourAgent/2.0", row("Yours")!!.findViewById<TextView>(R.id.ua_item_value).text.toString())
     }
 }
