@@ -11,9 +11,11 @@ import app.misc.AppPrefs
 import app.misc.AppSettings
 import app.net.NetClient
 import com.telrilix.securebrowser.R
+import com.telrilix.securebrowser.db.AppDatabase
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.backend.StandInBackend
+import kotlin.concurrent.thread
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -22,6 +24,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -38,6 +41,10 @@ class UserAgentTest {
     fun start() {
         AppPrefs.tabsJson = ""
         AppSettings.setUserAgent("")
+        // The database is one per process: each test starts with no stored user agents.
+        thread {
+            AppDatabase.getInstance(RuntimeEnvironment.getApplication()).openHelper.writableDatabase.execSQL("DELETE FROM ua_bean")
+        }.join()
         AndroidApplication.registeredItems.clear()
         BrowserActivity.newTabPendingStatic = false
         BrowserActivity.pendingUrlLoadStatic = false
