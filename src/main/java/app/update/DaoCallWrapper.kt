@@ -2,8 +2,8 @@ package app.update
 
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
+import app.database.queries.queryBookMarks
 import app.misc.CrashLogPrefs
-import com.telrilix.securebrowser.model.BookMarkEntity
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 
 /**
@@ -19,41 +19,13 @@ class DaoCallWrapper(
 
     override fun invoke(input: Any?): Any? {
         return when (op) {
-            2 -> bookmarksOfCategory(input as SQLiteConnection, value as Long)
+            2 -> queryBookMarks(input as SQLiteConnection, "SELECT * FROM book_mark WHERE categoryId = ? ORDER BY date DESC", value as Long)
             3 -> recentHistory(input as SQLiteConnection, (value as Number).toLong())
             7 -> {
                 (input as com.drake.net.request.BodyRequest).param("log", CrashLogPrefs.crashLog)
                 SignParamsAction(1, SIGN_SECRET, value as Long).invoke(input)
             }
             else -> SignParamsAction(0, SIGN_SECRET, value as Long).invoke(input)
-        }
-    }
-
-    private fun bookmarksOfCategory(connection: SQLiteConnection, categoryId: Long): List<BookMarkEntity> {
-        val statement = connection.prepare("SELECT * FROM book_mark WHERE categoryId = ? ORDER BY date DESC")
-        try {
-            statement.bindLong(1, categoryId)
-            val categoryIdIndex = getColumnIndexOrThrow(statement, "categoryId")
-            val urlIndex = getColumnIndexOrThrow(statement, "url")
-            val titleIndex = getColumnIndexOrThrow(statement, "title")
-            val iconIndex = getColumnIndexOrThrow(statement, "icon")
-            val dateIndex = getColumnIndexOrThrow(statement, "date")
-            val list = ArrayList<BookMarkEntity>()
-            while (statement.step()) {
-                val id = if (statement.isNull(categoryIdIndex)) null else statement.getLong(categoryIdIndex)
-                list.add(
-                    BookMarkEntity(
-                        id,
-                        statement.getText(urlIndex),
-                        statement.getText(titleIndex),
-                        statement.getText(iconIndex),
-                        statement.getLong(dateIndex)
-                    )
-                )
-            }
-            return list
-        } finally {
-            statement.close()
         }
     }
 

@@ -1,8 +1,7 @@
 package app.browser.viewmodel
 
-import androidx.room.util.getColumnIndexOrThrow
-import androidx.sqlite.SQLiteConnection
 import app.database.queries.ParamQueryMapper
+import app.database.queries.queryBookMarks
 import androidx.room.util.performSuspending
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.BookMarkEntity
@@ -20,9 +19,9 @@ class ActiveSubsLoader(private val viewModel: BrowserViewModel) : suspend (Corou
         val categories = performSuspending(
             viewModel.categoryDao.database, true, false, ParamQueryMapper("", 3)
         ) as List<BookMarkCategoryEntity>
-        val bookmarks = performSuspending(
-            viewModel.bookmarkDao.database, true, false, ::topLevelBookmarks
-        ) as List<BookMarkEntity>
+        val bookmarks = performSuspending(viewModel.bookmarkDao.database, true, false) {
+            queryBookMarks(it, "SELECT * FROM book_mark WHERE categoryId IS NULL OR categoryId <= ? ORDER BY date DESC", 0L)
+        }
         val result = ArrayList<BookMarkEntity>()
         for (category in categories) {
             result.add(BookmarkFolders.folderEntry(category))
@@ -31,36 +30,6 @@ class ActiveSubsLoader(private val viewModel: BrowserViewModel) : suspend (Corou
         // LiveData.value may only be set on the main thread.
         scope.launch(Dispatchers.Main) {
             viewModel.bookmarksLiveData.value = result
-        }
-    }
-
-    private fun topLevelBookmarks(connection: SQLiteConnection): List<BookMarkEntity> {
-        val statement = connection.prepare(
-            "SELECT * FROM book_mark WHERE categoryId IS NULL OR categoryId <= ? ORDER BY date DESC"
-        )
-        try {
-            statement.bindLong(1, 0L)
-            val categoryIdIndex = getColumnIndexOrThrow(statement, "categoryId")
-            val urlIndex = getColumnIndexOrThrow(statement, "url")
-            val titleIndex = getColumnIndexOrThrow(statement, "title")
-            val iconIndex = getColumnIndexOrThrow(statement, "icon")
-            val dateIndex = getColumnIndexOrThrow(statement, "date")
-            val list = ArrayList<BookMarkEntity>()
-            while (statement.step()) {
-                val categoryId = if (statement.isNull(categoryIdIndex)) null else statement.getLong(categoryIdIndex)
-                list.add(
-                    BookMarkEntity(
-                        categoryId,
-                        statement.getText(urlIndex),
-                        statement.getText(titleIndex),
-                        statement.getText(iconIndex),
-                        statement.getLong(dateIndex)
-                    )
-                )
-            }
-            return list
-        } finally {
-            statement.close()
         }
     }
 }
