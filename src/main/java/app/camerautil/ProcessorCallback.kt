@@ -4,7 +4,6 @@ import androidx.core.util.Consumer
 import app.cameracore.OutputEvent
 import app.dispatch3.Gate
 import app.dispatch3.OutputTarget
-import app.dualsurface.DualTextureProcessor
 
 /**
  * Closes [output] of [processor] when its consumer is told to: kind 1 for a [Gate], kind 2 for a
@@ -13,13 +12,9 @@ import app.dualsurface.DualTextureProcessor
 class ProcessorCallback(@JvmField val kind: Int, @JvmField val processor: Any, @JvmField val output: OutputTarget) : Consumer<Any?> {
     override fun accept(event: Any?) {
         if (event !is OutputEvent) return
-        when (kind) {
-            1 -> (processor as Gate).run {
-                outputSurfaces.remove(output)?.let { renderer.unregisterOutputSurface(it) }
-            }
-            else -> (processor as DualTextureProcessor).run {
-                outputSurfaces.remove(output)?.let { renderer.unregisterOutputSurface(it) }
-            }
+        // A DualTextureProcessor is a Gate, so both kinds take the output off the same way.
+        (processor as Gate).run {
+            outputSurfaces.remove(output)?.let { renderer.unregisterOutputSurface(it) }
         }
         output.close()
     }

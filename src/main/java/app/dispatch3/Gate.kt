@@ -9,9 +9,9 @@ import java.util.concurrent.Executor
 
 /**
  * A surface processor with one camera input texture: every frame that arrives is drawn onto each
- * registered output surface.
+ * registered output surface. DualTextureProcessor adds a second input.
  */
-class Gate(
+open class Gate(
     @JvmField val glExecutor: Executor,
     @JvmField val glHandler: Handler,
     override val renderer: SurfaceRenderer = SurfaceRenderer(),

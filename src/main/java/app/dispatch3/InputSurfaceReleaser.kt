@@ -6,10 +6,13 @@ import androidx.core.util.Consumer
 import app.cameracore.PreviewSurfaceRequest
 import app.surface.SurfaceResult
 
-/** Once [request] is done with the input surface, frees it and its texture. */
-class InputSurfaceReleaser(
+/**
+ * Once [request] is done with the input surface, frees it and its texture; the dual processor's
+ * releaser passes no request.
+ */
+open class InputSurfaceReleaser(
     @JvmField val output: Gate,
-    @JvmField val request: PreviewSurfaceRequest,
+    @JvmField val request: PreviewSurfaceRequest?,
     @JvmField val texture: SurfaceTexture,
     @JvmField val surface: Surface,
 ) : Consumer<SurfaceResult> {

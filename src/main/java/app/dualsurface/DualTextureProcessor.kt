@@ -2,40 +2,24 @@ package app.dualsurface
 
 import android.graphics.SurfaceTexture
 import android.os.Handler
-import android.view.Surface
-import app.dispatch3.OutputTarget
-import app.render.RendererHolder
+import app.dispatch3.Gate
 import app.render.SurfaceRenderer
 import java.util.concurrent.Executor
 
 /**
  * A surface processor with two camera inputs; a frame is drawn when the secondary texture has a
- * new one, using the latest primary frame too.
+ * new one, using the latest primary frame too. Outputs, input count and release are Gate's.
  */
 class DualTextureProcessor(
-    @JvmField val glExecutor: Executor,
-    @JvmField val glHandler: Handler,
-    override val renderer: SurfaceRenderer = SurfaceRenderer(),
-) : SurfaceTexture.OnFrameAvailableListener, RendererHolder {
-    @JvmField val outputSurfaces = LinkedHashMap<OutputTarget, Surface>()
-    @JvmField var inputSurfaceCount = 0
+    glExecutor: Executor,
+    glHandler: Handler,
+    renderer: SurfaceRenderer = SurfaceRenderer(),
+) : Gate(glExecutor, glHandler, renderer) {
     @JvmField var primaryTexture: SurfaceTexture? = null
     @JvmField var secondaryTexture: SurfaceTexture? = null
-    @JvmField var framesDrawn = 0L
-    @JvmField var released = false
 
     override fun onFrameAvailable(surfaceTexture: SurfaceTexture) {
         primaryTexture?.updateTexImage()
-        surfaceTexture.updateTexImage()
-        if (outputSurfaces.isNotEmpty()) framesDrawn++
-    }
-
-    fun checkReadyToRelease() {
-        if (inputSurfaceCount <= 0) {
-            outputSurfaces.keys.forEach { it.close() }
-            outputSurfaces.clear()
-            renderer.release()
-            released = true
-        }
+        super.onFrameAvailable(surfaceTexture)
     }
 }
