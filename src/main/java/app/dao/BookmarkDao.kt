@@ -15,16 +15,5 @@ class BookmarkDao(val database: RoomDatabase) {
     }
 
     /** Deletes the bookmark rows with these row ids; the number of rows removed. */
-    fun deleteByIds(ids: List<Long>): Int = performBlocking(database, false, true) { connection ->
-        ids.sumOf { id ->
-            val statement = connection.prepare("DELETE FROM book_mark WHERE rowid = ?")
-            try {
-                statement.bindLong(1, id)
-                statement.step()
-                androidx.room.util.getTotalChangedRows(connection)
-            } finally {
-                statement.close()
-            }
-        }
-    }
+    fun deleteByIds(ids: List<Long>): Int = deleteRowsByIds(database, "DELETE FROM book_mark WHERE rowid = ?", ids)
 }

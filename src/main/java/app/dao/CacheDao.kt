@@ -11,16 +11,6 @@ class CacheDao(val database: RoomDatabase) {
     val updateCategoryAdapter = EntityWriteAdapter(1)
 
     /** Deletes the categories with these ids (their bookmarks go with them); the number removed. */
-    fun deleteByIds(ids: List<Long>): Int = androidx.room.util.performBlocking(database, false, true) { connection ->
-        ids.sumOf { id ->
-            val statement = connection.prepare("DELETE FROM book_mark_category WHERE categoryId = ?")
-            try {
-                statement.bindLong(1, id)
-                statement.step()
-                androidx.room.util.getTotalChangedRows(connection)
-            } finally {
-                statement.close()
-            }
-        }
-    }
+    fun deleteByIds(ids: List<Long>): Int =
+        deleteRowsByIds(database, "DELETE FROM book_mark_category WHERE categoryId = ?", ids)
 }
