@@ -3,17 +3,12 @@ package app.settings
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import app.dialog.BookmarkDialog
 import app.misc.ActionClickListener
-import app.util.PathResolver
-import app.util.UrlUtils
-import com.hjq.toast.Toaster
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.BookMarkEntity
-import kotlinx.coroutines.Dispatchers
-import kotlinx.coroutines.launch
-import kotlinx.coroutines.withContext
 
 /**
  * Binds the add/edit bookmark dialog (layout dialog_bookmark): name, URL and the folder picker. A
@@ -61,54 +56,10 @@ class BookmarkEditorBinder(
         }
 
         cancelButton.setOnClickListener { dialog.dismiss() }
-        confirmButton.setOnClickListener { save(dialog, nameInput, urlInput) }
+        // BookmarkFragment shows this binder in a BookmarkDialog; the save button checks the inputs
+        // and adds or edits the bookmark as the edit dialog's SaveClickListener does.
+        confirmButton.setOnClickListener(SaveClickListener(nameInput, urlInput, fragment, isAddMode, bookmark, dialog as BookmarkDialog))
         // Focusing runs 300 ms after binding, through the input view's own message queue.
         nameInput.postDelayed(ShowKeyboardRunnable(fragment, nameInput, 0), 300L)
-    }
-
-    /**
-     * Checks the inputs; the dialog stays open while one is missing or the URL is not valid.
-     */
-    private fun save(dialog: CustomDialog, nameInput: EditText, urlInput: EditText) {
-        val bookmarkTitle = nameInput.text.toString().trimIndent()
-        val bookmarkUrl = urlInput.text.toString().trimIndent()
-        if (bookmarkTitle.isEmpty()) {
-            nameInput.requestFocus()
-            Toaster.show(fragment.getString(R.string.toast_title_input_empty))
-            return
-        }
-        if (bookmarkUrl.isEmpty()) {
-            Toaster.show(fragment.getString(R.string.toast_url_input_empty))
-            urlInput.requestFocus()
-            return
-        }
-        val urlString = PathResolver.resolveUrl(bookmarkUrl)
-        if (!UrlUtils.isValidUrl(urlString)) {
-            Toaster.show(fragment.getString(R.string.url_invalid))
-            return
-        }
-        val newBookmark = BookMarkEntity(fragment.parentId, urlString, bookmarkTitle)
-        val current = bookmark
-        if (current == null) {
-            fragment.launch(Dispatchers.Main) { SaveBookmarkTask(fragment, newBookmark).run() }
-        } else {
-            fragment.launch(Dispatchers.Main) {
-                val id = withContext(Dispatchers.IO) { fragment.viewModel.updateBookmark(newBookmark, current) }
-                // 0 counts as failure.
-                if (id == 0L) {
-                    Toaster.show(fragment.getString(R.string.common_edit_failed))
-                } else {
-                    Toaster.show(fragment.getString(R.string.common_edit_success))
-                    // Refresh-on-back is set only when the bookmark stays at the top level.
-                    fragment.shouldRefreshOnBack = fragment.parentId == null
-                    if (fragment.hasCategory()) {
-                        fragment.loadCategoryContents()
-                    } else {
-                        fragment.loadAllBookmarks()
-                    }
-                }
-            }
-        }
-        dialog.dismiss()
     }
 }

@@ -20,7 +20,6 @@ import androidx.room.util.performSuspending
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import kotlinx.coroutines.withContext
-import com.kongzue.dialogx.dialogs.CustomDialog
 import com.jeremyliao.liveeventbus.LiveEventBus
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.frostweb.BrowserActivity
@@ -157,7 +156,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
 
     fun showBookmarkEditor(
         bookmark: BookMarkEntity?) {
-        val dialog = CustomDialog.show(
+        val dialog = BookmarkDialog.show(
             BookmarkEditorBinder(bookmark, this))
         dialog.setCancelable(true)
         dialog.setDialogLifecycleCallback(DismissCallback(4))
