@@ -97,29 +97,13 @@ object DeployUtil {
     @JvmStatic
     @JvmOverloads
     fun showConfirmDialog(context: Context, title: String?, message: String?, positiveText: String?, onConfirm: () -> Any?, style: Int = 0) {
-        AlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(positiveText ?: context.getString(android.R.string.ok)) { dialog, _ ->
-                dialog.dismiss()
-                onConfirm()
-            }
-            .setNegativeButton(android.R.string.cancel, null)
-            .show()
+        showButtonsDialog(context, title, message, positiveText, null, null, onConfirm)
     }
 
     /** The confirm dialog with its own cancel label ([negativeText]; null: the default). */
     @JvmStatic
     fun showConfirmDialog(context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?, onConfirm: () -> Any?) {
-        AlertDialog.Builder(context)
-            .setTitle(title)
-            .setMessage(message)
-            .setPositiveButton(positiveText ?: context.getString(android.R.string.ok)) { dialog, _ ->
-                dialog.dismiss()
-                onConfirm()
-            }
-            .setNegativeButton(negativeText ?: context.getString(android.R.string.cancel), null)
-            .show()
+        showButtonsDialog(context, title, message, positiveText, negativeText, null, onConfirm)
     }
 
     /**
@@ -128,6 +112,14 @@ object DeployUtil {
      */
     @JvmStatic
     fun showDialog(context: Context, title: String?, message: String?, positiveText: String?, onCancel: () -> Any?, onConfirm: () -> Any?) {
+        showButtonsDialog(context, title, message, positiveText, null, onCancel, onConfirm)
+    }
+
+    /** The confirm dialogs above: either button closes it, then runs its action (a null one: none). */
+    private fun showButtonsDialog(
+        context: Context, title: String?, message: String?, positiveText: String?, negativeText: String?,
+        onCancel: (() -> Any?)?, onConfirm: () -> Any?,
+    ) {
         AlertDialog.Builder(context)
             .setTitle(title)
             .setMessage(message)
@@ -135,9 +127,9 @@ object DeployUtil {
                 dialog.dismiss()
                 onConfirm()
             }
-            .setNegativeButton(android.R.string.cancel) { dialog, _ ->
+            .setNegativeButton(negativeText ?: context.getString(android.R.string.cancel)) { dialog, _ ->
                 dialog.dismiss()
-                onCancel()
+                onCancel?.invoke()
             }
             .show()
     }
