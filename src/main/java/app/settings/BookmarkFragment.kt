@@ -157,7 +157,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
     fun showBookmarkEditor(
         bookmark: BookMarkEntity?) {
         val dialog = BookmarkDialog.show(
-            BookmarkEditorBinder(bookmark, this))
+            DialogBindListener(bookmark, this))
         dialog.setCancelable(true)
         dialog.setDialogLifecycleCallback(DismissCallback(4))
     }
