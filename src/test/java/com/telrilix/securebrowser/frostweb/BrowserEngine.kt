@@ -25,9 +25,13 @@ class BrowserEngine {
     /** Engine calls the shadow does not record (find, web archive, print), by method name. */
     val calls = ArrayList<Pair<String, List<Any?>>>()
 
+    /** The User-Agent header of the last page request the server answered. */
+    @Volatile var lastUserAgent: String? = null
+
     init {
         server.createContext("/") { ex ->
             val name = ex.requestURI.path.trim('/')
+            lastUserAgent = ex.requestHeaders.getFirst("User-Agent")
             val body = "<html><head><title>Page $name</title></head><body>apple $name apple</body></html>".toByteArray()
             ex.sendResponseHeaders(200, body.size.toLong())
             ex.responseBody.use { it.write(body) }
@@ -55,7 +59,10 @@ class BrowserEngine {
         client.doUpdateVisitedHistory(view, url, false)
         if (url.startsWith("http")) {
             val html = try {
-                URL(url).readText()
+                // The engine sends the WebView's user agent with the page request.
+                val connection = URL(url).openConnection()
+                connection.setRequestProperty("User-Agent", view.settings.userAgentString)
+                connection.getInputStream().reader().use { it.readText() }
             } catch (e: IOException) {
                 client.onReceivedError(view, request(url), error())
                 Screens.idle()

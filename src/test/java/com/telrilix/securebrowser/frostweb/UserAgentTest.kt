@@ -90,8 +90,10 @@ class UserAgentTest {
 
         val desktop = "Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/116.0.0.0 Safari/537.36"
         assertEquals(desktop, AppSettings.getUserAgent())
-        assertEquals(desktop, page.settings.userAgentString)
         assertEquals(reloads + 1, shadowOf(page).reloadInvocations)
+        // The reloaded page is requested with the desktop UA.
+        engine.finishLoad()
+        assertEquals(desktop, engine.lastUserAgent)
     }
 
     /** Adds a custom user agent through the dialog's add entry; the sheet comes back with it. */
