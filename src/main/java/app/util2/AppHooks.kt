@@ -190,14 +190,14 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         versions: com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.IVersions
     ): com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult {
         val result = com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult()
-        val identifier: Int = versions.getLocalVersion(context, str)
+        val identifier: Int = versions.zza(context, str)
         result.localVersion = identifier
         // A nonzero identifier sets d to -1 and skips versions.e. Otherwise d becomes 1 only when
         // versions.e returns nonzero, and stays as constructed when that is 0 too.
         if (identifier != 0) {
             result.selection = -1
         } else {
-            result.remoteVersion = versions.getRemoteVersion(context, str, true)
+            result.remoteVersion = versions.zzb(context, str, true)
             if (result.remoteVersion != 0) {
                 result.selection = 1
             }
