@@ -181,6 +181,14 @@ class AdBlockTest {
         waitFor("the toast") { ShadowToast.getTextOfLatestToast() == activity.getString(R.string.blocked_count_placeholder) }
         assertEquals(1, engine.listedSubscriptions.size)
 
+        // Refresh all: every listed list is fetched again.
+        val fetches = listFetches.get()
+        toolbar.secondaryAction.performClick()
+        Screens.idle()
+        pickFromLatest(0)
+        waitFor("the list fetched again") { listFetches.get() > fetches }
+        Screens.idle(4000)
+
         // Long press: unsubscribe, confirmed.
         val row = Screens.find(activity, "Local test list")!!
         var view: View = row
