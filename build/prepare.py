@@ -1,6 +1,6 @@
 #!/usr/bin/env python3
 """Build step run by Maven (generate-sources): the parts of an Android build that Maven lacks.
-1. target/src-main: links to the files of src/main/java that build/excluded-sources.txt does not list.
+1. target/src-main: links to the source files of src/main/java.
 2. The AARs copied to target/aar: classes.jar (and libs/*.jar) unpacked into target/classes, res/ rewritten
    for Debian's aapt (build/aapt-res-patch.py).
 3. aapt links the app's res/ and assets with the AARs' res/ into target/resources.ap_ and R.txt; R.java is
@@ -18,17 +18,12 @@ FRAMEWORK = '/usr/share/android-framework-res/framework-res.apk'
 def sources():
     src = os.path.join(ROOT, 'src/main/java')
     out = os.path.join(T, 'src-main')
-    excluded = set()
-    for line in open(os.path.join(ROOT, 'build/excluded-sources.txt')):
-        line = line.strip()
-        if line and not line.startswith('#'):
-            excluded.add(line)
     if os.path.exists(out):
         shutil.rmtree(out)
     for base, _, files in os.walk(src):
         for f in files:
             rel = os.path.relpath(os.path.join(base, f), src)
-            if rel in excluded or not f.endswith(('.kt', '.java')):
+            if not f.endswith(('.kt', '.java')):
                 continue
             os.makedirs(os.path.join(out, os.path.dirname(rel)), exist_ok=True)
             os.symlink(os.path.join(base, f), os.path.join(out, rel))
