@@ -173,23 +173,22 @@ class BookmarkTest {
         addBookmark(page(list), "Drop", "https://drop.example/")
         list = openBookmarks()
         settleUntil { rows(list).containsAll(listOf("Keep", "Drop")) }
-        page(list).binding.llEdit.performClick()
+        val bookmarks = page(list)
+        bookmarks.binding.llEdit.performClick()
         // Each row shows its check box once redrawn in select mode; tap the one of "Drop".
-        settleUntil { Screens.views(page(list).binding.recyclerView).count { it.id == R.id.bookmark_check && it.isShown } == 2 }
-        val text = Screens.views(page(list).binding.recyclerView).first { it is TextView && it.text == "Drop" }
-        generateSequence(text) { it.parent as? View }.first { it.parent === page(list).binding.recyclerView }
+        settleUntil { Screens.views(bookmarks.binding.recyclerView).count { it.id == R.id.bookmark_check && it.isShown } == 2 }
+        val text = Screens.views(bookmarks.binding.recyclerView).first { it is TextView && it.text == "Drop" }
+        generateSequence(text) { it.parent as? View }.first { it.parent === bookmarks.binding.recyclerView }
             .findViewById<View>(R.id.bookmark_check).performClick()
         settle(2)
-        page(list).binding.llDelete.performClick()
+        bookmarks.binding.llDelete.performClick()
         settle(2)
         Screens.click(list, list.getString(R.string.button_confirm))
-        settleUntil { !page(list).contentAdapter.isSelectMode }
-        assertFalse(page(list).contentAdapter.isSelectMode)
+        Screens.waitFor("select mode to end after the deletion") { !bookmarks.contentAdapter.isSelectMode }
 
         // The list as the screen shows it when opened again.
         val reopened = openBookmarks()
-        settleUntil { rows(reopened) == listOf("Keep") }
-        assertEquals(listOf("Keep"), rows(reopened))
+        Screens.waitFor("the reopened list without the deleted bookmark") { rows(reopened) == listOf("Keep") }
     }
 
     @Test
