@@ -3,6 +3,7 @@ package app.util
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -14,7 +15,8 @@ object TaskLauncher {
     @JvmStatic
     fun launch(owner: LifecycleOwner, block: suspend CoroutineScope.() -> Unit): LaunchedTask {
         val task = LaunchedTask()
-        task.job = owner.lifecycleScope.launch {
+        // Main (not immediate): block starts on the next main-loop turn, after the caller has set onComplete.
+        task.job = owner.lifecycleScope.launch(Dispatchers.Main) {
             block()
             task.onComplete?.run()
         }

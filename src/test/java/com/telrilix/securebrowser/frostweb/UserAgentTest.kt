@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /** The user-agent sheet of the page menu: a preset chosen there is what the page's WebView sends. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +75,8 @@ class UserAgentTest {
             Screens.idle(100)
         }
         Screens.click(activity, "User agent")
-        Screens.idle(300)
+        // The sheet shows once the stored user agents are read (a database thread).
+        waitFor("the user agent sheet") { Screens.roots(activity).any { it.findViewById<View>(R.id.ua_reset)?.isShown == true } }
     }
 
     private fun <T : View> view(id: Int): T = Screens.roots(activity).mapNotNull { it.findViewById<T>(id) }.last { it.isShown }
@@ -103,9 +105,20 @@ class UserAgentTest {
         Screens.idle(300)
         view<EditText>(R.id.name).setText(name)
         view<EditText>(R.id.ua).setText(value)
-        view<View>(R.id.confirm).performClick()
-        // Saving closes the editor and the sheet comes back with the new user agent listed.
+        saveAndReopen()
         waitFor("the sheet with the new user agent") { row(name) != null }
+    }
+
+    /**
+     * Saves the add/edit dialog. It closes before the change is stored (the sheet it brings back may still list the
+     * old rows), so the sheet is opened again once the save reports the change stored.
+     */
+    private fun saveAndReopen() {
+        val toasts = ShadowToast.shownToastCount()
+        view<View>(R.id.confirm).performClick()
+        waitFor("the user agent stored") { ShadowToast.shownToastCount() > toasts }
+        assertEquals(activity.getString(R.string.ScreenshotToast_617), ShadowToast.getTextOfLatestToast())
+        openSheet()
     }
 
     /** The list row of the stored user agent shown as [name] ("✓ " before it when in use). */
@@ -145,7 +158,7 @@ class UserAgentTest {
         assertEquals("Mine", view<EditText>(R.id.name).text.toString())
         view<EditText>(R.id.name).setText("Yours")
         view<EditText>(R.id.ua).setText("YourAgent/2.0")
-        view<View>(R.id.confirm).performClick()
+        saveAndReopen()
         waitFor("the sheet with the edited user agent") { row("Yours") != null }
         assertNull(row("Mine"))
         assertEquals("YourAgent/2.0", row("Yours")!!.findViewById<TextView>(R.id.ua_item_value).text.toString())
