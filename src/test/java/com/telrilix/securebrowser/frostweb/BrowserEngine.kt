@@ -5,6 +5,9 @@ import android.webkit.WebResourceError
 import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import app.browser.home.BrowserTabController
+import app.misc.AppPrefs
+import app.misc.AppSettings
+import com.telrilix.securebrowser.ppa.AndroidApplication
 import com.sun.net.httpserver.HttpServer
 import com.telrilix.securebrowser.Screens
 import java.io.IOException
@@ -119,5 +122,20 @@ class BrowserEngine {
         java.lang.Float.TYPE -> 0f
         java.lang.Double.TYPE -> 0.0
         else -> null
+    }
+
+    companion object {
+        /** Tabs, their saved copy, the pending-tab flags and the page settings are process-wide: each browser test starts without them. */
+        fun resetTabs() {
+            AppPrefs.tabsJson = ""
+            AppPrefs.openNextTabIncognito = false
+            AppSettings.loadImages = true
+            AppSettings.progressSize = 100
+            AndroidApplication.registeredItems.clear()
+            BrowserActivity.newTabPendingStatic = false
+            BrowserActivity.pendingUrlLoadStatic = false
+            BrowserActivity.pendingUrl2Static = null
+            BrowserActivity.replaceFragmentStatic = false
+        }
     }
 }

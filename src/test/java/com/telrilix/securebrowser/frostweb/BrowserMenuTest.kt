@@ -12,7 +12,6 @@ import android.webkit.WebView
 import android.widget.TextView
 import androidx.viewpager2.widget.ViewPager2
 import app.binding.MainBinding
-import app.misc.AppPrefs
 import app.misc.AppSettings
 import app.net.NetClient
 import com.litao.slider.NiftySlider
@@ -57,15 +56,7 @@ class BrowserMenuTest {
 
     @Before
     fun start() {
-        AppPrefs.tabsJson = ""
-        AppPrefs.openNextTabIncognito = false
-        AppSettings.loadImages = true
-        AppSettings.progressSize = 100
-        AndroidApplication.registeredItems.clear()
-        BrowserActivity.newTabPendingStatic = false
-        BrowserActivity.pendingUrlLoadStatic = false
-        BrowserActivity.pendingUrl2Static = null
-        BrowserActivity.replaceFragmentStatic = false
+        BrowserEngine.resetTabs()
         backend.start()
         NetClient.host = backend.url
         engine = BrowserEngine()

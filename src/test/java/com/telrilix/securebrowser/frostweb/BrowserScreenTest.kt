@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView
 import app.binding.MainBinding
 import app.browser.home.AbstractBrowserHome
 import app.misc.AppPrefs
-import app.misc.AppSettings
 import app.net.NetClient
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
@@ -53,16 +52,7 @@ class BrowserScreenTest {
 
     @Before
     fun start() {
-        // Tabs, their saved copy and the pending-tab flags are process-wide.
-        AppPrefs.tabsJson = ""
-        AppPrefs.openNextTabIncognito = false
-        AppSettings.loadImages = true
-        AppSettings.progressSize = 100
-        AndroidApplication.registeredItems.clear()
-        BrowserActivity.newTabPendingStatic = false
-        BrowserActivity.pendingUrlLoadStatic = false
-        BrowserActivity.pendingUrl2Static = null
-        BrowserActivity.replaceFragmentStatic = false
+        BrowserEngine.resetTabs()
         backend.start()
         NetClient.host = backend.url
         engine = BrowserEngine()

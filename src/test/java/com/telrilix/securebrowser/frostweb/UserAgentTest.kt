@@ -7,13 +7,11 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.viewpager2.widget.ViewPager2
-import app.misc.AppPrefs
 import app.misc.AppSettings
 import app.net.NetClient
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.db.AppDatabase
 import com.telrilix.securebrowser.Screens
-import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.backend.StandInBackend
 import kotlin.concurrent.thread
 import org.junit.After
@@ -40,17 +38,12 @@ class UserAgentTest {
 
     @Before
     fun start() {
-        AppPrefs.tabsJson = ""
+        BrowserEngine.resetTabs()
         AppSettings.setUserAgent("")
         // The database is one per process: each test starts with no stored user agents.
         thread {
             AppDatabase.getInstance(RuntimeEnvironment.getApplication()).openHelper.writableDatabase.execSQL("DELETE FROM ua_bean")
         }.join()
-        AndroidApplication.registeredItems.clear()
-        BrowserActivity.newTabPendingStatic = false
-        BrowserActivity.pendingUrlLoadStatic = false
-        BrowserActivity.pendingUrl2Static = null
-        BrowserActivity.replaceFragmentStatic = false
         backend.start()
         NetClient.host = backend.url
         engine = BrowserEngine()
