@@ -11,11 +11,6 @@ object ProgressListeners {
     private val listeners = ConcurrentHashMap<String, (Boolean, Int, Long, Long) -> Unit>()
 
     @JvmStatic
-    fun add(url: String, listener: (Boolean, Int, Long, Long) -> Unit) {
-        listeners[url] = listener
-    }
-
-    @JvmStatic
     fun get(url: String): ((Boolean, Int, Long, Long) -> Unit)? = listeners[url]
 
     @JvmStatic
