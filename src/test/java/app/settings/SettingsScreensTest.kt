@@ -1,11 +1,10 @@
 package app.settings
 
+import com.telrilix.securebrowser.frostweb.BrowserEngine.Companion.request
 import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.webkit.WebView
 import android.widget.Switch
 import app.misc.AppSettings
@@ -120,14 +119,5 @@ class SettingsScreensTest {
 
         // Without a URL the screen closes instead of showing a blank page.
         assertTrue(open(FragmentParams("UrlWebviewFragment", "", "Help")).isFinishing)
-    }
-
-    private fun request(url: String) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = true
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
     }
 }

@@ -1,10 +1,9 @@
 package com.telrilix.securebrowser.adblock
 
+import com.telrilix.securebrowser.frostweb.BrowserEngine.Companion.request
 import com.telrilix.securebrowser.Screens.waitFor
 import android.content.Intent
-import android.net.Uri
 import android.view.View
-import android.webkit.WebResourceRequest
 import android.widget.CompoundButton
 import android.widget.EditText
 import com.sun.net.httpserver.HttpServer
@@ -78,15 +77,6 @@ class AdBlockTest {
     @After
     fun tearDown() = server.stop(0)
 
-
-    private fun request(url: String, mainFrame: Boolean) = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = mainFrame
-        override fun isRedirect() = false
-        override fun hasGesture() = false
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
 
     private fun latest() = ShadowDialog.getLatestDialog() as AlertDialog
 

@@ -86,15 +86,6 @@ class BrowserEngine {
         finishLoad()
     }
 
-    fun request(url: String, mainFrame: Boolean = true): WebResourceRequest = object : WebResourceRequest {
-        override fun getUrl(): Uri = Uri.parse(url)
-        override fun isForMainFrame() = mainFrame
-        override fun isRedirect() = false
-        override fun hasGesture() = true
-        override fun getMethod() = "GET"
-        override fun getRequestHeaders(): Map<String, String> = emptyMap()
-    }
-
     private fun error(): WebResourceError = object : WebResourceError() {
         override fun getErrorCode() = android.webkit.WebViewClient.ERROR_CONNECT
         override fun getDescription(): CharSequence = "net::ERR_CONNECTION_REFUSED"
@@ -125,6 +116,16 @@ class BrowserEngine {
     }
 
     companion object {
+        /** A GET request for [url] as the engine hands it to the web client. */
+        fun request(url: String, mainFrame: Boolean = true): WebResourceRequest = object : WebResourceRequest {
+            override fun getUrl(): Uri = Uri.parse(url)
+            override fun isForMainFrame() = mainFrame
+            override fun isRedirect() = false
+            override fun hasGesture() = true
+            override fun getMethod() = "GET"
+            override fun getRequestHeaders(): Map<String, String> = emptyMap()
+        }
+
         /** Tabs, their saved copy, the pending-tab flags and the page settings are process-wide: each browser test starts without them. */
         fun resetTabs() {
             AppPrefs.tabsJson = ""

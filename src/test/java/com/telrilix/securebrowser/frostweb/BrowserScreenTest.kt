@@ -192,7 +192,7 @@ class BrowserScreenTest {
         assertEquals("2", tabCount(activity))
         // The engine asks the new window's view to open the link; the new tab loads it.
         val window = transport.webView
-        shadowOf(window).webViewClient.shouldOverrideUrlLoading(window, engine.request("${engine.site}/linked"))
+        shadowOf(window).webViewClient.shouldOverrideUrlLoading(window, BrowserEngine.request("${engine.site}/linked"))
         Screens.idle()
         assertEquals("${engine.site}/linked", engine.url())
         engine.finishLoad()
