@@ -2,7 +2,6 @@ package home
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import app.browser.home.AbstractBrowserHome
 import app.util.UrlUtils
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import kotlinx.coroutines.launch
@@ -16,7 +15,7 @@ class BrowserStateCallback(private val activity: BrowserActivity, private val ki
     @Suppress("UNCHECKED_CAST")
     override fun invoke(value: Any?): Any? {
         when (kind) {
-            0 -> activity.setHomeMode(UrlUtils.isHomePage(AbstractBrowserHome.currentTab().pageUrl))
+            0 -> activity.setHomeMode(UrlUtils.isHomePage(activity.browserViewModel().currentUrl.value))
             1 -> activity.topBrowserBinding.progressBar.visibility =
                 if (value == true) View.VISIBLE else View.INVISIBLE
             2 -> activity.setHomeMode(UrlUtils.isHomePage(value as String?))

@@ -6,6 +6,7 @@ import android.os.Looper
 import android.os.Message
 import android.view.KeyEvent
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.webkit.CookieManager
 import android.webkit.JsPromptResult
 import android.webkit.JsResult
@@ -19,9 +20,11 @@ import app.binding.MainBinding
 import app.browser.home.AbstractBrowserHome
 import app.misc.AppPrefs
 import app.net.NetClient
+import app.search.suggest.SearchFragment
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.model.BrowserTabItem
+import com.telrilix.securebrowser.page.FrameLayoutActivity
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import java.io.File
 import org.example.backend.StandInBackend
@@ -118,6 +121,30 @@ class BrowserScreenTest {
         // A bare host typed into the tab gets http://.
         engine.tab().loadUrl("pages.example")
         assertEquals("http://pages.example", engine.url())
+    }
+
+    @Test
+    fun anAddressTypedOnTheHomePageShowsTheBrowserBarsAsItStartsLoading() {
+        val activity = launch()
+        val main = activity.binding as MainBinding
+        engine.finishLoad()
+        assertEquals(0, main.topFlipper.displayedChild)
+        assertEquals(View.VISIBLE, main.subActivityWindow.mainLayout.visibility)
+        // The home search field opens the search screen; the address typed there opens with Go.
+        activity.topHomepageBinding.searchField.performClick()
+        val search = Robolectric.buildActivity(FrameLayoutActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val field = search.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().binding!!.searchText
+        field.setText("${engine.site}/news")
+        Screens.idle(100)
+        field.onEditorAction(EditorInfo.IME_ACTION_GO)
+        controller.pause().resume()
+        Screens.idle()
+        assertEquals("${engine.site}/news", engine.url())
+        // Still loading: the browser bars with the progress, the home grid gone.
+        assertEquals(1, main.topFlipper.displayedChild)
+        assertEquals(1, main.bottomFlipper.displayedChild)
+        assertEquals(View.VISIBLE, activity.topBrowserBinding.progressBar.visibility)
+        assertEquals(View.GONE, main.subActivityWindow.mainLayout.visibility)
     }
 
     @Test
