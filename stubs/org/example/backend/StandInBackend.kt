@@ -28,8 +28,8 @@ class StandInBackend {
     val data = ConcurrentHashMap<String, String>(
         mapOf(
             APP_CONFIG to DEFAULT_APP_CONFIG,
-            "/conf/v1/nav_agent.js" to "[]",
-            "/conf/v1/nav_agent_img.js" to "[]",
+            "/conf/v1/nav_agent.js" to DEFAULT_NAV,
+            "/conf/v1/nav_agent_img.js" to DEFAULT_NAV_IMG,
             "/conf/v1/up.js" to "{}"
         )
     )
@@ -126,6 +126,25 @@ class StandInBackend {
   "forceUpdate": false,
   "areaMap": {}
 }"""
+
+        /** The home nav data in the shape of the app's BrowserNavData: modes with their sites, logos served under /img/. */
+        const val DEFAULT_NAV = """{
+  "mode": [
+    {"id": 1, "name": "Popular", "display": "1", "sort": 1},
+    {"id": 2, "name": "Tools", "display": "2", "sort": 2}
+  ],
+  "website": [
+    {"modeId": 1, "name": "News", "domain": "https://news.example/", "logo": "img/news.png", "md5": "md5news", "style": "2", "sort": 1},
+    {"modeId": 1, "name": "Mail", "domain": "https://mail.example/", "logo": "img/mail.png", "md5": "md5mail", "sort": 2},
+    {"modeId": 1, "name": "Video", "domain": "https://video.example/", "logo": "img/video.png", "md5": "md5video", "sort": 3},
+    {"modeId": 1, "name": "Shop", "domain": "https://shop.example/", "logo": "img/shop.png", "md5": "md5shop", "sort": 4},
+    {"modeId": 2, "name": "Wiki", "domain": "https://wiki.example/", "logo": "img/wiki.png", "md5": "md5wiki", "sort": 1},
+    {"modeId": 2, "name": "Maps", "domain": "https://maps.example/", "logo": "img/maps.png", "md5": "md5maps", "sort": 2}
+  ]
+}"""
+
+        /** The nav logos in the shape of the app's ImgDecBean: by address (each site names its own logo). */
+        const val DEFAULT_NAV_IMG = """{"mode": "url", "images": {}}"""
 
         /** A 16×16 solid PNG for the site icons. */
         private val PNG: ByteArray by lazy {

@@ -10,6 +10,7 @@ import app.net.NetClient
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.frostweb.BrowserEngine
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.backend.StandInBackend
 import org.junit.After
@@ -37,13 +38,15 @@ class FirebaseDeployActivityTest {
 
     @Before
     fun firstRun() {
-        // Process-wide state: each test starts as a first run, with no crash log, against the stand-in backend.
+        // Process-wide state: each test starts as a first run, with no crash log, nav data or tabs, against the stand-in backend.
         AppPrefs.isPrivacyAccepted = true
         AppPrefs.setupDone = false
         AppPrefs.vpnEnabled = false
         AppPrefs.pollDomains = ""
         AppPrefs.historyJson = ""
         CrashLogPrefs.crashLog = ""
+        AppPrefs.cachedImage = ""
+        BrowserEngine.resetTabs()
         backend.start()
         AndroidApplication.httpClientLazy.value
         NetClient.host = backend.url
@@ -107,10 +110,15 @@ class FirebaseDeployActivityTest {
         // The six built-in user agents are in the database.
         assertEquals(6, userAgentNames(activity).distinct().size)
 
-        // The browser opens from the app's own intent.
+        // The browser opens from the app's own intent; its tab opens the home page, which shows the served sites.
         val browser = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
         Screens.idle(500)
         assertFalse(browser.isFinishing)
+        BrowserEngine().apply { finishLoad(); stop() }
+        Screens.waitFor("the home grid") { Screens.find(browser, "Tools") != null }
+        assertEquals(0, browser.binding.topFlipper.displayedChild)
+        assertTrue(Screens.texts(browser).containsAll(listOf("Popular", "News", "Mail", "Video", "Shop")))
+        assertTrue(backend.hits("/conf/v1/nav_agent_img.js").isNotEmpty())
 
         // The next start shows no setup choice and adds no second copy of the user agents.
         val again = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
