@@ -3,6 +3,8 @@ package com.telrilix.securebrowser
 import android.app.Activity
 import android.content.Intent
 import app.net.NetClient
+import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.frostweb.BrowserEngine
 import com.telrilix.securebrowser.page.splash.AppStartupActivity
 import org.example.backend.StandInBackend
 import org.junit.Test
@@ -18,7 +20,8 @@ import org.robolectric.annotation.GraphicsMode
  * app's own code goes on from there. Each screen reached is printed with its visible texts and saved as a PNG under
  * target/screens. Where a screen waits for the user (the privacy consent), the runner taps as a first-time user would.
  * The app's backend is the stand-in server (org.example.backend.StandInBackend) on localhost; the app is pointed
- * at it through the "securebrowser.host" setting. Left out of the test run; started by name.
+ * at it through the "securebrowser.host" setting. The web engine's part for the tab's first page is played as the
+ * tests' BrowserEngine does. Left out of the test run; started by name.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -41,8 +44,11 @@ class StartApp {
                 val cls = Class.forName(next.component!!.className).asSubclass(Activity::class.java)
                 activity = Robolectric.buildActivity(cls, next).setup().get()
                 Screens.idle(500)
+                // Robolectric's WebView loads nothing: the engine's part for the page the tab opens (the home page).
+                if (activity is BrowserActivity) BrowserEngine().apply { finishLoad(); stop() }
             }
-            val screen = activity.javaClass.name + Screens.texts(activity)
+            // The same texts in another order (the home's flipping marquee) are the same screen.
+            val screen = activity.javaClass.name + Screens.texts(activity).toSortedSet()
             if (screen != last) Screens.print(activity, index++)
             last = screen
             val agree = Screens.roots(activity).firstNotNullOfOrNull { it.findViewById<android.view.View>(R.id.button_permit_connect) }
