@@ -3,12 +3,11 @@ package app.browser.home
 import android.content.Intent
 import android.view.View
 import com.telrilix.securebrowser.frostweb.BrowserActivity
-import com.telrilix.securebrowser.model.FragmentParams
-import com.telrilix.securebrowser.page.FrameLayoutActivity
+import com.telrilix.securebrowser.page.HomePersonalActivity
 
 /**
  * The bars of the browser screen, by kind: 0 the page title, 1 the home search field, 2 the search
- * label and 3 the search icon open the search screen; 4 the avatar opens the settings; 5 the tab
+ * label and 3 the search icon open the search screen; 4 the avatar opens the personal page; 5 the tab
  * button shows the tab switcher.
  */
 class ToolbarClickListener(private val activity: BrowserActivity, private val kind: Int) : View.OnClickListener {
@@ -16,8 +15,8 @@ class ToolbarClickListener(private val activity: BrowserActivity, private val ki
         when (kind) {
             0, 1, 2, 3 -> activity.goSearch(v)
             4 -> {
-                val intent = Intent(activity, FrameLayoutActivity::class.java)
-                intent.putExtra("fragment_params", FragmentParams("SettingFragment"))
+                val intent = Intent(activity, HomePersonalActivity::class.java)
+                intent.putExtra("page_title", AbstractBrowserHome.currentTab().pageTitle)
                 activity.startActivity(intent)
             }
             5 -> activity.showTabs(v)
