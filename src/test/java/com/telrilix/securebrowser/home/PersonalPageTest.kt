@@ -1,13 +1,17 @@
 package com.telrilix.securebrowser.home
 
-import android.content.Intent
+import app.browser.home.AbstractBrowserHome
 import app.misc.AppPrefs
+import app.net.NetClient
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.db.AppDatabase
+import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.frostweb.BrowserEngine
 import com.telrilix.securebrowser.model.FragmentParams
 import com.telrilix.securebrowser.page.FrameLayoutActivity
 import com.telrilix.securebrowser.page.HomePersonalActivity
+import org.example.backend.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
@@ -18,7 +22,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import kotlin.concurrent.thread
 
-/** The personal page: the counts of bookmarks, history and downloads, and its entries. */
+/** The personal page (from the home bar's avatar): the counts of bookmarks, history and downloads, and its entries. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalPageTest {
 
@@ -40,7 +44,16 @@ class PersonalPageTest {
             "INSERT INTO visit_history (url, title, topleveldomain, date, visit_type) VALUES ('https://b.example/', 'B', 'b.example', 2, 0)",
             "INSERT INTO book_mark (categoryId, url, title, icon, date) VALUES (NULL, 'https://c.example/', 'C', '', 3)"
         )
-        val intent = Intent(RuntimeEnvironment.getApplication(), HomePersonalActivity::class.java).putExtra("page_title", "Home")
+        // The home bar's avatar opens the personal page.
+        val backend = StandInBackend()
+        NetClient.host = backend.start()
+        BrowserEngine.resetTabs()
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        BrowserEngine().apply { finishLoad(); stop() }
+        browser.topHomepageBinding.engine.performClick()
+        val intent = shadowOf(browser).nextStartedActivity
+        backend.stop()
+        assertEquals(HomePersonalActivity::class.java.name, intent.component!!.className)
         val activity = Robolectric.buildActivity(HomePersonalActivity::class.java, intent).setup().get()
         repeat(100) {
             Screens.idle(50)
@@ -60,6 +73,6 @@ class PersonalPageTest {
         @Suppress("DEPRECATION")
         val params = next.getParcelableExtra<FragmentParams>("fragment_params")!!
         assertEquals("HistoryFragment", params.getFragmentType())
-        assertEquals("Home", params.getParamTitle())
+        assertEquals(AbstractBrowserHome.currentTab().pageTitle, params.getParamTitle())
     }
 }
