@@ -412,6 +412,8 @@ class DispatchingCallback(
                     BrowserActivity.replaceFragmentStatic = true
                     BrowserActivity.tabFragmentsStore!!.add(0, BrowserTabController())
                     instanceViewModel.showCurrentTab()
+                    // Added once: the next showCurrentTab shows it.
+                    BrowserActivity.replaceFragmentStatic = false
                     popup.dismiss()
                     return
                 }

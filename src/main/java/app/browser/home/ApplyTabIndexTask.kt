@@ -24,5 +24,7 @@ class ApplyTabIndexTask(private val activity: BrowserActivity, private val index
             tabs.add(0, BrowserTabController())
         }
         activity.showCurrentTab()
+        // Added once: the next showCurrentTab shows it.
+        BrowserActivity.replaceFragmentStatic = false
     }
 }

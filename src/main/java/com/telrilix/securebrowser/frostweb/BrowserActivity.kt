@@ -656,7 +656,8 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
         }
         val pageUrl = item.pageUrl
         tab.isActive = true
-        val webView = tab.webView
+        // A tab restored without its fragment's view (a new BrowserTabController) has no WebView yet.
+        val webView = if (tab.view != null) tab.webView else null
         if (webView != null) {
             webView.onResume()
             if ("file:///android_asset/index.html" != pageUrl) {
