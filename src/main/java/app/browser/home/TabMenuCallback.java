@@ -64,10 +64,10 @@ public final class TabMenuCallback implements SelectionCallbacks {
             }
             // Removes the tabs before this one. For position 3, indices 0 to 2 go and this tab
             // becomes index 0. At position 0 there is nothing to remove.
+            BrowserActivity.markAllTabsClosed();
             if (i > 0) {
                 AndroidApplication.registeredItems.subList(0, i).clear();
             }
-            BrowserActivity.markAllTabsClosed();
             browserActivity.refreshTabState();
             dialogBuilder.dismiss();
             return;
@@ -75,11 +75,11 @@ public final class TabMenuCallback implements SelectionCallbacks {
         // Removes the tabs after this one. For position 2 in a list of 5, indices 3 and 4 are
         // removed. The last tab skips the removal.
         int i2 = i + 1;
+        BrowserActivity.markAllTabsClosed();
         if (i2 < AndroidApplication.registeredItems.size()) {
             List list = AndroidApplication.registeredItems;
             list.subList(i2, list.size()).clear();
         }
-        BrowserActivity.markAllTabsClosed();
         browserActivity.refreshTabState();
         dialogBuilder.dismiss();
     }
