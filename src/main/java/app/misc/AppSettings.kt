@@ -19,7 +19,6 @@ object AppSettings : KvHolder by appSettingsStore {
     @JvmField val textZoom = appSettingsStore.intProperty(100)
     @JvmField val javaScript = appSettingsStore.boolProperty(true)
     @JvmField val zoomControls = appSettingsStore.boolProperty(true)
-    @JvmField val noTabs = appSettingsStore.boolProperty(false)
 
     @JvmField val zoomLevel = textZoom
 
@@ -37,7 +36,6 @@ object AppSettings : KvHolder by appSettingsStore {
     var SEARCH_ENGINE: String by PrimitiveKvDelegate(appSettingsStore, "", 0)
     var userAgentString: String by PrimitiveKvDelegate(appSettingsStore, "", 0)
     var navigationPending: Boolean by appSettingsStore.boolProperty(false)
-    var showNoTabs: Boolean by noTabs
 
     @JvmField
     val properties: Array<KProperty<*>> = arrayOf(
@@ -45,7 +43,7 @@ object AppSettings : KvHolder by appSettingsStore {
         AppSettings::loadImages, AppSettings::accessToken, AppSettings::accountUserId,
         AppSettings::hasEnteredLicense, AppSettings::deployCount, AppSettings::javaScriptEnabled,
         AppSettings::zoomControlsEnabled, AppSettings::SEARCH_ENGINE, AppSettings::userAgentString,
-        AppSettings::navigationPending, AppSettings::jsonWithMetadata, AppSettings::showNoTabs
+        AppSettings::navigationPending, AppSettings::jsonWithMetadata
     )
 
     val store: AppSettings get() = this

@@ -9,11 +9,9 @@ import app.dialog.DialogBuilder;
 
 import java.util.ArrayList;
 
-import kotlin.reflect.KProperty;
-
 /**
  * One click handler serves three actions, chosen by kind. Kind 0 asks for confirmation, kind 1
- * stores noTabs as true and then resets to home, and any other kind resets to home directly.
+ * stores openNextTabIncognito as true and then resets to home, and any other kind resets to home directly.
  */
 public final class ActionClickListener implements View.OnClickListener {
     public final int kind;
@@ -44,11 +42,8 @@ public final class ActionClickListener implements View.OnClickListener {
                 ArrayList arrayList2 = BrowserActivity.tabFragmentsStore;
                 BrowserActivity browserActivity = this.activity;
                 browserActivity.getClass();
-                app.misc.AppSettings appSettings = app.misc.AppSettings.INSTANCE;
-                appSettings.getClass();
-                KProperty property = app.misc.AppSettings.properties[14];
-                // The setting is stored before resetToHome runs.
-                app.misc.AppSettings.noTabs.setValue(appSettings, property, Boolean.TRUE);
+                // The setting is stored before resetToHome runs, so the tab it opens is incognito.
+                app.misc.AppPrefs.INSTANCE.setOpenNextTabIncognito(true);
                 browserActivity.resetToHome(dialogBuilder2);
                 return;
             default:
