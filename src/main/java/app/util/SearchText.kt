@@ -16,9 +16,13 @@ class NormalizedUrl(private val uri: Uri) {
     fun asUrl(): String = uri.toString()
 }
 
-/** Makes a typed address openable: trimmed, and given https:// when it has no scheme. */
+/**
+ * Makes a typed address openable: trimmed, and given https:// when it has no scheme. A host with a
+ * port ("127.0.0.1:8080/news", which parses as the scheme "127.0.0.1") is an http address.
+ */
 fun String.normalize(): NormalizedUrl {
     val text = trim()
+    if (Regex("[^/:?#]+:\\d+([/?#].*)?").matches(text)) return NormalizedUrl(Uri.parse("http://$text"))
     val uri = Uri.parse(text)
     return NormalizedUrl(if (uri.scheme.isNullOrEmpty()) Uri.parse("https://$text") else uri)
 }
