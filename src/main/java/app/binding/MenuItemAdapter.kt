@@ -20,6 +20,7 @@ class MenuItemAdapter(@JvmField val kind: Int) : AdapterHelper() {
 
     override fun createViewHolder(context: Context, parent: ViewGroup, viewType: Int): ItemViewHolder {
         if (kind == 4) return ItemHolder(parent, R.layout.item_user_agent)
+        if (kind == 3) return ItemHolder(parent, R.layout.layout_engine_grid_item)
         return ItemHolder(parent, R.layout.layout_menu_text_item)
     }
 
