@@ -1,12 +1,16 @@
 package app.browser.home
 
+import android.net.Uri
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.model.OfflinePage
+import java.io.File
 
 /**
- * Reports a saved web archive: [path] is where the WebView saved the page of [title], or null
- * when saving failed.
+ * Reports a saved web archive: [path] is where the WebView saved the page of [title] (the page's
+ * address, as the save dialog hands it on), or null when saving failed. A saved page is stored as
+ * an offline page, which the download manager lists.
  */
 class ProcessValueTask(
     private val activity: BrowserActivity,
@@ -18,6 +22,14 @@ class ProcessValueTask(
             Toaster.show(activity.getString(R.string.web_archive_failed))
         } else {
             Toaster.show(activity.getString(R.string.web_archive_saved, title.ifEmpty { path }))
+            val file = File(path)
+            activity.browserViewModel().saveOfflinePage(OfflinePage().apply {
+                fileName = file.name
+                url = title
+                totalSize = file.length()
+                uri = Uri.fromFile(file)
+                createTime = System.currentTimeMillis()
+            })
         }
     }
 }
