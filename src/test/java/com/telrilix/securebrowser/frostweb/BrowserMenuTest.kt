@@ -170,6 +170,12 @@ class BrowserMenuTest {
         Screens.click(activity, "Print to PDF")
         val pdf = engine.calls.single { it.first == "createPrintDocumentAdapter" }.second[0] as String
         assertTrue(pdf, pdf.endsWith(".pdf"))
+
+        // The download manager lists the saved page among the offline pages.
+        menu("Downloads")
+        val list = Robolectric.buildActivity(DownloadListActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().get()
+        Screens.click(list, "Offline pages")
+        Screens.waitFor("the saved page listed offline") { Screens.find(list, File(saved).name) != null }
     }
 
     /** The home-navigation entry of [url] as the app's own query finds it (read off the main thread). */

@@ -17,11 +17,13 @@ import android.content.ClipboardManager
 import androidx.recyclerview.widget.RecyclerView
 import app.binding.MainBinding
 import app.browser.home.AbstractBrowserHome
-import app.misc.AppPrefs
 import app.net.NetClient
+import app.search.suggest.SearchEngine
+import app.search.suggest.SearchFragment
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.model.BrowserTabItem
+import com.telrilix.securebrowser.page.FrameLayoutActivity
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import java.io.File
 import org.example.backend.StandInBackend
@@ -56,10 +58,12 @@ class BrowserScreenTest {
         backend.start()
         NetClient.host = backend.url
         engine = BrowserEngine()
+        System.setProperty(SearchEngine.SUGGEST_HOST_PROPERTY, engine.site)
     }
 
     @After
     fun stop() {
+        System.clearProperty(SearchEngine.SUGGEST_HOST_PROPERTY)
         engine.stop()
         backend.stop()
     }
@@ -75,6 +79,25 @@ class BrowserScreenTest {
         activity.onUrlRequested(mode, text)
         controller.pause().resume()
         Screens.idle()
+    }
+
+    /** Taps the address bar (the search bar on the home page), types [text] into the search screen and taps Go or Search. */
+    private fun search(activity: BrowserActivity, text: String) {
+        val top = (activity.binding as MainBinding).topFlipper
+        (if (top.displayedChild == 0) top.getChildAt(0) else activity.topBrowserBinding.urlField).performClick()
+        val screen = Robolectric.buildActivity(FrameLayoutActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val box = screen.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().binding!!
+        box.searchText.setText(text)
+        Screens.idle(100)
+        (if (box.go.isShown) box.go else box.search).performClick()
+        controller.pause().resume()
+        Screens.idle()
+    }
+
+    /** Opens the tab switcher from the bottom bar. */
+    private fun switcher(activity: BrowserActivity) {
+        activity.findViewById<View>(R.id.rl_tabs).performClick()
+        Screens.idle(100)
     }
 
     private fun icon(view: ImageView) = shadowOf(view.drawable).createdFromResId
@@ -98,7 +121,7 @@ class BrowserScreenTest {
     fun typedAddressOrWordsLoadInTheCurrentTabWithProgress() {
         val activity = launch()
         val top = activity.topBrowserBinding
-        type(activity, "127.0.0.1:${engine.server.address.port}/news")
+        search(activity, "127.0.0.1:${engine.server.address.port}/news")
         assertEquals("${engine.site}/news", engine.url())
         assertEquals("${engine.site}/news", top.urlField.text.toString())
         // While loading: progress shown, reload has turned into stop; web mode is on screen.
@@ -180,6 +203,31 @@ class BrowserScreenTest {
     }
 
     @Test
+    fun aRestoredTabWithoutItsViewOpensFromTheSwitcher() {
+        launch()
+        engine.open(controller.get(), "${engine.site}/a")
+        switcher(controller.get())
+        controller.get().findViewById<View>(R.id.iv_add_tab).performClick()
+        Screens.idle()
+        search(controller.get(), "${engine.site}/b")
+        engine.finishLoad()
+        controller.pause().stop().destroy()
+
+        // A cold start makes the view of the current tab (b) only; a is picked in the switcher.
+        val again = launch()
+        switcher(again)
+        again.findViewById<RecyclerView>(R.id.rv_tabs).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        Screens.idle()
+        assertEquals("${engine.site}/a", engine.url())
+        engine.finishLoad()
+        switcher(again)
+        again.findViewById<RecyclerView>(R.id.rv_tabs).findViewHolderForAdapterPosition(1)!!.itemView.performClick()
+        Screens.idle()
+        assertEquals("${engine.site}/b", engine.url())
+        assertEquals("2", tabCount(again))
+    }
+
+    @Test
     fun aLinkOpeningAWindowLoadsInANewTabThatBackCloses() {
         val activity = launch()
         engine.open(activity, "${engine.site}/a")
@@ -245,16 +293,22 @@ class BrowserScreenTest {
     @Test
     fun anIncognitoTabKeepsNoCookiesOrStorage() {
         val activity = launch()
-        AppPrefs.openNextTabIncognito = true
-        type(activity, "${engine.site}/private", mode = 0)
+        switcher(activity)
+        activity.findViewById<View>(R.id.iv_close_tabs_home).performClick()
+        Screens.idle()
+        assertEquals("2", tabCount(activity))
         assertTrue(AbstractBrowserHome.currentTab().isIncognitoMode)
+        search(activity, "${engine.site}/private")
+        assertEquals("${engine.site}/private", engine.url())
         val settings = engine.tab().webView.settings
         assertFalse(CookieManager.getInstance().acceptCookie())
         assertFalse(settings.domStorageEnabled)
         assertFalse(settings.databaseEnabled)
         assertEquals(View.VISIBLE, (activity.binding as MainBinding).imgmask.visibility)
         // The choice was for one tab: the next is a normal one.
-        type(activity, "${engine.site}/open", mode = 0)
+        switcher(activity)
+        activity.findViewById<View>(R.id.iv_add_tab).performClick()
+        Screens.idle()
         assertFalse(AbstractBrowserHome.currentTab().isIncognitoMode)
         assertTrue(CookieManager.getInstance().acceptCookie())
     }
@@ -294,7 +348,11 @@ class BrowserScreenTest {
         longPress(1, "Copy link")
         val clipboard = activity.getSystemService(ClipboardManager::class.java)
         assertEquals("${engine.site}/b", clipboard.primaryClip!!.getItemAt(0).text.toString())
-        longPress(1, "Close other tabs")
+        // Above b is c, the tab on screen: b is left on screen, and a below it.
+        longPress(1, "Close tabs above")
+        assertEquals("2", tabCount(activity))
+        assertEquals("${engine.site}/b", engine.url())
+        longPress(0, "Close other tabs")
         assertEquals(1, AndroidApplication.registeredItems.size)
         assertEquals("1", tabCount(activity))
         assertEquals("${engine.site}/b", engine.url())
@@ -336,6 +394,9 @@ class BrowserScreenTest {
         Screens.idle(100)
         println("site info: " + Screens.texts(activity))
         assertTrue(Screens.texts(activity).any { it.contains("${engine.site}/a") })
+        Screens.click(activity, "Copy link")
+        val clipboard = activity.getSystemService(ClipboardManager::class.java)
+        assertEquals("${engine.site}/a", clipboard.primaryClip!!.getItemAt(0).text.toString())
     }
 
     @Test
