@@ -224,6 +224,11 @@ class BrowserMenuTest {
         menu("Downloads")
         assertEquals(DownloadListActivity::class.java.name, app.nextStartedActivity.component!!.className)
         menu("Proxy settings")
-        assertEquals(ProxysVpnActivity::class.java.name, app.nextStartedActivity.component!!.className)
+        next = app.nextStartedActivity
+        assertEquals(ProxysVpnActivity::class.java.name, next.component!!.className)
+        // The proxy screen opens on its areas; its second tab holds the proxy settings.
+        val proxies = Robolectric.buildActivity(ProxysVpnActivity::class.java, next).setup().get()
+        Screens.click(proxies, "Proxies")
+        assertTrue(Screens.find(proxies, proxies.getString(R.string.select_release)) != null)
     }
 }

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import app.config.BaseViewBindingActivity
 import app.config.TabClickListener
+import app.component.ComponentHolder
 import app.databinding.ProxysVpnBinding
 import app.download.DownloadPagerAdapter
 import app.download.TabPageChangeListener
@@ -15,8 +16,14 @@ import com.gyf.immersionbar.ImmersionBar
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.widget.CustomToolbar
 import com.telrilix.securebrowser.widget.NoScrollViewPager
+import dagger.hilt.android.internal.managers.ActivityComponentManager
 
-class ProxysVpnActivity : BaseViewBindingActivity<ProxysVpnBinding>()  {
+class ProxysVpnActivity : BaseViewBindingActivity<ProxysVpnBinding>(), ComponentHolder  {
+
+    /** The proxy settings page is a Hilt fragment: the activity carries its component (as Hilt does). */
+    private val componentManager by lazy { ActivityComponentManager(this) }
+
+    override fun generatedComponent(): Any = componentManager.generatedComponent()
 
     companion object {
         const val DEFAULT_VALUE = 0
