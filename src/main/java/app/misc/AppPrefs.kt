@@ -157,9 +157,10 @@ object AppPrefs : KvHolder by appPrefsStore {
     fun updateProxyIndex(index: Int) { proxyTypeIndex = index }
     fun setProxyHost(value: String) { host = value }
     fun setProxyState(state: Int) { connectState = state }
-    fun setRunningState(state: Int) { connectState = state }
-    fun isRunning(): Boolean = connectState != 0
-    fun clearRunning() { connectState = 0 }
+    // The pending flag of the area dialog: the connecting state, apart from the proxy state.
+    fun setRunningState(state: Int) { proxyConnecting = state != 0 }
+    fun isRunning(): Boolean = proxyConnecting
+    fun clearRunning() { proxyConnecting = false }
     fun isVpnEnabled(): Boolean = vpnEnabled
     fun isEnabled(): Boolean = vpnEnabled
     fun isVpnConnected(): Boolean = proxyActive
