@@ -5,16 +5,18 @@ import android.view.View
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.FragmentParams
 import com.telrilix.securebrowser.page.FrameLayoutActivity
+import com.telrilix.securebrowser.page.scan.CameraScannerActivity
 
 /**
  * The bars of the browser screen, by kind: 0 the page title, 1 the home search field, 2 the search
- * label and 3 the search icon open the search screen; 4 the avatar opens the settings; 5 the tab
- * button shows the tab switcher.
+ * label open the search screen; 3 the search bar's right icon opens the scanner; 4 the avatar opens
+ * the settings; 5 the tab button shows the tab switcher.
  */
 class ToolbarClickListener(private val activity: BrowserActivity, private val kind: Int) : View.OnClickListener {
     override fun onClick(v: View?) {
         when (kind) {
-            0, 1, 2, 3 -> activity.goSearch(v)
+            0, 1, 2 -> activity.goSearch(v)
+            3 -> activity.startActivity(Intent(activity, CameraScannerActivity::class.java))
             4 -> {
                 val intent = Intent(activity, FrameLayoutActivity::class.java)
                 intent.putExtra("fragment_params", FragmentParams("SettingFragment"))

@@ -8,6 +8,9 @@ import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.frostweb.BrowserEngine
+import com.telrilix.securebrowser.R
+import android.view.View
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
@@ -45,6 +48,15 @@ class CameraScannerActivityTest {
         activity.analyzeFrame(frame(text), 0)
         repeat(40) { if (!activity.isFinishing) { Thread.sleep(25); Screens.idle(25) } }
         return activity
+    }
+
+    @Test
+    fun theHomeBarsScanIconOpensTheScanner() {
+        BrowserEngine.resetTabs()
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        Screens.idle(300)
+        browser.findViewById<View>(R.id.iv_search_action).performClick()
+        assertEquals(CameraScannerActivity::class.java.name, shadowOf(browser).nextStartedActivity.component!!.className)
     }
 
     @Test
