@@ -1,6 +1,6 @@
 package app.control
 
-/** Something that reacts to the VPN service's broadcasts (VpnResultReceiver type 1). */
+/** The home screen, told by the VPN module's state broadcast that its proxy is up (VpnResultReceiver type 1). */
 interface VpnController {
-    fun handleBroadcast()
+    fun onProxyConnected()
 }

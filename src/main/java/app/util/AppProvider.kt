@@ -4,6 +4,11 @@ import android.app.Application
 import android.content.Intent
 import org.example.vpn.SocksProxyService
 import app.misc.AppPrefs
+import app.misc.VpnStarter
+import app.proxy.ProxyManager
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
 import app.vpn.VpnClient
 import com.telrilix.securebrowser.ppa.AndroidApplication
 
@@ -39,9 +44,9 @@ object AppProvider {
     val status: ProxyStatus
         get() = ProxyStatus(AppPrefs.isProxyConnected())
 
-    /** Brings the app's HTTP client in line with the stored proxy. */
-    fun refresh() {
-        getApplication().configureHttpClient(false)
+    /** Connects again, through the area the user picked ([area]; VpnStarter stores it once connected). */
+    fun refresh(area: String) {
+        VpnStarter.startVpn(area, false) { _, _ -> }
     }
 
     /**
@@ -58,6 +63,8 @@ object AppProvider {
         prefs.setProxyHost("")
         AppPrefs.proxyPortDelegate.setValue(prefs, AppPrefs.delegatedProperties[8], 0)
         app.setProxyConnected(false)
+        // The WebView's pages go direct again.
+        CoroutineScope(Dispatchers.Main).launch { ProxyManager.clearProxyOverride2() }
     }
 
     /** The app's switches. */

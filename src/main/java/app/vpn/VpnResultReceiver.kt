@@ -59,7 +59,7 @@ class VpnResultReceiver(
             1 -> {
                 val manager = manager as VpnController
 
-                manager.handleBroadcast()
+                manager.onProxyConnected()
             }
             else -> {
                 val manager = manager as VpnScopeHolder

@@ -2,6 +2,7 @@ package app.browser.home
 
 import android.animation.ValueAnimator
 import android.content.Intent
+import android.content.IntentFilter
 import android.content.res.Resources
 import android.graphics.Color
 import android.os.Bundle
@@ -70,6 +71,8 @@ import app.grid.decor.RoundedGridDecoration
 import app.grid.decor.FilteredRoundedDecoration
 import app.coroutine.CoroutineTask
 import app.proxy.ProxyService
+import app.control.VpnController
+import app.vpn.VpnResultReceiver
 import app.dialog.DialogBuilder
 import app.dialog.LoadingDialog
 import app.dialog.BookmarkDialog
@@ -95,7 +98,7 @@ import okhttp3.OkHttpClient
 /**
  * 浏览器页面基类
  */
-abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
+abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>(), VpnController {
 
     lateinit var topHomepageBinding: HomepageBinding
     lateinit var topBrowserBinding: TopBrowserBinding
@@ -369,6 +372,10 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
 
     override fun onCreateContent(savedInstanceState: Bundle?) {
         onCreate2(savedInstanceState)
+        // The VPN module's state broadcast (its proxy is up) reaches onProxyConnected; onDestroy unregisters it.
+        val proxyReceiver = VpnResultReceiver(this, 1)
+        ContextCompat.registerReceiver(this, proxyReceiver, IntentFilter("leap_vpn.state_changed"), ContextCompat.RECEIVER_NOT_EXPORTED)
+        cleanupHandler = ProxyManager(proxyReceiver)
         // The ad-block filter lists are refreshed when they are a day old.
         lifecycleScope.launch(Dispatchers.IO) { SubscriptionUpdateTask(null) }
     }
@@ -579,7 +586,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>() {
         }
     }
 
-    fun onProxyConnected() {
+    final override fun onProxyConnected() {
         AppPrefs.proxyArea.name
         // The speed test timestamp is reset to 0 before the proxy service restarts.
         AppPrefs.lastSpeedTestTime = 0L

@@ -55,7 +55,7 @@ class AreaDialogItem(private val bw: AbstractBrowserHome, private val area: AppC
         var lastSelectedArea: String = AppPrefs.savedAreaName()
         bw.launchMain {
             if (area != null) {
-                AndroidApplication.getStoreProvider().refresh()
+                AndroidApplication.getStoreProvider().refresh(area.name)
                 lastSelectedArea = area.name
                 ImageLoader.load(cloud_local_image, area.processedLogo, placeholder = R.mipmap.ic_area_default)
                 cloud_item_name.text = lastSelectedArea

@@ -384,6 +384,8 @@ class BrowserActivity : HiltBrowserActivity(), SearchEngine {
 
         // The collector is tied to lifecycleScope, so it stops when the activity is destroyed.
         lifecycleScope.launch(block = SecondaryRequestCoroutine(AppEvents.eventFlow, null, this))
+        // The bars and the VPN label as the screen opens (day or night, connected or not).
+        startHomeUpdate()
         browserViewModel().incognitoMode.observe(this, FunctionObserver(BrowserStateCallback(this, 0)))
         browserViewModel().loadingState.observe(this, FunctionObserver(BrowserStateCallback(this, 1)))
         browserViewModel().currentUrl.observe(this, FunctionObserver(BrowserStateCallback(this, 2)))

@@ -63,7 +63,7 @@ class BrowserEngine {
         if (url.startsWith("http")) {
             val html = try {
                 // The engine sends the WebView's user agent with the page request.
-                val connection = URL(url).openConnection()
+                val connection = URL(url).openConnection(proxyOverride)
                 connection.setRequestProperty("User-Agent", view.settings.userAgentString)
                 connection.getInputStream().reader().use { it.readText() }
             } catch (e: IOException) {
@@ -116,6 +116,9 @@ class BrowserEngine {
     }
 
     companion object {
+        /** The WebView's proxy override (ProxyController; ProxyTest.ShadowProxyController sets it): page requests go through it. */
+        @Volatile var proxyOverride: java.net.Proxy = java.net.Proxy.NO_PROXY
+
         /** A GET request for [url] as the engine hands it to the web client. */
         fun request(url: String, mainFrame: Boolean = true): WebResourceRequest = object : WebResourceRequest {
             override fun getUrl(): Uri = Uri.parse(url)

@@ -36,13 +36,19 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import androidx.webkit.WebViewFeature
+import androidx.webkit.ProxyConfig
+import android.os.Handler
+import android.os.Looper
+import com.telrilix.securebrowser.frostweb.BrowserEngine
+import java.net.URI
+import java.util.concurrent.Executor
 
 /**
  * The VPN connection (local SOCKS proxy of the VPN module stand-in), the proxy settings screen with its connection
  * test, and the app's HTTP client answering a proxy's 407. All servers are local.
  */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProxyTest.ShadowWebViewFeature::class], instrumentedPackages = ["androidx.webkit"])
+@Config(shadows = [ProxyTest.ShadowWebViewFeature::class, ProxyTest.ShadowProxyController::class], instrumentedPackages = ["androidx.webkit"])
 class ProxyTest {
 
     /** A device's WebView can take a proxy override; Robolectric has no WebView provider to ask. */
@@ -52,6 +58,29 @@ class ProxyTest {
             @JvmStatic
             @Implementation
             fun isFeatureSupported(feature: String): Boolean = feature == WebViewFeature.PROXY_OVERRIDE
+        }
+    }
+
+    /**
+     * The WebView's proxy override: Robolectric has no WebView provider, so androidx.webkit's ProxyControllerImpl
+     * throws UnsupportedOperationException. The override goes to the test engine, whose page requests follow it;
+     * as the WebView does, the listener runs once the change is applied (later, on the main thread).
+     */
+    @Implements(className = "androidx.webkit.internal.ProxyControllerImpl")
+    class ShadowProxyController {
+        @Implementation
+        fun setProxyOverride(config: ProxyConfig, executor: Executor, listener: Runnable) {
+            val rule = URI(config.proxyRules.first().url)
+            val type = if (rule.scheme == "socks") java.net.Proxy.Type.SOCKS else java.net.Proxy.Type.HTTP
+            applied(java.net.Proxy(type, InetSocketAddress(rule.host, rule.port)), executor, listener)
+        }
+
+        @Implementation
+        fun clearProxyOverride(executor: Executor, listener: Runnable) = applied(java.net.Proxy.NO_PROXY, executor, listener)
+
+        private fun applied(proxy: java.net.Proxy, executor: Executor, listener: Runnable) {
+            BrowserEngine.proxyOverride = proxy
+            Handler(Looper.getMainLooper()).post { executor.execute(listener) }
         }
     }
 

@@ -9,10 +9,12 @@ import app.util.AppProvider
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.frostweb.BrowserEngine
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.vpn.SocksProxyService
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -26,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog
 
 /** The VPN entry of the browser bar: the cloud-area dialog of the saved area, connecting it through the VPN module. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ProxyTest.ShadowWebViewFeature::class], instrumentedPackages = ["androidx.webkit"])
+@Config(shadows = [ProxyTest.ShadowWebViewFeature::class, ProxyTest.ShadowProxyController::class], instrumentedPackages = ["androidx.webkit"])
 class VpnAreaTest {
 
     @Before
@@ -50,6 +52,7 @@ class VpnAreaTest {
 
     @Test
     fun theVpnEntryShowsTheSavedAreaAndConnectsItAfterTheTip() {
+        val engine = BrowserEngine()
         val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
         Screens.idle(300)
         activity.findViewById<android.view.View>(R.id.btn_vpn).performClick()
@@ -65,10 +68,16 @@ class VpnAreaTest {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         val start: Intent = app.nextStartedService ?: error("the proxy service was not started")
         assertTrue(java.io.File(RuntimeEnvironment.getApplication().filesDir, "config.json").readText().contains("Area 1"))
-        Robolectric.buildService(SocksProxyService::class.java, start).create().startCommand(0, 1)
+        val service = Robolectric.buildService(SocksProxyService::class.java, start).create().startCommand(0, 1)
         waitFor("the connected state") { state.text.toString() == activity.getHomeUrl() }
         assertEquals("127.0.0.1", AppPrefs.proxyHost)
         assertTrue(AppPrefs.vpnEnabled)
+        // The browser's pages now reach the (local) site through the VPN's proxy.
+        Screens.idle()
+        val proxied = service.get().v2RayPoint.connectionCount
+        engine.open(activity, "${engine.site}/news")
+        assertNotNull(engine.lastUserAgent)
+        assertTrue(service.get().v2RayPoint.connectionCount > proxied)
 
         // Tapping the connected state asks first, then disconnects.
         Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.ll_status) }.performClick()
@@ -79,6 +88,28 @@ class VpnAreaTest {
         Screens.idle(300)
         assertEquals("", AppPrefs.proxyHost)
         assertEquals(activity.secondaryUrlLazy.value, state.text.toString())
+        // Disconnected, pages go direct again.
+        service.destroy()
+        Screens.idle()
+        assertEquals(java.net.Proxy.NO_PROXY, BrowserEngine.proxyOverride)
+        engine.lastUserAgent = null
+        engine.open(activity, "${engine.site}/later")
+        assertNotNull(engine.lastUserAgent)
+        engine.stop()
+    }
+
+    @Test
+    fun aConnectionMadeAtTheStartShowsInTheBarAndInTheAreaDialog() {
+        // As "Start secure browsing" leaves it: the proxy up and marked connected.
+        AppPrefs.setProxyState(2)
+        AppPrefs.proxyActive = true
+        val activity = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
+        Screens.idle(300)
+        assertEquals(activity.getHomeUrl(), activity.topBrowserBinding.vpnText.text.toString())
+        activity.findViewById<android.view.View>(R.id.btn_vpn).performClick()
+        waitFor("the area dialog") { Screens.find(activity, "Area 1") != null }
+        val state = Screens.roots(activity).firstNotNullOf { it.findViewById<TextView>(R.id.cloud_item_connect_type) }
+        waitFor("the connected state") { state.text.toString() == activity.getHomeUrl() }
     }
 
     @Test
@@ -102,5 +133,9 @@ class VpnAreaTest {
         val name = Screens.roots(activity).mapNotNull { it.findViewById<TextView>(R.id.cloud_item_name) }.single()
         assertEquals("Area 2", name.text.toString())
         assertEquals(null, Screens.find(activity, "Area 1"))
+        // The provider connects through the chosen area, which is then the stored one.
+        val start: Intent = shadowOf(RuntimeEnvironment.getApplication()).nextStartedService ?: error("no reconnection")
+        Robolectric.buildService(SocksProxyService::class.java, start).create().startCommand(0, 1)
+        waitFor("the chosen area stored") { AppPrefs.region == "Area 2" }
     }
 }
