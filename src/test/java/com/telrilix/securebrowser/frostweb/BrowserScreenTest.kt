@@ -84,7 +84,7 @@ class BrowserScreenTest {
     /** Taps the address bar (the search bar on the home page), types [text] into the search screen and taps Go or Search. */
     private fun search(activity: BrowserActivity, text: String) {
         val top = (activity.binding as MainBinding).topFlipper
-        (if (top.displayedChild == 0) top.getChildAt(0) else activity.topBrowserBinding.urlField).performClick()
+        (if (top.displayedChild == 0) activity.topHomepageBinding.searchField else activity.topBrowserBinding.urlField).performClick()
         val screen = Robolectric.buildActivity(FrameLayoutActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
         val box = screen.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single().binding!!
         box.searchText.setText(text)
