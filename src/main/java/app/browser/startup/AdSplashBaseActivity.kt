@@ -10,8 +10,10 @@ import com.telrilix.securebrowser.widget.SplashADView
  */
 abstract class AdSplashBaseActivity : UpdateCheckBase() {
 
-    /** The ad being shown; a click opens its domain. */
-    var adEntity: AppConfigBean.ScreenData? = null
+    /** The ad being shown, the screen's [screenData]; a click opens its domain. */
+    var adEntity: AppConfigBean.ScreenData?
+        get() = screenData
+        set(value) { screenData = value }
 
     /** The overlay of the ad being shown. */
     var currentSplashWindow: SplashADView? = null

@@ -172,28 +172,47 @@ class FirebaseDeployActivityTest {
         assertEquals(activity.getString(R.string.data_loading), activity.statusTextView!!.text.toString())
     }
 
-    @Test
-    fun aSplashAdNamedByTheBackendIsShownAndSkipGoesOn() {
+    /** Starts with the backend naming a splash ad that links to [link]; returns the ad's overlay once shown. */
+    private fun startWithSplashAd(link: String): View {
         AppPrefs.setupDone = true
         backend.data[StandInBackend.APP_CONFIG] = StandInBackend.DEFAULT_APP_CONFIG
-            .replace("\"screen\": []", "\"screen\": [{\"domain\": \"https://shop.example\", \"processedLogo\": \"img/ad.png\"}]")
+            .replace("\"screen\": []", "\"screen\": [{\"domain\": \"$link\", \"processedLogo\": \"img/ad.png\"}]")
             .replace("\"splashAd\": false", "\"splashAd\": true")
         val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager)
-        var skip: View? = null
+        var overlay: View? = null
         repeat(100) {
-            if (skip == null) {
+            if (overlay == null) {
                 Screens.idle(100)
                 Thread.sleep(30)
-                skip = windows.views.firstNotNullOfOrNull { it.findViewById<View>(R.id.ad_skip) }
+                overlay = windows.views.firstOrNull { it.findViewById<View>(R.id.ad_skip) != null }
             }
         }
+        return overlay!!
+    }
+
+    @Test
+    fun aSplashAdNamedByTheBackendIsShownAndSkipGoesOn() {
+        val overlay = startWithSplashAd("https://shop.example")
         assertEquals(1, backend.hits("/img/ad.png").size)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
-        skip!!.performClick()
+        overlay.findViewById<View>(R.id.ad_skip).performClick()
         assertEquals(BrowserActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tappingTheSplashAdOpensItsLinkInTheBrowser() {
+        BrowserActivity.newTabPendingStatic = false
+        startWithSplashAd("https://shop.example/sale").findViewById<View>(R.id.ad_image).performClick()
+
+        assertEquals(BrowserActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertTrue(BrowserActivity.newTabPendingStatic)
+        assertEquals("https://shop.example/sale", BrowserActivity.pendingUrl2Static)
+        BrowserActivity.newTabPendingStatic = false
+        BrowserActivity.pendingUrl2Static = null
     }
 
     @Test
