@@ -105,7 +105,7 @@ class StandInBackend {
     companion object {
         const val APP_CONFIG = "/conf/v1/app.js"
 
-        /** The config in the shape of the app's AppConfigBean: home sites, no splash ad. */
+        /** The config in the shape of the app's AppConfigBean: home sites, no splash ad, a text launch notice. */
         const val DEFAULT_APP_CONFIG = """{
   "square": [
     {"domain": "https://news.example", "name": "News", "processedLogo": "img/news.png"},
@@ -124,7 +124,8 @@ class StandInBackend {
   "wakeInterval": 30,
   "splashAd": false,
   "forceUpdate": false,
-  "areaMap": {}
+  "areaMap": {},
+  "notice": {"intervalMin": 60, "image": "", "content": "Scheduled maintenance tonight", "urlPath": "https://news.example"}
 }"""
 
         /** A 16×16 solid PNG for the site icons. */

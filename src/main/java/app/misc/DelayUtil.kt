@@ -38,8 +38,8 @@ object DelayUtil {
 
     /**
      * Stores the parts of a fetched app config that later screens read: the suggested history,
-     * the areas and their logos, the splash ads and their settings, the backup domains and
-     * whether an update is forced.
+     * the areas and their logos, the splash ads and their settings, the backup domains,
+     * whether an update is forced and the launch notice.
      */
     @JvmStatic
     fun saveConfig(config: com.telrilix.securebrowser.model.ipa.AppConfigBean) {
@@ -52,5 +52,6 @@ object DelayUtil {
         AppPrefs.wakeInterval = config.wakeInterval
         AppPrefs.pollDomains = config.pollDomain.orEmpty()
         AppPrefs.updateForced = config.forceUpdate
+        AppSettings.jsonWithMetadata = config.notice
     }
 }

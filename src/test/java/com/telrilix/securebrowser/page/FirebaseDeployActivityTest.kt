@@ -5,11 +5,13 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import app.misc.AppPrefs
+import app.misc.AppSettings
 import app.misc.CrashLogPrefs
 import app.net.NetClient
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.frostweb.BrowserActivity
+import com.telrilix.securebrowser.model.FragmentParams
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.backend.StandInBackend
 import org.junit.After
@@ -50,7 +52,11 @@ class FirebaseDeployActivityTest {
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        // The config's launch notice is process-wide too: later tests start without it.
+        AppSettings.jsonWithMetadata = null
+    }
 
     /** Runs the main looper and lets the background threads work until the next screen is started. */
     private fun nextScreen(): Intent? {
@@ -111,6 +117,13 @@ class FirebaseDeployActivityTest {
         val browser = Robolectric.buildActivity(BrowserActivity::class.java, next).setup().get()
         Screens.idle(500)
         assertFalse(browser.isFinishing)
+        // It shows the config's launch notice: "see more" opens its link; it is not due again within its hour.
+        assertTrue(Screens.texts(browser).contains("Scheduled maintenance tonight"))
+        Screens.click(browser, browser.getString(R.string.see_more))
+        val link = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("https://news.example", link.getParcelableExtra("fragment_params", FragmentParams::class.java)!!.getParamUrl())
+        assertFalse(Screens.texts(Robolectric.buildActivity(BrowserActivity::class.java).setup().get())
+            .contains("Scheduled maintenance tonight"))
 
         // The next start shows no setup choice and adds no second copy of the user agents.
         val again = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()

@@ -20,6 +20,8 @@ class AppConfigBean {
     var forceUpdate: Boolean = false
     /** Area name → logo URL, for the navigation page. */
     var areaMap: Map<String, String>? = null
+    /** The launch notice the browser shows (null: none). */
+    var notice: NoticeBean? = null
 
     /** A site tile of the home page. */
     class Square {
