@@ -15,8 +15,10 @@ import com.telrilix.securebrowser.page.FirebaseCloudActivity
 import java.io.File
 import java.net.InetAddress
 import java.net.InetSocketAddress
+import org.example.backend.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
@@ -104,6 +107,39 @@ class LaunchNoticeAndAdTest {
             assertFalse(BrowserActivity.newTabPendingStatic)
         } finally {
             server.stop(0)
+        }
+    }
+
+    @Test
+    fun aReturnFromTheBackgroundShowsTheWakeAd() {
+        val backend = StandInBackend().apply { start() }
+        try {
+            AppPrefs.splashAdEnabled = true
+            AppPrefs.lastAdTime = 0L
+            AppPrefs.screenDataJson = "[{\"domain\": \"https://shop.example\", \"processedLogo\": \"${backend.url}/img/wake.png\"}]"
+            val started = shadowOf(app)
+            fun wakeAd(tries: Int): Intent? {
+                repeat(tries) {
+                    Screens.idle(100)
+                    Thread.sleep(20)
+                    generateSequence { started.nextStartedActivity }
+                        .firstOrNull { it.component!!.className == FirebaseCloudActivity::class.java.name }?.let { return it }
+                }
+                return null
+            }
+            val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup()
+            // The first start is no return: no wake ad.
+            assertNull(wakeAd(5))
+
+            browser.pause().stop()
+            browser.restart().resume()
+            val ad = wakeAd(50)!!
+            assertEquals(1, backend.hits("/img/wake.png").size)
+            assertTrue(File(ad.getStringExtra("argument_url")!!).exists())
+            assertEquals("https://shop.example", ad.getSerializableExtra("key_extra", AppConfigBean.ScreenData::class.java)!!.domain)
+        } finally {
+            backend.stop()
+            AppPrefs.splashAdEnabled = false
         }
     }
 }
