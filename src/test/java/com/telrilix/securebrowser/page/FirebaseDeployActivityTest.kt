@@ -5,12 +5,14 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import app.misc.AppPrefs
+import app.misc.AppSettings
 import app.misc.CrashLogPrefs
 import app.net.NetClient
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.frostweb.BrowserEngine
+import com.telrilix.securebrowser.model.FragmentParams
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.backend.StandInBackend
 import org.junit.After
@@ -53,7 +55,11 @@ class FirebaseDeployActivityTest {
     }
 
     @After
-    fun stopBackend() = backend.stop()
+    fun stopBackend() {
+        backend.stop()
+        // The config's launch notice is process-wide too: later tests start without it.
+        AppSettings.jsonWithMetadata = null
+    }
 
     /** Runs the main looper and lets the background threads work until the next screen is started. */
     private fun nextScreen(): Intent? {
@@ -119,6 +125,13 @@ class FirebaseDeployActivityTest {
         assertEquals(0, browser.binding.topFlipper.displayedChild)
         assertTrue(Screens.texts(browser).containsAll(listOf("Popular", "News", "Mail", "Video", "Shop")))
         assertTrue(backend.hits("/conf/v1/nav_agent_img.js").isNotEmpty())
+        // It shows the config's launch notice: "see more" opens its link; it is not due again within its hour.
+        assertTrue(Screens.texts(browser).contains("Scheduled maintenance tonight"))
+        Screens.click(browser, browser.getString(R.string.see_more))
+        val link = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
+        assertEquals("https://news.example", link.getParcelableExtra("fragment_params", FragmentParams::class.java)!!.getParamUrl())
+        assertFalse(Screens.texts(Robolectric.buildActivity(BrowserActivity::class.java).setup().get())
+            .contains("Scheduled maintenance tonight"))
 
         // The next start shows no setup choice and adds no second copy of the user agents.
         val again = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
@@ -180,28 +193,47 @@ class FirebaseDeployActivityTest {
         assertEquals(activity.getString(R.string.data_loading), activity.statusTextView!!.text.toString())
     }
 
-    @Test
-    fun aSplashAdNamedByTheBackendIsShownAndSkipGoesOn() {
+    /** Starts with the backend naming a splash ad that links to [link]; returns the ad's overlay once shown. */
+    private fun startWithSplashAd(link: String): View {
         AppPrefs.setupDone = true
         backend.data[StandInBackend.APP_CONFIG] = StandInBackend.DEFAULT_APP_CONFIG
-            .replace("\"screen\": []", "\"screen\": [{\"domain\": \"https://shop.example\", \"processedLogo\": \"img/ad.png\"}]")
+            .replace("\"screen\": []", "\"screen\": [{\"domain\": \"$link\", \"processedLogo\": \"img/ad.png\"}]")
             .replace("\"splashAd\": false", "\"splashAd\": true")
         val activity = Robolectric.buildActivity(FirebaseDeployActivity::class.java).setup().get()
         val windows = Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager)
-        var skip: View? = null
+        var overlay: View? = null
         repeat(100) {
-            if (skip == null) {
+            if (overlay == null) {
                 Screens.idle(100)
                 Thread.sleep(30)
-                skip = windows.views.firstNotNullOfOrNull { it.findViewById<View>(R.id.ad_skip) }
+                overlay = windows.views.firstOrNull { it.findViewById<View>(R.id.ad_skip) != null }
             }
         }
+        return overlay!!
+    }
+
+    @Test
+    fun aSplashAdNamedByTheBackendIsShownAndSkipGoesOn() {
+        val overlay = startWithSplashAd("https://shop.example")
         assertEquals(1, backend.hits("/img/ad.png").size)
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity)
 
-        skip!!.performClick()
+        overlay.findViewById<View>(R.id.ad_skip).performClick()
         assertEquals(BrowserActivity::class.java.name,
             shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+    }
+
+    @Test
+    fun tappingTheSplashAdOpensItsLinkInTheBrowser() {
+        BrowserActivity.newTabPendingStatic = false
+        startWithSplashAd("https://shop.example/sale").findViewById<View>(R.id.ad_image).performClick()
+
+        assertEquals(BrowserActivity::class.java.name,
+            shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.component!!.className)
+        assertTrue(BrowserActivity.newTabPendingStatic)
+        assertEquals("https://shop.example/sale", BrowserActivity.pendingUrl2Static)
+        BrowserActivity.newTabPendingStatic = false
+        BrowserActivity.pendingUrl2Static = null
     }
 
     @Test
