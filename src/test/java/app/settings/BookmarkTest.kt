@@ -1,6 +1,7 @@
 package app.settings
 
 import android.app.Activity
+import android.content.ClipboardManager
 import android.content.Intent
 import android.net.Uri
 import android.view.View
@@ -82,12 +83,16 @@ class BookmarkTest {
         thread { page.saveBookmarks(listOf(BookMarkEntity(null, url, title)), null) }.join()
     }
 
-    /** Taps the row of the list that shows [title]. */
-    private fun tapRow(activity: Activity, title: String) {
+    /** The row of the list that shows [title]. */
+    private fun row(activity: Activity, title: String): View {
         val list = page(activity).binding.recyclerView
         val text = Screens.views(list).first { it is TextView && it.text == title }
-        generateSequence(text) { it.parent as? View }.first { it.parent === list }.performClick()
+        return generateSequence(text) { it.parent as? View }.first { it.parent === list }
     }
+
+    /** Taps the row of the list that shows [title]. */
+    private fun tapRow(activity: Activity, title: String) = row(activity, title).performClick()
+
 
     /** Types [text] into the input of the dialog on screen and taps its confirm button. */
     private fun typeAndConfirm(activity: Activity, text: String, input: Int, confirm: Int) {
@@ -164,6 +169,40 @@ class BookmarkTest {
         settleUntil { rows(list).contains("Cooking") }
         assertEquals(listOf("Cooking"), rows(list))
         assertEquals(list.getString(R.string.category_updated), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun aBookmarksRowMenuCopiesItsLinkAndEditMovesItIntoAFolder() {
+        var list = openBookmarks()
+        page(list).binding.llAddFolder.performClick()
+        settle(2)
+        typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        addBookmark(page(list), "Docs", "https://docs.example/")
+        list = openBookmarks()
+        settleUntil { rows(list).containsAll(listOf("Recipes", "Docs")) }
+
+        // The row's menu offers only entries its page acts on; the first copies the address.
+        row(list, "Docs").performLongClick()
+        settle(2)
+        assertEquals(listOf("Copy link", "Open in new tab", "Edit", "Delete", "Cancel"), Screens.popupTexts(list).map { it.text.toString() })
+        Screens.tapPopup(list, "Copy link")
+        val clipboard = list.getSystemService(ClipboardManager::class.java)
+        assertEquals("https://docs.example/", clipboard.primaryClip!!.getItemAt(0).text.toString())
+
+        // Edit, with another folder picked in the dialog, moves the bookmark there.
+        row(list, "Docs").performLongClick()
+        settle(2)
+        Screens.tapPopup(list, "Edit")
+        settle(2)
+        topmost(list, R.id.category_picker).performClick()
+        settleUntil { Screens.popupTexts(list).any { it.text == "Recipes" } }
+        Screens.tapPopup(list, "Recipes")
+        topmost(list, R.id.confirm).performClick()
+        settleUntil { rows(list) == listOf("Recipes") }
+        assertEquals(listOf("Recipes"), rows(list))
+        tapRow(list, "Recipes")
+        settleUntil { rows(list) == listOf("Docs") }
+        assertEquals(listOf("Docs"), rows(list))
     }
 
     @Test

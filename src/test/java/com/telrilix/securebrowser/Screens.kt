@@ -12,7 +12,9 @@ import java.io.File
 import java.io.FileOutputStream
 import java.time.Duration
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWindowManagerImpl
 
 /** What a person sees: the views of an activity and of its shown dialogs, found, read and tapped. */
 object Screens {
@@ -44,6 +46,18 @@ object Screens {
 
     fun find(activity: Activity, text: String): View? =
         roots(activity).flatMap { views(it) }.lastOrNull { it.isShown && it is TextView && it.text.toString() == text }
+
+    /** The texts of the popup windows on screen (row menus, pickers): the windows that are no activity's. */
+    fun popupTexts(activity: Activity): List<TextView> =
+        Shadow.extract<ShadowWindowManagerImpl>(activity.windowManager).views.filter { it.javaClass.simpleName != "DecorView" }
+            .flatMap { views(it) }.filterIsInstance<TextView>().filter { it.isShown }
+
+    /** Taps the entry of a popup on screen that reads [text] (the nearest view that takes the tap). */
+    fun tapPopup(activity: Activity, text: String) {
+        val entry = popupTexts(activity).lastOrNull { it.text.toString() == text } ?: error("no '$text' in ${popupTexts(activity).map { it.text }}")
+        generateSequence<View>(entry) { it.parent as? View }.first { it.hasOnClickListeners() }.performClick()
+        idle()
+    }
 
     fun click(activity: Activity, text: String) {
         val view = find(activity, text) ?: error("no '$text' on screen: ${texts(activity)}")

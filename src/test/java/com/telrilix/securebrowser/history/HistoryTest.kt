@@ -121,6 +121,22 @@ class HistoryTest {
     }
 
     @Test
+    fun aRowsMenuOpensItsPageInTheBrowser() {
+        visit("https://wiki.example/cats" to "Cats")
+        val (activity, fragment) = openHistory()
+        waitFor("the history row") { shownUrls(fragment).size == 1 }
+        val list = fragment.binding.recyclerView
+        Screens.views(list).first { it.id == R.id.history_url }.let { text ->
+            generateSequence(text) { it.parent as? android.view.View }.first { it.parent === list }
+        }.performLongClick()
+        waitFor("the row menu") { Screens.popupTexts(activity).isNotEmpty() }
+        assertEquals(listOf("Copy link", "Add to bookmarks", "Open", "Delete", "Cancel"), Screens.popupTexts(activity).map { it.text.toString() })
+        Screens.tapPopup(activity, "Open")
+        assertEquals("https://wiki.example/cats", BrowserActivity.pendingUrl2Static)
+        assertTrue(activity.isFinishing)
+    }
+
+    @Test
     fun deleteOneRowAndClearAll() {
         visit("https://a.example/" to "A", "https://b.example/" to "B", "https://c.example/" to "C")
         val (activity, fragment) = openHistory()
