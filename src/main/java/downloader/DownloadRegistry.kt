@@ -5,7 +5,8 @@ import kotlinx.coroutines.cancel
 
 /**
  * The coroutine scope that follows each running download, by url. Starting a download registers
- * its scope; cancel stops what follows that url and forgets it.
+ * its scope; cancel (or unregister, once the task has ended or stopped) stops what follows that
+ * url and forgets it, so the task's later reset to Idle is not written over its record.
  */
 object DownloadRegistry {
     @JvmField
@@ -17,7 +18,5 @@ object DownloadRegistry {
     }
 
     @JvmStatic
-    fun unregister(url: String) {
-        jobs.remove(url)
-    }
+    fun unregister(url: String) = cancel(url)
 }

@@ -45,6 +45,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadow.api.Shadow
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWindowManagerImpl
+import java.io.ByteArrayInputStream
 import java.io.ByteArrayOutputStream
 import java.io.File
 import java.net.InetAddress
@@ -226,6 +227,16 @@ class DownloadsTest {
         val list = openList(1)
         waitFor { Screens.find(list, "q3-report.pdf") != null }
         assertNotNull(Screens.find(list, "q3-report.pdf"))
+
+        // Its menu opens the exported file; the record stays finished.
+        val saved = Uri.parse("content://media/external/downloads/70")
+        shadowOf(app.contentResolver).registerInputStream(saved, ByteArrayInputStream(exported.toByteArray()))
+        tap(list, "q3-report.pdf")
+        tap(list, list.getString(R.string.open))
+        waitFor { shadowOf(list).peekNextStartedActivity() != null }
+        val open = shadowOf(list).nextStartedActivity
+        assertEquals(Intent.ACTION_VIEW to saved, open.action to open.data)
+        assertEquals(6, records().single().state)
     }
 
     @Test
@@ -295,6 +306,8 @@ class DownloadsTest {
         assertTrue(records().isEmpty())
         waitFor { MediaStoreStandIn.deleted.size == 2 }
         assertEquals(saved.map { it.root }.toSet(), MediaStoreStandIn.deleted.toSet())
+        waitFor { Screens.find(list, "Nothing here yet") != null }
+        assertNotNull(Screens.find(list, "Nothing here yet"))
 
         // Back while selecting leaves the selection, not the screen.
         list.findViewById<View>(R.id.download_second_action).performClick()
