@@ -60,7 +60,7 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
      * Rows are appended in display order: header, all, optional cloud, manage.
      */
     override fun initView(savedInstanceState: Bundle?): Unit {
-        val headerText = AppSettings.siteName
+        val headerText = AppSettings.SEARCH_ENGINE
         val headerTitle = defaultText.value
         val headerItem = TitleItem(headerTitle, headerText, SettingsClickListener(this, 4), isInvokeView = true, goneTipView = false, titleDrawableEndId = null)
         items.add(headerItem)

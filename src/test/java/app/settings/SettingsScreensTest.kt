@@ -6,6 +6,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.view.View
 import android.webkit.WebView
+import android.widget.TextView
 import android.widget.Switch
 import app.misc.AppSettings
 import app.util.AppVersionCache
@@ -84,6 +85,19 @@ class SettingsScreensTest {
         // Opened again, the screen shows the stored state.
         val again = open(FragmentParams("AdBlockSettingFragment"))
         assertFalse(Screens.views(again.window.decorView).filterIsInstance<Switch>().single().isChecked)
+    }
+
+    @Test
+    fun thePickedSearchEngineIsShownWhenSettingsOpenAgain() {
+        AppSettings.SEARCH_ENGINE = ""
+        val settings = open(FragmentParams("SettingFragment"))
+        tapRow(settings, settings.getString(R.string.favorites_category_default_name))
+        Screens.waitFor("the engine grid") { Screens.find(settings, "Bing") != null }
+        Screens.click(settings, "Bing")
+
+        val again = open(FragmentParams("SettingFragment"))
+        val row = Screens.find(again, again.getString(R.string.favorites_category_default_name))!!.parent as View
+        assertTrue(Screens.views(row).any { it is TextView && it.text == "Bing" })
     }
 
     @Test
