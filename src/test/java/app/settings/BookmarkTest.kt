@@ -141,6 +141,7 @@ class BookmarkTest {
         val list = openBookmarks()
         page(list).binding.llAddFolder.performClick()
         settle(2)
+        assertEquals("New folder", (topmost(list, 2131362688) as TextView).text.toString())
         typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
         settleUntil { rows(list).contains("Recipes") }
         assertTrue(rows(list).toString(), rows(list).contains("Recipes"))
