@@ -233,9 +233,10 @@ class DownloadsTest {
         shadowOf(app.contentResolver).registerInputStream(saved, ByteArrayInputStream(exported.toByteArray()))
         tap(list, "q3-report.pdf")
         tap(list, list.getString(R.string.open))
-        waitFor { shadowOf(list).peekNextStartedActivity() != null }
-        val open = shadowOf(list).nextStartedActivity
-        assertEquals(Intent.ACTION_VIEW to saved, open.action to open.data)
+        // (Started activities queue up process-wide: the viewer is the one with ACTION_VIEW.)
+        var open: Intent? = null
+        waitFor { open = generateSequence { shadowOf(list).nextStartedActivity }.firstOrNull { it.action == Intent.ACTION_VIEW }; open != null }
+        assertEquals(saved, open?.data)
         assertEquals(6, records().single().state)
     }
 
