@@ -101,6 +101,13 @@ class BookmarkTest {
         settle()
     }
 
+    /** Taps the page's new-folder button and names the folder in its dialog. */
+    private fun addFolder(activity: Activity, name: String) {
+        page(activity).binding.llAddFolder.performClick()
+        settle(2)
+        typeAndConfirm(activity, name, 2131362077, 2131361937)
+    }
+
     /** The view with [id] of the dialog on top (dialogs stack up in the window). */
     private fun topmost(activity: Activity, id: Int): View =
         Screens.roots(activity).flatMap { Screens.views(it) }.last { it.id == id && it.isShown }
@@ -146,9 +153,7 @@ class BookmarkTest {
         settleUntil { rows(list).contains("Recipes") }
         assertTrue(rows(list).toString(), rows(list).contains("Recipes"))
 
-        page(list).binding.llAddFolder.performClick()
-        settle(2)
-        typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        addFolder(list, "Recipes")
         settleUntil { ShadowToast.getTextOfLatestToast() == list.getString(R.string.duplicate_name_exists) }
         assertEquals(list.getString(R.string.duplicate_name_exists), ShadowToast.getTextOfLatestToast())
         assertEquals(1, rows(list).count { it == "Recipes" })
@@ -157,9 +162,7 @@ class BookmarkTest {
     @Test
     fun aFolderIsRenamedFromItsMenu() {
         val list = openBookmarks()
-        page(list).binding.llAddFolder.performClick()
-        settle(2)
-        typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        addFolder(list, "Recipes")
         settleUntil { rows(list).contains("Recipes") }
         // The folder's menu entry (as its popup hands it over) opens the name dialog filled in.
         val folder = page(list).contentAdapter.items.first { (it as BookMarkEntity).isFolder }
@@ -175,9 +178,7 @@ class BookmarkTest {
     @Test
     fun aBookmarksRowMenuCopiesItsLinkAndEditMovesItIntoAFolder() {
         var list = openBookmarks()
-        page(list).binding.llAddFolder.performClick()
-        settle(2)
-        typeAndConfirm(list, "Recipes", 2131362077, 2131361937)
+        addFolder(list, "Recipes")
         addBookmark(page(list), "Docs", "https://docs.example/")
         list = openBookmarks()
         settleUntil { rows(list).containsAll(listOf("Recipes", "Docs")) }
