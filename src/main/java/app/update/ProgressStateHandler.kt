@@ -26,11 +26,10 @@ class ProgressStateHandler(
             FormatUtils.formatSize(progressInfo.soFar)
             FormatUtils.formatSize(progressInfo.total)
         }
-        val status = task.status().state
         // Progress that arrives after the task leaves Running is dropped, so it cannot overwrite a
-        // stopped or finished record.
-        if (status is DownloadState.Running) {
-            launchIO(downloader) {
+        // stopped or finished record: the state is read when the write runs.
+        launchIO(downloader) {
+            if (task.status().state is DownloadState.Running) {
                 ProgressUpdater(fileInfo, progressInfo, speedText, downloader).run()
             }
         }
