@@ -1,5 +1,6 @@
 package app.misc
 
+import app.proxy.ProxyService
 import com.hjq.gson.factory.GsonFactory
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.model.PortBean
@@ -44,6 +45,9 @@ class VpnConnectCallback(
                     AppPrefs.proxyTypeDelegate.setValue(instance, properties[5], 2)
                     instance.setProxyHost("127.0.0.1")
                     AppPrefs.proxyPortDelegate.setValue(instance, properties[8], port)
+                    // The WebViews take the stored proxy now, whether the module's state broadcast
+                    // (onProxyConnected) came before this result or comes after it.
+                    ProxyService.getInstance().restart()
                     serverInfo = bean
                 }
             } catch (e: Exception) {

@@ -14,6 +14,7 @@ import app.misc.AppSettings
 import app.misc.NetworkStatus
 import app.model.TitleItem
 import app.search.suggest.VpnScopeHolder
+import app.util.SearchEngineFactory
 import app.util.UrlUtils
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.databinding.FragmentCategoryListBinding
@@ -60,7 +61,8 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
      * Rows are appended in display order: header, all, optional cloud, manage.
      */
     override fun initView(savedInstanceState: Bundle?): Unit {
-        val headerText = AppSettings.SEARCH_ENGINE
+        // The engine that searches use: the picked one, else the first (nothing picked yet).
+        val headerText = SearchEngineFactory.create(requireContext(), callbacks ?: VpnScopeHolder()).name
         val headerTitle = defaultText.value
         val headerItem = TitleItem(headerTitle, headerText, SettingsClickListener(this, 4), isInvokeView = true, goneTipView = false, titleDrawableEndId = null)
         items.add(headerItem)

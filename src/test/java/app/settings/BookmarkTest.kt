@@ -294,8 +294,11 @@ class BookmarkTest {
         settle(2)
         val name = Screens.roots(browser).firstNotNullOf { it.findViewById<EditText>(R.id.et_name) }
         assertEquals("Weather", name.text.toString())
+        val folder = Screens.roots(browser).firstNotNullOf { it.findViewById<TextView>(R.id.tv_folder) }.text
         Screens.roots(browser).firstNotNullOf { it.findViewById<View>(R.id.dialog_commit) }.performClick()
         settleUntil { !browser.binding.circleButton.isShown }
+        // The toast names the folder the bookmark went into.
+        assertEquals("Bookmark added to $folder", ShadowToast.getTextOfLatestToast())
         assertEquals("Weather", runBlocking(Dispatchers.IO) { browser.findBookmark("https://weather.example/") }?.title)
         assertFalse(browser.binding.circleButton.isShown)
     }

@@ -91,6 +91,9 @@ class SettingsScreensTest {
     fun thePickedSearchEngineIsShownWhenSettingsOpenAgain() {
         AppSettings.SEARCH_ENGINE = ""
         val settings = open(FragmentParams("SettingFragment"))
+        // Nothing picked yet: the row names the engine searches use, the first one.
+        val first = Screens.find(settings, settings.getString(R.string.favorites_category_default_name))!!.parent as View
+        assertTrue(Screens.views(first).any { it is TextView && it.text == "Google" })
         tapRow(settings, settings.getString(R.string.favorites_category_default_name))
         Screens.waitFor("the engine grid") { Screens.find(settings, "Bing") != null }
         Screens.click(settings, "Bing")

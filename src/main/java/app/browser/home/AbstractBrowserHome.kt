@@ -61,6 +61,9 @@ import app.search.suggest.VpnScopeHolder
 import app.notice.HomeNotifier
 import app.state.StateLayoutHelper
 import app.misc.AppPrefs
+import app.misc.SubscriptionState
+import app.misc.VpnStarter
+import app.settings.CoroutineActionLambda
 import app.misc.DelayUtil
 import app.misc.DelayedAction
 import app.misc.HomeFlags
@@ -585,6 +588,19 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>(), VpnCon
             Toaster.show(getString(R.string.proxy_out_of_quota))
         }
     }
+
+    /**
+     * Connects [area] while a spinner shows. [then] gets the result first; CoroutineActionLambda 2
+     * then marks the VPN entry connected (the tag onProxyConnected set goes), so a tap on it opens
+     * the area dialog again.
+     */
+    fun connectVpn(area: String, then: (Any?, Any?) -> Any?) {
+        val barUpdate = CoroutineActionLambda(2, this, SubscriptionState(this).apply { show() })
+        VpnStarter.startVpn(area, false) { info, failed -> then(info, failed); barUpdate(info, failed) }
+    }
+
+    /** The "ReconnectVPN" event (VPN switched on, not connected): the saved area connects again. */
+    override fun onAdFinished() = connectVpn(AppPrefs.savedAreaName()) { _, _ -> }
 
     final override fun onProxyConnected() {
         AppPrefs.proxyArea.name

@@ -3,7 +3,6 @@ package app.browser.home
 import android.view.View
 import android.widget.TextView
 import app.misc.AppPrefs
-import app.misc.VpnStarter
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.widget.RippleBackground
@@ -29,6 +28,6 @@ class ConnectVpnAction(
         label.text = home.getString(R.string.link_connecting)
         home.startProgressAnimation(progressBar)
         val callback = ProxyTestCallback(view, label, progressBar, ripple, item, home)
-        VpnStarter.startVpn(area, false) { info, failed -> callback.invoke(info, failed) }
+        home.connectVpn(area) { info, failed -> callback.invoke(info, failed) }
     }
 }

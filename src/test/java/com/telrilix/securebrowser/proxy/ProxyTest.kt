@@ -37,8 +37,6 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import androidx.webkit.WebViewFeature
 import androidx.webkit.ProxyConfig
-import android.os.Handler
-import android.os.Looper
 import com.telrilix.securebrowser.frostweb.BrowserEngine
 import java.net.URI
 import java.util.concurrent.Executor
@@ -64,7 +62,8 @@ class ProxyTest {
     /**
      * The WebView's proxy override: Robolectric has no WebView provider, so androidx.webkit's ProxyControllerImpl
      * throws UnsupportedOperationException. The override goes to the test engine, whose page requests follow it;
-     * as the WebView does, the listener runs once the change is applied (later, on the main thread).
+     * the listener runs once the change is applied: here at once, the earliest a WebView can, so a proxy stored
+     * later is not picked up by luck.
      */
     @Implements(className = "androidx.webkit.internal.ProxyControllerImpl")
     class ShadowProxyController {
@@ -80,7 +79,7 @@ class ProxyTest {
 
         private fun applied(proxy: java.net.Proxy, executor: Executor, listener: Runnable) {
             BrowserEngine.proxyOverride = proxy
-            Handler(Looper.getMainLooper()).post { executor.execute(listener) }
+            executor.execute(listener)
         }
     }
 

@@ -10,6 +10,7 @@ import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.Screens
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.frostweb.BrowserEngine
+import com.telrilix.securebrowser.page.npv.ProxysVpnActivity
 import com.telrilix.securebrowser.ppa.AndroidApplication
 import org.example.vpn.SocksProxyService
 import org.junit.After
@@ -47,7 +48,11 @@ class VpnAreaTest {
     @After
     fun tearDown() {
         AppProvider.disconnect()
+        AppPrefs.vpnEnabled = false
     }
+
+    private fun statusRows(activity: BrowserActivity) =
+        Screens.roots(activity).flatMap { Screens.views(it) }.filter { it.id == R.id.ll_status }
 
 
     @Test
@@ -79,15 +84,22 @@ class VpnAreaTest {
         assertNotNull(engine.lastUserAgent)
         assertTrue(service.get().v2RayPoint.connectionCount > proxied)
 
-        // Tapping the connected state asks first, then disconnects.
-        Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.ll_status) }.performClick()
+        // The VPN entry opens the area dialog again (not the "Proxy connected" tip); its state row
+        // asks first, then disconnects.
+        val first = statusRows(activity).single()
+        activity.findViewById<android.view.View>(R.id.btn_vpn).performClick()
+        waitFor("the area dialog again") { statusRows(activity).size == 2 }
+        val again = statusRows(activity).single { it !== first }
+        val againState = again.findViewById<TextView>(R.id.cloud_item_connect_type)
+        waitFor("its connected state") { againState.text.toString() == activity.getHomeUrl() }
+        again.performClick()
         Screens.idle()
         val confirm = ShadowDialog.getLatestDialog() as AlertDialog
         assertEquals(activity.getString(R.string.vpn_disconnect_confirm), confirm.findViewById<TextView>(android.R.id.message)!!.text.toString())
         confirm.getButton(-1).performClick()
         Screens.idle(300)
         assertEquals("", AppPrefs.proxyHost)
-        assertEquals(activity.secondaryUrlLazy.value, state.text.toString())
+        assertEquals(activity.secondaryUrlLazy.value, againState.text.toString())
         // Disconnected, pages go direct again.
         service.destroy()
         Screens.idle()
@@ -95,6 +107,32 @@ class VpnAreaTest {
         engine.lastUserAgent = null
         engine.open(activity, "${engine.site}/later")
         assertNotNull(engine.lastUserAgent)
+        engine.stop()
+    }
+
+    @Test
+    fun aReturnFromTheBackgroundReconnectsTheSavedArea() {
+        // The VPN is switched on, but its module has stopped: nothing is connected.
+        AppPrefs.vpnEnabled = true
+        val engine = BrowserEngine()
+        val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup()
+        Screens.idle(300)
+        browser.pause().stop()
+        browser.restart().resume()
+        var start: Intent? = null
+        waitFor("the reconnection") {
+            start = generateSequence { shadowOf(RuntimeEnvironment.getApplication()).nextStartedService }
+                .firstOrNull { it.component?.className == SocksProxyService::class.java.name }
+            start != null
+        }
+        val service = Robolectric.buildService(SocksProxyService::class.java, start).create().startCommand(0, 1)
+        waitFor("connected again") { AppPrefs.isProxyConnected() && BrowserEngine.proxyOverride != java.net.Proxy.NO_PROXY }
+        assertEquals("Area 1", AppPrefs.region)
+        val proxied = service.get().v2RayPoint.connectionCount
+        engine.open(browser.get(), "${engine.site}/back")
+        assertNotNull(engine.lastUserAgent)
+        assertTrue(service.get().v2RayPoint.connectionCount > proxied)
+        service.destroy()
         engine.stop()
     }
 
@@ -110,6 +148,21 @@ class VpnAreaTest {
         waitFor("the area dialog") { Screens.find(activity, "Area 1") != null }
         val state = Screens.roots(activity).firstNotNullOf { it.findViewById<TextView>(R.id.cloud_item_connect_type) }
         waitFor("the connected state") { state.text.toString() == activity.getHomeUrl() }
+    }
+
+    @Test
+    fun anAreaPickedOnTheAreasTabWhileConnectedReconnectsWithIt() {
+        AppPrefs.setProxyState(2)
+        AppPrefs.proxyActive = true
+        val areas = Robolectric.buildActivity(ProxysVpnActivity::class.java).setup().get()
+        waitFor("the area list") { Screens.find(areas, "Area 2") != null }
+        var row: android.view.View = Screens.find(areas, "Area 2")!!
+        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+        row.performClick()
+        Screens.idle()
+        assertEquals("Area 2", AppPrefs.region)
+        assertNotNull("no reconnection", shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
+        assertTrue(java.io.File(RuntimeEnvironment.getApplication().filesDir, "config.json").readText().contains("Area 2"))
     }
 
     @Test
