@@ -10,7 +10,6 @@ import app.binding.SettingsAdapter
 import app.browser.viewmodel.SuggestionViewModel
 import app.misc.AppEvents
 import app.misc.AppPrefs
-import app.misc.AppSettings
 import app.misc.NetworkStatus
 import app.model.TitleItem
 import app.search.suggest.VpnScopeHolder
