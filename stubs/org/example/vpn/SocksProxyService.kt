@@ -60,10 +60,16 @@ class SocksProxyService : Service() {
             domain = name
         }
 
-        /** Starts the proxy on 127.0.0.1:[port] (on a free port when that one is taken). */
+        /**
+         * Starts the proxy on 127.0.0.1:[port] (on a free port when that one is taken). A start while
+         * running takes the new configuration: the proxy moves to the port now wanted.
+         */
         @Synchronized
         fun runLoop(preferIPv6: Boolean) {
-            if (isRunning) return
+            if (isRunning) {
+                if (server?.port == port) return
+                stopLoop()
+            }
             val started = try {
                 LocalSocksServer(port)
             } catch (e: BindException) {
@@ -176,7 +182,8 @@ internal class LocalSocksServer(port: Int) {
                     break
                 }
                 served.incrementAndGet()
-                workers.execute { serve(client) }
+                // A client that drops its connection ends that connection only.
+                workers.execute { try { serve(client) } catch (_: IOException) { } }
             }
         }
     }

@@ -44,9 +44,13 @@ object AppProvider {
     val status: ProxyStatus
         get() = ProxyStatus(AppPrefs.isProxyConnected())
 
-    /** Connects again, through the area the user picked ([area]; VpnStarter stores it once connected). */
+    /**
+     * Connects again, through the area the user picked ([area]; VpnStarter stores it once connected).
+     * With the browser screen open, it ends as a connection from its area dialog ends.
+     */
     fun refresh(area: String) {
-        VpnStarter.startVpn(area, false) { _, _ -> }
+        val home = getApplication().browserHome?.get()?.takeUnless { it.isDestroyed }
+        if (home != null) home.connectVpn(area) { _, _ -> } else VpnStarter.startVpn(area, false) { _, _ -> }
     }
 
     /**

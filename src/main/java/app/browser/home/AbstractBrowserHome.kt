@@ -379,6 +379,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>(), VpnCon
         val proxyReceiver = VpnResultReceiver(this, 1)
         ContextCompat.registerReceiver(this, proxyReceiver, IntentFilter("leap_vpn.state_changed"), ContextCompat.RECEIVER_NOT_EXPORTED)
         cleanupHandler = ProxyManager(proxyReceiver)
+        AndroidApplication.instance.browserHome = java.lang.ref.WeakReference(this)
         // The ad-block filter lists are refreshed when they are a day old.
         lifecycleScope.launch(Dispatchers.IO) { SubscriptionUpdateTask(null) }
     }

@@ -59,6 +59,9 @@ class AndroidApplication : BaseApplication(), CoroutineScope {
     /** Set while a VPN connection attempt runs; a timed-out attempt clears it. */
     var connectLocked = false
 
+    /** The browser screen, whose VPN entry a reconnect started elsewhere updates (AppProvider.refresh). */
+    var browserHome: java.lang.ref.WeakReference<app.browser.home.AbstractBrowserHome>? = null
+
     fun setLocked(locked: Boolean) {
         connectLocked = locked
     }

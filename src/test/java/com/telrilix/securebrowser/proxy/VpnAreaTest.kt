@@ -84,12 +84,27 @@ class VpnAreaTest {
         assertNotNull(engine.lastUserAgent)
         assertTrue(service.get().v2RayPoint.connectionCount > proxied)
 
+        // "Change area" while connected: the running module takes the new area and port, and pages go through it.
+        Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.device_manage_bt_out) }.performClick()
+        waitFor("the area list") { Screens.find(activity, "Area 2") != null }
+        var row: android.view.View = Screens.find(activity, "Area 2")!!
+        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+        row.performClick()
+        Screens.idle(600)
+        service.withIntent(app.nextStartedService ?: error("no reconnection")).startCommand(0, 2)
+        waitFor("Area 2 connected") { AppPrefs.region == "Area 2" && AppPrefs.isProxyConnected() }
+        Screens.idle()
+        assertEquals(AppPrefs.proxyPort, (BrowserEngine.proxyOverride.address() as java.net.InetSocketAddress).port)
+        val moved = service.get().v2RayPoint.connectionCount
+        engine.open(activity, "${engine.site}/area2")
+        assertTrue("not through the proxy on the stored port", service.get().v2RayPoint.connectionCount > moved)
+
         // The VPN entry opens the area dialog again (not the "Proxy connected" tip); its state row
         // asks first, then disconnects.
-        val first = statusRows(activity).single()
+        val first = statusRows(activity).toSet()
         activity.findViewById<android.view.View>(R.id.btn_vpn).performClick()
-        waitFor("the area dialog again") { statusRows(activity).size == 2 }
-        val again = statusRows(activity).single { it !== first }
+        waitFor("the area dialog again") { statusRows(activity).size > first.size }
+        val again = statusRows(activity).single { it !in first }
         val againState = again.findViewById<TextView>(R.id.cloud_item_connect_type)
         waitFor("its connected state") { againState.text.toString() == activity.getHomeUrl() }
         again.performClick()
