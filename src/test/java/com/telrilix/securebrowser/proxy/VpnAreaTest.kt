@@ -54,6 +54,14 @@ class VpnAreaTest {
     private fun statusRows(activity: BrowserActivity) =
         Screens.roots(activity).flatMap { Screens.views(it) }.filter { it.id == R.id.ll_status }
 
+    /** Taps the row of area [name] in an area list (the row, not its label, takes the tap). */
+    private fun pickArea(activity: android.app.Activity, name: String) {
+        waitFor("the area list") { Screens.find(activity, name) != null }
+        var row: android.view.View = Screens.find(activity, name)!!
+        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
+        row.performClick()
+    }
+
 
     @Test
     fun theVpnEntryShowsTheSavedAreaAndConnectsItAfterTheTip() {
@@ -86,10 +94,7 @@ class VpnAreaTest {
 
         // "Change area" while connected: the running module takes the new area and port, and pages go through it.
         Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.device_manage_bt_out) }.performClick()
-        waitFor("the area list") { Screens.find(activity, "Area 2") != null }
-        var row: android.view.View = Screens.find(activity, "Area 2")!!
-        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
-        row.performClick()
+        pickArea(activity, "Area 2")
         Screens.idle(600)
         service.withIntent(app.nextStartedService ?: error("no reconnection")).startCommand(0, 2)
         waitFor("Area 2 connected") { AppPrefs.region == "Area 2" && AppPrefs.isProxyConnected() }
@@ -170,10 +175,7 @@ class VpnAreaTest {
         AppPrefs.setProxyState(2)
         AppPrefs.proxyActive = true
         val areas = Robolectric.buildActivity(ProxysVpnActivity::class.java).setup().get()
-        waitFor("the area list") { Screens.find(areas, "Area 2") != null }
-        var row: android.view.View = Screens.find(areas, "Area 2")!!
-        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
-        row.performClick()
+        pickArea(areas, "Area 2")
         Screens.idle()
         assertEquals("Area 2", AppPrefs.region)
         assertNotNull("no reconnection", shadowOf(RuntimeEnvironment.getApplication()).nextStartedService)
@@ -187,10 +189,7 @@ class VpnAreaTest {
         activity.findViewById<android.view.View>(R.id.btn_vpn).performClick()
         waitFor("the area dialog") { Screens.find(activity, "Area 1") != null }
         Screens.roots(activity).firstNotNullOf { it.findViewById<android.view.View>(R.id.device_manage_bt_out) }.performClick()
-        waitFor("the area list") { Screens.find(activity, "Area 2") != null }
-        var row: android.view.View = Screens.find(activity, "Area 2")!!
-        while (!row.hasOnClickListeners()) row = row.parent as android.view.View
-        row.performClick()
+        pickArea(activity, "Area 2")
         Screens.idle()
         // Not connected: the VPN tip asks first (AreaSelectAction 1), then the area is set.
         val tip = ShadowDialog.getLatestDialog() as AlertDialog
