@@ -36,7 +36,7 @@ fun BaseDownloadActivity<*>.extractWelcomeFile(extension: String?): File? {
         val target = File(cacheDir, name)
         val input = assets.open("welcome.txt")
         // Overwrites an existing file of that name; any failure is printed and yields null.
-        FileOutputStream(target).use { input.copyTo(it) }
+        input.use { FileOutputStream(target).use { input.copyTo(it) } }
         target
     } catch (e: Exception) {
         e.printStackTrace()

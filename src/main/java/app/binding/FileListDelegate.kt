@@ -185,9 +185,10 @@ class FileListDelegate(
                         }
                     }
                 } else {
-                    // State 6 shows only the total size, always formatted with m3u8 set to false.
-                    // It leaves the pause/resume button as it is.
+                    // State 6 shows only the total size, always formatted with m3u8 set to false,
+                    // and no pause/resume button.
                     holder.binding.tvDesc.text = totalSize.formatSize(false)
+                    holder.binding.ivPauseResume.hide()
                     // 加载APK文件图标
                     val apkIconPath = fileInfo.apkIconPath
                     // With no APK icon path, the MIME category icon set above stays in place.

@@ -223,7 +223,7 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
     override fun equals(other: Any?): Boolean {
         when (kind) {
             1 ->
-                return (delegate as FrameSpec).equals(other)
+                return other is AdapterWrapper && (delegate as FrameSpec).equals(other.delegate)
             else ->
                 return super.equals(other)
         }

@@ -421,7 +421,8 @@ class DispatchRunnable : Runnable {
                 }
             }
             24 -> {
-                // Blocks forever, handing every reference the collector enqueues to the launcher.
+                // Hands every reference the collector enqueues to the launcher until the thread is
+                // interrupted.
                 val a = target as ActivityLauncher
                 a.javaClass
                 // remove() blocks until the collector enqueues a reference; each one is handed to
@@ -433,6 +434,7 @@ class DispatchRunnable : Runnable {
                         }
                     } catch (e: InterruptedException) {
                         Thread.currentThread().interrupt()
+                        return
                     }
                 }
             }

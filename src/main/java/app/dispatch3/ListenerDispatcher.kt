@@ -21,6 +21,7 @@ import app.camera2.RequestCompleteHandler
 import app.camera2.SessionController
 import app.cameraview.PreviewStreamState
 import app.viewfinder.TextureViewPreview
+import app.config.FirstLaunchBridge
 import app.config.HomeFragment
 import app.dropdown.DropdownIconDelegate
 import app.futures.FutureCompleter
@@ -147,8 +148,8 @@ class ListenerDispatcher(
             else -> {
                 val target = target as HomeFragment
                 val item = target.areaAdapter().items.getOrNull(position) as AppConfigBean.Area?
-                if (item != null) {
-                    item.name == VpnStatusStore.selectedAreaName()
+                if (item != null && item.name != VpnStatusStore.selectedAreaName()) {
+                    FirstLaunchBridge.onAreaSelected(item)
                 }
             }
         }

@@ -61,8 +61,7 @@ class VpnConnectCallback(
         application.setProxyConnected(serverInfo != null)
 
         // done is shared with VpnTimeoutTask, so only the first of the two invokes callback.
-        if (!done.element) {
-            done.element = true
+        if (synchronized(done) { !done.element.also { done.element = true } }) {
             timer.cancel()
             callback(serverInfo, false)
         }

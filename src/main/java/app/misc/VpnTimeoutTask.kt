@@ -18,8 +18,9 @@ class VpnTimeoutTask(
      * main thread.
      */
     override fun run() {
-        if (!done.element) {
-            done.element = true
+        // The check and the set are one step, so only one of this task and the connection result
+        // reports.
+        if (synchronized(done) { !done.element.also { done.element = true } }) {
             timer.cancel()
             VpnStarter.mainHandler.post(TaskRunnable(6, application, callback))
         }

@@ -34,7 +34,8 @@ class ProxyAuthenticator(val proxySettings: ProxyManager) : java.net.Authenticat
 
     public override fun getPasswordAuthentication(): PasswordAuthentication? {
         val settings = AppPrefs.VpnStatusStore
-        return if (settings.proxyType != Proxy.Type.DIRECT) {
+        // Only a proxy's challenge gets the proxy's credentials, never an origin server's.
+        return if (settings.proxyType != Proxy.Type.DIRECT && requestorType == RequestorType.PROXY) {
                 PasswordAuthentication(settings.proxyUser, settings.proxyPassword.toCharArray())
             } else null
     }

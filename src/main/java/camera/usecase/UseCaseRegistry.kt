@@ -38,7 +38,8 @@ class UseCaseRegistry(mode: Int) {
         val state = AttachState()
         val activeKeys = ArrayList<String>()
         for (entry in useCases.entries) {
-            val case = entry.value as UseCaseEntry
+            // The migrations' sorted map under key 1 is no use case.
+            val case = entry.value as? UseCaseEntry ?: continue
             if (case.attached) {
                 state.add(case.useCaseConfig)
                 activeKeys.add(entry.key as String)
@@ -52,7 +53,7 @@ class UseCaseRegistry(mode: Int) {
     fun getActiveUseCases(): Collection<UseCaseConfig> {
         val result = ArrayList<UseCaseConfig>()
         for (entry in useCases.entries) {
-            if ((entry.value as UseCaseEntry).attached) {
+            if ((entry.value as? UseCaseEntry)?.attached == true) {
                 result.add((entry.value as UseCaseEntry).useCaseConfig)
             }
         }
@@ -64,7 +65,7 @@ class UseCaseRegistry(mode: Int) {
     fun getActiveSurfaces(): Collection<SurfaceConfig> {
         val result = ArrayList<SurfaceConfig>()
         for (entry in useCases.entries) {
-            if ((entry.value as UseCaseEntry).attached) {
+            if ((entry.value as? UseCaseEntry)?.attached == true) {
                 result.add((entry.value as UseCaseEntry).surfaceConfig)
             }
         }

@@ -28,14 +28,17 @@ internal suspend fun <R> Transactor.transactionWithCoroutine(transactionDispatch
     if(useExclusive)
         // The deferred path returns here and never touches the dispatcher lock.
         return executeTransaction(mode, connectionBlockCoroutine(block))
-    // Acquire and release each check transactionStep at their own moment. The result is held in r
-    // so the release can run before returning.
+    // Acquire and release each check transactionStep at their own moment. The release runs
+    // before returning, also when the transaction throws.
     if(!transactionStep()) {
         transactionDispatcher.lock().acquire()
     }
-    val r = executeTransaction(mode, connectionBlockCoroutine(block))
-    if(!transactionStep()) {
-        transactionDispatcher.lock().release()
+    val r = try {
+        executeTransaction(mode, connectionBlockCoroutine(block))
+    } finally {
+        if(!transactionStep()) {
+            transactionDispatcher.lock().release()
+        }
     }
     return r
 

@@ -33,9 +33,12 @@ internal suspend fun <R> Transactor.transactionWithSuspendCoroutine(transactionD
     if(!transactionStep()) {
         transactionDispatcher.lock().acquire()
     }
-    val r = executeTransaction(mode, connectionCallbackCoroutine(suspendBlock))
-    if(!transactionStep()) {
-        transactionDispatcher.lock().release()
+    val r = try {
+        executeTransaction(mode, connectionCallbackCoroutine(suspendBlock))
+    } finally {
+        if(!transactionStep()) {
+            transactionDispatcher.lock().release()
+        }
     }
     return r
 }

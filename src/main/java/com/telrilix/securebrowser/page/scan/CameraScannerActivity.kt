@@ -86,8 +86,8 @@ class CameraScannerActivity : BaseScanActivity(){
     }
 
     override fun onScanResult(result: ScanResult) {
-        // Analysis stays off while this result is handled; resetScanner, reached only on the batch
-        // path, turns it back on.
+        // Analysis stays off while this result is handled; resetScanner turns it back on after a
+        // batch or a failed scan.
         cameraScan.analyzeEnabled = false
         // Unchecked cast: a result that is not a list fails here.
         val items = result.result as List<ScanResultItem>
@@ -149,6 +149,7 @@ class CameraScannerActivity : BaseScanActivity(){
             }
         } else {
             showScanFailed()
+            resetScanner()
         }
     }
 
@@ -159,6 +160,7 @@ class CameraScannerActivity : BaseScanActivity(){
     fun handleScannedText(text: String?) {
         if (text.isNullOrEmpty()) {
             showScanFailed()
+            resetScanner()
             return
         }
 

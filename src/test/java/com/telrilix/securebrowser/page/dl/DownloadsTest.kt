@@ -259,6 +259,9 @@ class DownloadsTest {
         row.findViewById<View>(R.id.item_title).performClick()
 
         waitFor { records().single().state == 6 }
+        // The finished row, rebound in place, has no pause/resume button left.
+        waitFor { row.findViewById<View>(R.id.item_title).visibility == View.GONE }
+        assertEquals(View.GONE, row.findViewById<View>(R.id.item_title).visibility)
         assertEquals(listOf<String?>("bytes=100000-"), ranges)
         assertEquals("content://media/external/downloads/70", records().single().root.toString())
         assertArrayEquals(report, exported.toByteArray())
