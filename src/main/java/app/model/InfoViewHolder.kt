@@ -2,6 +2,7 @@ package app.model
 
 import android.graphics.drawable.Drawable
 import android.text.method.PasswordTransformationMethod
+import android.text.method.SingleLineTransformationMethod
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -54,6 +55,7 @@ class InfoViewHolder(parentView: View, private val viewType: Int) : BaseItemView
 						ViewUtils.dimView(itemView, 0.4f)
 					
 					// A click listener is attached only when the item has an action.
+					itemView.setOnClickListener(null)
 					data.action?.apply {
 						val listener = ActionClickListener(data, this, this@InfoViewHolder, 2)
 						itemView.setOnClickListener(listener)
@@ -69,12 +71,16 @@ class InfoViewHolder(parentView: View, private val viewType: Int) : BaseItemView
 					
 					if (data.showPwd) {
 						descView.transformationMethod = PasswordTransformationMethod()
+					} else {
+						// Back to the layout's single line, as a row that showed a password is reused.
+						descView.transformationMethod = SingleLineTransformationMethod.getInstance()
 					}
 					titleView.text = data.title
 					if (data.isEnable) {
 						ViewUtils.resetAlpha(descView)
 						ViewUtils.resetAlpha(titleView)
 						ViewUtils.resetAlpha(itemView)
+						itemView.isEnabled = true
 						// Only enabled items get a click listener; disabled ones are dimmed to 40%
 						// and disabled.
 						itemView.setOnClickListener(

@@ -2,6 +2,8 @@ package com.telrilix.securebrowser.proxy
 
 import com.telrilix.securebrowser.Screens.waitFor
 import android.content.Intent
+import android.os.SystemClock
+import android.view.MotionEvent
 import android.view.View
 import android.widget.EditText
 import app.misc.AppPrefs
@@ -156,11 +158,13 @@ class ProxyTest {
         assertEquals("", AppPrefs.proxyHost)
     }
 
-    /** Taps the settings row that shows [label]. */
+    /** Taps the settings row that shows [label] with a finger: a disabled row takes no tap. */
     private fun clickRow(activity: FrameLayoutActivity, label: String) {
         var view: View = Screens.find(activity, label) ?: error("no '$label' on screen: ${Screens.texts(activity)}")
         while (!view.hasOnClickListeners()) view = view.parent as View
-        view.performClick()
+        val now = SystemClock.uptimeMillis()
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1f, 1f, 0))
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1f, 1f, 0))
         Screens.idle()
     }
 
