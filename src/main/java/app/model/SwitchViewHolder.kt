@@ -17,11 +17,11 @@ class SwitchViewHolder(parentView: View) : BaseItemViewHolder(parentView) {
 	override fun bind(data: Any) {
 		if (data is SwitchItem) {
 			titleView.text = data.title
-			// The listener is attached before isChecked is set, so a changed state fires it during
-			// bind.
+			// The listener is removed while the stored state is set, so binding does not fire it.
+			switchView.setOnCheckedChangeListener(null)
+			switchView.isChecked = data.value
 			val listener = SwitchCheckListener(data, 0)
 			switchView.setOnCheckedChangeListener(listener)
-			switchView.isChecked = data.value
 		}
 	}
 }
