@@ -31,10 +31,11 @@ class AboutFragment: HiltBindingFragment<AboutBinding>() {
 	}
 
 	/**
-	 * Filled in initView, and each call appends three rows.
+	 * Filled in initView, and each call clears it and adds three rows.
 	 */
 	val items =ArrayList<TitleItem>()
 	override fun initView(savedInstanceState: Bundle?) {
+		items.clear()
 
 		// The kind passed to each handler picks its click action, so keep it matched to the row.
 		val item1= TitleItem(getString(R.string.user_agreement), action = SettingItemHandler(this,0))

@@ -30,9 +30,10 @@ class AdBlockSettingsFragment : BaseToolbarFragment<SettingsListBinding>(), Back
     override fun onBackPressed(): Boolean = false
 
     /**
-     * Items are only appended here; the list is never cleared in this method.
+     * The list is cleared first, so a recreated view builds its rows once.
      */
     override fun initView(savedInstanceState: Bundle?) {
+        items.clear()
         items += DividerItem(24, spacing)
         // The listener kind must match the row: 0 is the switch, 1 and 2 open the other screens.
         items += SwitchItem(getTitle(), SettingClickListener(this, 0), AdblockStatus.isEnabled())

@@ -60,6 +60,7 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
      * Rows are appended in display order: header, all, optional cloud, manage.
      */
     override fun initView(savedInstanceState: Bundle?): Unit {
+        items.clear()
         // The engine that searches use: the picked one, else the first (nothing picked yet).
         val headerText = SearchEngineFactory.create(requireContext(), callbacks ?: VpnScopeHolder()).name
         val headerTitle = defaultText.value
