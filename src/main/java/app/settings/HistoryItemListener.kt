@@ -12,7 +12,7 @@ import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 import com.telrilix.securebrowser.widget.CommonItemPopup
-import kotlinx.coroutines.CoroutineScope
+import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -67,7 +67,8 @@ class HistoryItemListener(private val host: HistoryFragment) :
 
         // The bookmark lookup runs on IO, and the popup appears after this method has already
         // returned true.
-        CoroutineScope(Dispatchers.Main).launch {
+        // It is cancelled with the screen's view, so a screen left meanwhile shows no popup.
+        host.viewLifecycleOwner.lifecycleScope.launch {
             val existingBookmark = withContext(Dispatchers.IO) {
                 val url =
                     item.url ?: return@withContext null
