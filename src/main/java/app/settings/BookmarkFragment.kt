@@ -303,6 +303,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         // This flag is set by onBackPressed of a category page. It reloads the full list, not a
         // category.
         if (arguments?.getBoolean("param_refresh_data_when_back") == true) {
+            arguments?.remove("param_refresh_data_when_back")
             loadAllBookmarks()
         }
     }
