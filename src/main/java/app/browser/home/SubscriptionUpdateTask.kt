@@ -10,7 +10,7 @@ import util.addRandomJitter
  * **What it does:**
  * 1. Iterates over all listed filter lists.
  * 2. Refreshes lists that were never updated or not within the last day and are not updating already.
- * 3. Stores a new timestamp for every list.
+ * 3. Stores a new timestamp for every list it refreshes.
  *
  * @param newEngine Only when this is null is the activity's own engine used; otherwise nothing is updated.
  */
@@ -31,10 +31,9 @@ suspend fun AbstractBrowserHome.SubscriptionUpdateTask(newEngine: FilterEngine?)
         val shouldUpdate = (lastUpdate <= 0) || (System.currentTimeMillis() - lastUpdate > 24 * 60 * 60 * 1000L)
         if (shouldUpdate && !subscription.isUpdating) {
             subscription.updateFilters()
+            // A jittered timestamp is stored for each list refreshed; a fresh list keeps its own.
+            AppSettings.LifecycleRegistry(now.addRandomJitter(), subscription.url)
         }
-        // A jittered timestamp is stored for every list, even skipped ones. A list skipped while
-        // updating therefore waits another day.
-        AppSettings.LifecycleRegistry(now.addRandomJitter(), subscription.url)
         isLoading = true
     }
 }

@@ -98,13 +98,19 @@ class AdBlockTest {
 
     @Test
     fun aListedRuleBlocksTheAdRequestUnlessThePageIsAllowlistedOrBlockingIsOff() {
+        val freshUrl = "$base/fresh.txt"
+        engine.addSubscription(engine.getSubscription(freshUrl))
         engine.addSubscription(engine.getSubscription(listUrl))
         waitFor("the filter list") { engine.getSubscription(listUrl).filterCount > 0 }
 
         app.misc.AppSettings.setLastUpdated(0L, listUrl)
+        val fresh = System.currentTimeMillis() - 23 * 3600_000L
+        app.misc.AppSettings.setLastUpdated(fresh, freshUrl)
         val browser = Robolectric.buildActivity(BrowserActivity::class.java).setup().get()
         // The browser refreshes a list that was never updated (the daily refresh).
-        waitFor("the daily refresh") { listFetches.get() == 2 }
+        waitFor("the daily refresh") { listFetches.get() == 2 && app.misc.AppSettings.getLong(0L, listUrl) > 0 }
+        // A list refreshed 23 hours ago keeps its time, so it is refreshed once a day has passed.
+        assertEquals(fresh, app.misc.AppSettings.getLong(0L, freshUrl))
         val webView = BrowserActivity.tabFragmentsStore!![0].webView
         val client = shadowOf(webView).webViewClient
         val page = "http://localhost:${server.address.port}/page.html"
