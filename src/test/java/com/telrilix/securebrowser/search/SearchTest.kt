@@ -30,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import kotlin.concurrent.thread
 
 /** The search screen: typed text, suggestions of the engine and of the history, and the engine choice. */
@@ -39,6 +40,7 @@ class SearchTest {
     /** Stands in for the engines' suggestion endpoints: answers the OpenSearch form for the asked terms. */
     private lateinit var server: HttpServer
     private val asked: MutableList<String> = Collections.synchronizedList(ArrayList())
+    private lateinit var controller: ActivityController<FrameLayoutActivity>
 
     @Before
     fun setUp() {
@@ -89,7 +91,8 @@ class SearchTest {
     private fun openSearch(url: String? = null, title: String? = null): Pair<FrameLayoutActivity, SearchFragment> {
         val params = if (url == null) FragmentParams("SearchFragment") else FragmentParams("SearchFragment", url, title)
         val intent = Intent(RuntimeEnvironment.getApplication(), FrameLayoutActivity::class.java).putExtra("fragment_params", params)
-        val activity = Robolectric.buildActivity(FrameLayoutActivity::class.java, intent).setup().get()
+        controller = Robolectric.buildActivity(FrameLayoutActivity::class.java, intent).setup()
+        val activity = controller.get()
         val fragment = activity.supportFragmentManager.fragments.filterIsInstance<SearchFragment>().single()
         return activity to fragment
     }
@@ -122,6 +125,9 @@ class SearchTest {
     @Test
     fun anEngineSuggestionTapSearchesIt() {
         val (activity, fragment) = openSearch()
+        // The user leaves the app and comes back: the suggestions still follow the typing.
+        controller.pause().stop().start().resume()
+        Screens.idle()
         type(fragment, "kotlin")
         try {
             waitFor("the engine suggestions") { Screens.find(activity, "kotlin coroutines") != null }

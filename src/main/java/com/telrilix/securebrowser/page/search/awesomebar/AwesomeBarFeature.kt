@@ -14,12 +14,13 @@ class AwesomeBarFeature(
     val lifecycleOwner: () -> Unit
 ) : SuggestionProvider {
     init {
-        // stop() clears this, and start() does not set it again.
+        // stop() clears this, and start() sets it again.
         searchBar.preferences = PreferenceStore(this, 17)
         awesomeBar.setAfterSuggestionClickedListener(ActionTask(this, 21)::invoke)
     }
 
     override fun start() {
+        searchBar.preferences = PreferenceStore(this, 17)
     }
 
     override fun stop() {
