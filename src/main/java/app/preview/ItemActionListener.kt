@@ -180,7 +180,7 @@ class ItemActionListener(
         window.setOnPopupWindowShowListener(DispatchingCallback(8, activity, view))
         val xOff = activity.touchX
         val yBase = activity.touchY
-        val size = tabs.size
+        val size = list.size
         // Center the menu vertically around the touch point
         val menuY = yBase - view.height * size / 2.0f - activity.resources.getDimension(2131165667)
         window.showPopupWindow(xOff.toInt(), menuY.toInt())

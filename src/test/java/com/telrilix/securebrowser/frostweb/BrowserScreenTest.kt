@@ -5,6 +5,7 @@ import android.os.Handler
 import android.os.Looper
 import android.os.Message
 import android.view.KeyEvent
+import android.view.MotionEvent
 import android.view.View
 import android.webkit.CookieManager
 import android.webkit.JsPromptResult
@@ -441,4 +442,21 @@ class BrowserScreenTest {
         assertNull(video.parent)
         assertEquals("${engine.site}/video", engine.url())
     }
+
+    @Test
+    fun aTabsLongPressMenuOpensAtTheFingerAmongManyTabs() {
+        repeat(12) { AndroidApplication.registeredItems.add(BrowserTabItem()) }
+        val activity = launch()
+        switcher(activity)
+        val row = activity.findViewById<RecyclerView>(R.id.rv_tabs).findViewHolderForAdapterPosition(4)!!.itemView
+        val at = IntArray(2).also { row.getLocationOnScreen(it) }
+        val y = at[1] + 10
+        activity.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, at[0] + 10f, y.toFloat(), 0))
+        row.performLongClick()
+        Screens.idle(100)
+        // The menu's entries span the pressed point, whatever the number of tabs.
+        val tops = Screens.popupTexts(activity).map { IntArray(2).also { p -> it.getLocationOnScreen(p) }[1] to it.height }
+        assertTrue("$y in $tops", tops.minOf { it.first } <= y && y <= tops.maxOf { it.first + it.second })
+    }
+
 }
