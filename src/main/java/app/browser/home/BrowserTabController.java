@@ -121,8 +121,8 @@ public class BrowserTabController extends BaseBrowserFragment {
         settings.setAllowContentAccess(true);
         this.browserActivity.getClass();
         settings.setLoadsImagesAutomatically(BrowserActivity.readBooleanSetting());
-        // 0 is MIXED_CONTENT_ALWAYS_ALLOW. The cache mode -1 below is LOAD_DEFAULT.
-        settings.setMixedContentMode(0);
+        // 1 is MIXED_CONTENT_NEVER_ALLOW: a secure page loads no plain-HTTP content. The cache mode -1 below is LOAD_DEFAULT.
+        settings.setMixedContentMode(1);
         settings.setDefaultTextEncodingName(StandardCharsets.UTF_8.name());
         settings.setCacheMode(-1);
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NORMAL);
@@ -275,7 +275,7 @@ public class BrowserTabController extends BaseBrowserFragment {
                 if (!abstractBrowserHome.topBrowserBinding.urlField.isFocused()) {
                     abstractBrowserHome.topBrowserBinding.urlField.setText(text);
                 }
-            } else {
+            } else if (!this.browserActivity.topBrowserBinding.urlField.isFocused()) {
                 setUrlText(this.webView.getUrl());
             }
         }
