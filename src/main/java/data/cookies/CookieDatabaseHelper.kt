@@ -13,8 +13,9 @@ class CookieDatabaseHelper(context: Context?, name: String?, factory: SQLiteData
     }
     
     override fun onUpgrade(db: SQLiteDatabase?, oldVersion: Int, newVersion: Int) {
-        // Any version change drops the cookies table, discarding every stored cookie.
+        // Any version change drops the cookies table, discarding every stored cookie, and creates it anew.
         db?.apply { execSQL("DROP TABLE IF EXISTS cookies") }
+        db?.let { onCreate(it) }
     }
     
 }

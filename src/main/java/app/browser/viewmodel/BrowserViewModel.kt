@@ -48,7 +48,7 @@ class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
     val loadingState = MutableLiveData<Boolean>()
 
 
-    // Returns -1 without a category name, the new row id on insert, or the updated row count otherwise.
+    // Returns -1 without a category name, the new row id on insert, or the existing category's id otherwise.
     suspend fun getOrCreateCategoryId(entity: BookMarkCategoryEntity): Long {
         return entity.categoryName?.let { name ->
             val query = ParamQueryMapper(name, 2)
@@ -59,7 +59,8 @@ class BrowserViewModel(browserDatabase: AppDatabase) : ScopedViewModel() {
             if (existing == null) {
                 (performBlocking(categoryDao.database, false, true, BookMarkCategoryCallable(categoryDao, entity, 2)) as Number).toLong()
             } else {
-                (performSuspending(categoryDao.database, false, true, BookMarkCategoryCallable(categoryDao, entity, 1)) as Number).toInt().toLong()
+                performSuspending(categoryDao.database, false, true, BookMarkCategoryCallable(categoryDao, entity, 1))
+                existing.categoryId
             }
         } ?: -1L
     }

@@ -69,7 +69,7 @@ class RoundedGridDecoration : RecyclerView.ItemDecoration() {
 
         val spanSizeLookup = layoutManager.spanSizeLookup
         val spanSize = spanSizeLookup.getSpanSize(adapterPos)
-        spanSizeLookup.getSpanIndex(adapterPos, spanCount)
+        val spanIndex = spanSizeLookup.getSpanIndex(adapterPos, spanCount)
 
         // A single-span cell counts as an edge whenever it is not the first item.
         var isEdge = spanSize == 1 && adapterPos > 0 && spanSize == 1
@@ -115,12 +115,12 @@ class RoundedGridDecoration : RecyclerView.ItemDecoration() {
         drawable.cornerRadii = cornerBuffer
         drawable.setColor(color)
         // The bounds cover the full RecyclerView width, so a cell's background spans its whole
-        // row.
+        // row; only the row's first cell draws it.
         drawable.setBounds(0, child.top, rv.right - rv.left, child.bottom)
 
         val dividerSpec = DividerSpec()
         dividerSpec.isEdge = isEdge
-        dividerSpec.drawable = drawable
+        dividerSpec.drawable = if (spanIndex == 0) drawable else null
         dividerSpec.position = adapterPos
         return dividerSpec
     }

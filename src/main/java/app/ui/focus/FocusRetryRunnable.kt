@@ -13,8 +13,6 @@ import razerdp.blur.BlurImageView
  * Requests focus and the soft keyboard for a view, retrying every 100 ms
  * a limited number of times.
  */
-// The second constructor always throws, which K2 does not count as initializing the properties.
-@Suppress("MUST_BE_INITIALIZED_OR_BE_ABSTRACT")
 class FocusRetryRunnable : Runnable {
 
     private val mode: Int
@@ -46,7 +44,6 @@ class FocusRetryRunnable : Runnable {
         retryCount = blurInfo.height
         viewRef = null
         handler = null
-        throw NullPointerException()
     }
 
     /**

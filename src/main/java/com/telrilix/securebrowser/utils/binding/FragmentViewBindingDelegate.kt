@@ -13,8 +13,8 @@ import kotlin.properties.ReadOnlyProperty
 import kotlin.reflect.KProperty
 
 /**
- * The binding is cached per fragment and cleared in onDestroy, so the next view gets a fresh
- * binding.
+ * The binding is cached per fragment view and cleared in the view's onDestroy, so the next view
+ * gets a fresh binding.
  */
 internal class FragmentViewBindingDelegate<T : Binding>(
     private val binder: (view: View) -> T
@@ -34,9 +34,9 @@ internal class FragmentViewBindingDelegate<T : Binding>(
         return binder(thisRef.requireView()).also {
             // Removing before adding keeps the observer registered once, even if getValue runs
             // again after a reset.
-            thisRef.lifecycle.removeObserver(this)
+            viewLifecycleOwner.lifecycle.removeObserver(this)
             binding = it
-            thisRef.lifecycle.addObserver(this)
+            viewLifecycleOwner.lifecycle.addObserver(this)
         }
     }
 
