@@ -231,7 +231,8 @@ class MultiCallbackAdapter(var target: Any?, val kind: Int) :
                     if (!windowInsetsCompat!!.isConsumed) {
                         for (i in 0 until childCount) {
                             val childAt = getChildAt(i)
-                            if (ViewCompat.getFitsSystemWindows(childAt) && (childAt.layoutParams as CoordinatorLayout.LayoutParams).behavior != null && windowInsetsCompat.isConsumed) {
+                            // Each fitting child's behaviour gets the insets; one that consumes them ends the pass.
+                            if (ViewCompat.getFitsSystemWindows(childAt) && (childAt.layoutParams as CoordinatorLayout.LayoutParams).behavior?.onApplyWindowInsets(this, childAt, windowInsetsCompat)?.isConsumed == true) {
                                 break
                             }
                         }

@@ -333,8 +333,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>(), VpnCon
         }
         val rvList = binding.subActivityWindow.rvList
         ViewUtils.visible(rvList)
-        // Every call builds a new layout manager and adapter, and adds one more decoration to
-        // rvList.
+        // Every call builds a new layout manager and adapter, and replaces rvList's decoration.
         val manager = GridLayoutManager(this, spanCount)
         rvList.setLayoutManager(manager)
         listAdapter = HomeAdapter(sites, this)
@@ -343,6 +342,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>(), VpnCon
         // 10dp in pixels, rounded to nearest. At density 3.0 this is 30 px, used for corners and
         // spacing.
         val spacingInPixels = (Resources.getSystem().displayMetrics.density * 10.0f + 0.5f).toInt()
+        while (rvList.itemDecorationCount > 0) rvList.removeItemDecorationAt(0)
         rvList.addItemDecoration(FilteredRoundedDecoration().apply {
             radius = spacingInPixels.toFloat()
             spacing = spacingInPixels

@@ -145,11 +145,14 @@ class HomeAdapter(items: List<out Any?>, val host: AbstractBrowserHome) : BaseLi
                                 ItemBinding(itemView as LinearLayout, ivIcon, tvIndex, tvName, view, 1)
                                 val website = data?.website
 
-                                // Without a website the row is painted white and left unbound.
+                                // Without a website the row is painted white and its rank, name and style cleared.
                                 if(website != null){
                                     AbstractBrowserHome.applyWebsiteBackground(website, view, itemView)
                                 }else{
                                     itemView.setBackgroundColor(Color.WHITE)
+                                    tvIndex.text = ""
+                                    tvName.text = ""
+                                    ivIcon.applyStyle("")
                                     return
                                 }
 
@@ -279,9 +282,10 @@ class HomeAdapter(items: List<out Any?>, val host: AbstractBrowserHome) : BaseLi
                             // The layout root must be a ConstraintLayout, or this cast throws.
                             ItemBinding(itemView as ConstraintLayout, container, text)
                             text.text = mode?.name
-                            // The click listener is attached only when a mode exists.
+                            // The click listener is attached only when a mode exists; otherwise a recycled row's is dropped.
                             if (mode != null)
                                 container.setOnClickListener(SuggestionClickListener(7, host, mode))
+                            else container.setOnClickListener(null)
                             return
                         }
                         missingId = 2131362688

@@ -43,10 +43,11 @@ class LinearSpacingDecoration : RecyclerView.ItemDecoration() {
         val divider = dividerSize
         val paint = dividerPaint
         val vert = vertical
-        // The last attached child is skipped. An empty list gives -1, and the loop does not run.
-        val childCount = parent.childCount - 1
+        // The last adapter item is skipped, as it has no gap reserved.
+        val childCount = parent.childCount
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
+            if (parent.getChildAdapterPosition(child) == (parent.adapter?.itemCount ?: 0) - 1) continue
             if (vert) {
                 val left = parent.paddingLeft.toFloat()
                 val right = (parent.width - parent.paddingRight).toFloat()
