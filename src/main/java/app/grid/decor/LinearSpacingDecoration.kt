@@ -45,9 +45,10 @@ class LinearSpacingDecoration : RecyclerView.ItemDecoration() {
         val vert = vertical
         // The last adapter item is skipped, as it has no gap reserved.
         val childCount = parent.childCount
+        val lastItem = (parent.adapter?.itemCount ?: 0) - 1
         for (i in 0 until childCount) {
             val child = parent.getChildAt(i)
-            if (parent.getChildAdapterPosition(child) == (parent.adapter?.itemCount ?: 0) - 1) continue
+            if (parent.getChildAdapterPosition(child) == lastItem) continue
             if (vert) {
                 val left = parent.paddingLeft.toFloat()
                 val right = (parent.width - parent.paddingRight).toFloat()
