@@ -1,7 +1,7 @@
 package common
 
 import android.content.Context
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.util.SearchEngineFactory
 import app.util.UrlUtils
 
@@ -16,6 +16,6 @@ object UrlResolver {
         if (UrlUtils.isValidUrl(text)) {
             return if (text.contains("://") || text.startsWith("file:")) text else "http://$text"
         }
-        return SearchEngineFactory.create(context, VpnScopeHolder()).buildSearchUrl(text)
+        return SearchEngineFactory.create(context, SearchEngineManager()).buildSearchUrl(text)
     }
 }

@@ -1,6 +1,6 @@
 package util
 
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 
 /**
@@ -9,5 +9,5 @@ import com.telrilix.securebrowser.frostweb.BrowserActivity
  */
 object HomeItems {
     @JvmStatic
-    fun build(activity: BrowserActivity, manager: VpnScopeHolder?): List<Any> = emptyList()
+    fun build(activity: BrowserActivity, manager: SearchEngineManager?): List<Any> = emptyList()
 }

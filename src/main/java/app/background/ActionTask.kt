@@ -14,7 +14,7 @@ import app.indicator.IndicatorRunnable
 import app.reload.ReloadAction
 import app.search.suggest.SearchFragment
 import app.search.suggest.SearchSuggestionKey
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.settings.AdBlockSettingsFragment
 import app.settings.HistoryFragment
 import app.settings.WebViewFragment
@@ -172,7 +172,7 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
       }
 
       19 -> {
-        ret = VpnResultReceiver(e as VpnScopeHolder, 2)
+        ret = VpnResultReceiver(e as SearchEngineManager, 2)
       }
 
       20 -> {

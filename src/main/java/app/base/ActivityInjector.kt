@@ -7,7 +7,7 @@ import app.browser.viewmodel.BrowserViewModel
 import app.browser.viewmodel.ItemCountsViewModel
 import app.browser.viewmodel.BrowserStatsViewModel
 import app.browser.viewmodel.SiteListSyncer
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 import com.telrilix.securebrowser.page.FirebaseDeployActivity
 import dagger.hilt.android.ViewModelLifecycle
@@ -46,7 +46,7 @@ class ActivityInjector(
         activity.uaDao = app.appDatabase().uaDao()
         activity.downloadsDao = app.appDatabase().downloadDao()
         activity.okHttpClient = app.okHttpClient()
-        activity.sessionStore = VpnScopeHolder()
+        activity.sessionStore = SearchEngineManager()
     }
 
     override fun fragmentComponentBuilder(): FragmentComponentBuilder = FragmentInjector.Builder(this)

@@ -1,6 +1,6 @@
 package app.base
 
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.settings.ComponentEntryPoint
 import app.settings.ComponentFragmentEntryPoint
 import app.settings.FragmentEntryPoint
@@ -25,16 +25,16 @@ open class FragmentComponentImpl(@JvmField val appComponent: AppComponent) :
     /**
      * Application-wide providers. The search-engine holder is created once and shared.
      */
-    class AppComponent(holder: () -> VpnScopeHolder) {
+    class AppComponent(holder: () -> SearchEngineManager) {
         private val shared by lazy(holder)
 
         @JvmField
-        val categoryCallbacksProvider: Provider<VpnScopeHolder> = Provider { shared }
+        val categoryCallbacksProvider: Provider<SearchEngineManager> = Provider { shared }
 
         companion object {
             /** The one application component of the process. */
             @JvmStatic
-            val app = AppComponent { VpnScopeHolder() }
+            val app = AppComponent { SearchEngineManager() }
         }
     }
 }

@@ -6,7 +6,7 @@ import app.adapter.ItemClickCallback
 import app.browser.viewmodel.SuggestionViewModel
 import app.dialog.DialogBuilder
 import app.search.suggest.SearchEngine
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.update.UpdateCheckBase
 import app.util.SearchEngineFactory
 import com.hjq.toast.Toaster
@@ -16,7 +16,7 @@ class EngineSelectListener(
     val items: ArrayList<SearchEngine>,
     val context: android.app.Activity,
     val historyCallback: SuggestionViewModel,
-    val settings: VpnScopeHolder,
+    val settings: SearchEngineManager,
     val onSelected: ((String) -> Unit)?,
     val dialog: DialogBuilder
 ) : ItemClickCallback {

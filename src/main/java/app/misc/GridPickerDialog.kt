@@ -9,7 +9,7 @@ import app.binding.MenuItemAdapter
 import app.browser.viewmodel.SuggestionViewModel
 import app.dialog.DialogBuilder
 import app.search.suggest.SearchEngine
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.update.UpdateCheckBase
 import com.kongzue.dialogx.interfaces.OnBindView
 import com.telrilix.securebrowser.R
@@ -19,7 +19,7 @@ class GridPickerDialog(
     val resources: android.app.Activity,
     val items: ArrayList<SearchEngine>,
     val selectionCallback: SuggestionViewModel,
-    val settings: VpnScopeHolder,
+    val settings: SearchEngineManager,
     val onPicked: ((String) -> Unit)?
 ) : OnBindView<DialogBuilder>(R.layout.fragment_engine_list) {
     /**

@@ -12,7 +12,7 @@ import app.misc.AppEvents
 import app.misc.AppPrefs
 import app.misc.NetworkStatus
 import app.model.TitleItem
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.util.SearchEngineFactory
 import app.util.UrlUtils
 import com.telrilix.securebrowser.R
@@ -32,7 +32,7 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
     val defaultText: Lazy<String> = lazy { getString(R.string.favorites_category_default_name) }
     var selectedIndex = 0
     @JvmField
-    var callbacks: VpnScopeHolder? = null
+    var callbacks: SearchEngineManager? = null
 
     companion object {
         /**
@@ -62,7 +62,7 @@ class CategoryListFragment : HiltInjectedBindingFragment<FragmentCategoryListBin
     override fun initView(savedInstanceState: Bundle?): Unit {
         items.clear()
         // The engine that searches use: the picked one, else the first (nothing picked yet).
-        val headerText = SearchEngineFactory.create(requireContext(), callbacks ?: VpnScopeHolder()).name
+        val headerText = SearchEngineFactory.create(requireContext(), callbacks ?: SearchEngineManager()).name
         val headerTitle = defaultText.value
         val headerItem = TitleItem(headerTitle, headerText, SettingsClickListener(this, 4), isInvokeView = true, goneTipView = false, titleDrawableEndId = null)
         items.add(headerItem)

@@ -8,12 +8,12 @@ import android.app.Activity
 import android.content.Context
 import app.misc.AppSettings
 import app.search.suggest.SearchEngine
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 
 /** Gives the search engine the user chose in the settings. */
 object SearchEngineFactory {
     @JvmStatic
-    fun create(context: Context, manager: VpnScopeHolder): SearchEngine =
+    fun create(context: Context, manager: SearchEngineManager): SearchEngine =
         manager.getDefaultEngine(context, AppSettings.SEARCH_ENGINE)
 
     /**
@@ -25,12 +25,12 @@ object SearchEngineFactory {
     fun openSearch(
         activity: Activity,
         rootView: View,
-        engineManager: VpnScopeHolder?,
+        engineManager: SearchEngineManager?,
         dialogViewModel: SuggestionViewModel,
         isSettingsScreen: Boolean,
         callback: (Any?) -> Any?
     ) {
-        val manager = engineManager ?: VpnScopeHolder()
+        val manager = engineManager ?: SearchEngineManager()
         DialogBuilder.show(
             GridPickerDialog(isSettingsScreen, activity, ArrayList(manager.engines), dialogViewModel, manager) { name -> callback(name) }
         )

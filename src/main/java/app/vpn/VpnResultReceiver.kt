@@ -3,8 +3,8 @@ package app.vpn
 import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
-import app.search.suggest.VpnRestartLambda
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.EngineReloadLambda
+import app.search.suggest.SearchEngineManager
 import app.control.VpnController
 import kotlinx.coroutines.launch
 import app.jsonbuilder.JsonObjectBuilder
@@ -62,10 +62,10 @@ class VpnResultReceiver(
                 manager.onProxyConnected()
             }
             else -> {
-                val manager = manager as VpnScopeHolder
+                val manager = manager as SearchEngineManager
 
                 manager.scope.launch(
-                    block = VpnRestartLambda(
+                    block = EngineReloadLambda(
                         manager,
                         context!!
                     )

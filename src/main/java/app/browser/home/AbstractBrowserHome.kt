@@ -57,7 +57,7 @@ import app.binding.BrowserBinding
 import app.binding.HomepageBinding
 import app.binding.SubWindowBinding
 import app.binding.TopBrowserBinding
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.notice.HomeNotifier
 import app.state.StateLayoutHelper
 import app.misc.AppPrefs
@@ -109,7 +109,7 @@ abstract class AbstractBrowserHome : BaseDownloadActivity<MainBinding>(), VpnCon
     lateinit var bottomBrowserBinding: BrowserBinding
     lateinit var uaDao: UaDao
     lateinit var okHttpClient: OkHttpClient
-    lateinit var sessionStore: VpnScopeHolder
+    lateinit var sessionStore: SearchEngineManager
 
     var isFirstLoad = false
 

@@ -147,7 +147,7 @@ public class BrowserTabController extends BaseBrowserFragment {
             settings.setUserAgentString(userAgentSetting);
         }
         registerForContextMenu(this.webView);
-        this.webView.setWebViewClient(new BrowserWebViewClient2(this.browserActivity));
+        this.webView.setWebViewClient(new TabWebViewClient(this.browserActivity));
         this.webView.setWebChromeClient(new BrowserChromeClient(this.browserActivity));
         this.webView.setDownloadListener(new BrowserDownloadListener(this));
         Intent intent = this.browserActivity.getIntent();

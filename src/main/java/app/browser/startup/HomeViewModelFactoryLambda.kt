@@ -3,9 +3,9 @@ package app.browser.startup
 import com.telrilix.securebrowser.page.HomePersonalActivity
 
 // Returns the activity's default ViewModel provider factory.
-class HomeViewModelFactoryLambda(private val p: HomePersonalActivity) : Function0<Any> {
+class HomeViewModelFactoryLambda(private val activity: HomePersonalActivity) : Function0<Any> {
     /**
      * The factory is read from the activity each time this is invoked.
      */
-    override fun invoke(): Any = p.defaultViewModelProviderFactory
+    override fun invoke(): Any = activity.defaultViewModelProviderFactory
 }

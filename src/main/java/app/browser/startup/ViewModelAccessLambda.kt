@@ -2,13 +2,13 @@ package app.browser.startup
 
 import com.telrilix.securebrowser.page.FirebaseDeployActivity
 
-// Returns the activity's ViewModel store (k == 0) or its default creation extras.
-class ViewModelAccessLambda(private val p: FirebaseDeployActivity, private val k: Int) : Function0<Any> {
+// Returns the activity's ViewModel store (kind == 0) or its default creation extras.
+class ViewModelAccessLambda(private val activity: FirebaseDeployActivity, private val kind: Int) : Function0<Any> {
     /**
-     * Every nonzero k returns the creation extras, not just 1.
+     * Every nonzero kind returns the creation extras, not just 1.
      */
-    override fun invoke(): Any = when (k) {
-        0 -> p.viewModelStore
-        else -> p.defaultViewModelCreationExtras
+    override fun invoke(): Any = when (kind) {
+        0 -> activity.viewModelStore
+        else -> activity.defaultViewModelCreationExtras
     }
 }

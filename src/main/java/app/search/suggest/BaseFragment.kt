@@ -18,6 +18,6 @@ abstract class BaseFragment : app.update.BaseViewFragment() {
         val search = this as? SearchFragment ?: return
         search.client = FetchClient(NetClient.okHttpClient)
         search.historyStorage = VisitHistoryStorage(AppDatabase.getInstance(context).visitHistoryDao())
-        search.searchEngineManager = VpnScopeHolder()
+        search.searchEngineManager = SearchEngineManager()
     }
 }

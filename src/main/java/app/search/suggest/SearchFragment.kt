@@ -324,6 +324,6 @@ class SearchFragment : BaseFragment(), SearchBarListener {
      * throws.
      */
     @Inject
-    lateinit var searchEngineManager: VpnScopeHolder
+    lateinit var searchEngineManager: SearchEngineManager
 
 }

@@ -34,7 +34,7 @@ import home.SecondaryRequestCoroutine
 import app.browser.home.ToolbarClickListener
 import app.settings.FunctionObserver
 import util.ViewUtils
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.state.StateLayoutHelper
 import app.binding.BrowserTabAdapter
 import notice.dialog.TextNoticeDialog
@@ -89,9 +89,9 @@ import java.util.Stack
  */
 class BrowserActivity : HiltBrowserActivity(), SearchEngine {
     @JvmField
-    var themeSpec: VpnScopeHolder? = null
+    var themeSpec: SearchEngineManager? = null
     @JvmField
-    var settingsHolder: VpnScopeHolder? = null
+    var settingsHolder: SearchEngineManager? = null
     @JvmField
     var fileChooserCallback: ValueCallback<Array<Uri>>? = null
     @JvmField

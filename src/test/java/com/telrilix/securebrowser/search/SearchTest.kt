@@ -9,7 +9,7 @@ import app.misc.AppPrefs
 import app.misc.AppSettings
 import app.search.suggest.SearchEngine
 import app.search.suggest.SearchFragment
-import app.search.suggest.VpnScopeHolder
+import app.search.suggest.SearchEngineManager
 import app.util.SearchEngineFactory
 import com.sun.net.httpserver.HttpServer
 import com.telrilix.securebrowser.Screens
@@ -159,7 +159,7 @@ class SearchTest {
         val (activity, fragment) = openSearch()
         val viewModel = SuggestionViewModel()
         var picked: Any? = null
-        SearchEngineFactory.openSearch(activity, fragment.binding!!.root, VpnScopeHolder(), viewModel, true) { picked = it }
+        SearchEngineFactory.openSearch(activity, fragment.binding!!.root, SearchEngineManager(), viewModel, true) { picked = it }
         waitFor("the engine grid") { Screens.find(activity, "Bing") != null }
         Screens.click(activity, "Bing")
         assertEquals("Bing", AppSettings.SEARCH_ENGINE)

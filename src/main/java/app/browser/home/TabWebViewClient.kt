@@ -18,7 +18,7 @@ import org.adblockplus.libadblockplus.android.settings.AdblockHelper
  * and saved page in step with the page, shows the error page for a failed main page, and hands
  * addresses that are not web pages (tel:, mailto:, intent: ...) to other apps.
  */
-class BrowserWebViewClient2(private val activity: BrowserActivity) : WebViewClient() {
+class TabWebViewClient(private val activity: BrowserActivity) : WebViewClient() {
 
     private fun controllerOf(view: WebView): BrowserTabController? =
         BrowserActivity.tabFragmentsStore?.firstOrNull { it.webView === view }

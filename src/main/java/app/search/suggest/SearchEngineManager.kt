@@ -13,7 +13,7 @@ import kotlinx.coroutines.SupervisorJob
  * Keeps the list of search engines and picks the one in use. The list is built again in scope
  * when the device language changes (see registerForLocaleUpdates).
  */
-class VpnScopeHolder {
+class SearchEngineManager {
 
     val scope = CoroutineScope(SupervisorJob() + Dispatchers.Default)
 
