@@ -1,4 +1,4 @@
 package app.browser.home
 
-/** The cloud-area dialog's binder: the first-commit AreaDialogItem. */
+/** The cloud-area dialog's binder ([AreaDialogItem]). */
 typealias AreaListBinder = AreaDialogItem

@@ -17,7 +17,7 @@ class ListLoadTask(private val host: BaseBrowserActivity) {
         }
 
         val ioData = withContext(Dispatchers.IO) {
-            ConfirmActionListener(host).invoke()
+            LoadHomeRowsLambda(host).invoke()
         }
 
         // With data, the loading and error views are hidden before setupHomepage. Empty data shows
