@@ -24,7 +24,6 @@ import kotlin.reflect.KProperty;
 
 import app.dispatch2.TaskRunnable;
 import app.util.UrlUtils;
-import app.binding.MainBinding;
 
 /**
  * Controls one tab's WebView. The UI methods do nothing until initView sets ready. In backup mode
@@ -72,7 +71,7 @@ public class BrowserTabController extends BaseBrowserFragment {
             AppPrefs appPrefs = AppPrefs.INSTANCE;
             appPrefs.getClass();
             KProperty property = AppPrefs.properties[22];
-            if (!(Boolean) AppPrefs.vpnStatusFlag.getValue(appPrefs, property) && !browserActivity.isResumed) {
+            if (!AppPrefs.vpnStatusFlag.getValue(appPrefs, property) && !browserActivity.isResumed) {
                 // The flag is set before posting, so the task is posted at most once until
                 // something clears isResumed.
                 browserActivity.isResumed = true;
@@ -80,7 +79,7 @@ public class BrowserTabController extends BaseBrowserFragment {
             }
             browserActivity.checkPageSecurity(currentTab.getPageUrl());
         } else {
-            ((MainBinding) browserActivity.binding).emptyView.setVisibility(8);
+            browserActivity.binding.emptyView.setVisibility(8);
         }
         BrowserActivity.isLoadingStatic = true;
     }
@@ -132,12 +131,12 @@ public class BrowserTabController extends BaseBrowserFragment {
         KProperty property = properties[1];
         settings.setTextZoom(((Number) AppSettings.textZoom.getValue(appSettings, property)).intValue());
         KProperty property1 = properties[8];
-        boolean javaScriptEnabled = (Boolean) AppSettings.javaScript.getValue(appSettings, property1);
+        boolean javaScriptEnabled = AppSettings.javaScript.getValue(appSettings, property1);
         settings.setJavaScriptEnabled(javaScriptEnabled);
         // Script-opened windows follow the same switch as JavaScript itself.
         settings.setJavaScriptCanOpenWindowsAutomatically(javaScriptEnabled);
         KProperty property2 = properties[9];
-        settings.setBuiltInZoomControls((Boolean) AppSettings.zoomControls.getValue(appSettings, property2));
+        settings.setBuiltInZoomControls(AppSettings.zoomControls.getValue(appSettings, property2));
         settings.setDisplayZoomControls(false);
         Configuration configuration = new Configuration();
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
@@ -258,7 +257,7 @@ public class BrowserTabController extends BaseBrowserFragment {
         // so forward navigation can return to it.
         this.tab.pushToFwdStack(this.webView.copyBackForwardList());
         this.restoringFromBack = true;
-        loadUrl(((PageItem) this.tab.getBackStack().pop()).getUrl());
+        loadUrl(this.tab.getBackStack().pop().getUrl());
     }
 
     /**
