@@ -13,9 +13,9 @@ public final class BrowserWebViewClient extends WebViewClient {
     public final int kind;
     public final Object owner;
 
-    public BrowserWebViewClient(Object obj, int i) {
-        this.kind = i;
-        this.owner = obj;
+    public BrowserWebViewClient(Object owner, int kind) {
+        this.kind = kind;
+        this.owner = owner;
     }
 
     @Override // android.webkit.WebViewClient

@@ -10,13 +10,13 @@ public final class LoadPageAction implements Function0 {
     public final String url;
     public final String userAgent;
 
-    public LoadPageAction(BrowserTabController browserTabController, String str, String str2, String str3, String str4, long j) {
-        this.controller = browserTabController;
-        this.url = str;
-        this.userAgent = str2;
-        this.contentDisposition = str3;
-        this.mimeType = str4;
-        this.contentLength = j;
+    public LoadPageAction(BrowserTabController controller, String url, String userAgent, String contentDisposition, String mimeType, long contentLength) {
+        this.controller = controller;
+        this.url = url;
+        this.userAgent = userAgent;
+        this.contentDisposition = contentDisposition;
+        this.mimeType = mimeType;
+        this.contentLength = contentLength;
     }
 
     @Override // kotlin.jvm.functions.Function0
