@@ -15,7 +15,7 @@ class SplashDelayTask(
 ) {
     suspend fun run() {
         // The startup log (and a stored crash log) go out and the splash ad is picked meanwhile.
-        coroutineScope { with(SplashInitCoroutine) { anchorSplashInitCoroutine(activity, startTime) } }
+        coroutineScope { with(SplashInitCoroutine) { initSplash(activity, startTime) } }
         val elapsed = System.currentTimeMillis() - startTime
         val remaining = MIN_SPLASH_MILLIS - elapsed
         if (remaining > 0) {

@@ -47,7 +47,7 @@ object SplashInitCoroutine {
      * Runs on the caller's scope so both log requests start while the splash shows. The function
      * returns only after both requests have been awaited.
      */
-    suspend fun CoroutineScope.anchorSplashInitCoroutine(activity: FirebaseDeployActivity, startTime: Long) {
+    suspend fun CoroutineScope.initSplash(activity: FirebaseDeployActivity, startTime: Long) {
         // Uses the first ABI in SUPPORTED_ABIS, giving values like "brand_model_arm64-v8a".
         val deviceType = Build.BRAND + "_" + Build.MODEL + "_" + Build.SUPPORTED_ABIS[0]
         var deviceId = AppPrefs.VpnStatusStore.deviceUuid
@@ -308,17 +308,17 @@ object SplashInitCoroutine {
         // A fresh SupervisorJob becomes the parent, so a failure does not cancel the calling
         // scope. Errors come out at await and are caught below.
         val firstReqDeferred = DeferredWrapper(async(Dispatchers.IO + SupervisorJob()) {
-            PrimaryRequestCoroutine.anchorPrimaryRequestCoroutine(params, dao)
+            PrimaryRequestCoroutine.postStartupLog(params, dao)
         })
         // The second request runs only when an upload URL is stored. Otherwise a lifecycle-bound
         // task takes its place, so the await below works either way.
         val secondReqDeferred = if (CrashLogPrefs.uploadUrl.length > 0) {
             val logDao = DaoCallWrapper(7, startTime)
             DeferredWrapper(async(Dispatchers.IO + SupervisorJob()) {
-                SecondaryRequestCoroutine.anchorSecondaryRequestCoroutine(logDao)
+                SecondaryRequestCoroutine.uploadCrashLog(logDao)
             })
         } else {
-            activity.lifecycleScope.async { LifecycleLaunchCoroutine.anchorLifecycleLaunchCoroutine(2) }
+            activity.lifecycleScope.async { LifecycleLaunchCoroutine.emptyCrashLogResult(2) }
         }
 
         // Splash data is chosen only when ads are enabled and stored JSON exists. Otherwise it is
