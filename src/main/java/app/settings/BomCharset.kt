@@ -3,10 +3,10 @@ package app.settings
 import java.nio.ByteBuffer
 
 /**
- * A charset told by a byte order mark: [a] is its name and [b] is true when the mark decodes to
+ * A charset told by a byte order mark: [name] is its name and [skipsMark] is true when the mark decodes to
  * one leading character that must be skipped before parsing.
  */
-class BomCharset(val a: String, val b: Boolean)
+class BomCharset(val name: String, val skipsMark: Boolean)
 
 /** Reads the byte order mark at the start of [buffer], if any; the buffer is left rewound. */
 fun detectCharsetFromBom(buffer: ByteBuffer): BomCharset? {

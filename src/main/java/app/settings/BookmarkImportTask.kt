@@ -83,7 +83,7 @@ class BookmarkImportTask(
             input.reset()
             detectedCharsetMatch = detectCharsetFromBom(byteBuffer)
             // When nothing is detected, the file is decoded as UTF-8.
-            if (detectedCharsetMatch != null) detectedCharsetMatch.a else "UTF-8"
+            if (detectedCharsetMatch != null) detectedCharsetMatch.name else "UTF-8"
         } catch (e: Throwable) {
             input.close()
             throw e
@@ -96,9 +96,9 @@ class BookmarkImportTask(
             Validate.notNull(actualCharset, "Must set charset arg to character set of file to parse. Set to null to attempt to detect from HTML")
             val reader = BufferedReader(InputStreamReader(input, Charset.forName(actualCharset)), 0x8000)
             try {
-                // When the match flag b is set, one leading character is skipped before parsing,
+                // When skipsMark is set, one leading character is skipped before parsing,
                 // and the skip must return exactly 1.
-                if (detectedCharsetMatch != null && detectedCharsetMatch.b) {
+                if (detectedCharsetMatch != null && detectedCharsetMatch.skipsMark) {
                     val skipped = reader.skip(1)
                     Validate.isTrue(skipped == 1L)
                 }
