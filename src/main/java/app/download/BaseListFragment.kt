@@ -111,5 +111,5 @@ abstract class BaseListFragment :
 
     abstract override fun onStartSelection()
 
-    abstract fun performAction()
+    abstract fun toggleCheckAll()
 }

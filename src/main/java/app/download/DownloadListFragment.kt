@@ -189,7 +189,7 @@ class DownloadListFragment: HiltPageFragmentBase() {
         }
     }
 
-    override fun performAction() {
+    override fun toggleCheckAll() {
         // Toggle: if every undated item is checked, all are unchecked and the button reads
         // check_all; otherwise all undated items are checked and it reads uncheck_all.
         val message = if(selector.isAllChecked(getUndatedItems())){

@@ -41,7 +41,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
      * Toggles the selection: if every untitled page is already checked, clear all, otherwise check
      * all. The label and count are refreshed after the change so they show the new state.
      */
-    override fun performAction() {
+    override fun toggleCheckAll() {
         var string: String
         if (selector.isAllChecked(getUntitledPages())) {
             selector.uncheckAll(getModel())

@@ -30,7 +30,7 @@ public final class DownloadListTabClickListener implements View.OnClickListener 
                     // While selecting, the fragment handles the first action itself, through its
                     // selection variant.
                     if (activity.selectionMode) {
-                        fragment.performAction();
+                        fragment.toggleCheckAll();
                     } else {
                         fragment.onClearUntitled();
                     }
