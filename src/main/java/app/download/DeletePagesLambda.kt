@@ -4,6 +4,7 @@ import app.browser.viewmodel.SecondaryListLoader
 import app.util.FragmentUtils
 import app.util.withIO
 import com.hjq.toast.Toaster
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.model.OfflinePage
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -33,7 +34,7 @@ class DeletePagesLambda(
                     }
                 } else {
                     // Nothing was affected, so the user only gets a toast.
-                    Toaster.show(owner.getString(2131886362))
+                    Toaster.show(owner.getString(R.string.delete_failure))
                 }
             }.also {
                 // Edit mode is left whether or not anything changed.

@@ -45,10 +45,10 @@ class DownloadListFragment2 : ItemMenuListFragment() {
         var string: String
         if (selector.isAllChecked(getUntitledPages())) {
             selector.uncheckAll(getModel())
-            string = getString(2131886529)
+            string = getString(R.string.check_all)
         } else {
             selector.checkAll(getUntitledPages(), getModel())
-            string = getString(2131886528)
+            string = getString(R.string.uncheck_all)
         }
         FragmentUtils.getDownloadActivity(this)?.updateCheckAllText(string)
         FragmentUtils.getDownloadActivity(this)?.updateCheckedCount(checkedCount)
@@ -96,27 +96,27 @@ class DownloadListFragment2 : ItemMenuListFragment() {
         // Labels are matched against resource strings in order; the first match wins and unknown
         // labels do nothing.
         when (menuItem) {
-            getString(2131886639) -> openPage(item, 1)
+            getString(R.string.open) -> openPage(item, 1)
 
-            getString(2131886638) -> openPage(item, 2)
+            getString(R.string.offline_open_new_tab) -> openPage(item, 2)
 
-            getString(2131886530) ->
+            getString(R.string.share) ->
                 CoroutineScope(Dispatchers.Main).launch {
                     shareFile(item, this@DownloadListFragment2)
                 }
 
-            getString(2131886396) ->
+            getString(R.string.select_all) ->
                 FragmentUtils.getDownloadActivity(this)?.apply {
                     startEditMode(this@DownloadListFragment2)
                 }
 
-            getString(2131886525) -> {
+            getString(R.string.delete_title) -> {
                 BookmarkDialog
                     .show(
                         ConfirmDialogOptions(
                             false,
-                            getString(2131886366),
-                            getString(2131886369),
+                            getString(R.string.download_delete_message),
+                            getString(R.string.download_delete_title),
                             ActionCallback(15, this, item),
                             1,
                         ),
@@ -164,8 +164,8 @@ class DownloadListFragment2 : ItemMenuListFragment() {
         val recomendation =
             ConfirmDialogOptions(
                 false,
-                getString(2131886367),
-                getString(2131886368),
+                getString(R.string.download_clean_message),
+                getString(R.string.download_clean_title),
                 ItemSelectionHandler(this, untitledPages, false, 1),
                 1,
             )
@@ -184,8 +184,8 @@ class DownloadListFragment2 : ItemMenuListFragment() {
             val options =
                 ConfirmDialogOptions(
                     false,
-                    getString(2131886366),
-                    getString(2131886369),
+                    getString(R.string.download_delete_message),
+                    getString(R.string.download_delete_title),
                     activity,
                     1,
                 )
@@ -193,7 +193,7 @@ class DownloadListFragment2 : ItemMenuListFragment() {
                 isActionRequired = true
             }
         } else {
-            Toaster.show(getString(2131886628))
+            Toaster.show(getString(R.string.checked_empty))
         }
     }
 

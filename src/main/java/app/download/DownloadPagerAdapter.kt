@@ -7,6 +7,7 @@ import android.view.ViewGroup
 import androidx.fragment.app.FragmentStatePagerAdapter
 import app.config.HomeFragment
 import app.settings.ProxySettingsFragment
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.page.dl.DownloadListActivity
 import com.telrilix.securebrowser.page.npv.ProxysVpnActivity
 
@@ -23,8 +24,8 @@ class DownloadPagerAdapter : FragmentStatePagerAdapter {
         type = 1
         this.titles =
             listOf(
-                activity.getString(2131886713),
-                activity.getString(2131886324),
+                activity.getString(R.string.proxy_tab_areas),
+                activity.getString(R.string.proxy_tab_proxies),
             )
     }
 
@@ -32,9 +33,9 @@ class DownloadPagerAdapter : FragmentStatePagerAdapter {
         type = 0
         this.titles =
             listOf(
-                activity.getString(2131886187),
-                activity.getString(2131886189),
-                activity.getString(2131886194),
+                activity.getString(R.string.download_tab_downloading),
+                activity.getString(R.string.download_tab_downloaded),
+                activity.getString(R.string.download_tab_offline),
             )
     }
 

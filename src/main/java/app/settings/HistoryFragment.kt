@@ -89,7 +89,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
         val adapter = viewState
         adapter.selectMode = true
         adapter.notifyAllChanged()
-        binding.toolbar.setTextFunText(getString(2131886237))
+        binding.toolbar.setTextFunText(getString(R.string.cancel))
         updateCount()
         binding.tvAction.text = getString(R.string.text_home)
         binding.ivAction.setImageResource(R.drawable.ic_menu_home)
@@ -124,7 +124,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
             getString(R.string.delete_favorite),
             message,
             getString(R.string.dialog_delete),
-            getString(2131886237)
+            getString(R.string.cancel)
         ).apply { onConfirm =
             DeleteConfirmListener(7, this@HistoryFragment, items) }.show(parentFragmentManager, "deleteHistoryDialog")
     }

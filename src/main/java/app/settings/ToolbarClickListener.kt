@@ -67,7 +67,7 @@ class ToolbarClickListener(val fragment: BookmarkFragment, val mode: Int) : View
             }
 
             4 -> {
-                val message = fragment.getString(2131886183)
+                val message = fragment.getString(R.string.new_category)
                 BookmarkDialog.create(
                     DialogContentBinder(
                         message,
