@@ -7,7 +7,7 @@ import app.util.launchMain
 import com.hjq.toast.Toaster
 import com.kongzue.dialogx.dialogs.CustomDialog
 import com.telrilix.securebrowser.R
-import dialog.KotlinScriptBuilder
+import dialog.InputDialogBinder
 
 /**
  * The lazy values and toolbar actions of the filter list screen, by kind: 0 the list adapter, 1
@@ -60,11 +60,11 @@ class SubscriptionsAction<T>(private val fragment: SubscriptionsFragment, privat
     private fun addByUrl() {
         fragment.getFilterEngine() ?: return
         val dialog = CustomDialog.show(
-            KotlinScriptBuilder(fragment.getString(R.string.add_filter_list), "", fragment) { input ->
+            InputDialogBinder(fragment.getString(R.string.add_filter_list), "", fragment) { input ->
                 val url = input.trim()
                 if (!app.util.UrlUtils.isHttpUrl(url)) {
                     Toaster.show(fragment.getString(R.string.url_invalid))
-                    return@KotlinScriptBuilder
+                    return@InputDialogBinder
                 }
                 launchMain(fragment) { with(AddSubscriptionTask(fragment, url)) { run() } }
             }

@@ -12,7 +12,7 @@ import com.telrilix.securebrowser.R
  * Binds a one-line input dialog (layout dialog_input): the title, the field filled with
  * initialValue, and a confirm button that hands the typed text to onConfirm and closes the dialog.
  */
-class KotlinScriptBuilder(
+class InputDialogBinder(
     private val title: String,
     private val initialValue: String,
     private val fragment: Fragment,
