@@ -223,8 +223,8 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
         RecyclerViewUtils.configure(binding.recyclerView, intArrayOf(11))
         viewState.initialize()
         binding.recyclerView.adapter = adapterHolder.adapter
-        viewState.clickListener = HistoryRefreshCallback(this)
-        viewState.longClickListener = HistoryRefreshCallback(this)
+        viewState.clickListener = HistoryItemListener(this)
+        viewState.longClickListener = HistoryItemListener(this)
         selectionController.registerFilter(VisitHistoryEntity::class.java, IconBinder(0))
         selectionController.registerListener(VisitHistoryEntity::class.java,
             ScopedValue(this, 1))

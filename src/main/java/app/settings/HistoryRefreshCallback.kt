@@ -1,4 +1,0 @@
-package app.settings
-
-/** Taps and long presses on history rows: [HistoryItemListener]. */
-typealias HistoryRefreshCallback = HistoryItemListener
