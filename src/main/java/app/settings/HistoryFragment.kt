@@ -1,7 +1,7 @@
 package app.settings
 
 import action.DeleteConfirmListener
-import app.binding.HistoryViewState
+import app.binding.HistoryListAdapter
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,8 +48,8 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
     /**
      * Not synchronized; the first read must come from a single thread.
      */
-    val viewState: HistoryViewState by lazy(LazyThreadSafetyMode.NONE) {
-        HistoryViewState()
+    val viewState: HistoryListAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        HistoryListAdapter()
     }
 
     val adapterHolder by lazy(LazyThreadSafetyMode.NONE) {

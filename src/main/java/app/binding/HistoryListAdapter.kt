@@ -17,7 +17,7 @@ import com.telrilix.securebrowser.model.VisitHistoryEntity
  * The history list: date header rows (view type 11) and visited pages. In select mode a page row
  * shows its checked state through checker.
  */
-class HistoryViewState : AdapterHelper(R.layout.item_history) {
+class HistoryListAdapter : AdapterHelper(R.layout.item_history) {
 
     var selectMode = false
 
