@@ -59,28 +59,28 @@ class FileListDelegate(
                 // 按MIME类型匹配文件分类图标
                 val categories = listOf(
                     FileCategory(
-                        2131689511, context.getString(2131886535),
+                        R.mipmap.file_type_music, context.getString(R.string.file_category_music),
                         listOf(
                             "audio/aac", "audio/midi", "audio/x-midi", "audio/mpeg",
                             "audio/ogg", "audio/wav", "audio/webm", "audio/x-ms-wma"
                         )
                     ),
                     FileCategory(
-                        2131689512, context.getString(2131886536),
+                        R.mipmap.file_type_video, context.getString(R.string.file_category_videos),
                         listOf(
                             "video/x-ms-asf", "video/x-msvideo", "video/quicktime", "video/mpeg",
                             "video/mp4", "video/webm", "video/3gpp", "video/3gpp2"
                         )
                     ),
                     FileCategory(
-                        2131689514, context.getString(2131886538),
+                        R.mipmap.file_type_image, context.getString(R.string.file_category_images),
                         listOf(
                             "image/bmp", "image/gif", "image/jpeg", "image/png",
                             "image/svg+xml", "image/tiff", "image/webp"
                         )
                     ),
                     FileCategory(
-                        2131689510, context.getString(2131886534),
+                        R.mipmap.file_type_document, context.getString(R.string.file_category_documents),
                         listOf(
                             "application/msword",
                             "application/vnd.openxmlformats-officedocument.wordprocessingml.document",
@@ -92,31 +92,31 @@ class FileListDelegate(
                         )
                     ),
                     FileCategory(
-                        2131689515, context.getString(2131886539),
+                        R.mipmap.file_type_archive, context.getString(R.string.file_category_archives),
                         listOf(
                             "application/zip", "application/x-rar-compressed", "application/x-tar",
                             "application/x-gzip", "application/x-bzip2", "application/x-7z-compressed"
                         )
                     ),
                     FileCategory(
-                        2131689509, context.getString(2131886533),
+                        R.mipmap.file_type_apk, context.getString(R.string.file_category_apps),
                         listOf("application/vnd.android.package-archive")
                     ),
                     FileCategory(
-                        2131689513, context.getString(2131886537),
+                        R.mipmap.file_type_other, context.getString(R.string.file_category_other),
                         listOf(
                             "application/json", "text/csv", "text/css", "text/javascript",
                             "application/vnd.mozilla.xul+xml", "font/ttf", "font/otf", "font/woff",
                             "font/woff2", "application/octet-stream", "application/java-archive"
                         )
                     ),
-                    FileCategory(2131689511, context.getString(2131886532), listOf("*/*"))
+                    FileCategory(R.mipmap.file_type_music, context.getString(R.string.file_category_all), listOf("*/*"))
                 )
                 val mimeTypeIcon = categories.firstOrNull { it.mimeTypes.contains(mimeType) }
                 if (mimeTypeIcon != null) {
                     holder.binding.ivIcon.setImageResource(mimeTypeIcon.resId)
                 } else {
-                    holder.binding.ivIcon.setImageResource(2131689513)
+                    holder.binding.ivIcon.setImageResource(R.mipmap.file_type_other)
                 }
                 val totalSize = fileInfo.size
                 val state = fileInfo.state
@@ -131,7 +131,7 @@ class FileListDelegate(
                         1 -> {
                             holder.binding.tvDesc.text = context.getString(
                                 R.string.text_downloadDesc, soFarSize, allSize,
-                                context.getString(2131886388)
+                                context.getString(R.string.download_state_connecting)
                             )
                             holder.binding.ivPauseResume.hide()
                         }
@@ -165,21 +165,21 @@ class FileListDelegate(
                         4 -> {
                             holder.binding.tvDesc.text = context.getString(
                                 R.string.text_downloadDesc, soFarSize, allSize,
-                                context.getString(2131886371)
+                                context.getString(R.string.download_state_failed)
                             )
                             holder.binding.ivPauseResume.hide()
                         }
                         5 -> {
                             holder.binding.tvDesc.text = context.getString(
                                 R.string.text_downloadDesc, soFarSize, allSize,
-                                context.getString(2131886383)
+                                context.getString(R.string.download_state_missing)
                             )
                             holder.binding.ivPauseResume.hide()
                         }
                         else -> {
                             holder.binding.tvDesc.text = context.getString(
                                 R.string.text_downloadDesc, soFarSize, allSize,
-                                context.getString(2131886363)
+                                context.getString(R.string.download_state_paused)
                             )
                             holder.binding.ivPauseResume.hide()
                         }
@@ -218,7 +218,7 @@ class FileListDelegate(
                 val offlinePage = obj as OfflinePage? ?: return
                 val fileName = offlinePage.fileName
                 val binding = holder.binding
-                binding.ivIcon.setImageResource(2131689513)
+                binding.ivIcon.setImageResource(R.mipmap.file_type_other)
                 binding.ivPauseResume.hide()
                 binding.tvName.text = fileName
                 val createTime = offlinePage.createTime

@@ -32,7 +32,7 @@ class NavModeAdapter : AdapterHelper() {
         // row 0 gets pre_bg.
         val bgResourceId = when {
             // 选中
-            item != null && item.isCheck -> 2131230849
+            item != null && item.isCheck -> R.drawable.browser_nav_mode_checked_bg
             // 被选中项目的上一个
             position == checkedIndex - 1 -> R.drawable.browser_nav_mode_next_gradient_bg
             // 被选中项目的下一个（选中项目为第一个时）

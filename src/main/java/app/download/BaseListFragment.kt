@@ -68,7 +68,7 @@ abstract class BaseListFragment :
     override fun onAttach(context: Context) {
         super.onAttach(context)
         // Applied in onAttach so the theme is in place before the view is inflated.
-        ThemeUtils.applyTheme(requireContext(), R.attr.downloadListTheme, 2131100575)
+        ThemeUtils.applyTheme(requireContext(), R.attr.downloadListTheme, R.color.bar_icon_normal)
     }
 
     final override fun onCreateView(

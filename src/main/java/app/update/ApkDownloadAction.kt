@@ -1,5 +1,6 @@
 package app.update
 
+import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.widget.ProgressButton
 import download.DownloadRequestBuilder
 import downloader.DownloadManager
@@ -21,7 +22,7 @@ class ApkDownloadAction(
             DownloadRequestBuilder(host).apply {
                 url = apkUrl
                 name = apkName
-                titleRes = 2131689539
+                titleRes = R.mipmap.ic_download_notify
                 listeners.add(ApkDownloadCallback(progressButton, host))
             }
         )!!
