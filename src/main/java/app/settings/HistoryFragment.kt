@@ -1,7 +1,7 @@
 package app.settings
 
 import action.DeleteConfirmListener
-import app.binding.HistoryViewState
+import app.binding.HistoryListAdapter
 import android.content.res.ColorStateList
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -48,8 +48,8 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
     /**
      * Not synchronized; the first read must come from a single thread.
      */
-    val viewState: HistoryViewState by lazy(LazyThreadSafetyMode.NONE) {
-        HistoryViewState()
+    val viewState: HistoryListAdapter by lazy(LazyThreadSafetyMode.NONE) {
+        HistoryListAdapter()
     }
 
     val adapterHolder by lazy(LazyThreadSafetyMode.NONE) {
@@ -89,7 +89,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
         val adapter = viewState
         adapter.selectMode = true
         adapter.notifyAllChanged()
-        binding.toolbar.setTextFunText(getString(2131886237))
+        binding.toolbar.setTextFunText(getString(R.string.cancel))
         updateCount()
         binding.tvAction.text = getString(R.string.text_home)
         binding.ivAction.setImageResource(R.drawable.ic_menu_home)
@@ -124,7 +124,7 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
             getString(R.string.delete_favorite),
             message,
             getString(R.string.dialog_delete),
-            getString(2131886237)
+            getString(R.string.cancel)
         ).apply { onConfirm =
             DeleteConfirmListener(7, this@HistoryFragment, items) }.show(parentFragmentManager, "deleteHistoryDialog")
     }
@@ -223,8 +223,8 @@ class HistoryFragment : HiltLegacyComponentFragment(), SelectionCallbacks {
         RecyclerViewUtils.configure(binding.recyclerView, intArrayOf(11))
         viewState.initialize()
         binding.recyclerView.adapter = adapterHolder.adapter
-        viewState.clickListener = HistoryRefreshCallback(this)
-        viewState.longClickListener = HistoryRefreshCallback(this)
+        viewState.clickListener = HistoryItemListener(this)
+        viewState.longClickListener = HistoryItemListener(this)
         selectionController.registerFilter(VisitHistoryEntity::class.java, IconBinder(0))
         selectionController.registerListener(VisitHistoryEntity::class.java,
             ScopedValue(this, 1))
