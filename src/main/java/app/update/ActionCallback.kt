@@ -8,8 +8,8 @@ import app.bitmap.UriBitmapLoader
 import app.browser.home.AbstractBrowserHome
 import app.dao.BookmarkDao
 import app.dao.BrowserDao
-import app.dao.CacheDao
-import app.dao.ConfigDao
+import app.dao.BookMarkCategoryDao
+import app.dao.VisitHistoryDao
 import app.dao.DownloadDao
 import app.dao.OfflinePageDao
 import app.download.CheckedChangeJob
@@ -65,7 +65,7 @@ class ActionCallback(
                 Unit
             }
             1 -> {
-                (first as CacheDao).deleteCategoryAdapter
+                (first as BookMarkCategoryDao).deleteCategoryAdapter
                     .handleMultiple(input as SQLiteConnection, second as ArrayList<*>)
             }
             2 -> {
@@ -136,11 +136,11 @@ class ActionCallback(
                 }
             }
             8 -> {
-                (first as ConfigDao).secondAdapter
+                (first as VisitHistoryDao).secondAdapter
                     .handleMultiple(input as SQLiteConnection, second as List<*>)
             }
             9 -> {
-                (first as ConfigDao).firstAdapter
+                (first as VisitHistoryDao).firstAdapter
                     .insertAndReturnId(input as SQLiteConnection, second as VisitHistoryEntity)
             }
             // Category id 0 stands for no parent, so parentId becomes null.

@@ -5,8 +5,8 @@ import androidx.room.Room
 import androidx.room.RoomDatabase
 import app.dao.BookmarkDao
 import app.dao.BrowserDao
-import app.dao.CacheDao
-import app.dao.ConfigDao
+import app.dao.BookMarkCategoryDao
+import app.dao.VisitHistoryDao
 import app.dao.DownloadDao
 import app.dao.OfflinePageDao
 import app.dao.UaDao
@@ -23,9 +23,9 @@ abstract class AppDatabase : RoomDatabase() {
 
     abstract fun bookMarkDao(): BookmarkDao
 
-    abstract fun bookMarkCategoryDao(): CacheDao
+    abstract fun bookMarkCategoryDao(): BookMarkCategoryDao
 
-    abstract fun visitHistoryDao(): ConfigDao
+    abstract fun visitHistoryDao(): VisitHistoryDao
 
     abstract fun browserDao(): BrowserDao
 

@@ -8,8 +8,8 @@ import androidx.sqlite.SQLiteConnection
 import app.dao.AppDatabaseOpenDelegate
 import app.dao.BookmarkDao
 import app.dao.BrowserDao
-import app.dao.CacheDao
-import app.dao.ConfigDao
+import app.dao.BookMarkCategoryDao
+import app.dao.VisitHistoryDao
 import app.dao.DownloadDao
 import app.dao.OfflinePageDao
 import app.dao.UaDao
@@ -20,8 +20,8 @@ class AppDatabase_Impl : AppDatabase() {
     private val _downloadDao: Lazy<DownloadDao> = lazy { DownloadDao(this) }
     private val _offlinePageDao: Lazy<OfflinePageDao> = lazy { OfflinePageDao(this) }
     private val _bookmarkDao: Lazy<BookmarkDao> = lazy { BookmarkDao(this) }
-    private val _cacheDao: Lazy<CacheDao> = lazy { CacheDao(this) }
-    private val _configDao: Lazy<ConfigDao> = lazy { ConfigDao(this) }
+    private val _cacheDao: Lazy<BookMarkCategoryDao> = lazy { BookMarkCategoryDao(this) }
+    private val _configDao: Lazy<VisitHistoryDao> = lazy { VisitHistoryDao(this) }
     private val _browserDao: Lazy<BrowserDao> = lazy { BrowserDao(this) }
     private val _uaDao: Lazy<UaDao> = lazy { UaDao(this) }
 
@@ -46,8 +46,8 @@ class AppDatabase_Impl : AppDatabase() {
         DownloadDao::class to emptyList(),
         OfflinePageDao::class to emptyList(),
         BookmarkDao::class to emptyList(),
-        CacheDao::class to emptyList(),
-        ConfigDao::class to emptyList(),
+        BookMarkCategoryDao::class to emptyList(),
+        VisitHistoryDao::class to emptyList(),
         BrowserDao::class to emptyList(),
         UaDao::class to emptyList(),
     )
@@ -64,9 +64,9 @@ class AppDatabase_Impl : AppDatabase() {
 
     override fun bookMarkDao(): BookmarkDao = _bookmarkDao.value
 
-    override fun bookMarkCategoryDao(): CacheDao = _cacheDao.value
+    override fun bookMarkCategoryDao(): BookMarkCategoryDao = _cacheDao.value
 
-    override fun visitHistoryDao(): ConfigDao = _configDao.value
+    override fun visitHistoryDao(): VisitHistoryDao = _configDao.value
 
     override fun browserDao(): BrowserDao = _browserDao.value
 

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 /**
  * Kinds 0 and 1 select the category delete and update statements in EntityWriteAdapter.
  */
-class CacheDao(val database: RoomDatabase) {
+class BookMarkCategoryDao(val database: RoomDatabase) {
     val insertAdapter = EntityInsertAdapter(0)
     val deleteCategoryAdapter = EntityWriteAdapter(0)
     val updateCategoryAdapter = EntityWriteAdapter(1)

@@ -5,7 +5,7 @@ import androidx.room.RoomDatabase
 /**
  * Pairs EntityInsertAdapter(4) with EntityWriteAdapter(6) over the same database.
  */
-class ConfigDao(database: RoomDatabase) {
+class VisitHistoryDao(database: RoomDatabase) {
 
     val database: RoomDatabase
     val firstAdapter: EntityInsertAdapter
