@@ -19,7 +19,8 @@ import app.usecase.CameraSession
 import app.usecase.PreviewUseCase
 import app.usecase.ResolutionSpec
 import app.io.Flusher
-import app.cameraconfig.ResolutionKeys
+import androidx.camera.core.ImageAnalysis
+import androidx.camera.core.impl.ImageAnalysisConfig
 import app.futures.CompleterCallback
 
 /**
@@ -78,8 +79,8 @@ class DispatchTask(private val target: Any, private val type: Int) : Runnable {
                     val options = analysisBuilder.options
                     // These options must be set on the builder before `createAnalysis`, or the
                     // analysis use case won't get them.
-                    options.insertOption(ResolutionKeys.MODE_OPTION, 1)
-                    options.insertOption(ResolutionKeys.FORMAT_OPTION, 0)
+                    options.insertOption(ImageAnalysisConfig.OPTION_OUTPUT_IMAGE_FORMAT, ImageAnalysis.OUTPUT_IMAGE_FORMAT_YUV_420_888)
+                    options.insertOption(ImageAnalysisConfig.OPTION_BACKPRESSURE_STRATEGY, ImageAnalysis.STRATEGY_KEEP_ONLY_LATEST)
                     val analysis = factory.createAnalysis(analysisBuilder)
                     analysis.setAnalyzer(binding.executor, AnalyzerCallback(binding))
 
