@@ -24,6 +24,7 @@ import app.transport.TransportScheduler
 import app.transport.model.BackendContext
 import app.ui.focus.ImageDetails
 import app.util.LogUtil
+import androidx.camera.core.ImageProxy
 import androidx.camera.core.impl.ImageReaderProxy
 import kotlinx.coroutines.flow.MutableStateFlow
 import java.util.concurrent.Executor
@@ -54,15 +55,15 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
     companion object {
         // Returns null for a null image. Otherwise the wrapper carries the image's size,
         // TagSet.DEFAULT and the image's timestamp.
-        fun createImageInfo(image: SelectionListener?): WrappedImage? {
+        fun createImageInfo(image: ImageProxy?): WrappedImage? {
             if (image == null) {
                 return null
             }
             val p1 = TagSet.DEFAULT
-            val p0 = ImageDetails(null, p1, image.imageInfo().timestamp())
+            val p0 = ImageDetails(null, p1, image.imageInfo.timestamp)
             return WrappedImage(
                 image,
-                Size(image.width(), image.height()),
+                Size(image.width, image.height),
                 ImageInfoHolder(p0)
             )
         }
@@ -75,7 +76,7 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
         return (delegate as ImageReaderProxy).getSurface()!!
     }
 
-    override fun acquireLatestImage(): SelectionListener? {
+    override fun acquireLatestImage(): ImageProxy? {
         return createImageInfo((delegate as ImageReaderProxy).acquireLatestImage())
     }
 
@@ -99,11 +100,11 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
         return (delegate as ImageReaderProxy).getMaxImages()
     }
 
-    override fun close2() {
+    override fun clearOnImageAvailableListener() {
         (delegate as ImageReaderProxy).clearOnImageAvailableListener()
     }
 
-    override fun getTimestamp(): Int {
+    override fun getHeight(): Int {
         return (delegate as ImageReaderProxy).getHeight()
     }
 
@@ -112,7 +113,7 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
         (delegate as ImageReaderProxy).setOnImageAvailableListener(relay, executor)
     }
 
-    override fun acquireNextImage(): SelectionListener? {
+    override fun acquireNextImage(): ImageProxy? {
         return createImageInfo((delegate as ImageReaderProxy).acquireNextImage())
     }
 

@@ -1,31 +1,31 @@
 package app.camera.impl
 
 import android.view.Surface
-import app.camera.SelectionListener
+import androidx.camera.core.ImageProxy
 import java.util.concurrent.Executor
 
 /**
- * A queue of camera images written through [getSurface]. [getTimestamp] gives the height of its
- * images, [close2] drops the image-available listener.
+ * A queue of camera images written through [getSurface]. [clearOnImageAvailableListener] drops
+ * the image-available listener.
  */
 interface ImageQueue {
     fun getSurface(): Surface
 
-    fun acquireLatestImage(): SelectionListener?
+    fun acquireLatestImage(): ImageProxy?
 
-    fun acquireNextImage(): SelectionListener?
+    fun acquireNextImage(): ImageProxy?
 
     fun close()
 
     fun getWidth(): Int
 
-    fun getTimestamp(): Int
+    fun getHeight(): Int
 
     fun getFormat(): Int
 
     fun getMaxImages(): Int
 
-    fun close2()
+    fun clearOnImageAvailableListener()
 
     fun setOnImageAvailableListener(listener: ImageReadyListener, executor: Executor)
 }
