@@ -63,7 +63,7 @@ object AppSettings : KvHolder by appSettingsStore {
     val jsonTimeMillis: Long get() = AppPrefs.lastNoticeShowTime
 
     /** The open tabs, as JSON; the same value that the browser restores its tabs from. */
-    var MAX_TEST_COUNT: String
+    var tabsJson: String
         get() = AppPrefs.tabsJson
         set(value) { AppPrefs.tabsJson = value }
 
@@ -82,8 +82,6 @@ object AppSettings : KvHolder by appSettingsStore {
     fun setLastUpdated(time: Long, url: String) = putLong(0, url, time)
 
     fun putLastUpdate(time: Long, url: String) = setLastUpdated(time, url)
-
-    fun LifecycleRegistry(time: Long, url: String) = setLastUpdated(time, url)
 }
 
 typealias AppSettingsStore = AppSettings

@@ -7,9 +7,9 @@ import kotlinx.coroutines.delay
 
 class DelayedPreferenceSaveTask {
     suspend operator fun invoke() {
-        // Waits two seconds, then stores the resolved registeredItems value in MAX_TEST_COUNT.
+        // Waits two seconds, then stores the resolved registeredItems value in tabsJson.
         delay(2000L)
-        AppSettings.MAX_TEST_COUNT = PathResolver.resolve(
+        AppSettings.tabsJson = PathResolver.resolve(
             AndroidApplication.registeredItems,
         )
     }

@@ -32,7 +32,7 @@ suspend fun AbstractBrowserHome.SubscriptionUpdateTask(newEngine: FilterEngine?)
         if (shouldUpdate && !subscription.isUpdating) {
             subscription.updateFilters()
             // A jittered timestamp is stored for each list refreshed; a fresh list keeps its own.
-            AppSettings.LifecycleRegistry(now.addRandomJitter(), subscription.url)
+            AppSettings.setLastUpdated(now.addRandomJitter(), subscription.url)
         }
         isLoading = true
     }
