@@ -16,7 +16,7 @@ class ProxyManager {
 
     companion object {
         @JvmStatic
-        suspend fun clearProxyOverride2() {
+        suspend fun clearProxyOverride() {
             val appSettings = AppPrefs.VpnStatusStore
             val proxyOverride = WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)
             // The feature check is saved to the preference and then read back, so the saved flag
@@ -39,7 +39,7 @@ class ProxyManager {
                     val callback = ClearOverrideCallback(continuation, 2)
 
                     // An exception thrown inside this block is rethrown to the caller of
-                    // clearProxyOverride2.
+                    // clearProxyOverride.
                     if (!WebViewFeature.isFeatureSupported(WebViewFeature.PROXY_OVERRIDE)) {
                         throw UnsupportedOperationException("This method is not supported by the current version of the framework and the current WebView APK")
                     }

@@ -30,12 +30,12 @@ class ProxySelectorImpl(val settings: ProxyManager) : ProxySelector() {
                 throw ProxyConfigException("Wrong proxy configuration")
             } else {
                 val cached = settings.proxy
-                val sockeAddressCached = cached?.address() as? InetSocketAddress
+                val cachedAddress = cached?.address() as? InetSocketAddress
                 // Reuse the cached proxy only while it still matches the settings
-                if (cached != null && sockeAddressCached != null
+                if (cached != null && cachedAddress != null
                     && cached.type() == proxyType
-                    && sockeAddressCached.port == proxyPort
-                    && sockeAddressCached.hostString == proxyHost
+                    && cachedAddress.port == proxyPort
+                    && cachedAddress.hostString == proxyHost
                 ) {
                     cached
                 } else {

@@ -68,7 +68,7 @@ object AppProvider {
         AppPrefs.proxyPortDelegate.setValue(prefs, AppPrefs.delegatedProperties[8], 0)
         app.setProxyConnected(false)
         // The WebView's pages go direct again.
-        CoroutineScope(Dispatchers.Main).launch { ProxyManager.clearProxyOverride2() }
+        CoroutineScope(Dispatchers.Main).launch { ProxyManager.clearProxyOverride() }
     }
 
     /** The app's switches. */
