@@ -44,7 +44,7 @@ class AdapterWrapper(val delegate: Any, val kind: Int) :
      * Kind 1 wraps a FrameSpec. With this kind, equals, hashCode and toString forward to the
      * FrameSpec.
      */
-    constructor(num1: Int, rect: Rect, size: Size) : this(FrameSpec(num1, rect, size), 1)
+    constructor(rotationDegrees: Int, rect: Rect, size: Size) : this(FrameSpec(rotationDegrees, rect, size), 1)
 
     /**
      * Kind 9 holds one counter per table, all starting at zero, and is the only kind

@@ -16,7 +16,7 @@ import com.telrilix.securebrowser.R
 
 class GridPickerDialog(
     val cardStyle: Boolean,
-    val resources: android.app.Activity,
+    val activity: android.app.Activity,
     val items: ArrayList<SearchEngine>,
     val selectionCallback: SuggestionViewModel,
     val settings: VpnScopeHolder,
@@ -34,7 +34,7 @@ class GridPickerDialog(
         // In card style, both horizontal margins are set to unit_size_20, converted to pixels.
         if (cardStyle) {
             val cardView = view.findViewById<CardView>(R.id.root_card)
-            val padding = resources.resources.getDimensionPixelSize(R.dimen.unit_size_20)
+            val padding = activity.resources.getDimensionPixelSize(R.dimen.unit_size_20)
             val params = cardView.layoutParams as ViewGroup.MarginLayoutParams
             params.leftMargin = padding
             params.rightMargin = padding
@@ -46,16 +46,15 @@ class GridPickerDialog(
         // clicked grid position pointing at the matching engine.
         adapter.itemClickListener = EngineSelectListener(
             items = items,
-            context = resources,
+            context = activity,
             historyCallback = selectionCallback,
             settings = settings,
             onSelected = onPicked,
             dialog = dialog
         )
 
-        // Four columns. The `resources` field is the UpdateCheckBase context, not Android
-        // Resources.
-        val layoutManager = GridLayoutManager(resources, 4)
+        // Four columns.
+        val layoutManager = GridLayoutManager(activity, 4)
         recyclerView?.layoutManager = layoutManager
         recyclerView?.adapter = adapter
         adapter.setItems(items)
