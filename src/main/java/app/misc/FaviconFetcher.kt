@@ -25,7 +25,7 @@ class FaviconFetcher(private val url: String?, private val html: String?) {
             return
         }
 
-        var songUrl: String? = null
+        var faviconUrl: String? = null
 
         val translator = StringEscapeUtils.UNESCAPE_JSON
         val htmlContent = html?.let { source ->
@@ -71,19 +71,19 @@ class FaviconFetcher(private val url: String?, private val html: String?) {
         // Only the first matching link is used.
         val link = ele.firstOrNull()
         if (link != null) {
-            songUrl = link.attr("abs:href")
+            faviconUrl = link.attr("abs:href")
         }
 
-        if (songUrl.isNullOrBlank()) {
+        if (faviconUrl.isNullOrBlank()) {
             // If the URL cannot be parsed, an empty string is stored for the domain.
-            songUrl = ""
+            faviconUrl = ""
             try {
-                songUrl = "${URL(rawUrl).protocol}://www.${u}/favicon.ico"
+                faviconUrl = "${URL(rawUrl).protocol}://www.${u}/favicon.ico"
             } catch (ex: Exception) {
                 ex.printStackTrace()
             }
         }
 
-        FaviconPrefs.kv.mmkv.encode(u, songUrl)
+        FaviconPrefs.kv.mmkv.encode(u, faviconUrl)
     }
 }
