@@ -3,7 +3,7 @@ package app.kvstore
 import android.os.Parcelable
 import com.tencent.mmkv.MMKV
 
-class MmkvKvHolder(keyGroup: String, mmkvId: String?) : KvHolder {
+class MmkvKvHolder(mmapId: String, rootPath: String?) : KvHolder {
 
     override fun getString(key: String, defaultValue: String): String {
         val stringValue = this.mmkv.decodeString(key, defaultValue)
@@ -53,14 +53,14 @@ class MmkvKvHolder(keyGroup: String, mmkvId: String?) : KvHolder {
     val mmkv: MMKV
 
     init {
-        val value = if (!(mmkvId == null || mmkvId.isBlank())) {
-            MMKV.mmkvWithID(keyGroup, mmkvId).apply {
+        val value = if (!(rootPath == null || rootPath.isBlank())) {
+            MMKV.mmkvWithID(mmapId, rootPath).apply {
                 enableAutoKeyExpire(
                     0
                 )
             }
         } else {
-            MMKV.mmkvWithID(keyGroup).apply {
+            MMKV.mmkvWithID(mmapId).apply {
                 enableAutoKeyExpire(
                     0
                 )
