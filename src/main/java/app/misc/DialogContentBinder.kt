@@ -41,8 +41,8 @@ class DialogContentBinder private constructor(
     constructor(title: String, text: String, fragment: BookmarkFragment, callback: (Any?, Any?) -> Any?) :
         this(2131558440, 2, title, text, fragment, callback)
 
-    constructor(activity: HistoryFragment, name: String, url: String, extra: String) :
-        this(2131558439, 3, name, url, activity, extra)
+    constructor(fragment: HistoryFragment, name: String, url: String, extra: String) :
+        this(2131558439, 3, name, url, fragment, extra)
 
     override fun onBind(dialog: BaseDialog, v: View) {
         when (kind) {
