@@ -8,12 +8,12 @@ import androidx.room.RoomDatabase
 class UaDao(database: RoomDatabase) {
 
     val database: RoomDatabase
-    val firstAdapter: EntityInsertAdapter
-    val secondAdapter: EntityWriteAdapter
+    val insertAdapter: EntityInsertAdapter
+    val deleteAdapter: EntityWriteAdapter
 
     init {
         this.database = database
-        this.firstAdapter = EntityInsertAdapter(3)
-        this.secondAdapter = EntityWriteAdapter(5)
+        this.insertAdapter = EntityInsertAdapter(3)
+        this.deleteAdapter = EntityWriteAdapter(5)
     }
 }

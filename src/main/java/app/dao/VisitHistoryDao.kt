@@ -8,12 +8,12 @@ import androidx.room.RoomDatabase
 class VisitHistoryDao(database: RoomDatabase) {
 
     val database: RoomDatabase
-    val firstAdapter: EntityInsertAdapter
-    val secondAdapter: EntityWriteAdapter
+    val insertAdapter: EntityInsertAdapter
+    val deleteAdapter: EntityWriteAdapter
 
     init {
         this.database = database
-        this.firstAdapter = EntityInsertAdapter(4)
-        this.secondAdapter = EntityWriteAdapter(6)
+        this.insertAdapter = EntityInsertAdapter(4)
+        this.deleteAdapter = EntityWriteAdapter(6)
     }
 }

@@ -136,11 +136,11 @@ class ActionCallback(
                 }
             }
             8 -> {
-                (first as VisitHistoryDao).secondAdapter
+                (first as VisitHistoryDao).deleteAdapter
                     .handleMultiple(input as SQLiteConnection, second as List<*>)
             }
             9 -> {
-                (first as VisitHistoryDao).firstAdapter
+                (first as VisitHistoryDao).insertAdapter
                     .insertAndReturnId(input as SQLiteConnection, second as VisitHistoryEntity)
             }
             // Category id 0 stands for no parent, so parentId becomes null.
