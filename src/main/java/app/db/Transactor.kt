@@ -29,5 +29,5 @@ class Transactor(override val rawConnection: SQLiteConnection) : RawConnectionAc
     }
 
     /** Whether a transaction begun here is open. */
-    fun transactionStep(): Boolean = depth > 0
+    fun inTransaction(): Boolean = depth > 0
 }

@@ -11,7 +11,7 @@ import app.db.Transactor
  *
  * Without useTransaction the block runs directly on the raw connection. Otherwise it runs in a
  * deferred transaction when useExclusive is true, else in an immediate transaction, around which the
- * dispatcher's lock is acquired and released whenever [Transactor.transactionStep] reports false.
+ * dispatcher's lock is acquired and released whenever [Transactor.inTransaction] reports false.
  *
  * @param useExclusive Whether a deferred transaction is used without touching the lock.
  * @param useTransaction Whether the block is run inside a transaction.
@@ -28,15 +28,15 @@ internal suspend fun <R> Transactor.transactionWithCoroutine(transactionDispatch
     if(useExclusive)
         // The deferred path returns here and never touches the dispatcher lock.
         return executeTransaction(mode, connectionBlockCoroutine(block))
-    // Acquire and release each check transactionStep at their own moment. The release runs
+    // Acquire and release each check inTransaction at their own moment. The release runs
     // before returning, also when the transaction throws.
-    if(!transactionStep()) {
+    if(!inTransaction()) {
         transactionDispatcher.lock().acquire()
     }
     val r = try {
         executeTransaction(mode, connectionBlockCoroutine(block))
     } finally {
-        if(!transactionStep()) {
+        if(!inTransaction()) {
             transactionDispatcher.lock().release()
         }
     }

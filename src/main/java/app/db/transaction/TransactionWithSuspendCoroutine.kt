@@ -11,7 +11,7 @@ import app.db.Transactor
  *
  * Without useTransaction the block runs directly on the raw connection. Otherwise it runs in a
  * deferred transaction when useExclusive is true, else in an immediate transaction, around which the
- * dispatcher's lock is acquired and released whenever [Transactor.transactionStep] reports false.
+ * dispatcher's lock is acquired and released whenever [Transactor.inTransaction] reports false.
  *
  * @param useExclusive Whether a deferred transaction is used without touching the lock.
  * @param useTransaction Whether the block is run inside a transaction.
@@ -28,15 +28,15 @@ internal suspend fun <R> Transactor.transactionWithSuspendCoroutine(transactionD
         // lock.
         return executeTransaction(mode, connectionCallbackCoroutine(suspendBlock))
     }
-    // transactionStep is asked again after the block instead of reusing this answer, so the
+    // inTransaction is asked again after the block instead of reusing this answer, so the
     // release follows the state at that point.
-    if(!transactionStep()) {
+    if(!inTransaction()) {
         transactionDispatcher.lock().acquire()
     }
     val r = try {
         executeTransaction(mode, connectionCallbackCoroutine(suspendBlock))
     } finally {
-        if(!transactionStep()) {
+        if(!inTransaction()) {
             transactionDispatcher.lock().release()
         }
     }
