@@ -30,9 +30,8 @@ public final class ItemSelectionHandler implements Function1<Boolean, Unit> {
         switch (this.kind) {
             case 0:
                 {
-                    // The argument must be a non-null Boolean. A null argument throws when
-                    // unboxed, and any other type fails the cast.
-                    boolean checked = ((Boolean) obj).booleanValue();
+                    // A null argument throws when unboxed.
+                    boolean checked = obj.booleanValue();
                     List items = this.items;
                     boolean selected = this.selected;
                     DownloadListFragment fragment = (DownloadListFragment) this.fragment;
@@ -41,7 +40,7 @@ public final class ItemSelectionHandler implements Function1<Boolean, Unit> {
                 }
             default:
                 {
-                    boolean checked = ((Boolean) obj).booleanValue();
+                    boolean checked = obj.booleanValue();
                     List items = this.items;
                     boolean selected = this.selected;
                     DownloadListFragment2 fragment = (DownloadListFragment2) this.fragment;

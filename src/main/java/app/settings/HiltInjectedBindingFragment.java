@@ -13,7 +13,6 @@ import android.view.LayoutInflater;
 import androidx.lifecycle.ViewModelProvider;
 
 import app.base.FragmentComponentImpl;
-import app.search.suggest.SearchEngineManager;
 
 /**
  * Binding fragment base that builds componentManager lazily and assigns category callbacks from
@@ -130,7 +129,6 @@ class HiltInjectedBindingFragment<T extends app.update.Binding> extends app.upda
 			ViewBindingEntryPoint entryPoint = (ViewBindingEntryPoint)this.generatedComponent();
 
 			((CategoryListFragment)this).callbacks =
-					(SearchEngineManager)
 							((FragmentComponentImpl) entryPoint)
 									.appComponent
 									.categoryCallbacksProvider
