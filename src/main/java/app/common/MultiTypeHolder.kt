@@ -56,8 +56,8 @@ import app.telemetry.TelemetryConfig
 import app.text.Texts
 import app.transport.TransportContext
 import app.traversal.TreeVisitor
-import app.util.BaseFragment
-import app.util.LazyInitializer
+import app.util.ProtobufTag
+import app.util.ProtobufTagKey
 import app.util.Logger
 import app.util.StateTracker
 import app.util.TargetNames
@@ -485,7 +485,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
      */
     fun buildResult(): FieldSpec = FieldSpec(
         primary as String,
-        (secondary as HashMap<Class<*>, BaseFragment>?)
+        (secondary as HashMap<Class<*>, ProtobufTag>?)
             ?.let { Collections.unmodifiableMap(HashMap(it)) }
             ?: Collections.emptyMap()
     )
@@ -713,14 +713,14 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
         }
     }
 
-    fun putProvider(m: BaseFragment) {
-        if ((secondary as HashMap<Class<*>, BaseFragment>?) == null) {
-            secondary = HashMap<Class<*>, BaseFragment>()
+    fun putProvider(m: ProtobufTag) {
+        if ((secondary as HashMap<Class<*>, ProtobufTag>?) == null) {
+            secondary = HashMap<Class<*>, ProtobufTag>()
         }
 
-        (secondary as HashMap<Class<*>, BaseFragment>).let {
-            // The key is always LazyInitializer's class, so each call replaces the previous entry.
-            it.put(LazyInitializer::class.java, m)
+        (secondary as HashMap<Class<*>, ProtobufTag>).let {
+            // The key is always ProtobufTagKey's class, so each call replaces the previous entry.
+            it.put(ProtobufTagKey::class.java, m)
         }
     }
 

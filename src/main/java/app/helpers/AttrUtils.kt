@@ -5,7 +5,7 @@ import app.common.MultiTypeHolder
 import app.svg.SvgAttribute
 import app.tags.NumberedTag
 import app.task.EnumOrdinals
-import app.util.BaseFragment
+import app.util.ProtobufTag
 import java.util.Collections
 import kotlin.jvm.internal.MutablePropertyReference1Impl
 import kotlin.jvm.internal.Reflection
@@ -87,15 +87,15 @@ object AttrUtils {
     @JvmStatic
     fun attachAndGet(value: Int, holder: MultiTypeHolder): BuildResult {
         // The provider must be attached before buildResult, so the result includes it.
-        holder.putProvider(BaseFragment(value))
+        holder.putProvider(ProtobufTag(value))
         return holder.buildResult()
     }
 
     @JvmStatic
-    fun createFromMap(map: HashMap<Any?, Any?>, value: Int): BaseFragment {
+    fun createFromMap(map: HashMap<Any?, Any?>, value: Int): ProtobufTag {
         val copy = HashMap<Any?, Any?>(map)
         Collections.unmodifiableMap(copy)
-        return BaseFragment(value)
+        return ProtobufTag(value)
     }
 
     @JvmStatic
@@ -132,8 +132,8 @@ object AttrUtils {
         StringBuilder().append(s)
 
     @JvmStatic
-    fun singletonMap(type: Class<*>, value: BaseFragment): HashMap<Class<*>, BaseFragment> {
-        val map = HashMap<Class<*>, BaseFragment>()
+    fun singletonMap(type: Class<*>, value: ProtobufTag): HashMap<Class<*>, ProtobufTag> {
+        val map = HashMap<Class<*>, ProtobufTag>()
         map[type] = value
         return map
     }

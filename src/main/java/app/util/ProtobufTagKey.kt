@@ -1,4 +1,4 @@
 package app.util
 
 /** The key under which a field's protobuf tag is kept. */
-class LazyInitializer
+class ProtobufTagKey
