@@ -175,7 +175,7 @@ class DispatchRunnable : Runnable {
         var interrupted = false
         try {
             while (true) {
-                val executor = this.target as ConfirmActionListener
+                val executor = this.target as SequentialExecutor
                 // The queue's lock covers claiming the drain, polling and the final state change,
                 // so a submitter holding the same lock never sees state 4 after the last task was
                 // polled.
@@ -233,8 +233,8 @@ class DispatchRunnable : Runnable {
                 } catch (e2: Error) {
                     // An Error escaping the drain would leave the state at 4 and block every later
                     // drain, so it is reset under the queue lock before rethrowing.
-                    synchronized((target as ConfirmActionListener).queue) {
-                        (target as ConfirmActionListener).state = 1
+                    synchronized((target as SequentialExecutor).queue) {
+                        (target as SequentialExecutor).state = 1
                     }
                     throw e2
                 }

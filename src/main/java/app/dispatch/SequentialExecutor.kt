@@ -7,7 +7,7 @@ import java.util.concurrent.Executor
  * Runs the tasks given to it one after another, in order, on [executor]. state is 1 while idle and
  * 4 while a drain (DispatchRunnable task 1) runs the queue; runCount counts the drains started.
  */
-class ConfirmActionListener(private val executor: Executor) : Executor {
+class SequentialExecutor(private val executor: Executor) : Executor {
 
     @JvmField
     val queue = ArrayDeque<Runnable>()
