@@ -1,7 +1,7 @@
 package net.dralafen
 
 import app.body.LazyOwnerSupplier
-import app.body.LazyViewFinder
+import app.body.ProgressRequestBody
 import app.cache.CacheMode
 import app.cache.CacheProvider
 import app.net.NetClient
@@ -60,7 +60,7 @@ internal object NetCacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val requestBody = request.body?.let { body ->
-            LazyViewFinder(body, request.tag(SecondaryRequestCoroutine::class.java))
+            ProgressRequestBody(body, request.tag(SecondaryRequestCoroutine::class.java))
         }
         // A per-request CacheProvider tag overrides the global forceCache. If both are null, the
         // request is not cached here.

@@ -12,7 +12,7 @@ import okio.buffer
  * A request body that reports the bytes written to the upload listeners of the request. With no
  * listeners it writes the body unchanged.
  */
-class LazyViewFinder(
+class ProgressRequestBody(
     private val body: RequestBody,
     private val listeners: SecondaryRequestCoroutine?
 ) : RequestBody() {
