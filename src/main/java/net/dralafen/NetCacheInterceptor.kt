@@ -1,6 +1,6 @@
 package net.dralafen
 
-import app.body.LazyOwnerSupplier
+import app.body.LogQueueRemover
 import app.body.ProgressRequestBody
 import app.cache.CacheMode
 import app.cache.CacheProvider
@@ -104,7 +104,7 @@ internal object NetCacheInterceptor : Interceptor {
                     ResponseBodyWrapper.wrap(
                         it,
                         netRequest.tag(ProgressTag::class.java),
-                        LazyOwnerSupplier(chain, 1)
+                        LogQueueRemover(chain, 1)
                     )
                 }
             ).build()

@@ -7,7 +7,7 @@ import okhttp3.Interceptor
  * Kind 1: called when the response body of the chain's call has been read or closed; removes that
  * call from NetClient.logQueue, pruning cleared references met on the way.
  */
-class LazyOwnerSupplier(private val chain: Interceptor.Chain, private val kind: Int) : () -> Unit {
+class LogQueueRemover(private val chain: Interceptor.Chain, private val kind: Int) : () -> Unit {
     override fun invoke() {
         when (kind) {
             1 -> {
