@@ -1,6 +1,6 @@
 package app.body
 
-import app.progress.SecondaryRequestCoroutine
+import app.progress.UploadProgressTag
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.Buffer
@@ -14,7 +14,7 @@ import okio.buffer
  */
 class ProgressRequestBody(
     private val body: RequestBody,
-    private val listeners: SecondaryRequestCoroutine?
+    private val listeners: UploadProgressTag?
 ) : RequestBody() {
 
     override fun contentType(): MediaType? = body.contentType()

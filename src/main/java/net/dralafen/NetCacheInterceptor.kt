@@ -6,7 +6,7 @@ import app.cache.CacheMode
 import app.cache.CacheProvider
 import app.net.NetClient
 import app.progress.ProgressTag
-import app.progress.SecondaryRequestCoroutine
+import app.progress.UploadProgressTag
 import app.util.ResponseBodyWrapper
 import com.drake.net.exception.HttpFailureException
 import com.drake.net.exception.NetConnectException
@@ -60,7 +60,7 @@ internal object NetCacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val requestBody = request.body?.let { body ->
-            ProgressRequestBody(body, request.tag(SecondaryRequestCoroutine::class.java))
+            ProgressRequestBody(body, request.tag(UploadProgressTag::class.java))
         }
         // A per-request CacheProvider tag overrides the global forceCache. If both are null, the
         // request is not cached here.

@@ -6,4 +6,4 @@ import java.util.concurrent.ConcurrentLinkedQueue
  * Upload progress listeners, attached to a request as its tag. Each is called with the bytes
  * written so far and the content length (-1 when unknown).
  */
-class SecondaryRequestCoroutine : ConcurrentLinkedQueue<(Long, Long) -> Unit>()
+class UploadProgressTag : ConcurrentLinkedQueue<(Long, Long) -> Unit>()
