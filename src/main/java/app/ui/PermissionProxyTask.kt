@@ -8,7 +8,7 @@ import app.browser.home.AreaDialogItem
 import app.misc.AppPrefs
 import app.misc.ProxyEvents
 import app.permission.PermissionInterceptor
-import app.request.SecondaryRequestCoroutine
+import app.request.PermissionPageCallback
 import com.dinuscxj.progressbar.CircleProgressBar
 import com.hjq.permissions.OnPermissionCallback
 import com.hjq.permissions.XXPermissions
@@ -40,7 +40,7 @@ class PermissionProxyTask : () -> Any? {
                 val permissions = items as List<String>?
                 val hostActivity = activity as Activity
                 // Callback that receives the result of the permission screen
-                val request = SecondaryRequestCoroutine(0)
+                val request = PermissionPageCallback(0)
                 request.callback = permissionCallback
                 request.permissions = permissions
                 request.activity = hostActivity

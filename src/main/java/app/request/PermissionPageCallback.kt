@@ -10,7 +10,7 @@ import com.hjq.permissions.XXPermissions
  * [callback] the outcome as a permission request would: all granted, or the ones still refused
  * (which the system no longer asks for). [title] names the permission for the caller.
  */
-class SecondaryRequestCoroutine(val kind: Int) : OnPermissionPageCallback {
+class PermissionPageCallback(val kind: Int) : OnPermissionPageCallback {
     var callback: OnPermissionCallback? = null
     var permissions: List<String>? = null
     var activity: Activity? = null
