@@ -11,7 +11,7 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.fragment.app.FragmentManager
-import app.databinding.HistoryItemBinding
+import app.databinding.TextNoticeBinding
 import app.misc.AppPrefs
 import com.telrilix.securebrowser.R
 import com.pridefen.RoundTextView
@@ -22,7 +22,7 @@ import com.telrilix.securebrowser.model.ipa.NoticeBean
  * when its view is created.
  */
 class TextNoticeDialog : ImmersiveDialogFragment() {
-    private var binding: HistoryItemBinding? = null
+    private var binding: TextNoticeBinding? = null
     lateinit var noticeContent: String
     var noticeBean: NoticeBean? = null
 
@@ -50,7 +50,7 @@ class TextNoticeDialog : ImmersiveDialogFragment() {
                             missingId = 2131362688
                             val tvTitle = ViewBindings.findChildViewById<View>(view, 2131362688) as TextView?
                             if (tvTitle != null) {
-                                binding = HistoryItemBinding(root, ivClose, btnAction, tvContent, tvTitle)
+                                binding = TextNoticeBinding(root, ivClose, btnAction, tvContent, tvTitle)
                                 return root
                             }
                         }

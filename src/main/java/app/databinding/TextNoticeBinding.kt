@@ -10,7 +10,7 @@ import com.pridefen.RoundTextView
  * Hand-written view binding for layout/dialog_text_notice.xml: close button, action button,
  * content and title.
  */
-class HistoryItemBinding(
+class TextNoticeBinding(
     @JvmField val rootView: RelativeLayout,
     @JvmField val ivClose: ImageView,
     @JvmField val btnAction: RoundTextView,
