@@ -2,7 +2,7 @@ package app.browser.startup
 
 import android.view.View
 import android.view.ViewStub
-import app.history.HistoryItemBinding
+import app.history.VpnSetupBinding
 import app.misc.AppPrefs
 import com.telrilix.securebrowser.page.FirebaseDeployActivity
 
@@ -13,7 +13,7 @@ import com.telrilix.securebrowser.page.FirebaseDeployActivity
 class BindingClickListener(
     private val activity: FirebaseDeployActivity,
     private val stub: ViewStub,
-    private val binding: HistoryItemBinding,
+    private val binding: VpnSetupBinding,
     private val choice: Int
 ) : View.OnClickListener {
     override fun onClick(v: View?) {

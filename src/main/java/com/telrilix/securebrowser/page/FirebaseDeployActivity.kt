@@ -20,7 +20,7 @@ import app.browser.startup.UaSyncTask
 import app.browser.viewmodel.SiteListSyncer
 import app.common.MultiTypeHolder
 import app.dao.UaDao
-import app.history.HistoryItemBinding
+import app.history.VpnSetupBinding
 import app.misc.AppPrefs
 import app.misc.AppSettings
 import app.misc.DelayUtil
@@ -104,7 +104,7 @@ class FirebaseDeployActivity : AdDeployBaseActivity(), AdEventListener {
                 missingId = 2131362726
                 ViewBindings.findChildViewById<View>(inflated, 2131362726) ?: return@bind
 
-                val binding = HistoryItemBinding(inflated as RelativeLayout, startImage, rejectImage, startLayout, rejectLayout, 3)
+                val binding = VpnSetupBinding(inflated as RelativeLayout, startImage, rejectImage, startLayout, rejectLayout, 3)
                 // Both listeners share the stub and binding and differ only in the last argument:
                 // 0 for start, 1 for reject.
                 startLayout.setOnClickListener(BindingClickListener(this, stub, binding, 0))

@@ -8,7 +8,7 @@ import com.makeramen.roundedimageview.RoundedImageView
  * Hand-written view binding for layout/layout_vpn_setup.xml, the first-run setup choice: the
  * start and reject cards with their images. kind tells which layout it binds (3: this one).
  */
-class HistoryItemBinding(
+class VpnSetupBinding(
     private val rootView: RelativeLayout,
     @JvmField val startImage: RoundedImageView,
     @JvmField val rejectImage: RoundedImageView,
