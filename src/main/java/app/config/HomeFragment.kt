@@ -13,7 +13,7 @@ import app.binding.HomeListAdapter
 import app.update.BaseBindingFragment
 import app.util.AppProvider
 import app.util.launchMain
-import app.databinding.HomeBinding
+import app.databinding.AreaListBinding
 import app.misc.AppPrefs
 import app.misc.ListTypeToken
 import com.hjq.gson.factory.GsonFactory
@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import app.widget.ListDecoration
 import kotlin.LazyThreadSafetyMode
 
-class HomeFragment : BaseBindingFragment<HomeBinding>() {
+class HomeFragment : BaseBindingFragment<AreaListBinding>() {
 
     override fun onPrepare(arg: Bundle?) {
 
@@ -108,7 +108,7 @@ class HomeFragment : BaseBindingFragment<HomeBinding>() {
             id = 2131362440
             val recyclerView = ViewBindings.findChildViewById<RecyclerView>(view, 2131362440)
             if (recyclerView != null) {
-                return HomeBinding(view as ConstraintLayout, recyclerView)
+                return AreaListBinding(view as ConstraintLayout, recyclerView)
             }
         }
         val resourceName = view.resources.getResourceName(id)

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewbinding.ViewBinding
 
 /** Hand-written view binding of layout/fragment_area_list.xml: the area list under a toolbar. */
-class HomeBinding(
+class AreaListBinding(
     @JvmField val rootView: ConstraintLayout,
     @JvmField val recyclerView: RecyclerView
 ) : ViewBinding {
