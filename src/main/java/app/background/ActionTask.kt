@@ -6,7 +6,7 @@ import app.binding.BrowserTabAdapter
 import app.adapter.AdapterHelper
 import app.bitmap.DeployUtil
 import app.browser.startup.StartupHandler
-import app.config.HomeFragment
+import app.config.AreaListFragment
 import app.database.DatabaseSpec
 import app.dialog.DialogBuilder
 import app.dispatch3.ListenerDispatcher
@@ -156,7 +156,7 @@ class ActionTask(@JvmField val target: Any?, @JvmField val kind: Int) : Function
       }
 
       17 -> {
-        e as HomeFragment
+        e as AreaListFragment
         ret = DeployUtil
           .forName(e.requireContext(), e.getString(2131886621))
       }

@@ -22,7 +22,7 @@ import app.camera2.SessionController
 import app.cameraview.PreviewStreamState
 import app.viewfinder.TextureViewPreview
 import app.config.FirstLaunchBridge
-import app.config.HomeFragment
+import app.config.AreaListFragment
 import app.dropdown.DropdownIconDelegate
 import app.futures.FutureCompleter
 import app.futures.FutureResolver
@@ -95,7 +95,7 @@ class ListenerDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun onItemClick(adapter: AdapterHelper, view: View, position: Int) {
         // Kind 6 expects a CategorySelectPopup target, 16 a LinkageRecyclerViewActivity, and any
-        // other value a HomeFragment.
+        // other value a AreaListFragment.
         when (kind) {
             18 -> {
                 val item = adapter.items.getOrNull(position) ?: return
@@ -146,7 +146,7 @@ class ListenerDispatcher(
                 }
             }
             else -> {
-                val target = target as HomeFragment
+                val target = target as AreaListFragment
                 val item = target.areaAdapter().items.getOrNull(position) as AppConfigBean.Area?
                 if (item != null && item.name != VpnStatusStore.selectedAreaName()) {
                     FirstLaunchBridge.onAreaSelected(item)

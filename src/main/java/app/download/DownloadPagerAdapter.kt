@@ -5,7 +5,7 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import android.view.ViewGroup
 import androidx.fragment.app.FragmentStatePagerAdapter
-import app.config.HomeFragment
+import app.config.AreaListFragment
 import app.settings.ProxySettingsFragment
 import com.telrilix.securebrowser.page.dl.DownloadListActivity
 import com.telrilix.securebrowser.page.npv.ProxysVpnActivity
@@ -122,9 +122,9 @@ class DownloadPagerAdapter : FragmentStatePagerAdapter {
             }
 
             else -> {
-                // Position 0 is HomeFragment; every other position is a ProxySettingsFragment.
+                // Position 0 is AreaListFragment; every other position is a ProxySettingsFragment.
                 if (d0 == 0) {
-                    HomeFragment()
+                    AreaListFragment()
                 } else {
                     ProxySettingsFragment()
                 }

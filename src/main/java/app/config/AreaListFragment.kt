@@ -25,7 +25,7 @@ import kotlinx.coroutines.withContext
 import app.widget.ListDecoration
 import kotlin.LazyThreadSafetyMode
 
-class HomeFragment : BaseBindingFragment<AreaListBinding>() {
+class AreaListFragment : BaseBindingFragment<AreaListBinding>() {
 
     override fun onPrepare(arg: Bundle?) {
 
