@@ -39,7 +39,7 @@ class CameraController(@JvmField val executor: Executor) {
     /** What the camera can do. */
     lateinit var characteristics: CameraCharacteristicsCompat
 
-    lateinit var zoomControl: app.zoom.AttachGuard
+    lateinit var zoomControl: app.zoom.CameraZoom
 
     /** Single capture requests waiting to be sent to the camera, oldest first. */
     @JvmField val pendingCaptureRequests = ArrayList<CaptureRequestBuilder.Request>()

@@ -23,7 +23,7 @@ import app.drawable.ActivityLauncher
 import app.listeners.ListenerHolder
 import app.state.ConfigHolder
 import app.session.SurfaceCallbackHolder
-import app.zoom.AttachGuard
+import app.zoom.CameraZoom
 import app.camerautil.ZoomValue
 import app.completion.FutureRequest
 import app.completion.ResultCompleter
@@ -252,7 +252,7 @@ class ActionRunnable(
             }
 
             10 -> { // not active: reset the zoom state to 1.0 and fail; else apply the zoom ratio
-                val zoom = target as AttachGuard; val completer = subject as ResultCompleter; val value = extra as ZoomValue
+                val zoom = target as CameraZoom; val completer = subject as ResultCompleter; val value = extra as ZoomValue
                 if (!zoom.active) {
                     // The zoom is reset and the snapshot taken under one lock, so the published
                     // value matches the reset state.

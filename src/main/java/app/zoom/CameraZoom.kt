@@ -8,7 +8,7 @@ import app.camera.ZoomStateHolder
  * The zoom control of a camera: the zoom state, how it is applied ([zoomImpl]) and the live value
  * published to observers. Zoom requests are only applied while [active].
  */
-class AttachGuard(
+class CameraZoom(
     @JvmField val cameraControl: CameraController,
     @JvmField val zoomImpl: ZoomImpl,
     @JvmField val zoomState: ZoomStateHolder,
