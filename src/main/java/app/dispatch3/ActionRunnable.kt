@@ -19,7 +19,7 @@ import app.dispatch3.TransitionEffects.callSharedElementStartEnd
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.preview.ItemActionListener
-import app.drawable.ActivityLauncher
+import app.drawable.HistoryItemHandler
 import app.listeners.ListenerHolder
 import app.state.ConfigHolder
 import app.session.SurfaceCallbackHolder
@@ -73,7 +73,7 @@ class ActionRunnable(
             // otherwise.
             0 -> if ((target as Gate).released) (subject as Runnable).run() else (extra as Runnable).run()
 
-            1 -> (target as ActivityLauncher).deliver(subject as HistoryItem?, extra as Map.Entry<*, *>?)
+            1 -> (target as HistoryItemHandler).deliver(subject as HistoryItem?, extra as Map.Entry<*, *>?)
 
             2 -> if ((target as DualTextureProcessor).released) (subject as Runnable).run() else (extra as Runnable).run()
 
