@@ -30,7 +30,7 @@ import app.camera.FocusRequest
 import app.camera.InitRunnable
 import app.camera2.FocusControl
 import app.concurrent.FutureCompleter
-import app.callback.ValueCallback2
+import app.callback.CompleterReceiver
 import app.control.ZoomController
 import app.dialog.BookmarkDialog
 import app.dialog.DialogBuilder
@@ -95,7 +95,7 @@ class DispatchingCallback(
     val third: Any? = null
 ) : OnApplyWindowInsetsListener,
     CaptureResultListener,
-    ValueCallback2<Any?>,
+    CompleterReceiver<Any?>,
     ActivityResultCallback,
     ItemClickCallback,
     Authenticator,

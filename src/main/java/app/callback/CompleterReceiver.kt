@@ -5,6 +5,6 @@ import app.concurrent.FutureCompleter
 /**
  * Receives the completer of a new future of [T]; the returned value is a label for that future.
  */
-interface ValueCallback2<T> {
+interface CompleterReceiver<T> {
     fun onCompleterAttached(completeData: FutureCompleter<T>): Any
 }
