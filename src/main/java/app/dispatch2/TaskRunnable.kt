@@ -17,7 +17,7 @@ import app.emoji.FontMetadataLoader
 import app.files.FilenameHolder
 import app.functions.LazyOwnerSupplier
 import app.futures.ResultCallback
-import app.holder.AdapterHolderB
+import app.holder.HolderRunners
 import app.holder.FlagHolder
 import app.net.NetClient
 import app.preview.ItemActionListener
@@ -113,7 +113,7 @@ class TaskRunnable(
             8 -> {
                 // A null map cancels nothing. Every value must be a MapEntryRunner, or the cast
                 // throws ClassCastException.
-                val subMap = (target as AdapterHolderB).runners
+                val subMap = (target as HolderRunners).runners
                 subMap?.values?.forEach { (it as MapEntryRunner).cancel() }
             }
             9 -> {
