@@ -43,7 +43,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
     }
 
     @Throws(IOException::class)
-    fun j(mediaExtractor: MediaExtractor, parcelFileDescriptor: Any?) {
+    fun setExtractorSource(mediaExtractor: MediaExtractor, parcelFileDescriptor: Any?) {
         // Throws ClassCastException unless the argument is a ParcelFileDescriptor.
         mediaExtractor.setDataSource((parcelFileDescriptor as ParcelFileDescriptor).getFileDescriptor())
     }
@@ -112,7 +112,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         }
     }
 
-    fun h(
+    fun setRetrieverSource(
         mediaMetadataRetriever: MediaMetadataRetriever,
         parcelFileDescriptor: Any?
     ) {
@@ -127,7 +127,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         return Bitmap.createBitmap(i, i2, config)
     }
 
-    fun k(
+    fun applyPopupLayoutParams(
         layoutParams: ViewGroup.LayoutParams?,
         helper: razerdp.basepopup.BasePopupWindow?,
         overlayStatusbar: Boolean,
