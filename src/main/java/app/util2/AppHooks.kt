@@ -9,6 +9,7 @@ import android.os.ParcelFileDescriptor
 import android.text.Editable
 import android.text.Selection
 import android.view.GestureDetector
+import android.view.Gravity
 import android.view.ViewConfiguration
 import android.view.ViewGroup
 import android.view.WindowInsets
@@ -151,7 +152,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
                     val b = cutoutGravity
                     // The extra call happens only on API 28+, when helper.e() is true and b() is
                     // 48 or 80.
-                    if (b == 48 || b == 80) {
+                    if (b == Gravity.TOP || b == Gravity.BOTTOM) {
                         layoutParams2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     }
                 }
