@@ -67,7 +67,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
 
     override fun construct(): Any {
         return when (kind) {
-            // Kind 6 gives an empty ArrayDeque; every other kind gives X3.n_2(true).
+            // Kind 6 gives an empty ArrayDeque; every other kind gives LinkedTreeMap(true).
             6 -> ArrayDeque<Any>()
             else -> com.google.gson.internal.LinkedTreeMap<Any, Any>(true)
         }
@@ -76,7 +76,7 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
     override fun create(container: com.google.firebase.components.ComponentContainer): Any {
         when (kind) {
             11 -> {
-                // Both branches call container.a with i4.g_2 before building their result.
+                // Both branches call container.get with i4.g_2 before building their result.
                 container.get(i4.g_2::class.java)
                 return j4.a_2(0)
             }
@@ -150,14 +150,14 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
                 razerdp.util.log.PopupLog.i("applyHelper  >>>  覆盖状态栏")
                 if (i >= 28) {
                     val b = cutoutGravity
-                    // The extra call happens only on API 28+, when helper.e() is true and b() is
-                    // 48 or 80.
+                    // The extra call happens only on API 28+, when overlayStatusbar is true and cutoutGravity is
+                    // TOP or BOTTOM.
                     if (b == Gravity.TOP || b == Gravity.BOTTOM) {
                         layoutParams2.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES
                     }
                 }
             }
-            // Status-bar and navigation-bar types are cleared whatever helper.e() returns.
+            // Status-bar and navigation-bar types are cleared whatever overlayStatusbar is.
             typeMask = typeMask and WindowInsets.Type.statusBars().inv()
             layoutParams2.setFitInsetsTypes(typeMask and WindowInsets.Type.navigationBars().inv())
         }
@@ -193,8 +193,8 @@ class AppHooks(@JvmField val kind: Int) : Function<Any?, Any?>,
         val result = com.google.android.gms.dynamite.DynamiteModule.VersionPolicy.SelectionResult()
         val identifier: Int = versions.zza(context, str)
         result.localVersion = identifier
-        // A nonzero identifier sets d to -1 and skips versions.e. Otherwise d becomes 1 only when
-        // versions.e returns nonzero, and stays as constructed when that is 0 too.
+        // A nonzero identifier sets selection to -1 and skips versions.zzb. Otherwise selection becomes 1
+        // only when versions.zzb returns nonzero, and stays as constructed when that is 0 too.
         if (identifier != 0) {
             result.selection = -1
         } else {
