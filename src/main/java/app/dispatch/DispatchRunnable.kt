@@ -413,10 +413,10 @@ class DispatchRunnable : Runnable {
                 val bottomSheetBehavior = f.behavior as BottomSheetBehavior<*>
                 val dragHelper = f.dragHelper
                 // While the drag helper is still settling, the same target state is passed to
-                // settle() again; otherwise L applies it only when w0 is 2.
+                // settle() again; otherwise it is applied only while the sheet is settling.
                 if (dragHelper != null && dragHelper.continueSettling(true)) {
                     f.settle(f.targetState)
-                } else if (bottomSheetBehavior.state == 2) {
+                } else if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_SETTLING) {
                     bottomSheetBehavior.state = f.targetState
                 }
             }
