@@ -79,7 +79,7 @@ class TaskRunnable(
                 val behavior = holder.behavior as SideSheetBehavior<*>
                 val viewDragHelper = holder.dragHelper
                 // Settling continues only while a drag helper exists and reports more to do.
-                // Otherwise the else branch runs only when S is 2.
+                // Otherwise the else branch runs only when the state is 2 (settling).
                 if (viewDragHelper != null && viewDragHelper.continueSettling(true)) {
                     holder.continueSettlingTo(holder.targetState)
                 } else if (behavior.state == 2) {
