@@ -14,7 +14,7 @@ import app.domains.SuggestionCache
 import app.feature.AttachGuard
 import app.fetch.FetchClient
 import app.listener.SearchBarListener
-import app.prefs.PreferenceStore
+import app.prefs.SuggestionFeatureHolder
 import app.search2.HistorySuggestionProvider
 import app.search2.SuggestionMode
 import app.search2.SuggestionProvider
@@ -43,7 +43,7 @@ class SearchFragment : BaseFragment(), SearchBarListener {
 
     var binding: SearchFragmentBinding? = null
 
-    var preferences: PreferenceStore? = null
+    var preferences: SuggestionFeatureHolder? = null
 
     private val attachGuard = AttachGuard<AwesomeBarFeature>()
 

@@ -2,7 +2,7 @@ package com.telrilix.securebrowser.page.search.awesomebar
 
 import app.background.ActionTask
 import app.feature.SuggestionProvider
-import app.prefs.PreferenceStore
+import app.prefs.SuggestionFeatureHolder
 import app.search.suggest.SearchFragment
 import com.telrilix.securebrowser.page.search.ui.awesomebar.BrowserAwesomeBar
 
@@ -15,12 +15,12 @@ class AwesomeBarFeature(
 ) : SuggestionProvider {
     init {
         // stop() clears this, and start() sets it again.
-        searchBar.preferences = PreferenceStore(this, 17)
+        searchBar.preferences = SuggestionFeatureHolder(this, 17)
         awesomeBar.setAfterSuggestionClickedListener(ActionTask(this, 21)::invoke)
     }
 
     override fun start() {
-        searchBar.preferences = PreferenceStore(this, 17)
+        searchBar.preferences = SuggestionFeatureHolder(this, 17)
     }
 
     override fun stop() {
