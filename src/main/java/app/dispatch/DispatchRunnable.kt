@@ -153,13 +153,13 @@ class DispatchRunnable : Runnable {
 
     fun refreshBar() {
         val helper = target as ImmersionBar? ?: return
-        // Nothing is applied unless X is set, y is not, and S is present.
+        // Nothing is applied unless the bar is enabled.
         if (helper.barParams.barEnable) {
             if (OSUtils.isEMUI3_x() && helper.barParams.navigationBarWithEMUI3Enable) {
                 helper.init()
             } else {
                 val bVar = helper.barParams
-                // When a0 is 4, i() is skipped.
+                // When the bar is to be shown (FLAG_SHOW_BAR), init() is skipped.
                 if (bVar.barHide == BarHide.FLAG_SHOW_BAR) {
                     return
                 }
@@ -478,8 +478,8 @@ class DispatchRunnable : Runnable {
             else -> {
                 val basePopupManager = target as razerdp.basepopup.BasePopupWindow?
                 if (basePopupManager != null) {
-                    // The position is recomputed and the popup updated only when c.c() is true and
-                    // c.S is set.
+                    // The position is recomputed and the popup updated only while it is showing and
+                    // has a content view.
                     if (basePopupManager.isShowing && basePopupManager.contentView != null) {
                         // If info held no anchor, h0 is read again before the update.
                         basePopupManager.update()
