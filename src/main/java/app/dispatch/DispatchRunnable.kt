@@ -153,13 +153,13 @@ class DispatchRunnable : Runnable {
 
     fun refreshBar() {
         val helper = target as ImmersionBar? ?: return
-        // Nothing is applied unless X is set, y is not, and S is present.
+        // Nothing is applied unless the bar is enabled.
         if (helper.barParams.barEnable) {
             if (OSUtils.isEMUI3_x() && helper.barParams.navigationBarWithEMUI3Enable) {
                 helper.init()
             } else {
                 val bVar = helper.barParams
-                // When a0 is 4, i() is skipped.
+                // When the bar is to be shown (FLAG_SHOW_BAR), init() is skipped.
                 if (bVar.barHide == BarHide.FLAG_SHOW_BAR) {
                     return
                 }
@@ -175,7 +175,7 @@ class DispatchRunnable : Runnable {
         var interrupted = false
         try {
             while (true) {
-                val executor = this.target as ConfirmActionListener
+                val executor = this.target as SequentialExecutor
                 // The queue's lock covers claiming the drain, polling and the final state change,
                 // so a submitter holding the same lock never sees state 4 after the last task was
                 // polled.
@@ -233,8 +233,8 @@ class DispatchRunnable : Runnable {
                 } catch (e2: Error) {
                     // An Error escaping the drain would leave the state at 4 and block every later
                     // drain, so it is reset under the queue lock before rethrowing.
-                    synchronized((target as ConfirmActionListener).queue) {
-                        (target as ConfirmActionListener).state = 1
+                    synchronized((target as SequentialExecutor).queue) {
+                        (target as SequentialExecutor).state = 1
                     }
                     throw e2
                 }
@@ -413,10 +413,10 @@ class DispatchRunnable : Runnable {
                 val bottomSheetBehavior = f.behavior as BottomSheetBehavior<*>
                 val dragHelper = f.dragHelper
                 // While the drag helper is still settling, the same target state is passed to
-                // settle() again; otherwise L applies it only when w0 is 2.
+                // settle() again; otherwise it is applied only while the sheet is settling.
                 if (dragHelper != null && dragHelper.continueSettling(true)) {
                     f.settle(f.targetState)
-                } else if (bottomSheetBehavior.state == 2) {
+                } else if (bottomSheetBehavior.state == BottomSheetBehavior.STATE_SETTLING) {
                     bottomSheetBehavior.state = f.targetState
                 }
             }
@@ -478,8 +478,8 @@ class DispatchRunnable : Runnable {
             else -> {
                 val basePopupManager = target as razerdp.basepopup.BasePopupWindow?
                 if (basePopupManager != null) {
-                    // The position is recomputed and the popup updated only when c.c() is true and
-                    // c.S is set.
+                    // The position is recomputed and the popup updated only while it is showing and
+                    // has a content view.
                     if (basePopupManager.isShowing && basePopupManager.contentView != null) {
                         // If info held no anchor, h0 is read again before the update.
                         basePopupManager.update()

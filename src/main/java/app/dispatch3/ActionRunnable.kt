@@ -19,11 +19,11 @@ import app.dispatch3.TransitionEffects.callSharedElementStartEnd
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import app.preview.ItemActionListener
-import app.drawable.ActivityLauncher
+import app.drawable.HistoryItemHandler
 import app.listeners.ListenerHolder
 import app.state.ConfigHolder
 import app.session.SurfaceCallbackHolder
-import app.zoom.AttachGuard
+import app.zoom.CameraZoom
 import app.camerautil.ZoomValue
 import app.completion.FutureRequest
 import app.completion.ResultCompleter
@@ -73,7 +73,7 @@ class ActionRunnable(
             // otherwise.
             0 -> if ((target as Gate).released) (subject as Runnable).run() else (extra as Runnable).run()
 
-            1 -> (target as ActivityLauncher).deliver(subject as HistoryItem?, extra as Map.Entry<*, *>?)
+            1 -> (target as HistoryItemHandler).deliver(subject as HistoryItem?, extra as Map.Entry<*, *>?)
 
             2 -> if ((target as DualTextureProcessor).released) (subject as Runnable).run() else (extra as Runnable).run()
 
@@ -252,7 +252,7 @@ class ActionRunnable(
             }
 
             10 -> { // not active: reset the zoom state to 1.0 and fail; else apply the zoom ratio
-                val zoom = target as AttachGuard; val completer = subject as ResultCompleter; val value = extra as ZoomValue
+                val zoom = target as CameraZoom; val completer = subject as ResultCompleter; val value = extra as ZoomValue
                 if (!zoom.active) {
                     // The zoom is reset and the snapshot taken under one lock, so the published
                     // value matches the reset state.

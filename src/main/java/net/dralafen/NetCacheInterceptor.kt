@@ -1,12 +1,12 @@
 package net.dralafen
 
-import app.body.LazyOwnerSupplier
-import app.body.LazyViewFinder
+import app.body.LogQueueRemover
+import app.body.ProgressRequestBody
 import app.cache.CacheMode
 import app.cache.CacheProvider
 import app.net.NetClient
 import app.progress.ProgressTag
-import app.progress.SecondaryRequestCoroutine
+import app.progress.UploadProgressTag
 import app.util.ResponseBodyWrapper
 import com.drake.net.exception.HttpFailureException
 import com.drake.net.exception.NetConnectException
@@ -60,7 +60,7 @@ internal object NetCacheInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {
         val request = chain.request()
         val requestBody = request.body?.let { body ->
-            LazyViewFinder(body, request.tag(SecondaryRequestCoroutine::class.java))
+            ProgressRequestBody(body, request.tag(UploadProgressTag::class.java))
         }
         // A per-request CacheProvider tag overrides the global forceCache. If both are null, the
         // request is not cached here.
@@ -104,7 +104,7 @@ internal object NetCacheInterceptor : Interceptor {
                     ResponseBodyWrapper.wrap(
                         it,
                         netRequest.tag(ProgressTag::class.java),
-                        LazyOwnerSupplier(chain, 1)
+                        LogQueueRemover(chain, 1)
                     )
                 }
             ).build()

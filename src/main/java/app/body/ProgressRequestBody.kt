@@ -1,6 +1,6 @@
 package app.body
 
-import app.progress.SecondaryRequestCoroutine
+import app.progress.UploadProgressTag
 import okhttp3.MediaType
 import okhttp3.RequestBody
 import okio.Buffer
@@ -12,9 +12,9 @@ import okio.buffer
  * A request body that reports the bytes written to the upload listeners of the request. With no
  * listeners it writes the body unchanged.
  */
-class LazyViewFinder(
+class ProgressRequestBody(
     private val body: RequestBody,
-    private val listeners: SecondaryRequestCoroutine?
+    private val listeners: UploadProgressTag?
 ) : RequestBody() {
 
     override fun contentType(): MediaType? = body.contentType()
