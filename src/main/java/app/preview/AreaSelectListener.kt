@@ -8,7 +8,7 @@ import app.analysis.FrameAnalyzer
 import app.binding.AreaListAdapter
 import app.browser.home.AbstractBrowserHome
 import app.browser.home.AreaSelectAction
-import app.callback.ResultValueCallback as ValueCallback2
+import app.callback.ResultValueCallback
 import app.camera.CameraFrame
 import app.camera.core.SharedSurface
 import app.camera.core.acquire
@@ -39,7 +39,7 @@ class AreaSelectListener(
     @JvmField val third: Any?,
     @JvmField val fourth: Any?
 ) :
-    ValueCallback2,
+    ResultValueCallback,
     ItemClickCallback,
     CompleterResolver {
 
