@@ -31,7 +31,6 @@ import app.dualsurface.DualTextureProcessor
 import app.viewfinder.SurfaceViewPreview
 import app.emoji.BackgroundEmojiLoader
 import app.captureoptions.CaptureOptions
-import app.zoom.ZoomImpl as AppProvider
 import app.camera.CameraController
 import app.camera.FocusController
 import app.camera.FocusResultListener
@@ -148,12 +147,12 @@ class ActionRunnable(
                 if (!focus.active) {
                     completer.setException(CancelledOperationException("Camera is not active."))
                 } else {
-                    val cropRegion = (focus.control.zoomControl.zoomImpl as AppProvider).getCropRegion()
+                    val cropRegion = focus.control.zoomControl.zoomImpl.getCropRegion()
                     // fall back to the crop region's width:height when no aspect ratio is set
                     val aspectRatio: Rational = if (focus.aspectRatio != null) {
                         focus.aspectRatio
                     } else {
-                        val region = (focus.control.zoomControl.zoomImpl as AppProvider).getCropRegion()
+                        val region = focus.control.zoomControl.zoomImpl.getCropRegion()
                         Rational(region.width(), region.height())
                     }
                     // A missing region-count key is passed as a limit of 0.
@@ -263,7 +262,7 @@ class ActionRunnable(
                     zoom.updateLiveData(snapshot)
                     completer.setException(CancelledOperationException("Camera is not active."))
                 } else {
-                    (zoom.zoomImpl as AppProvider).setZoomRatio(value.ratio, completer)
+                    zoom.zoomImpl.setZoomRatio(value.ratio, completer)
                     (zoom.cameraControl as CameraController).updateSessionConfig()
                 }
             }
