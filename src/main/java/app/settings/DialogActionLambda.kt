@@ -4,7 +4,7 @@ import app.dialog.BookmarkDialog
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
-import app.coroutine.CoroutineTask as TaskScope
+import app.coroutine.CoroutineTask
 
 /**
  * Two callbacks in one class, chosen by kind. Kind 0 takes a dialog's text and dialog. Any other
@@ -29,7 +29,7 @@ class DialogActionLambda(
                 return Unit
             }
             else -> {
-                p1 as TaskScope
+                p1 as CoroutineTask
                 p2 as Throwable?
                 fragment.getAdapterHelper().items.clear()
                 fragment.exitSelectionMode(false)
