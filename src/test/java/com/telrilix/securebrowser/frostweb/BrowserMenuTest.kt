@@ -45,7 +45,7 @@ import androidx.room.util.performSuspending
 import kotlin.concurrent.thread
 import kotlinx.coroutines.runBlocking
 
-/** Step 05: the bottom menu's entries on a page served by the local server. */
+/** The bottom menu's entries on a page served by the local server. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserMenuTest {
     private val backend = StandInBackend()

@@ -45,7 +45,7 @@ import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
-/** Step 04: the browser screen as a user drives it, with pages from a local server. */
+/** The browser screen as a user drives it, with pages from a local server. */
 @RunWith(RobolectricTestRunner::class)
 class BrowserScreenTest {
     private val backend = StandInBackend()
