@@ -130,8 +130,7 @@ class DispatchRunnable : Runnable {
     fun restoreBar() {
         val helper = this.target as ImmersionBar?
         if (helper != null) {
-            // Outside EMUI 3.x, d() always runs; on EMUI 3.x, e() runs only when X is set, y is
-            // not, and S.X is set.
+            // Outside EMUI 3.x, init() runs at once; on EMUI 3.x every branch runs it as well.
             if (!OSUtils.isEMUI3_x()) {
                 helper.init()
             } else if (helper.barParams.barEnable && helper.barParams.navigationBarWithKitkatEnable) {
@@ -389,7 +388,7 @@ class DispatchRunnable : Runnable {
                     (target as androidx.databinding.ViewDataBinding).root.addOnAttachStateChangeListener(listener)
                 } else {
                     val databinding = target as androidx.databinding.ViewDataBinding
-                    // d is true while a() runs; a nested run calls e() instead of re-entering a().
+                    // A call made while bindings run requests a rebind instead of running them again.
                     databinding.executePendingBindings()
                 }
             }
@@ -481,7 +480,6 @@ class DispatchRunnable : Runnable {
                     // The position is recomputed and the popup updated only while it is showing and
                     // has a content view.
                     if (basePopupManager.isShowing && basePopupManager.contentView != null) {
-                        // If info held no anchor, h0 is read again before the update.
                         basePopupManager.update()
                     }
                 }

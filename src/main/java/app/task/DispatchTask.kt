@@ -84,7 +84,7 @@ class DispatchTask(private val target: Any, private val type: Int) : Runnable {
                     val analysis = factory.createAnalysis(analysisBuilder)
                     analysis.setAnalyzer(binding.executor, AnalyzerCallback(binding))
 
-                    // When a camera is already held, `f()` runs on the provider before binding
+                    // When a camera is already held, `unbindAll()` runs on the provider before binding
                     // again.
                     binding.camera?.let {
                         binding.cameraFuture.get().unbindAll()
