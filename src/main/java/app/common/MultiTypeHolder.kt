@@ -27,7 +27,7 @@ import app.modecallback.ModeCallbackAdapter
 import app.options.ClientOptions
 import app.pager.PageListener
 import app.pager2.PageCallback
-import app.persistence.ActivityLauncher
+import app.persistence.EventRowReader
 import app.persistence.DatabaseFunction
 import app.persistence.EventMetadata
 import app.persistence.EventStore
@@ -143,7 +143,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
                     null,
                     pruner.config.loadBatchSize.toString(),
                 ),
-                ActivityLauncher(pruner, events, secondary as TransportContext, 0)
+                EventRowReader(pruner, events, secondary as TransportContext, 0)
             )
         }
 
@@ -259,7 +259,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
             6 -> {
                 val output = result as ProcessorOutput?
                 Preconditions.checkNotNull(output)
-                ((secondary as ActivityLauncher).target as ProcessorNode).onOutput(output)
+                ((secondary as EventRowReader).target as ProcessorNode).onOutput(output)
             }
             8 -> {
                 val output = result as ProcessorOutput?
@@ -789,7 +789,7 @@ class MultiTypeHolder(val type: Int, var primary: Any?, var secondary: Any?) :
             ),
         secondary = AtomicLong(-1L)
     )
-    constructor(g: ActivityLauncher) : this(type = 22, primary = g, secondary = StateTracker()) { Startup.ensureInitialized() }
+    constructor(g: EventRowReader) : this(type = 22, primary = g, secondary = StateTracker()) { Startup.ensureInitialized() }
     /**
      * Type 15 keeps the path as given. Other types append ".lck", so "db" becomes "db.lck".
      */

@@ -7,7 +7,7 @@ import app.transport.TransportContext
  * A cursor step bound to [target]. Kind 0 reads event rows (_id, transport_name, timestamp_ms,
  * uptime_ms, payload_encoding, payload, code, inline) into [events] for [context].
  */
-class ActivityLauncher(
+class EventRowReader(
     @JvmField val target: Any?,
     @JvmField val events: MutableList<PersistedEvent>?,
     @JvmField val context: TransportContext?,
