@@ -24,7 +24,7 @@ import app.scanner.ScanViewModel
 import app.session.SessionOpenException
 import app.session.SessionStateNotifier
 import app.session.callbacks.StateCallback
-import app.store.PreferenceStore
+import app.store.ValueHolder
 import app.task.CaptureSession
 import com.telrilix.securebrowser.model.ipa.AppConfigBean
 import java.util.concurrent.ConcurrentLinkedQueue
@@ -76,7 +76,7 @@ class AreaSelectListener(
             if (result is Collection<*>) result.isEmpty() else false
         }
         val buffer = second as ByteArray?
-        val store = third as PreferenceStore
+        val store = third as ValueHolder
         if (empty) {
             // Nothing found: hand the frame buffer back and publish no result
             (analyzer.bufferPool as ConcurrentLinkedQueue<ByteArray?>).add(buffer)
@@ -97,7 +97,7 @@ class AreaSelectListener(
     override fun attachCompleter(completer: Completer): Any? {
         val session = first as CaptureSession
         val surfaces = second as List<*>
-        val notifier = third as PreferenceStore
+        val notifier = third as ValueHolder
         val callback = fourth as StateCallback?
         synchronized(session.lock) {
             synchronized(session.lock) {

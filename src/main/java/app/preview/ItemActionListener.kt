@@ -47,7 +47,7 @@ import app.search.suggest.SuggestionItem
 import app.search.suggest.SuggestionPanel
 import app.search.suggestion.SuggestionListViewHolder
 import app.settings.ProxySettingsFragment
-import app.store.PreferenceStore
+import app.store.ValueHolder
 import app.stream.AttachGuard
 import app.task.CompletionRunnable
 import app.util.CameraExecutors
@@ -281,7 +281,7 @@ class ItemActionListener(
      */
     override fun onError(exception: Exception) {
         ((first as FrameAnalyzer).bufferPool as ConcurrentLinkedQueue<ByteArray?>).add(second as ByteArray?)
-        ((third as PreferenceStore).value as ScanViewModel).scanResult.postValue(null)
+        ((third as ValueHolder).value as ScanViewModel).scanResult.postValue(null)
     }
 
     override fun onCancel() {

@@ -6,12 +6,12 @@ import androidx.camera.core.Preview
 import androidx.camera.core.impl.Config
 import androidx.camera.core.impl.MutableConfig
 import app.options.ConfigBuilder
-import app.store.PreferenceStore
+import app.store.ValueHolder
 
 /** Builds the scanner's camera selector and use cases with the options set on their builders. */
 class UseCaseFactory {
     /** The back camera. */
-    fun createSelector(builder: PreferenceStore): CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
+    fun createSelector(builder: ValueHolder): CameraSelector = CameraSelector.DEFAULT_BACK_CAMERA
 
     fun createPreview(builder: ConfigBuilder): Preview =
         Preview.Builder().also { copyOptions(builder, it.mutableConfig) }.build()

@@ -1,6 +1,6 @@
 package app.store
 
 /** Holds one value that is created when first needed; [value] is null until then. */
-class PreferenceStore(@JvmField val kind: Int) {
+class ValueHolder(@JvmField val kind: Int) {
     @JvmField var value: Any? = null
 }

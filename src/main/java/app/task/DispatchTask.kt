@@ -10,7 +10,7 @@ import app.capture.CameraHolder
 import app.strictmode.ViolationException
 import app.scanner.AnalyzerCallback
 import app.scanner.PreviewBinding
-import app.store.PreferenceStore
+import app.store.ValueHolder
 import app.options.ConfigBuilder
 import app.options.BinderHolder
 import app.futures.PendingJob
@@ -71,7 +71,7 @@ class DispatchTask(private val target: Any, private val type: Int) : Runnable {
             4 -> {
                 val binding = target as PreviewBinding
                 try {
-                    val cameraSelector = binding.useCaseFactory.createSelector(PreferenceStore(28))
+                    val cameraSelector = binding.useCaseFactory.createSelector(ValueHolder(28))
                     val cameraPreview = binding.useCaseFactory.createPreview(ConfigBuilder(6))
                     cameraPreview.setSurfaceProvider(binding.previewView.surfaceProvider)
                     val factory = binding.useCaseFactory
