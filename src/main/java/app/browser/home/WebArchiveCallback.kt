@@ -5,7 +5,7 @@ import app.util.launchMain
 import com.telrilix.securebrowser.frostweb.BrowserActivity
 
 /**
- * Receives the path of a saved web archive and hands it on to [ProcessValueTask].
+ * Receives the path of a saved web archive and hands it on to [WebArchiveResultTask].
  */
 class WebArchiveCallback(
     private val activity: BrowserActivity,
@@ -13,10 +13,10 @@ class WebArchiveCallback(
 ) : ValueCallback<String> {
 
     override fun onReceiveValue(value: String) {
-        // onReceiveValue cannot suspend, so ProcessValueTask runs in a coroutine started with
+        // onReceiveValue cannot suspend, so WebArchiveResultTask runs in a coroutine started with
         // launchMain.
         launchMain(activity) {
-            ProcessValueTask(activity, value, resolvedPath).invoke()
+            WebArchiveResultTask(activity, value, resolvedPath).invoke()
         }
     }
 }

@@ -12,7 +12,7 @@ import java.io.File
  * address, as the save dialog hands it on), or null when saving failed. A saved page is stored as
  * an offline page, which the download manager lists.
  */
-class ProcessValueTask(
+class WebArchiveResultTask(
     private val activity: BrowserActivity,
     private val path: String?,
     private val title: String,
