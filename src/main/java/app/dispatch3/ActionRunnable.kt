@@ -70,7 +70,7 @@ class ActionRunnable(
         when (action) {
             // Exactly one of the two runnables runs: subject when the gate is released, extra
             // otherwise.
-            0 -> if ((target as Gate).released) (subject as Runnable).run() else (extra as Runnable).run()
+            0 -> if ((target as TextureProcessor).released) (subject as Runnable).run() else (extra as Runnable).run()
 
             1 -> (target as HistoryItemHandler).deliver(subject as HistoryItem?, extra as Map.Entry<*, *>?)
 

@@ -11,7 +11,7 @@ import app.surface.SurfaceResult
  * releaser passes no request.
  */
 open class InputSurfaceReleaser(
-    @JvmField val output: Gate,
+    @JvmField val output: TextureProcessor,
     @JvmField val request: PreviewSurfaceRequest?,
     @JvmField val texture: SurfaceTexture,
     @JvmField val surface: Surface,

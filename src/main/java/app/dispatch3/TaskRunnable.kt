@@ -80,7 +80,7 @@ class TaskRunnable(
 
             0 -> {
                 // Obtain the output's surface and register it with the renderer.
-                val output = p as Gate
+                val output = p as TextureProcessor
                 val executor = output.glExecutor
                 val req = a as OutputTarget
                 val r = req.obtainSurface(executor, ProcessorCallback(1, output, req))
@@ -90,7 +90,7 @@ class TaskRunnable(
             }
 
             1 -> {
-                val output = p as Gate
+                val output = p as TextureProcessor
                 output.inputSurfaceCount++
                 val renderer = output.renderer
                 // Both checks run before any GL object is created.

@@ -11,7 +11,7 @@ import java.util.concurrent.Executor
  * A surface processor with one camera input texture: every frame that arrives is drawn onto each
  * registered output surface. DualTextureProcessor adds a second input.
  */
-open class Gate(
+open class TextureProcessor(
     @JvmField val glExecutor: Executor,
     @JvmField val glHandler: Handler,
     override val renderer: SurfaceRenderer = SurfaceRenderer(),
