@@ -1,6 +1,6 @@
 package app.lifecycle.util;
 
-import api.PrimaryRequestCoroutine;
+import api.LifecycleBindable;
 
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleObserver;
@@ -8,7 +8,7 @@ import androidx.lifecycle.OnLifecycleEvent;
 
 import java.io.Closeable;
 
-public interface AutoClosingObserver extends Closeable, LifecycleObserver, PrimaryRequestCoroutine {
+public interface AutoClosingObserver extends Closeable, LifecycleObserver, LifecycleBindable {
     /**
      * The lifecycle calls close on ON_DESTROY, so an observer added to a lifecycle is released
      * together with its owner.

@@ -1,4 +1,4 @@
 package api
 
 /** Marks an API object that can be tied to a lifecycle (see AutoClosingObserver). */
-interface PrimaryRequestCoroutine
+interface LifecycleBindable
