@@ -3,4 +3,4 @@ package listener
 /**
  * The receiver of a find-in-page bar: what the bar's input and buttons act on.
  */
-interface PrivacyChoiceListener
+interface FindInPageListener

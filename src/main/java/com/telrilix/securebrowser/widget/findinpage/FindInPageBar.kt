@@ -10,8 +10,8 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import com.telrilix.securebrowser.R
 import search.SearchActionListener
 import app.search.TextChangeListener
-import styles.AwesomeBarAttributes
-import listener.PrivacyChoiceListener
+import styles.FindInPageBarAttributes
+import listener.FindInPageListener
 
 /**
  * Find-in-page bar with an input, a result count, and previous, next and close buttons, styled
@@ -27,13 +27,13 @@ class FindInPageBar @JvmOverloads constructor(
     val findInput: EditText
     internal val resultsCountTextView: TextView
 
-    internal var findInPageListener: PrivacyChoiceListener? = null
+    internal var findInPageListener: FindInPageListener? = null
 
     init {
         // The numbers 0–5 are positions in the styleable array and must match its order. A value
         // of 0 counts as unset, so the layout's own size or colour is kept. A colour whose int is
         // 0 therefore cannot be applied.
-        val attributes = context.obtainStyledAttributes(attrs, AwesomeBarAttributes.browserToolbar, 0, 0)
+        val attributes = context.obtainStyledAttributes(attrs, FindInPageBarAttributes.browserToolbar, 0, 0)
         val hintAttr = attributes.getColor(2, 0)
         val hintTextColor = attributes.getColor(1, 0)
         val editableTextAppearance =
@@ -103,7 +103,7 @@ class FindInPageBar @JvmOverloads constructor(
     /**
      * Replaces any earlier listener; only one is held.
      */
-    fun setFindInPageListener(listener: PrivacyChoiceListener) {
+    fun setFindInPageListener(listener: FindInPageListener) {
         findInPageListener = listener
     }
 
