@@ -3,7 +3,7 @@ package util
 import org.json.JSONArray
 
 /** The elements of a JSON array in order, as a sequence (JSON null stays JSONObject.NULL). */
-class SearchEngine(private val array: JSONArray) : Sequence<Any?> {
+class JsonArraySequence(private val array: JSONArray) : Sequence<Any?> {
     override fun iterator(): Iterator<Any?> = object : Iterator<Any?> {
         private var index = 0
 

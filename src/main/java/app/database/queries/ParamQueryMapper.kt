@@ -8,7 +8,7 @@ import com.telrilix.securebrowser.model.BookMarkEntity
 import com.telrilix.securebrowser.model.HomeNav
 import com.telrilix.securebrowser.model.VisitHistoryEntity
 import org.json.JSONObject
-import util.SearchEngine
+import util.JsonArraySequence
 
 /**
  * param is applied to every item. Kind 9 binds a null param as SQL NULL; kinds 1 to 8 and 10
@@ -36,7 +36,7 @@ class ParamQueryMapper(
 
 private fun parseStringArray(param: String?, input: String): List<Any> {
     // Entries under the param key that are not strings are dropped.
-    return SearchEngine(JSONObject(input).getJSONArray(param)).map(QueryResultMapper(3)).filterNotNull().toList()
+    return JsonArraySequence(JSONObject(input).getJSONArray(param)).map(QueryResultMapper(3)).filterNotNull().toList()
 }
 
 private fun compareWithParam(param: String?, it: String): Int {

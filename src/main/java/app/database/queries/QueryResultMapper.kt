@@ -13,7 +13,7 @@ import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 import com.telrilix.securebrowser.model.BookMarkEntity
 import com.telrilix.securebrowser.model.UaBean
 import kotlinx.serialization.json.JsonBuilder
-import util.SearchEngine
+import util.JsonArraySequence
 import java.io.BufferedReader
 
 /**
@@ -52,7 +52,7 @@ private fun parseItemValues(input: String): List<Any> {
     val items = JSONObject(input).getJSONObject("data").getJSONArray("items")
     // Entries that are not JSONObjects become null under kind 4 and stay null under kind 5.
     // filterNotNull removes them and any null value, so the result can be shorter than items.
-    return SearchEngine(items).map(QueryResultMapper(4)).map(QueryResultMapper(5)).filterNotNull().toList()
+    return JsonArraySequence(items).map(QueryResultMapper(4)).map(QueryResultMapper(5)).filterNotNull().toList()
 }
 
 // Parses the input as a JSON array and returns the strings of its second element, which must be an array.
@@ -108,7 +108,7 @@ private fun parseSecondArrayStrings(input: String): List<Any> {
         throw JSONException("JSONArray[1] is not a JSONArray.")
     }
     // Entries of the second element that are not strings are dropped by kind 2 and not reported.
-    return SearchEngine(element).map(QueryResultMapper(2)).filterNotNull().toList()
+    return JsonArraySequence(element).map(QueryResultMapper(2)).filterNotNull().toList()
 }
 
 private fun itemAsString(it: Any?): String? {
