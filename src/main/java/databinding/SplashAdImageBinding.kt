@@ -10,7 +10,7 @@ import androidx.viewbinding.ViewBinding
 /**
  * Views of layout_splash_ad_image: the ad image, the skip button and the ad label.
  */
-class ConstraintItemBinding(
+class SplashAdImageBinding(
     private val rootView: FrameLayout,
     @JvmField val adImage: ImageView,
     @JvmField val adSkip: AppCompatTextView,

@@ -1,6 +1,6 @@
 package com.telrilix.securebrowser.widget
 
-import databinding.ConstraintItemBinding
+import databinding.SplashAdImageBinding
 import android.graphics.PixelFormat
 import android.graphics.Point
 import android.os.Build
@@ -33,7 +33,7 @@ class SplashADView(
     private val adListener: AdEventListener?
 ) : LifecycleObserver {
     private var adContainer: FrameLayout? = null
-    private var binding: ConstraintItemBinding? = null
+    private var binding: SplashAdImageBinding? = null
 
     private var timeoutJob: Job? = null
     private var timeoutMillis = 5000L
@@ -95,7 +95,7 @@ class SplashADView(
                     val adLabel = ViewBindings.findChildViewById<View>(rootView, R.id.ad_label) as TextView?
                         ?: throw NullPointerException("Missing required view with ID: " + rootView.resources.getResourceName(R.id.ad_label))
                     val root = rootView as FrameLayout
-                    binding = ConstraintItemBinding(root, adImage, adSkip, adLabel)
+                    binding = SplashAdImageBinding(root, adImage, adSkip, adLabel)
                     adContainer = root
                     adSkip.setOnClickListener {
                         adListener?.onAdSkipped()
