@@ -7,9 +7,9 @@ import android.view.ViewGroup
 import androidx.lifecycle.Observer
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.adapter.PagesAdapterHolder
-import app.browser.viewmodel.ActiveSubsLoader
+import app.browser.viewmodel.BookmarkTopLevelLoader
 import app.browser.viewmodel.SearchBookmarksLambda
-import app.browser.viewmodel.SelectionControllerLauncher
+import app.browser.viewmodel.FolderBookmarksLoader
 import app.util.FragmentUtils
 import app.util.UrlUtils
 import app.binding.ContentAdapter
@@ -119,7 +119,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
         // Does nothing when categoryId is null. Loading goes through viewModel.launch on
         // Dispatchers.IO.
         categoryId?.let { 
-            val n = SelectionControllerLauncher(viewModel, it)
+            val n = FolderBookmarksLoader(viewModel, it)
             viewModel.launch(Dispatchers.IO, block = n)
         }
 
@@ -127,7 +127,7 @@ class BookmarkFragment : HiltComponentFragment(), BackPressHandler, SelectionCal
 
     fun loadAllBookmarks() {
         viewModel.launch(
-            Dispatchers.IO, block = ActiveSubsLoader(viewModel))
+            Dispatchers.IO, block = BookmarkTopLevelLoader(viewModel))
     }
 
     fun updateSelectedCount() {

@@ -2,7 +2,7 @@ package app.settings
 
 import android.content.Context
 import app.callback.MultiCallbackAdapter
-import app.browser.viewmodel.HistoryQuery
+import app.browser.viewmodel.BookmarkFoldersQuery
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.base.utils.DimensionUtils
@@ -19,7 +19,7 @@ class CategoryPopupLauncher(
 
     suspend fun launch() {
         val categoryList = withContext(Dispatchers.IO) {
-            HistoryQuery(fragment.viewModel).load()
+            BookmarkFoldersQuery(fragment.viewModel).load()
         }.toMutableList()
 
         // An empty list shows a hint instead of the popup, and no "all" entry is added.

@@ -2,7 +2,7 @@ package app.browser.home
 
 import android.content.Context
 import androidx.core.content.ContextCompat
-import app.browser.viewmodel.HistoryQuery
+import app.browser.viewmodel.BookmarkFoldersQuery
 import com.hjq.toast.Toaster
 import com.telrilix.securebrowser.R
 import com.telrilix.securebrowser.base.utils.DimensionUtils
@@ -22,7 +22,7 @@ class CategoryPickerTask(
     suspend fun run() {
         val realm = host.searchViewModel
         val categories = withContext(Dispatchers.IO) {
-            HistoryQuery(realm).load()
+            BookmarkFoldersQuery(realm).load()
         }.toMutableList()
 
         // The default category is prepended only when the query found some; an empty result shows

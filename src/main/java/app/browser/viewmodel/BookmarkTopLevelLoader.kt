@@ -13,7 +13,7 @@ import kotlinx.coroutines.launch
  * Loads the top level of the bookmark list into the view model: one folder entry per category
  * first, then the bookmarks that are in no folder, newest first.
  */
-class ActiveSubsLoader(private val viewModel: BrowserViewModel) : suspend (CoroutineScope) -> Unit {
+class BookmarkTopLevelLoader(private val viewModel: BrowserViewModel) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         @Suppress("UNCHECKED_CAST")
         val categories = performSuspending(

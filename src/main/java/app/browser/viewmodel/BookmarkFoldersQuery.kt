@@ -5,7 +5,7 @@ import app.database.queries.QueryResultMapper
 import com.telrilix.securebrowser.model.BookMarkCategoryEntity
 
 /** Reads the bookmark folders of [viewModel]'s database, newest first. */
-class HistoryQuery(private val viewModel: BrowserViewModel) {
+class BookmarkFoldersQuery(private val viewModel: BrowserViewModel) {
 
     @Suppress("UNCHECKED_CAST")
     suspend fun load(): List<BookMarkCategoryEntity> =

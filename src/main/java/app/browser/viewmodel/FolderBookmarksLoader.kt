@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
  * Loads the bookmarks of one folder into the view model's bookmark list, as a launch block for
  * LoadCategoryListLambda, which does the work.
  */
-class SelectionControllerLauncher(
+class FolderBookmarksLoader(
     private val viewModel: BrowserViewModel,
     private val categoryId: Long
 ) : suspend (CoroutineScope) -> Unit {
