@@ -20,8 +20,8 @@ class AppDatabase_Impl : AppDatabase() {
     private val _downloadDao: Lazy<DownloadDao> = lazy { DownloadDao(this) }
     private val _offlinePageDao: Lazy<OfflinePageDao> = lazy { OfflinePageDao(this) }
     private val _bookmarkDao: Lazy<BookmarkDao> = lazy { BookmarkDao(this) }
-    private val _cacheDao: Lazy<BookMarkCategoryDao> = lazy { BookMarkCategoryDao(this) }
-    private val _configDao: Lazy<VisitHistoryDao> = lazy { VisitHistoryDao(this) }
+    private val _bookMarkCategoryDao: Lazy<BookMarkCategoryDao> = lazy { BookMarkCategoryDao(this) }
+    private val _visitHistoryDao: Lazy<VisitHistoryDao> = lazy { VisitHistoryDao(this) }
     private val _browserDao: Lazy<BrowserDao> = lazy { BrowserDao(this) }
     private val _uaDao: Lazy<UaDao> = lazy { UaDao(this) }
 
@@ -64,9 +64,9 @@ class AppDatabase_Impl : AppDatabase() {
 
     override fun bookMarkDao(): BookmarkDao = _bookmarkDao.value
 
-    override fun bookMarkCategoryDao(): BookMarkCategoryDao = _cacheDao.value
+    override fun bookMarkCategoryDao(): BookMarkCategoryDao = _bookMarkCategoryDao.value
 
-    override fun visitHistoryDao(): VisitHistoryDao = _configDao.value
+    override fun visitHistoryDao(): VisitHistoryDao = _visitHistoryDao.value
 
     override fun browserDao(): BrowserDao = _browserDao.value
 
