@@ -95,7 +95,7 @@ class ListenerDispatcher(
     @Suppress("UNCHECKED_CAST")
     override fun onItemClick(adapter: AdapterHelper, view: View, position: Int) {
         // Kind 6 expects a CategorySelectPopup target, 16 a LinkageRecyclerViewActivity, and any
-        // other value a AreaListFragment.
+        // other value an AreaListFragment.
         when (kind) {
             18 -> {
                 val item = adapter.items.getOrNull(position) ?: return
